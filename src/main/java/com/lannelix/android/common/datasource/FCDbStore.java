@@ -1,0 +1,8 @@
+package com.lannelix.android.common.datasource;
+
+/**
+ * Database Store
+ * 
+ */
+public abstract class FCDbStore extends FCStore {
+}

@@ -1,0 +1,22 @@
+package com.lannelix.tangqu.broadcast;
+
+import android.content.Intent;
+
+import com.lannelix.android.common.broadcast.BroadcastIntent;
+
+/**
+ * Action-only broadcast with no extras.
+ */
+public class StatusSuccessIntent extends BroadcastIntent
+{   
+    public StatusSuccessIntent(Intent intent)
+    {
+        super(intent);
+    }
+    
+    public StatusSuccessIntent()
+    {
+        // Receivers must match this action string exactly.
+        super("status.success");
+    }
+}

@@ -1,0 +1,63 @@
+package com.lannelix.tangqu.data;
+
+/**
+ * Status entry for a blood pressure reading, graded by getPressFlag.
+ */
+public class StatusDataPressed extends StatusData {
+
+	private DetailPressed detailPressed = new DetailPressed();
+	
+	/**
+	 * 0代表偏低，1代表正常，2代表偏高
+	 * @return 得到的血压的状态标识
+	 */
+	public int getPressFlag() {
+		int flagEx = 0;
+		int flagSh = 0;
+		boolean lowFlagEx = false;
+		boolean normalFlagEx = false;
+		boolean lowFlagSh = false;
+		boolean normalFlagSh = false;
+		// Both values are strings parsed as floats and then truncated, so 90.9 counts as 90. A
+		// null or non-numeric string throws.
+		int exValue=(int) Float.parseFloat(detailPressed.getLowPressed());
+		int shValue=(int) Float.parseFloat(detailPressed.getUpPressed());
+		if (exValue < 60) {
+			lowFlagEx = true;
+		} else if (exValue <= 90) {
+			normalFlagEx = true;
+		}
+
+		if (shValue < 90) {
+			lowFlagSh = true;
+		} else if (shValue <= 140) {
+			normalFlagSh = true;
+		}
+
+		// The result is normal only when both values are in range. A low value wins over a high
+		// one, so 55/150 gives 0, while 95/130 gives 2.
+		if (normalFlagEx && normalFlagSh) {
+			flagEx = flagSh = 1;
+		} else if (lowFlagEx || lowFlagSh) {
+			flagEx = flagSh = 0;
+		} else {
+			flagEx = flagSh = 2;
+		}
+		return flagEx;
+	}
+	
+	
+	public DetailPressed getDetailPressed() {
+		return detailPressed;
+	}
+
+	public void setDetailPressed(DetailPressed detailPressed) {
+		this.detailPressed = detailPressed;
+	}
+	
+	@Override
+	public int getStatusType() {
+		return 5;
+	}
+
+}

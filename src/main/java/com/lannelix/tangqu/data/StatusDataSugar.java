@@ -1,0 +1,50 @@
+package com.lannelix.tangqu.data;
+
+public class StatusDataSugar extends StatusData {
+	private DetailSugar detailSugar = new DetailSugar();
+
+	/**
+	 * 0代表偏低，1代表正常，2代表偏高
+	 * 
+	 * @return 血糖的状态标识
+	 */
+	public int getSugarFlag() {
+		int flag = 0;
+
+		// A time type of 1 uses an upper bound of 7.2; every other type uses 10. For example, 8.0
+		// gives 2 under type 1 and 1 otherwise. A null or non-numeric time type throws.
+		if (Integer.parseInt(detailSugar.getTimeType()) == 1) {
+			// The lower bound of 4.4 is the same for both time types.
+			if (detailSugar.getSugarValue() < 4.4) {
+				flag = 0;
+			} else if (detailSugar.getSugarValue() <= 7.2) {
+				flag = 1;
+			} else {
+				flag = 2;
+			}
+		} else {
+			if (detailSugar.getSugarValue() < 4.4) {
+				flag = 0;
+			} else if (detailSugar.getSugarValue() <= 10) {
+				flag = 1;
+			} else {
+				flag = 2;
+			}
+		}
+
+		return flag;
+	}
+
+	public DetailSugar getDetailSugar() {
+		return detailSugar;
+	}
+
+	public void setDetailSugar(DetailSugar detailSugar) {
+		this.detailSugar = detailSugar;
+	}
+
+	@Override
+	public int getStatusType() {
+		return 2;
+	}
+}

@@ -1,0 +1,10 @@
+package com.lannelix.tangqu.network.result;
+
+import com.lannelix.android.common.data.BaseData;
+
+/**
+ * Adds nothing to BaseData, so only BaseData's own mapping applies.
+ */
+public class AddSportResult extends BaseData {
+
+}

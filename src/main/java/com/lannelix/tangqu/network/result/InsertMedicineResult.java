@@ -1,0 +1,24 @@
+package com.lannelix.tangqu.network.result;
+
+import com.lannelix.android.common.network.form.BaseForm;
+
+public class InsertMedicineResult extends BaseForm {
+
+    int insert_id;
+
+    /**
+     * @return the insert_id
+     */
+    public int getInsert_id() {
+        return insert_id;
+    }
+
+    /**
+     * @param insert_id
+     *            the insert_id to set
+     */
+    public void setInsert_id(int insert_id) {
+        this.insert_id = insert_id;
+    }
+
+}
