@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelsalio.tangqu.R;
-import com.easemob.AppContext;
+import com.pelsalio.tangqu.AppContext;
 import com.easemob.adapter.ChatAllHistoryAdapter;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
@@ -79,7 +79,7 @@ public class ChatAllHistoryFragment extends BaseFragment {
 				EMConversation conversation = adapter.getItem(position);
 				String username = conversation.getUserName();
 				// Tapping your own conversation shows a toast instead of opening a chat.
-				if (username.equals(AppContext.getInstance_3().getUserName()))
+				if (username.equals(AppContext.getInstance().getUserName()))
 					UIUtils.toast(ChatAllHistoryFragment.this.getResources().getString(R.string.Cant_chat_with_yourself));
 				else {
 					// 进入聊天页面

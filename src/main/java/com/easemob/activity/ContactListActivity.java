@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.pelsalio.tangqu.R;
-import com.easemob.AppContext;
+import com.pelsalio.tangqu.AppContext;
 import com.easemob.applib.controller.HXSDKHelper;
 import com.lannelix.android.common.broadcast.BroadcastConfig;
 import com.lannelix.android.common.network.http.RequestManager;
@@ -31,7 +31,7 @@ import com.lannelix.tangqu.data.FriendInfo;
 import com.lannelix.tangqu.logic.FriendLogic;
 import com.lannelix.tangqu.logic.UserLogic;
 import com.lannelix.tangqu.network.api.FriendListApi;
-import com.lannelix.tangqu.utils.PinyinUtils;
+import com.pelsalio.app.utils.PinyinUtils;
 import com.lannelix.tangqu.utils.UIHelper;
 import com.lannelix.tangqu.widget.EMPopupWindow;
 
@@ -358,7 +358,7 @@ public class ContactListActivity extends HXBaseActivity{
 				userlist.put(info.getUsername(), info);
 			}
 			//更新内存
-			AppContext.getInstance_3().setContactList(userlist);
+			AppContext.getInstance().setContactList(userlist);
 			//初始化好友
 			return FriendLogic.getInstance().getFriends();
 		}

@@ -16,7 +16,7 @@ import com.easemob.adapter.NewFriendsMsgAdapter;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.data.InviteMessage;
 import com.lannelix.android.common.annotaion.ViewId;
-import com.lannelix.android.common.util.StringUtils;
+import com.pelsalio.app.utils.StringUtils;
 import com.lannelix.android.common.util.UIUtils;
 import com.lannelix.tangqu.logic.InviteMessgeLogic;
 import com.lannelix.tangqu.logic.UserLogic;

@@ -16,13 +16,13 @@ import android.widget.ListView;
 import com.pelsalio.tangqu.R;
 import com.easemob.adapter.ContactPhoneListAdapter;
 import com.easemob.data.ContactPhoneBean;
-import com.easemob.util.EmojiFilter;
+import com.pelsalio.app.utils.EmojiFilter;
 import com.lannelix.android.common.annotaion.ViewId;
-import com.lannelix.android.common.util.StringUtils;
+import com.pelsalio.app.utils.StringUtils;
 import com.lannelix.android.common.util.UIUtils;
 import com.lannelix.tangqu.fragment.dialog.ChoosePhoneDialog;
 import com.lannelix.tangqu.logic.FriendLogic;
-import com.lannelix.tangqu.utils.PinyinUtils;
+import com.pelsalio.app.utils.PinyinUtils;
 import com.lannelix.tangqu.widget.BackBar;
 
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ import com.pelsalio.tangqu.adapter.BaseFooterAdpter;
 import com.pelsalio.tangqu.model.BaseList;
 import com.pelsalio.tangqu.model.Entity;
 import com.pelsalio.tangqu.ui.EmptyLayout;
-import com.easemob.util.EmojiFilter;
+import com.pelsalio.app.utils.EmojiFilter;
 
 import java.io.Serializable;
 import java.util.ArrayList;

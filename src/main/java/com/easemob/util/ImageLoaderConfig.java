@@ -116,6 +116,20 @@ public class ImageLoaderConfig {
 	}
 
 	/**
+	 * 群组头像的默认图片
+	 * 
+	 * @return
+	 */
+	public static DisplayImageOptions loadGroup() {
+		// Same as loadRound, but with the group placeholder.
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_group)
+				.showImageForEmptyUri(R.drawable.ic_group).showImageOnFail(R.drawable.ic_group).cacheInMemory(true).cacheOnDisk(true)
+				.considerExifParams(true).displayer(new RoundedBitmapDisplayer(10)).bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+		return options;
+	}
+
+	/**
 	 * 圆角加载上传图片
 	 * 
 	 * @return

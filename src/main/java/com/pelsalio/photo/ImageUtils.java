@@ -3,7 +3,7 @@ package com.pelsalio.photo;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.easemob.AppContext;
+import com.pelsalio.tangqu.AppContext;
 import com.lannelix.android.common.util.OfflineUtils;
 import com.lannelix.tangqu.utils.ScalingUtilities;
 
@@ -33,7 +33,7 @@ public class ImageUtils {
                 Bitmap scaledBitmap = ScalingUtilities.createScaledBitmap(loadedBitmap,
                         desWidth, desHeight, ScalingUtilities.ScalingLogic.FIT);
 
-                String cachePath = AppContext.getInstance_3().getCacheDir().getPath();
+                String cachePath = AppContext.getInstance().getCacheDir().getPath();
                 File mFolder = new File(cachePath + "/tmpDir"); // 临时文件夹
                 if (!mFolder.exists()) {
                     mFolder.mkdir();

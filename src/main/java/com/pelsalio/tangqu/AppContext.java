@@ -39,6 +39,8 @@ public class AppContext extends CWApplication {
     private String userId;
     private int userType;
     public static TQHXSDKHelper hxSDKHelper = new TQHXSDKHelper();
+    /** The nick shown for the chat user (LoginHelper hands it to the chat SDK). */
+    public static String currentUserNick = "";
     private static AppContext mInstance;
     private boolean isEMinit;
     private LocationClient mLocationClient;
@@ -204,12 +206,28 @@ public class AppContext extends CWApplication {
     }
 
 
-    public String getUserId() {
+    public String getUserId_2() {
         return userId;
     }
 
     public String getUserPwd() {
         return hxSDKHelper.getPassword();
+    }
+
+    /**
+     * The chat account of the com.pelsalio.tq / com.lannelix login: the user name is the chat
+     * helper's HX id, the password its password.
+     */
+    public String getUserName() {
+        return hxSDKHelper.getHXId();
+    }
+
+    public void setUserName(String userName) {
+        hxSDKHelper.setHXId(userName);
+    }
+
+    public void setPassword(String pwd) {
+        hxSDKHelper.setPassword(pwd);
     }
 
 
@@ -428,7 +446,7 @@ public class AppContext extends CWApplication {
      * feature flags are reset so the next user starts with them off.
      */
     public void Logout() {
-        UMPushMgr.deleteAlias(getUserId());
+        UMPushMgr.deleteAlias(getUserId_2());
         UMPushMgr.clearTag();
         UMPushMgr.setEnable(false, null, null);
         cleanLoginInfo();

@@ -168,7 +168,7 @@ public class AppStart extends BaseActivity {
                 new LoginedLoadDataTask().execute();
             } else {
                 EMLogin(
-                        AppContext.getInstance().getUserId(),
+                        AppContext.getInstance().getUserId_2(),
                         AppContext.getInstance().getUserPwd());
             }
         } else {
@@ -205,13 +205,13 @@ public class AppStart extends BaseActivity {
     }
 
     private void toMain1() {
-        UMPushMgr.setEnable(CWApplication.getNotifySetting(AppContext.getInstance().getUserId()), new IUmengRegisterCallback() {
+        UMPushMgr.setEnable(CWApplication.getNotifySetting(AppContext.getInstance().getUserId_2()), new IUmengRegisterCallback() {
 
             @Override
             public void onRegistered(String arg0) {
                 //umeng推送的id注册成功处理
                 UMPushMgr.setAlias(AppContext
-                        .getInstance().getUserId());
+                        .getInstance().getUserId_2());
             }
         }, new IUmengUnregisterCallback() {
 

@@ -10,9 +10,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelsalio.tangqu.R;
-import com.pelsalio.tq.util.AppDevice;
+import com.pelsalio.app.utils.AppDevice;
 import com.pelsalio.tq.util.ConvertUtil;
-import com.lannelix.android.common.util.ViewUtil;
+import com.pelsalio.app.utils.ViewUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 

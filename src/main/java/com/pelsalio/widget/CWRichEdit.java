@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tq.util.ImageLoaderUtil;
-import com.lannelix.android.common.util.StringUtils;
+import com.pelsalio.app.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

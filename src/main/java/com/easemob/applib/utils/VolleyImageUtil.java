@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import com.android.volley.error.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.pelsalio.tangqu.R;
-import com.lannelix.android.common.util.StringUtils;
+import com.pelsalio.app.utils.StringUtils;
 import com.lannelix.tangqu.singleton.SingletonFactory;
 
 public class VolleyImageUtil {

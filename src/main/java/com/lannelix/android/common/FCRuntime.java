@@ -18,7 +18,7 @@ import com.lannelix.android.common.broadcast.intent.VersionUpdatedManualIntent;
 import com.lannelix.android.common.constant.FCConstHelper;
 import com.lannelix.android.common.data.VersionInfo;
 import com.lannelix.android.common.datasource.FCDataSource;
-import com.lannelix.android.common.exception.HeaderCodeError;
+import com.pelsalio.tangqu.net.HeaderCodeError;
 import com.lannelix.android.common.exception.HttpStatusException;
 import com.lannelix.android.common.network.api.CheckAppUpdateApi;
 import com.lannelix.android.common.network.api.CheckAppUpdateResult;

@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tq.base.AppStart;
-import com.easemob.AppContext;
+import com.pelsalio.tangqu.AppContext;
 import com.lannelix.android.common.annotaion.ViewId;
-import com.lannelix.android.common.ui.AspectRatio;
+import com.pelsalio.tangqu.widget.AspectRatio;
 import com.lannelix.android.common.ui.container.FCLinearLayout;
 import com.lannelix.android.common.util.UIUtils;
 import com.lannelix.tangqu.utils.ActivityUtils;
@@ -57,7 +57,7 @@ public class AppGuideActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The guide shows only on first launch. Otherwise the activity jumps to AppStart and
         // closes itself.
-        if (!AppContext.getFirst()) {
+        if (!AppContext.isFir()) {
             Intent intent = new Intent(this, AppStart.class);
             startActivity(intent);
             finish();
@@ -183,12 +183,12 @@ public class AppGuideActivity extends BaseActivity {
     public void btnClick(View view) {
         switch (view.getId()) {
             case R.id.btn_to_login:
-                AppContext.saveFirst(false);
+                AppContext.setFir(false);
                 startActivity(new Intent(getActivity(), RegisterPwdActivity.class));
                 finish();
                 break;
             case R.id.btn_to_main:
-                AppContext.saveFirst(false);
+                AppContext.setFir(false);
                 ActivityUtils.toLoginActivity(this);
                 finish();
                 break;

@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tq.interf.DialogControl;
-import com.pelsalio.tq.ui.dialog.LoadingDialog;
-import com.pelsalio.tq.util.AppDevice;
+import com.pelsalio.tangqu.ui.dialog.LoadingDialog;
+import com.pelsalio.app.utils.AppDevice;
 import com.lannelix.android.common.activity.FCActivity;
 import com.lannelix.android.common.fragment.dialog.ProgressDialogFragment;
 import com.lannelix.tangqu.delegate.context.BaseActivityDelegate;

@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.pelsalio.tangqu.R;
 import com.lannelix.android.common.annotaion.ViewId;
-import com.lannelix.android.common.json.JsonMapper;
+import com.pelsalio.app.utils.JsonMapper;
 import com.lannelix.tangqu.adapter.FriendListApapter;
 import com.lannelix.tangqu.adapter.FriendsAdapter;
 import com.lannelix.tangqu.data.FriendInfo;

@@ -28,7 +28,7 @@ import com.lannelix.tangqu.network.result.FriendAgreeResult;
 import com.lannelix.tangqu.network.result.FriendRequestResult;
 import com.lannelix.tangqu.views.FriendItemView;
 import com.lannelix.tangqu.widget.BackNavBar;
-import com.lannelix.tangqu.widget.CircleImageView;
+import com.pelsalio.tangqu.widget.CircleImageView;
 import com.lannelix.tangqu.widget.listener.FriendClickListener;
 
 /**

@@ -32,7 +32,7 @@ import com.pelsalio.tangqu.R;
 import com.lannelix.android.common.annotaion.ViewId;
 import com.lannelix.android.common.broadcast.BroadcastConfig;
 import com.lannelix.android.common.fragment.dialog.UpdateDialogFragment;
-import com.lannelix.android.common.json.JsonMapper;
+import com.pelsalio.app.utils.JsonMapper;
 import com.lannelix.android.common.util.FCLog;
 import com.lannelix.android.common.util.InputUtils;
 import com.lannelix.tangqu.UniRuntime;

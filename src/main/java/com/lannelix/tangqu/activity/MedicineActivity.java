@@ -16,7 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
 import com.pelsalio.tangqu.R;
 import com.lannelix.android.common.annotaion.ViewId;
-import com.lannelix.android.common.network.api.MultiPartStack;
+import com.pelsalio.tangqu.net.multi.MultiPartStack;
 import com.lannelix.tangqu.fragment.BackHandledFragment;
 import com.lannelix.tangqu.fragment.BackHandledInterface;
 import com.lannelix.tangqu.fragment.BaseFragment;

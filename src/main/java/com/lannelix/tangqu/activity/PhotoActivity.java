@@ -32,7 +32,7 @@ import com.commonsware.cwac.camera.PictureTransaction;
 import com.commonsware.cwac.camera.SimpleCameraHost;
 import com.lannelix.android.common.annotaion.ViewId;
 import com.lannelix.android.common.fragment.dialog.ProgressDialogFragment;
-import com.lannelix.android.common.json.JsonMapper;
+import com.pelsalio.app.utils.JsonMapper;
 import com.lannelix.android.common.util.FCLog;
 import com.lannelix.tangqu.photopicker.activity.ImageBucketChooseActivity;
 import com.lannelix.tangqu.photopicker.model.ImageItem;
@@ -88,7 +88,7 @@ public class PhotoActivity extends BaseActivity implements
 		// (3) keep the empty list.
 		if (currentPhotoType == 0
 				|| currentPhotoType == 1) {
-			currentImageList = com.lannelix.android.common.json.JsonMapper.jsonToList(
+			currentImageList = JsonMapper.jsonToList(
 					getIntent().getStringExtra("pictures"),
 					new TypeToken<List<ImageItem>>() {
 					});

@@ -23,7 +23,7 @@ import com.commonsware.cwac.camera.CameraView;
 import com.commonsware.cwac.camera.PictureTransaction;
 import com.commonsware.cwac.camera.SimpleCameraHost;
 import com.lannelix.android.common.fragment.dialog.ProgressDialogFragment;
-import com.lannelix.android.common.json.JsonMapper;
+import com.pelsalio.app.utils.JsonMapper;
 import com.lannelix.android.common.util.UIUtils;
 import com.lannelix.tangqu.photopicker.model.ImageItem;
 import com.lidroid.xutils.ViewUtils;

@@ -19,7 +19,7 @@ import com.lannelix.android.common.annotaion.ViewId;
 import com.lannelix.android.common.network.http.RequestManager;
 import com.lannelix.android.common.util.CommonUtil;
 import com.lannelix.android.common.util.FCLog;
-import com.lannelix.android.common.util.StringUtils;
+import com.pelsalio.app.utils.StringUtils;
 import com.lannelix.android.common.util.UIUtils;
 import com.lannelix.tangqu.data.SMSCode;
 import com.lannelix.tangqu.network.api.GetVerificationCode;

@@ -14,7 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.pelsalio.tangqu.R;
 import com.lannelix.android.common.annotaion.ViewId;
-import com.lannelix.android.common.json.JsonMapper;
+import com.pelsalio.app.utils.JsonMapper;
 import com.lannelix.android.common.util.FCLog;
 import com.lannelix.tangqu.broadcast.StatusSuccessIntent;
 import com.lannelix.tangqu.data.StatusDataPressed;

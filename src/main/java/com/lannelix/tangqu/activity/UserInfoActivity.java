@@ -29,7 +29,7 @@ import com.lannelix.android.common.fragment.dialog.DialogButtonClickIntent;
 import com.lannelix.android.common.fragment.dialog.FCDialogFragment;
 import com.lannelix.android.common.fragment.dialog.FCProgressDialogFragment;
 import com.lannelix.android.common.fragment.dialog.ProgressDialogFragment;
-import com.lannelix.android.common.json.JsonMapper;
+import com.pelsalio.app.utils.JsonMapper;
 import com.lannelix.android.common.util.FCLog;
 import com.lannelix.tangqu.broadcast.NotifyHomeDataSetChangedIntent;
 import com.lannelix.tangqu.datasource.UserImageLocalCache;
@@ -47,7 +47,7 @@ import com.lannelix.tangqu.network.result.UploadFileResult;
 import com.lannelix.tangqu.singleton.SingletonFactory;
 import com.lannelix.tangqu.utils.ActivityUtils;
 import com.lannelix.tangqu.widget.BackBar;
-import com.lannelix.tangqu.widget.CircleImageView;
+import com.pelsalio.tangqu.widget.CircleImageView;
 import com.lannelix.tangqu.widget.UserInfoItem;
 
 public class UserInfoActivity extends CropAndUploadActivity{

@@ -22,7 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.pelsalio.tangqu.R;
 import com.lannelix.android.common.activity.FCActivity;
-import com.lannelix.android.common.json.JsonMapper;
+import com.pelsalio.app.utils.JsonMapper;
 import com.lannelix.android.common.network.http.RequestManager;
 import com.lannelix.android.common.util.InputUtils;
 import com.lannelix.tangqu.activity.FriendHomeActivity;

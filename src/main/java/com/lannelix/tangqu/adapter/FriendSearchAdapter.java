@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.pelsalio.tangqu.R;
 import com.lannelix.tangqu.data.UserInfo;
 import com.lannelix.tangqu.singleton.SingletonFactory;
-import com.lannelix.tangqu.widget.CircleImageView;
+import com.pelsalio.tangqu.widget.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.pelsalio.tangqu.R;
 import com.easemob.applib.utils.LoaderImageUtil;
-import com.lannelix.android.common.util.StringUtils;
+import com.pelsalio.app.utils.StringUtils;
 import com.lannelix.tangqu.adapter.viewholder.BaseViewHolder;
 import com.lannelix.tangqu.data.FriendInfo;
 import com.lannelix.tangqu.widget.listener.FriendClickListener;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tq.ui.fragment.dialog.PhotoChooseDialog;
 import com.easemob.applib.utils.LoaderImageUtil;
-import com.lannelix.android.common.json.JsonMapper;
+import com.pelsalio.app.utils.JsonMapper;
 import com.lannelix.android.common.util.UIUtils;
 import com.lannelix.tangqu.activity.BaseActivity;
 import com.lannelix.tangqu.activity.EatDetailNewActivity;

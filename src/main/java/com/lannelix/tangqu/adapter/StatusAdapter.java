@@ -17,7 +17,7 @@ import com.android.volley.error.VolleyError;
 import com.pelsalio.tangqu.R;
 import com.easemob.util.UserUtils;
 import com.lannelix.android.common.activity.FCActivity;
-import com.lannelix.android.common.json.JsonMapper;
+import com.pelsalio.app.utils.JsonMapper;
 import com.lannelix.android.common.network.http.RequestManager;
 import com.lannelix.android.common.util.UIUtils;
 import com.lannelix.tangqu.activity.FriendHomeActivityNew;

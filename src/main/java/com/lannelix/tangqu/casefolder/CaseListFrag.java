@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import com.pelsalio.json.JSONUtils;
+import com.pelsalio.app.utils.JSONUtils;
 import com.pelsalio.tq.model.Case;
 import com.pelsalio.tq.model.ListCase;
 import com.pelsalio.tq.network.NetworkApi;
-import com.pelsalio.tq.network.RequestParams;
+import com.pelsalio.tangqu.net.RequestParams;
 import com.pelsalio.tq.util.ConvertUtil;
 import com.lannelix.tangqu.logic.UserInfoLogic;
 

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tq.base.CWActivity;
 import com.pelsalio.widget.CWActionBar;
-import com.easemob.util.EmojiFilter;
+import com.pelsalio.app.utils.EmojiFilter;
 import com.lannelix.android.common.util.UIUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 

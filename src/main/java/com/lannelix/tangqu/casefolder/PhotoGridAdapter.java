@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tq.base.CWViewHolder;
 import com.easemob.applib.utils.LoaderImageUtil;
-import com.lannelix.android.common.json.JsonMapper;
+import com.pelsalio.app.utils.JsonMapper;
 import com.lannelix.tangqu.photopicker.activity.ImageZoomActivity;
 import com.lannelix.tangqu.photopicker.model.ImageItem;
 import com.lidroid.xutils.view.annotation.ViewInject;

@@ -20,7 +20,7 @@ import br.com.dina.ui.widget.UITableView;
 import com.pelsalio.tangqu.R;
 import com.lannelix.android.common.annotaion.ViewId;
 import com.lannelix.tangqu.widget.BackNavBar;
-import com.lannelix.tangqu.widget.CircleImageView;
+import com.pelsalio.tangqu.widget.CircleImageView;
 
 /**
  * Friends screen holding two tables, each with one inflated row: asked friends and added friends.

@@ -35,7 +35,7 @@ import com.lannelix.tangqu.network.api.FriendRequestApi;
 import com.lannelix.tangqu.network.result.FriendRequestResult;
 import com.lannelix.tangqu.singleton.SingletonFactory;
 import com.lannelix.tangqu.widget.BackNavBar;
-import com.lannelix.tangqu.widget.CircleImageView;
+import com.pelsalio.tangqu.widget.CircleImageView;
 import com.lannelix.tangqu.widget.ListViewForScrollView;
 import com.lannelix.tangqu.widget.listener.FriendClickListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

@@ -2,7 +2,7 @@ package com.lannelix.tangqu.logic;
 
 import com.pelsalio.tangqu.umeng.UPushMgr;
 import com.pelsalio.tq.model.CountMessage;
-import com.easemob.AppContext;
+import com.pelsalio.tangqu.AppContext;
 import com.lannelix.android.common.logic.FCUserLogic;
 import com.lannelix.tangqu.data.SettingDatas;
 import com.lannelix.tangqu.data.UserInfo;

@@ -2,7 +2,7 @@ package com.lannelix.tangqu.table;
 
 import android.content.Context;
 
-import com.lannelix.android.common.json.JsonMapper;
+import com.pelsalio.app.utils.JsonMapper;
 import com.lannelix.tangqu.data.StatusDataSports;
 
 public class RecordSportTable extends UniDbTable

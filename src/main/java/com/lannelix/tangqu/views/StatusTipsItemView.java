@@ -9,7 +9,7 @@ import com.pelsalio.tangqu.R;
 import com.lannelix.android.common.annotaion.Injector;
 import com.lannelix.android.common.annotaion.ViewId;
 import com.lannelix.android.common.ui.container.FCLinearLayout;
-import com.lannelix.tangqu.widget.CircleImageView;
+import com.pelsalio.tangqu.widget.CircleImageView;
 
 /**
  * List row with avatar, nickname, comment and date. Callers fill these views through the getters.

@@ -90,7 +90,7 @@ public class BaseWebAty extends CompressUploadAty {
 			});
 			// "#isapp" is added only for this host. It is a fragment, so the page sees it but the
 			// server request does not.
-			if(mWebUrl.startsWith("http://api.webhost.example/")) {
+			if(mWebUrl.startsWith(NetUrl.host("http://api.webhost.example/"))) {
 				mWebUrl += "#isapp";
 			}
 			mBrowserLayout.loadUrl(mWebUrl);

@@ -6,7 +6,7 @@ import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.pelsalio.app.utils.CWLog;
-import com.pelsalio.tangqu.image.ImageCompressTask;
+import com.pelsalio.photo.ImageCompressTask;
 import com.pelsalio.tangqu.net.multi.MultiPartStack;
 import com.pelsalio.tangqu.net.multi.MultiPartStringRequest;
 

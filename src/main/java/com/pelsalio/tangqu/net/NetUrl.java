@@ -4,10 +4,19 @@ public class NetUrl {
 	//显示在标题栏的url
 	public static final String IS_APP = "#isapp";
 	
-	public static final String API_URL_BASE = "http://api.service.example/";
-	public static final String URL_USER_DATA = "http://report.service.example/maitian/index.html?uid=";
+	public static final String API_URL_BASE = host("http://api.service.example/");
+	public static final String URL_USER_DATA = host("http://report.service.example/maitian/index.html?uid=");
 
-	private static final String API_URL = "http://api.service.example/index.php/v1/";
+	private static final String API_URL = host("http://api.service.example/index.php/v1/");
+
+	/**
+	 * 服务器地址：系统属性 tangqu.server（如 http://127.0.0.1:8080）换掉地址的协议和主机，路径不变；
+	 * 没有设置时地址保持原样。
+	 */
+	public static String host(String url) {
+		String server = System.getProperty("tangqu.server");
+		return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
+	}
 
 	private static String getCommon() {// 公共
 		return NetUrl.API_URL + "common/";

@@ -77,7 +77,7 @@ public class RequestUtil {
         // The flag is a local constant, so this always returns the second address. Changing it
         // here is the only switch between the two hosts.
         boolean isOnline = false;
-        return isOnline ? "http://fxbg.example" : "http://test-fxbg.example";
+        return NetUrl.host(isOnline ? "http://fxbg.example" : "http://test-fxbg.example");
     }
 
     /**

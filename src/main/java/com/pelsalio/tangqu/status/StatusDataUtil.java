@@ -3,7 +3,7 @@ package com.pelsalio.tangqu.status;
 import android.content.Context;
 
 import com.lannelix.android.common.exception.JsonException;
-import com.lannelix.android.common.json.JsonMapper;
+import com.pelsalio.app.utils.JsonMapper;
 import com.lannelix.android.common.util.TimeHandle;
 import com.lannelix.tangqu.adapter.ItemGridAdapter;
 import com.lannelix.tangqu.data.DetailBMI;

@@ -35,7 +35,7 @@ import java.util.List;
  * Base holder for zone list items. It binds the author header, the heart and comment footers, and
  * the action taps. Taps are forwarded only when the hosting Activity implements ZoneTabClick.
  */
-public class ZoneViewHolder extends CWViewHolder {
+public abstract class ZoneViewHolder extends CWViewHolder {
 
 	protected ExpandableTextView expandableTitle;
 	private ImageView ivUserHead;
@@ -110,6 +110,9 @@ public class ZoneViewHolder extends CWViewHolder {
 	public void setZonePos(int position) {
 		mZonePos = position;
 	}
+
+	/** Binds item to the row at position; each row type fills its own part. */
+	public abstract void updateView(Zone item, DisplayImageOptions options, int position);
 
 	public void initData(final Zone item, DisplayImageOptions options) {
 		// These fields are read by the listeners when tapped, so on a reused holder they always
@@ -304,7 +307,7 @@ public class ZoneViewHolder extends CWViewHolder {
 						// Tapping one's own comment deletes it, and tapping anyone else's replies
 						// to that person. The current user id must be non-null for this equals
 						// call.
-						if (AppContext.getInstance().getUserId()
+						if (AppContext.getInstance().getUserId_2()
 								.equals(userId)) {// 删除评论
 							((ZoneTabClick) mActivity).onDelComment(mId,
 									commentId, mZonePos);

@@ -13,10 +13,10 @@ import com.pelsalio.tq.model.Consultation;
 import com.pelsalio.widget.IconTextView;
 import com.pelsalio.widget.RatioLayout;
 import com.easemob.applib.utils.LoaderImageUtil;
-import com.lannelix.android.common.util.StringUtils;
+import com.pelsalio.app.utils.StringUtils;
 import com.lannelix.tangqu.singleton.SingletonFactory;
 import com.lannelix.tangqu.utils.UIHelper;
-import com.lannelix.tangqu.widget.CircleImageView;
+import com.pelsalio.tangqu.widget.CircleImageView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 /**

@@ -12,9 +12,9 @@ import com.pelsalio.tq.base.CWViewHolder;
 import com.pelsalio.tq.model.Post;
 import com.pelsalio.widget.IconTextView;
 import com.easemob.applib.utils.LoaderImageUtil;
-import com.lannelix.android.common.util.StringUtils;
+import com.pelsalio.app.utils.StringUtils;
 import com.lannelix.tangqu.singleton.SingletonFactory;
-import com.lannelix.tangqu.widget.CircleImageView;
+import com.pelsalio.tangqu.widget.CircleImageView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 /**

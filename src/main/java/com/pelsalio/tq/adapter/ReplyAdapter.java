@@ -11,7 +11,7 @@ import com.pelsalio.tq.base.CWAdapter;
 import com.pelsalio.tq.base.CWViewHolder;
 import com.pelsalio.tq.model.Reply;
 import com.easemob.applib.utils.LoaderImageUtil;
-import com.lannelix.android.common.util.StringUtils;
+import com.pelsalio.app.utils.StringUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 /**

@@ -11,11 +11,11 @@ import com.pelsalio.tq.base.CWAdapter;
 import com.pelsalio.tq.base.CWViewHolder;
 import com.pelsalio.tq.model.UserReplyNew;
 import com.pelsalio.tq.util.ImageLoaderUtil;
-import com.lannelix.android.common.util.StringUtils;
+import com.pelsalio.app.utils.StringUtils;
 import com.lannelix.tangqu.logic.UserLogic;
 import com.lannelix.tangqu.singleton.SingletonFactory;
 import com.lannelix.tangqu.utils.UIHelper;
-import com.lannelix.tangqu.widget.CircleImageView;
+import com.pelsalio.tangqu.widget.CircleImageView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 /**

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.umeng.UPushMgr;
-import com.easemob.AppContext;
-import com.easemob.TQHXSDKHelper;
+import com.pelsalio.tangqu.AppContext;
+import com.pelsalio.tangqu.TQHXSDKHelper;
 import com.easemob.applib.controller.HXSDKHelper;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
@@ -87,7 +87,7 @@ public class AppStart extends CWActivity {
 
     private void toLogin() {
         // Logs out of any previous session before showing login.
-        AppContext.getInstance_3().logout(null);
+        AppContext.getInstance().LogoutEM(null);
         Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);
         finish();

@@ -10,7 +10,7 @@ import android.view.Window;
 
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tq.interf.DialogControl;
-import com.pelsalio.tq.ui.dialog.LoadingDialog;
+import com.pelsalio.tangqu.ui.dialog.LoadingDialog;
 import com.easemob.applib.controller.HXSDKHelper;
 import com.lannelix.tangqu.activity.BaseActivity;
 import com.lidroid.xutils.ViewUtils;

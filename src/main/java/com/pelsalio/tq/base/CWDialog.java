@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.pelsalio.tangqu.R;
-import com.lannelix.android.common.util.ViewUtil;
+import com.pelsalio.app.utils.ViewUtil;
 
 /**
  * DialogFragment shown at the bottom of the screen with BottomDialogStyle by default; subclasses

@@ -2,8 +2,9 @@ package com.pelsalio.tq.network;
 
 import android.content.Context;
 
+import com.pelsalio.tangqu.net.RequestParams;
 import com.pelsalio.tq.base.CWActivity;
-import com.lannelix.android.common.util.StringUtils;
+import com.pelsalio.app.utils.StringUtils;
 import com.lannelix.tangqu.activity.BaseActivity;
 import com.lannelix.tangqu.logic.UserLogic;
 

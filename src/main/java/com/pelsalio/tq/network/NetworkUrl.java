@@ -1,9 +1,11 @@
 package com.pelsalio.tq.network;
 
+import static com.pelsalio.tangqu.net.NetUrl.host;
+
 public class NetworkUrl {
 
-    private  static String HOST_ONLINE = "http://api.service.example/index.php/";
-    private  static String HOST_DEBUG = "http://10.253.62.250/TangQu/Api/trunk/index.php/";
+    private  static String HOST_ONLINE = host("http://api.service.example/index.php/");
+    private  static String HOST_DEBUG = host("http://10.253.62.250/TangQu/Api/trunk/index.php/");
 
     private static boolean isOnline = true;
 
@@ -291,7 +293,7 @@ public class NetworkUrl {
 
     // 分析报告
     public static String fxbgUrl() {
-        return "http://report.service.example";
+        return host("http://report.service.example");
     }
 
     /**

@@ -2,6 +2,7 @@ package com.pelsalio.tq.network;
 
 import android.content.Context;
 
+import com.pelsalio.tangqu.net.RequestParams;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.error.AuthFailureError;
@@ -9,7 +10,7 @@ import com.android.volley.error.ParseError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonRequest;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.pelsalio.tq.network.exception.HeaderCodeError;
+import com.pelsalio.tangqu.net.HeaderCodeError;
 import com.pelsalio.tq.network.exception.HttpStatusException;
 import com.lannelix.android.common.DeviceConfig;
 import com.lannelix.android.common.util.FCLog;

@@ -2,6 +2,7 @@ package com.pelsalio.tq.network;
 
 import android.content.Context;
 
+import com.pelsalio.tangqu.net.RequestParams;
 import com.android.volley.Response;
 import com.android.volley.error.NoConnectionError;
 import com.android.volley.error.VolleyError;

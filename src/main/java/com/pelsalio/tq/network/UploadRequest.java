@@ -11,10 +11,10 @@ import com.android.volley.error.ParseError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.Volley;
-import com.pelsalio.tq.network.exception.HeaderCodeError;
+import com.pelsalio.tangqu.net.HeaderCodeError;
 import com.pelsalio.tq.network.exception.HttpStatusException;
-import com.lannelix.android.common.network.api.MultiPartStack;
-import com.lannelix.android.common.network.api.MultiPartStringRequest;
+import com.pelsalio.tangqu.net.multi.MultiPartStack;
+import com.pelsalio.tangqu.net.multi.MultiPartStringRequest;
 import com.lannelix.android.common.util.FCLog;
 
 import java.io.File;

@@ -10,13 +10,13 @@ import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.umeng.UPushMgr;
-import com.easemob.AppContext;
+import com.pelsalio.tangqu.AppContext;
 import com.easemob.EMCallBack;
 import com.easemob.applib.controller.HXSDKHelper;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 import com.lannelix.android.common.util.FCLog;
-import com.lannelix.android.common.util.StringUtils;
+import com.pelsalio.app.utils.StringUtils;
 import com.lannelix.android.common.util.UIUtils;
 import com.lannelix.tangqu.activity.BaseActivity;
 import com.lannelix.tangqu.activity.CompleteUserInfoActivity;
@@ -88,8 +88,8 @@ public class LoginHelper {
 			public void onSuccess() {
 				Log.i("TAG", "环信登陆成功，保存用户名密码");
 				// 保存用户名和密码
-				AppContext.getInstance_3().setUserName(userId);
-				AppContext.getInstance_3().setPassword(pwd);
+				AppContext.getInstance().setUserName(userId);
+				AppContext.getInstance().setPassword(pwd);
 				new LoginedLoadDataTask().execute();
 			}
 
@@ -297,7 +297,7 @@ public class LoginHelper {
 				Log.e("TAG", "加载所有本地群和会话失败");
 				// On failure the user is logged out and stays on the current screen instead of
 				// going to main.
-				AppContext.getInstance_3().logout(null);
+				AppContext.getInstance().LogoutEM(null);
 				UIUtils.toast(R.string.login_failure_failed);
 			}
 		}

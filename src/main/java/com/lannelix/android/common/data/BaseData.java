@@ -1,7 +1,7 @@
 package com.lannelix.android.common.data;
 
 import com.lannelix.android.common.json.IJsonable;
-import com.lannelix.android.common.json.JsonMapper;
+import com.pelsalio.app.utils.JsonMapper;
 
 /**
  * Always reports itself valid and serializes through JsonMapper; subclasses can override isValid

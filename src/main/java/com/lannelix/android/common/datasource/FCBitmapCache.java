@@ -14,7 +14,7 @@ import com.lannelix.android.common.datasource.localcache.FCImageLocalCache;
 import com.lannelix.android.common.exception.ApiException;
 import com.lannelix.android.common.util.FCLog;
 import com.lannelix.android.common.util.ImageUtils;
-import com.lannelix.android.common.util.StringUtils;
+import com.pelsalio.app.utils.StringUtils;
 import com.lannelix.tangqu.UniApplication;
 
 import java.io.IOException;

@@ -3,7 +3,7 @@ package com.lannelix.android.common.datasource;
 import android.os.Bundle;
 
 import com.lannelix.android.common.json.IJsonable;
-import com.lannelix.android.common.json.JsonMapper;
+import com.pelsalio.app.utils.JsonMapper;
 import com.lannelix.android.common.util.ArrayUtils;
 import com.lannelix.android.common.util.CollectionUtils;
 

@@ -8,7 +8,7 @@ import com.lannelix.android.common.data.VersionInfo;
 import com.lannelix.android.common.exception.DecodeResponseException;
 import com.lannelix.android.common.exception.JsonException;
 import com.lannelix.android.common.json.IJsonable;
-import com.lannelix.android.common.json.JsonMapper;
+import com.pelsalio.app.utils.JsonMapper;
 import com.lannelix.android.common.theme.ThemePlugin;
 import com.lannelix.android.common.util.FCLog;
 

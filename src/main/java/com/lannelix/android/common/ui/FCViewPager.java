@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import com.pelsalio.tangqu.widget.AspectRatio;
 import com.pelsalio.tangqu.R;
 import com.lannelix.android.common.theme.IThemeable;
 import com.lannelix.android.common.theme.ThemePlugin;

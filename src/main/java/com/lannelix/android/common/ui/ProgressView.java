@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.pelsalio.tangqu.R;
 import com.lannelix.android.common.ui.container.FCRelativeLayout;
-import com.lannelix.android.common.util.StringUtils;
+import com.pelsalio.app.utils.StringUtils;
 import com.lannelix.android.common.util.UIUtils;
 
 /**

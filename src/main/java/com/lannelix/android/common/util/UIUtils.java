@@ -27,7 +27,7 @@ import com.lannelix.android.common.DeviceConfig;
 import com.lannelix.android.common.FCApplication;
 import com.lannelix.android.common.FCRuntime;
 import com.lannelix.android.common.activity.FCActivity;
-import com.lannelix.android.common.json.JsonMapper;
+import com.pelsalio.app.utils.JsonMapper;
 import com.lannelix.android.common.ui.EmptyView;
 
 public class UIUtils {

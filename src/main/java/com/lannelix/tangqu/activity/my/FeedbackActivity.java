@@ -8,7 +8,7 @@ import com.android.volley.error.VolleyError;
 import com.pelsalio.tangqu.R;
 import com.easemob.activity.NewFriendsMsgActivity;
 import com.lannelix.android.common.annotaion.ViewId;
-import com.lannelix.android.common.util.StringUtils;
+import com.pelsalio.app.utils.StringUtils;
 import com.lannelix.android.common.util.UIUtils;
 import com.lannelix.tangqu.activity.BaseActivity;
 import com.lannelix.tangqu.network.api.FeedbackApi;

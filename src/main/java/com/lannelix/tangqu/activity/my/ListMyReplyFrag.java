@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.pelsalio.json.JSONUtils;
+import com.pelsalio.app.utils.JSONUtils;
 import com.pelsalio.tq.adapter.UserReplyNewAdapter;
 import com.pelsalio.tq.base.BaseListFragment;
 import com.pelsalio.tq.model.ListMyReply;
@@ -16,7 +16,7 @@ import com.pelsalio.tq.network.NetworkApi;
 import com.pelsalio.tq.ui.activity.CommentReplyListAty;
 import com.pelsalio.tq.ui.activity.ConsultationDetailAty;
 import com.pelsalio.tq.ui.activity.PostDetailAty;
-import com.lannelix.android.common.util.StringUtils;
+import com.pelsalio.app.utils.StringUtils;
 import com.lannelix.tangqu.logic.UserLogic;
 
 import java.io.Serializable;

@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
 import com.pelsalio.tangqu.R;
-import com.pelsalio.tq.adapter.ViewPageFragmentAdapter;
+import com.pelsalio.tangqu.adapter.ViewPageFragmentAdapter;
 import com.pelsalio.tq.base.CWActivity;
 import com.pelsalio.tq.ui.fragment.CommunityMainFrag;
 import com.pelsalio.widget.CWActionBar;
-import com.pelsalio.widget.PagerSlidingTabStrip;
+import com.pelsalio.tangqu.widget.PagerSlidingTabStrip;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 public class MyPostActivity extends CWActivity {

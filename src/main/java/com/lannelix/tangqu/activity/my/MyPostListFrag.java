@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.pelsalio.json.JSONUtils;
+import com.pelsalio.app.utils.JSONUtils;
 import com.pelsalio.tq.adapter.ConsultationAdapter;
 import com.pelsalio.tq.base.BaseListFragment;
 import com.pelsalio.tq.model.Consultation;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lannelix.tangqu.widget.CircleImageView;
+import com.pelsalio.tangqu.widget.CircleImageView;
 import com.lannelix.tangqu.widget.CollapsibleTextView;
 import com.lannelix.tangqu.widget.CommentListView;
 

@@ -9,7 +9,7 @@ import com.pelsalio.tangqu.R;
 import com.lannelix.tangqu.adapter.ItemGridAdapter;
 import com.lannelix.tangqu.data.StatusData;
 import com.lannelix.tangqu.singleton.SingletonFactory;
-import com.lannelix.tangqu.widget.CircleImageView;
+import com.pelsalio.tangqu.widget.CircleImageView;
 import com.lannelix.tangqu.widget.CollapsibleTextView;
 import com.lannelix.tangqu.widget.CommentListView;
 import com.lannelix.tangqu.widget.ItemGridView;

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.pelsalio.tangqu.R;
 import com.lannelix.android.common.fragment.dialog.DialogButtonClickIntent;
 import com.lannelix.android.common.fragment.dialog.FCDialogFragment;
-import com.lannelix.android.common.json.JsonMapper;
-import com.lannelix.tangqu.widget.ScrollerNumberPicker;
+import com.pelsalio.app.utils.JsonMapper;
+import com.pelsalio.tangqu.widget.ScrollerNumberPicker;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.lannelix.android.common.util.StringUtils;
+import com.pelsalio.app.utils.StringUtils;
 import com.lannelix.tangqu.logic.UserLogic;
 
 /**

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.pelsalio.tangqu.R;
 import com.lannelix.android.common.fragment.dialog.DialogButtonClickIntent;
 import com.lannelix.android.common.fragment.dialog.FCDialogFragment;
-import com.lannelix.tangqu.utils.CalendarUtil;
-import com.lannelix.tangqu.widget.ScrollerNumberPicker;
-import com.lannelix.tangqu.widget.ScrollerNumberPicker.OnSelectListener;
+import com.pelsalio.tangqu.utils.CalendarUtil;
+import com.pelsalio.tangqu.widget.ScrollerNumberPicker;
+import com.pelsalio.tangqu.widget.ScrollerNumberPicker.OnSelectListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

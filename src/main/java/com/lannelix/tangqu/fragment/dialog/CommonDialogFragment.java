@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.pelsalio.tangqu.R;
 import com.lannelix.android.common.fragment.dialog.DialogButtonClickIntent;
-import com.lannelix.android.common.util.StringUtils;
+import com.pelsalio.app.utils.StringUtils;
 
 /**
  * Dialog with a title and an optional description. The positive button broadcasts a

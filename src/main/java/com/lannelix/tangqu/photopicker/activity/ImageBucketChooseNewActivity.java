@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.pelsalio.tangqu.R;
 import com.lannelix.tangqu.photopicker.adapter.ImageBucketAdapter;
 import com.lannelix.tangqu.photopicker.model.ImageBucket;
-import com.lannelix.tangqu.photopicker.util.ImageFetcher;
+import com.pelsalio.photo.ImageFetcher;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;

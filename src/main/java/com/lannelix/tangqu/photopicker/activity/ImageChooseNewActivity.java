@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelsalio.tangqu.R;
-import com.lannelix.android.common.json.JsonMapper;
+import com.pelsalio.app.utils.JsonMapper;
 import com.lannelix.android.common.util.UIUtils;
 import com.lannelix.tangqu.photopicker.adapter.ImageGridAdapter;
 import com.lannelix.tangqu.photopicker.model.ImageItem;

@@ -8,12 +8,12 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.pelsalio.tangqu.R;
-import com.lannelix.android.common.json.JsonMapper;
+import com.pelsalio.app.utils.JsonMapper;
 import com.lannelix.android.common.util.UIUtils;
 import com.lannelix.tangqu.activity.PhotoDetailActivity;
 import com.lannelix.tangqu.photopicker.activity.ImageZoomActivity;
 import com.lannelix.tangqu.photopicker.model.ImageItem;
-import com.lannelix.tangqu.photopicker.util.ImageDisplayer;
+import com.pelsalio.tangqu.image.ImageDisplayer;
 
 import java.util.ArrayList;
 import java.util.List;

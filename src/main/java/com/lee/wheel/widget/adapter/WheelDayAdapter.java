@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.pelsalio.tangqu.R;
-import com.lannelix.tangqu.utils.CalendarUtil;
+import com.pelsalio.tangqu.utils.CalendarUtil;
 
 import java.util.ArrayList;
 

@@ -394,7 +394,7 @@ public class ZoneStatusSubmitAty extends CompressUploadAty {
 	protected Map<String, String> getStringParams() {
 		etDescStr = etDesc.getText().toString().trim();
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", AppContext.getInstance().getUserId());
+		params.put("user_id", AppContext.getInstance().getUserId_2());
 		params.put("content", etDescStr);
 
 		// Replies send only the post tid. Other types send category_id, which is "0" when no forum

@@ -50,7 +50,7 @@ public class LabelAddFrag extends BaseFragment {
      * Defaults to the signed-in user, but arguments may name another one. mIsMySelf is only worked
      * out when arguments exist; otherwise it stays false.
      */
-    private String mUserId = AppContext.getInstance().getUserId();
+    private String mUserId = AppContext.getInstance().getUserId_2();
 
     private boolean mIsMySelf;
 
@@ -64,8 +64,8 @@ public class LabelAddFrag extends BaseFragment {
         super.processPreData();
         Bundle bundle = getArguments();
         if (bundle != null) {
-            mUserId = bundle.getString("__user_id__", AppContext.getInstance().getUserId());
-            mIsMySelf = AppContext.getInstance().getUserId().equals(mUserId);
+            mUserId = bundle.getString("__user_id__", AppContext.getInstance().getUserId_2());
+            mIsMySelf = AppContext.getInstance().getUserId_2().equals(mUserId);
         }
     }
 

@@ -19,7 +19,7 @@ import com.pelsalio.app.utils.StringUtils;
 import com.pelsalio.tangqu.AppContext;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.base.BaseFragment;
-import com.pelsalio.tangqu.image.ImageCompressTask;
+import com.pelsalio.photo.ImageCompressTask;
 import com.pelsalio.tangqu.inter.EditLenInputFilter;
 import com.pelsalio.tangqu.model.ImageItem;
 import com.pelsalio.tangqu.model.result.CWEvent;
@@ -198,7 +198,7 @@ public class PostPubFrag extends BaseFragment {
 
     private Map<String, String> getStringParams() {
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", AppContext.getInstance().getUserId());
+        params.put("user_id", AppContext.getInstance().getUserId_2());
         params.put("content", richEdit.toJson());
         params.put("fid", fid);
         // Emoji are stripped from the title only. The body is sent as the editor's JSON.

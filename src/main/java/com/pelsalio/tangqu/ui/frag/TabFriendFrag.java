@@ -110,7 +110,7 @@ public class TabFriendFrag extends ShowLoadFrag {
 					// less.
 					EMConversation conversation = (EMConversation) adapter.getItem(position - 1);
 					String username = conversation.getUserName();
-					if (username.equals(AppContext.getInstance().getUserId()))
+					if (username.equals(AppContext.getInstance().getUserId_2()))
 						AppContext.showToast(getResources().getString(R.string.Cant_chat_with_yourself));
 					else {
 						if (conversation.isGroup()) {

@@ -9,6 +9,7 @@ import com.pelsalio.app.showload.ShowLoadFrag;
 import com.pelsalio.app.utils.StringUtils;
 import com.pelsalio.tangqu.AppContext;
 import com.pelsalio.tangqu.R;
+import com.pelsalio.tangqu.net.NetUrl;
 import com.pelsalio.tangqu.base.BaseWebAty;
 import com.pelsalio.tangqu.inter.ZoneTabClick;
 import com.pelsalio.tangqu.model.BasicItem;
@@ -65,7 +66,7 @@ public class TabUserFrag extends ShowLoadFrag {
 			// Every destination except the collection page, which takes no extras, receives the
 			// current user's id under this key.
 			bundle.putString("__user_id__", AppContext.getInstance()
-					.getUserId());
+					.getUserId_2());
 			switch (index) {
 			case 0:// 我的动态
 				showActivity(MyZoneAty.class, bundle);
@@ -83,7 +84,7 @@ public class TabUserFrag extends ShowLoadFrag {
 			case 4:// 我的买田数据统计
 				// The id here comes from getUserBase().getId(), not getUserId(). The web page
 				// reads the URL from the extra under "BUNDLE_KEY_URL".
-				String url = "http://stats.app.example/maitian/index.html?uid="+AppContext.getInstance().getUserBase().getId();
+				String url = NetUrl.host("http://stats.app.example/maitian/index.html?uid=")+AppContext.getInstance().getUserBase().getId();
 				Bundle extras = new Bundle();
 				extras.putString("BUNDLE_KEY_URL", url);
 				showActivity(BaseWebAty.class, extras);
@@ -176,7 +177,7 @@ public class TabUserFrag extends ShowLoadFrag {
 			@Override
 			public void onClick(int index, ImageView iv) {
 				UIHelper.toUserHomePage(getActivity(), AppContext.getInstance()
-						.getUserId());
+						.getUserId_2());
 			}
 		});
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.error.VolleyError;
-import com.pelsalio.json.JSONUtils;
+import com.pelsalio.app.utils.JSONUtils;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tq.adapter.ReplyAdapter;
 import com.pelsalio.tq.base.BaseHeaderListAty;
@@ -19,8 +19,8 @@ import com.pelsalio.tq.network.CallBack;
 import com.pelsalio.tq.network.NetworkApi;
 import com.pelsalio.tq.ui.fragment.dialog.ReplyActionDialog;
 import com.pelsalio.tq.util.ImageLoaderUtil;
-import com.easemob.AppContext;
-import com.lannelix.android.common.util.StringUtils;
+import com.pelsalio.tangqu.AppContext;
+import com.pelsalio.app.utils.StringUtils;
 import com.lannelix.tangqu.logic.UserLogic;
 import com.lannelix.tangqu.network.result.StatusApi;
 

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.android.volley.error.VolleyError;
-import com.pelsalio.json.JSONUtils;
+import com.pelsalio.app.utils.JSONUtils;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tq.adapter.ReplyAdapter;
 import com.pelsalio.tq.base.BaseHeaderListAty;
@@ -18,13 +18,13 @@ import com.pelsalio.tq.model.Reply;
 import com.pelsalio.tq.model.ReplyList;
 import com.pelsalio.tq.network.CallBack;
 import com.pelsalio.tq.network.NetworkApi;
-import com.easemob.AppContext;
-import com.lannelix.android.common.util.StringUtils;
+import com.pelsalio.tangqu.AppContext;
+import com.pelsalio.app.utils.StringUtils;
 import com.lannelix.tangqu.logic.UserLogic;
 import com.lannelix.tangqu.network.result.StatusApi;
 import com.lannelix.tangqu.singleton.SingletonFactory;
 import com.lannelix.tangqu.utils.UIHelper;
-import com.lannelix.tangqu.widget.CircleImageView;
+import com.pelsalio.tangqu.widget.CircleImageView;
 
 import java.io.Serializable;
 

@@ -10,7 +10,7 @@ import com.pelsalio.tangqu.R;
 import com.pelsalio.tq.base.CWActivity;
 import com.pelsalio.tq.base.CWFragment;
 import com.pelsalio.tq.enu.SimpleBackPage;
-import com.pelsalio.tq.util.AppDevice;
+import com.pelsalio.app.utils.AppDevice;
 
 /**
  * 根据{@link SimpleBackPage}，展示一个一个Fragment的Activity

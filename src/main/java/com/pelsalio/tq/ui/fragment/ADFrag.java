@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.android.volley.error.VolleyError;
-import com.pelsalio.json.JSONUtils;
+import com.pelsalio.app.utils.JSONUtils;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tq.adapter.ADViewPagerAdapter;
 import com.pelsalio.tq.base.CWFragment;
@@ -26,8 +26,8 @@ import com.pelsalio.tq.model.AdList;
 import com.pelsalio.tq.network.CallBack;
 import com.pelsalio.tq.network.NetworkApi;
 import com.pelsalio.tq.ui.activity.SimpleAty;
-import com.pelsalio.tq.util.AppDevice;
-import com.easemob.AppContext;
+import com.pelsalio.app.utils.AppDevice;
+import com.pelsalio.tangqu.AppContext;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.view.annotation.ViewInject;
 

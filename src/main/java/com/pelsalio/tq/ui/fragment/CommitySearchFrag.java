@@ -25,9 +25,9 @@ import com.pelsalio.tq.interf.OnSearchRequestListener;
 import com.pelsalio.tq.ui.activity.SimpleAty;
 import com.pelsalio.widget.IconTextView;
 import com.pelsalio.widget.NoScrollViewPager;
-import com.easemob.AppContext;
-import com.easemob.util.EmojiFilter;
-import com.lannelix.android.common.util.StringUtils;
+import com.pelsalio.tangqu.AppContext;
+import com.pelsalio.app.utils.EmojiFilter;
+import com.pelsalio.app.utils.StringUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;

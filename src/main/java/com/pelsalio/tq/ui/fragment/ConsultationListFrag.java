@@ -6,14 +6,14 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.pelsalio.json.JSONUtils;
+import com.pelsalio.app.utils.JSONUtils;
 import com.pelsalio.tq.adapter.ConsultationAdapter;
 import com.pelsalio.tq.base.BaseListFragment;
 import com.pelsalio.tq.interf.OnSearchRequestListener;
 import com.pelsalio.tq.model.Consultation;
 import com.pelsalio.tq.model.ConsultationList;
 import com.pelsalio.tq.network.NetworkApi;
-import com.lannelix.android.common.util.StringUtils;
+import com.pelsalio.app.utils.StringUtils;
 import com.lannelix.tangqu.UniApplication;
 import com.lannelix.tangqu.utils.UIHelper;
 

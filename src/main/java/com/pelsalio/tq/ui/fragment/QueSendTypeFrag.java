@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.android.volley.error.VolleyError;
-import com.pelsalio.json.JSONUtils;
+import com.pelsalio.app.utils.JSONUtils;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tq.base.CWFragment;
 import com.pelsalio.tq.cache.CacheManager;
@@ -22,9 +22,9 @@ import com.pelsalio.tq.network.NetworkApi;
 import com.pelsalio.tq.ui.activity.SimpleAty;
 import com.pelsalio.widget.CWActionBar;
 import com.pelsalio.widget.MultiLineRadioGroups;
-import com.easemob.AppContext;
+import com.pelsalio.tangqu.AppContext;
 import com.easemob.util.NetUtils;
-import com.lannelix.android.common.util.StringUtils;
+import com.pelsalio.app.utils.StringUtils;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.view.annotation.ViewInject;
 

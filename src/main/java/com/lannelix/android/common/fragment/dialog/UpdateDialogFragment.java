@@ -5,7 +5,7 @@ import android.text.format.DateUtils;
 import com.lannelix.android.common.FCRuntime;
 import com.lannelix.android.common.data.VersionInfo;
 import com.lannelix.android.common.delegate.context.FCActivityDelegate;
-import com.lannelix.android.common.util.StringUtils;
+import com.pelsalio.app.utils.StringUtils;
 import com.lannelix.tangqu.datasource.DataSource;
 import com.lannelix.tangqu.datasource.PrefStore;
 import com.lannelix.tangqu.fragment.dialog.CommonDialogFragment;

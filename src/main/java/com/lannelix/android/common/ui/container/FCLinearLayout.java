@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lannelix.android.common.theme.IThemeable;
 import com.lannelix.android.common.theme.ThemePlugin;
 import com.lannelix.android.common.theme.ThemeUtils;
-import com.lannelix.android.common.ui.AspectRatio;
+import com.pelsalio.tangqu.widget.AspectRatio;
 
 /**
  * Same constructor contract as FCFrameLayout: init, then applyTheme, both ahead of subclass

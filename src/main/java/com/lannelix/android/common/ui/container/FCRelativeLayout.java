@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.lannelix.android.common.theme.IThemeable;
 import com.lannelix.android.common.theme.ThemePlugin;
 import com.lannelix.android.common.theme.ThemeUtils;
-import com.lannelix.android.common.ui.AspectRatio;
+import com.pelsalio.tangqu.widget.AspectRatio;
 
 public class FCRelativeLayout extends RelativeLayout implements IThemeable
 {

@@ -1,0 +1,6 @@
+// Stand-in for the xUtils 2.x library: column of an entity field; metadata only, nothing reads it.
+package com.lidroid.xutils.db.annotation;
+
+public @interface Column {
+    String column();
+}
