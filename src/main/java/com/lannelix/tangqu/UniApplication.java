@@ -27,7 +27,7 @@ public class UniApplication extends FCApplication {
     private MyLocationListener mMyLocationListener;
     private List<FriendInfo> friendList;
 	
-	public static FCApplication getInstance() {
+	public static UniApplication getInstance() {
 		return getInstance_2();
 	}
 	
@@ -131,6 +131,10 @@ public class UniApplication extends FCApplication {
 		SingletonFactory.init();
 	}
 	
+	public synchronized List<FriendInfo> getFriendList() {
+        return friendList;
+    }
+
 	public synchronized void setFriendList(List<FriendInfo> friendList) {
         this.friendList = friendList;
     }

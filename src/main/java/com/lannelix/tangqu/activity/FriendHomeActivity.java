@@ -203,7 +203,7 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
                     if (inputView == null) {
                         inputView = getWindow().peekDecorView();
                     }
-                    InputUtils.hidePopuInputMethodWindow(getActivity(), inputView);
+                    InputUtils.hidePopuInputMethodWindow(getActivity(), inputView, false);
                     handleSendComment(popuEt.getText().toString().trim());
                 }
             }
@@ -258,7 +258,7 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
             // 0.
             long sinceTime = size != 0 ? listPostAdapter.getListStatusDatas().getFirst()
                     .getAddTime() : 0;
-            List<Status> originStatus = HomeStatusLogic.getInstance()
+            List<com.lannelix.tangqu.table.modle.Status> originStatus = HomeStatusLogic.getInstance()
                     .getHomeStatusNewFriend(sinceTime, uid);
             statusList.clear();
             FCLog.d(this, "originStatus:" + JsonMapper.listToJson(originStatus));
@@ -266,7 +266,7 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
 
             // Each type string selects one builder, and "food" and "other" both become photo
             // items.
-            for (Status status : originStatus) {
+            for (com.lannelix.tangqu.table.modle.Status status : originStatus) {
                 Log.i("lin_tag", "lin_tag status every item: " + status.getStatusDetail());
                 Log.i("lin_tag", "lin_tag  status add_time: " + status.getAddTime());
                 if (status.getStatusType().equals("xuetang")) {
@@ -551,7 +551,6 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
         addDataPressed.setHasSupport(getHasSupport(supportPressed));
         addDataPressed.setAddTime(status.getAddTime());
         addDataPressed.setTimeShow(getTimeShow(detailPressed.getAddTime()));
-        addDataPressed.setPressFlag(getPressFlag(detailPressed));
         return addDataPressed;
     }
 
@@ -662,7 +661,7 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
         Log.i("lin_tag", "lin_tag " + " supportPhoto: " + supportPhoto.size());
         addDataPhoto.setAddTime(status.getAddTime());
         addDataPhoto.setTimeShow(getTimeShow(detailPhoto.getAddTime()));
-        addDataPhoto.setItemPhotoGridAdapter(new ItemGridAdapter(getActivity(), addDataPhoto
+        addDataPhoto.setPhotoGridAdapter(new ItemGridAdapter(getActivity(), addDataPhoto
                 .getDetailPhoto().getPictureList()));
         return addDataPhoto;
     }
@@ -704,7 +703,6 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
         addDataBMI.setHasSupport(getHasSupport(supportBmi));
         addDataBMI.setAddTime(status.getAddTime());
         addDataBMI.setTimeShow(getTimeShow(detailBMI.getAddTime()));
-        addDataBMI.setBmiFlag(getBMIFlag(detailBMI));
         return addDataBMI;
     }
 
@@ -782,7 +780,6 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
         addDataSugar.setHasSupport(getHasSupport(supportSugar));
         addDataSugar.setAddTime(status.getAddTime());
         addDataSugar.setTimeShow(getTimeShow(detailSugar.getAddTime()));
-        addDataSugar.setSugarFlag(getSugarFlag(detailSugar));
         return addDataSugar;
     }
 
@@ -890,11 +887,11 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
                 // an empty list passes 0.
                 sinceTime = listPostAdapter.getListStatusDatas().getLast().getAddTime();
             }
-            List<Status> autoLoadStatus = HomeStatusLogic.getInstance()
+            List<com.lannelix.tangqu.table.modle.Status> autoLoadStatus = HomeStatusLogic.getInstance()
                     .getHomeStatusOldFriend(sinceTime, uid);
 
             statusList.clear();
-            for (Status status : autoLoadStatus) {
+            for (com.lannelix.tangqu.table.modle.Status status : autoLoadStatus) {
                 Log.i("lin_tag", "lin_tag status every item: " + status.getStatusDetail());
                 Log.i("lin_tag", "lin_tag " + " status add_time: " + status.getAddTime());
                 if (status.getStatusType().equals("xuetang")) {
@@ -959,13 +956,13 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
             int size = listPostAdapter.getListStatusDatas().size();
             long sinceTime = size != 0 ? listPostAdapter.getListStatusDatas().getFirst()
                     .getAddTime() : 0;
-            List<Status> originStatus = HomeStatusLogic.getInstance()
+            List<com.lannelix.tangqu.table.modle.Status> originStatus = HomeStatusLogic.getInstance()
                     .getHomeStatusNewFriend(sinceTime, uid);
             statusList.clear();
             FCLog.d(this, "originStatus:" + JsonMapper.listToJson(originStatus));
             listTipsStatusItems = HomeStatusLogic.getInstance().getListStatusTipsItems();
 
-            for (Status status : originStatus) {
+            for (com.lannelix.tangqu.table.modle.Status status : originStatus) {
                 Log.i("lin_tag", "lin_tag status every item: " + status.getStatusDetail());
                 Log.i("lin_tag", "lin_tag " + " status add_time: " + status.getAddTime());
                 if (status.getStatusType().equals("xuetang")) {

@@ -128,7 +128,7 @@ public class MainTabActivity extends BaseActivity implements BackHandledInterfac
                     // The popup is hidden and the keyboard dismissed before the comment is handed
                     // on.
                     mSuspendedView.setVisibility(View.GONE);
-                    InputUtils.hidePopuInputMethodWindow(getActivity(), inputView);
+                    InputUtils.hidePopuInputMethodWindow(getActivity(), inputView, false);
                     handleSendComment(popuEt.getText().toString().trim());
                 }
                 else

@@ -33,7 +33,7 @@ import com.lannelix.tangqu.network.api.DeleteMedicineApi;
 import com.lannelix.tangqu.network.api.UpdateMedicineApi;
 import com.lannelix.tangqu.network.result.DeleteMedicineResult;
 import com.lannelix.tangqu.network.result.UpdateMedicineResult;
-import com.lannelix.tangqu.widget.TuneWheel;
+import com.pelsalio.tangqu.widget.TuneWheel;
 
 import java.io.File;
 import java.io.Serializable;

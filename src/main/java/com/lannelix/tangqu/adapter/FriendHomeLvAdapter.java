@@ -484,7 +484,7 @@ public class FriendHomeLvAdapter extends BaseAdapter {
 					});
 
 			viewPhotoHolder.itemGridView.setAdapter(statusPhoto
-					.getItemPhotoGridAdapter());
+					.getPhotoGridAdapter());
 			viewPhotoHolder.itemGridView
 					.setOnItemClickListener(new OnItemClickListener() {
 

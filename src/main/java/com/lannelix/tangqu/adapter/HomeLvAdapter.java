@@ -517,7 +517,7 @@ public class HomeLvAdapter extends BaseAdapter {
 						}
 					});
 			
-			viewPhotoHolder.itemGridView.setAdapter(statusPhoto.getItemPhotoGridAdapter());
+			viewPhotoHolder.itemGridView.setAdapter(statusPhoto.getPhotoGridAdapter());
 			viewPhotoHolder.itemGridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,

@@ -20,7 +20,7 @@ import com.android.volley.toolbox.Volley;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tq.base.CWActivity;
 import com.pelsalio.tq.model.Case;
-import com.pelsalio.tq.model.ChooseListItem;
+import com.pelsalio.tangqu.model.ChooseListItem;
 import com.pelsalio.tq.model.Hospital;
 import com.pelsalio.tq.model.Section;
 import com.pelsalio.tq.model.TreatType;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tq.base.CWAdapter;
 import com.pelsalio.tq.base.CWViewHolder;
-import com.pelsalio.tq.model.ChooseListItem;
+import com.pelsalio.tangqu.model.ChooseListItem;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 /**

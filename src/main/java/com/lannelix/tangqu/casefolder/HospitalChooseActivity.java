@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.pelsalio.tangqu.R;
-import com.pelsalio.tq.model.ChooseListItem;
+import com.pelsalio.tangqu.model.ChooseListItem;
 import com.pelsalio.tq.model.City;
 import com.pelsalio.tq.model.Hospital;
 import com.lannelix.android.common.annotaion.ViewId;

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.pelsalio.tangqu.R;
-import com.pelsalio.tq.model.ChooseListItem;
+import com.pelsalio.tangqu.model.ChooseListItem;
 import com.pelsalio.tq.model.City;
 import com.pelsalio.tq.model.Section;
 import com.pelsalio.tq.model.TreatType;

@@ -24,7 +24,7 @@ public class DetailPhoto extends BaseData {
     @SerializedName("location")
     private String location;
 
-    @SerializedName("together")
+    @SerializedName("together_friends")
     private List<FriendInfo> togetherFriends;
 
     @SerializedName("pictures")

@@ -34,7 +34,7 @@ public class DetailSports extends BaseData {
     @SerializedName("location")
     private String location;
 
-    @SerializedName("together")
+    @SerializedName("together_friends")
     private List<FriendInfo> togetherFriends;
 
     @SerializedName("sports")

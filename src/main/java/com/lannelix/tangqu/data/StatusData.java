@@ -1,6 +1,7 @@
 package com.lannelix.tangqu.data;
 
 import com.lannelix.android.common.data.BaseData;
+import com.lannelix.tangqu.adapter.CommentLvAdapter;
 import com.lannelix.tangqu.adapter.CommentsAdapter;
 import com.lannelix.tangqu.adapter.ItemGridAdapter;
 import com.lannelix.tangqu.table.modle.Comment;
@@ -18,6 +19,8 @@ public class StatusData extends BaseData {
      * Each item holds its own adapter instances, and nothing here creates them.
      */
     private CommentsAdapter commentAdapter2;
+
+    private CommentLvAdapter commentAdapter;
 
     private ItemGridAdapter photoGridAdapter;
 
@@ -148,6 +151,14 @@ public class StatusData extends BaseData {
 
     public void setShowTime(String showTime) {
         this.showTime = showTime;
+    }
+
+    public CommentLvAdapter getCommentAdapter() {
+        return commentAdapter;
+    }
+
+    public void setCommentAdapter(CommentLvAdapter commentAdapter) {
+        this.commentAdapter = commentAdapter;
     }
 
     public CommentsAdapter getCommentAdapter2() {

@@ -189,7 +189,7 @@ public class HomeFragment extends BaseFragment implements
 			{
 				add_time =  listPostAdapter.getListStatusDatas().getFirst().getAddTime();
 			}
-			List<Status> originStatus = HomeStatusLogic.getInstance().getHomeStatusNew(add_time);
+			List<com.lannelix.tangqu.table.modle.Status> originStatus = HomeStatusLogic.getInstance().getHomeStatusNew(add_time);
 			statusList.clear();
 			FCLog.d(this, "originStatus:" + JsonMapper.listToJson(originStatus));
 			listTipsStatusItems = HomeStatusLogic.getInstance().getListStatusTipsItems();
@@ -197,7 +197,7 @@ public class HomeFragment extends BaseFragment implements
 			// "xueya" 5, service 6. copy2Clipboard and the re-timing loop in
 			// GetHomeRefreshStausTask cast on the same codes. Any other type string is skipped,
 			// but it still updates flushTime.
-			for(Status status : originStatus) {					
+			for(com.lannelix.tangqu.table.modle.Status status : originStatus) {					
 				Log.i("jun_tag", "jun_tag status every item: "+ status.getStatusDetail());
 				Log.i("jun_tag", "jun_tag  status add_time: " + status.getAddTime());
 				if(status.getStatusType().equals("xuetang"))
@@ -391,9 +391,9 @@ public class HomeFragment extends BaseFragment implements
 				// Older posts are those before the last (bottom) item currently shown.
 				add_time = listPostAdapter.getListStatusDatas().getLast().getAddTime();
 			}
-			List<Status> autoLoadStatus =  HomeStatusLogic.getInstance().getHomeStatusOld(add_time);
+			List<com.lannelix.tangqu.table.modle.Status> autoLoadStatus =  HomeStatusLogic.getInstance().getHomeStatusOld(add_time);
 			statusList.clear();
-			for(Status status : autoLoadStatus) {					
+			for(com.lannelix.tangqu.table.modle.Status status : autoLoadStatus) {					
 				Log.i("jun_tag", "jun_tag status every item: "+ status.getStatusDetail());
 				Log.i("jun_tag", "jun_tag  status add_time: " + status.getAddTime());
 				if(status.getStatusType().equals("xuetang"))
@@ -476,7 +476,7 @@ public class HomeFragment extends BaseFragment implements
 			{
 				add_time =  listPostAdapter.getListStatusDatas().getFirst().getAddTime();
 			}
-			List<Status> originStatus = HomeStatusLogic.getInstance().getHomeStatusNew(add_time);
+			List<com.lannelix.tangqu.table.modle.Status> originStatus = HomeStatusLogic.getInstance().getHomeStatusNew(add_time);
 			statusList.clear();
 			// If nothing is newer, system rows are added, and the query below is repeated so they
 			// are included.
@@ -487,7 +487,7 @@ public class HomeFragment extends BaseFragment implements
 			originStatus = HomeStatusLogic.getInstance().getHomeStatusNew(add_time);
 			FCLog.d(this, "originStatus:" + JsonMapper.listToJson(originStatus));
 			listTipsStatusItems = HomeStatusLogic.getInstance().getListStatusTipsItems();
-			for(Status status : originStatus) {					
+			for(com.lannelix.tangqu.table.modle.Status status : originStatus) {					
 				Log.i("jun_tag", "jun_tag status every item: "+ status.getStatusDetail());
 				Log.i("jun_tag", "jun_tag  status add_time: " + status.getAddTime());
 				if(status.getStatusType().equals("xuetang"))
@@ -683,7 +683,6 @@ public class HomeFragment extends BaseFragment implements
 		// The time label uses the add time from the parsed detail, while the item's add time comes
 		// from the Status row.
 		addDataPressed.setTimeShow(getTimeShow(detailPressed.getAddTime()));
-		addDataPressed.setPressFlag(getPressFlag(detailPressed));
 		return addDataPressed;
 	}
 	/**
@@ -763,7 +762,7 @@ public class HomeFragment extends BaseFragment implements
 		Log.i("jun_tag", "jun_tag  supportPhoto: "+supportPhoto.size());
 		addDataPhoto.setAddTime(status.getAddTime());
 		addDataPhoto.setTimeShow(getTimeShow(detailPhoto.getAddTime()));
-		addDataPhoto.setItemPhotoGridAdapter(new ItemGridAdapter(getActivity(), addDataPhoto.getDetailPhoto().getPictureList()));
+		addDataPhoto.setPhotoGridAdapter(new ItemGridAdapter(getActivity(), addDataPhoto.getDetailPhoto().getPictureList()));
 		return addDataPhoto;
 	}
 
@@ -803,7 +802,6 @@ public class HomeFragment extends BaseFragment implements
 		addDataBMI.setHasSupport(getHasSupport(supportBmi));
 		addDataBMI.setAddTime(status.getAddTime());
 		addDataBMI.setTimeShow(getTimeShow(detailBMI.getAddTime()));
-		addDataBMI.setBmiFlag(getBMIFlag(detailBMI));
 		return addDataBMI; 
 	}
 
@@ -873,7 +871,6 @@ public class HomeFragment extends BaseFragment implements
 		addDataSugar.setHasSupport(getHasSupport(supportSugar));
 		addDataSugar.setAddTime(status.getAddTime());
 		addDataSugar.setTimeShow(getTimeShow(detailSugar.getAddTime()));
-		addDataSugar.setSugarFlag(getSugarFlag(detailSugar));
 		return addDataSugar;
 	}
 

@@ -997,7 +997,7 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener,Ref
 		 * comment for it. If comments is null or empty, every listed status loses its stored
 		 * comments.
 		 */
-		private void updateComments(Comment[] comments, Status[] status) {
+		private void updateComments(Comment[] comments, com.lannelix.tangqu.table.modle.Status[] status) {
 			// 遍历、判断
 			for(int i = 0; i < status.length; ++i) {
 				// 判断是否包含
@@ -1015,7 +1015,7 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener,Ref
 		 * Same pruning as updateComments, for likes. A null or empty likeStatus array clears the
 		 * likes of every status in the response.
 		 */
-		private void updateLikes(LikeStatus[] likeStatus, Status[] status) {
+		private void updateLikes(LikeStatus[] likeStatus, com.lannelix.tangqu.table.modle.Status[] status) {
 			// 遍历、判断
 			for(int i = 0; i < status.length; ++i) {
 				int statusId = status[i].getStatusId();

@@ -41,15 +41,15 @@ public abstract class BaseDbTable {
         dbProxy.getWritableDatabase().endTransaction();
     }
 
-    public <T> List<T> query(String sql, RowMapper<T> mapper, Object[] args) {
+    public <T> List<T> query(String sql, RowMapper<T> mapper, Object... args) {
         return dbProxy.query(sql, mapper, args);
     }
 
-    public <T> T queryForObject(String sql, RowMapper<T> mapper, Object[] args) {
+    public <T> T queryForObject(String sql, RowMapper<T> mapper, Object... args) {
         return dbProxy.queryForObject(sql, mapper, args);
     }
 
-    public void update(String sql, Object[] args) {
+    public void update(String sql, Object... args) {
         dbProxy.update(sql, args);
     }
 

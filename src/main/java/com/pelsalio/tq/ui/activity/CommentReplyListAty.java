@@ -22,7 +22,7 @@ import com.pelsalio.tq.util.ImageLoaderUtil;
 import com.pelsalio.tangqu.AppContext;
 import com.pelsalio.app.utils.StringUtils;
 import com.lannelix.tangqu.logic.UserLogic;
-import com.lannelix.tangqu.network.result.StatusApi;
+import com.pelsalio.tangqu.model.StatusApi;
 
 import java.io.Serializable;
 

@@ -22,7 +22,7 @@ import com.pelsalio.tq.ui.fragment.dialog.ReplyActionDialog;
 import com.pelsalio.tangqu.AppContext;
 import com.pelsalio.app.utils.StringUtils;
 import com.lannelix.tangqu.logic.UserLogic;
-import com.lannelix.tangqu.network.result.StatusApi;
+import com.pelsalio.tangqu.model.StatusApi;
 import com.lannelix.tangqu.singleton.SingletonFactory;
 import com.pelsalio.tangqu.widget.CircleImageView;
 

@@ -21,7 +21,7 @@ import com.pelsalio.app.utils.AppDevice;
 import com.pelsalio.widget.CWActionBar;
 import com.pelsalio.tangqu.AppContext;
 import com.pelsalio.app.utils.StringUtils;
-import com.lannelix.tangqu.network.result.StatusApi;
+import com.pelsalio.tangqu.model.StatusApi;
 import com.lannelix.tangqu.utils.UIHelper;
 import com.lidroid.xutils.view.annotation.ViewInject;
 

@@ -24,7 +24,7 @@ import com.pelsalio.widget.CWRichEdit;
 import com.pelsalio.tangqu.AppContext;
 import com.pelsalio.app.utils.EmojiFilter;
 import com.lannelix.android.common.util.FCLog;
-import com.lannelix.tangqu.network.result.StatusApi;
+import com.pelsalio.tangqu.model.StatusApi;
 import com.lannelix.tangqu.photopicker.model.ImageItem;
 import com.lidroid.xutils.view.annotation.ViewInject;
 

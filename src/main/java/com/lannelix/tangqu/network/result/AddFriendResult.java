@@ -1,0 +1,9 @@
+package com.lannelix.tangqu.network.result;
+
+import com.lannelix.android.common.data.BaseData;
+
+/**
+ * Answer to a friend request sent. Callers read nothing from it, so any JSON object is accepted.
+ */
+public class AddFriendResult extends BaseData {
+}

@@ -1,0 +1,7 @@
+package com.pelsalio.tq.model;
+
+/**
+ * One page of questions.
+ */
+public class ConsultationList extends ListBase<Consultation> {
+}

@@ -1,0 +1,7 @@
+package com.pelsalio.tq.model;
+
+/**
+ * One page of articles.
+ */
+public class PostList extends ListBase<Post> {
+}
