@@ -3,13 +3,31 @@
 
 Run after `mvn generate-sources` (which unpacks the libraries and writes the library R classes):
 drops every file that javac can't compile, and every file that then can't compile without it,
-until the rest compiles; writes those src/main/java files between the pom's EXCLUDES markers and
+until the rest compiles, and leaves out the second copy of each class that stands twice (COPIES);
+writes those src/main/java files between the pom's EXCLUDES markers and
 lists them in the README, each with the first reasons javac gives.
 """
 import os, re, subprocess, sys
 
 base = os.path.abspath(sys.argv[1] if len(sys.argv) > 1 else '.')
 ROOTS = ['src/main/java', 'stubs/java', 'target/generated-sources/r', 'target/apklib/library-2.1.1/src']
+# Classes that stand twice in the tree: one copy is built, these stay out.
+COPIES = {
+    'com/example/cropanduploadimagedemo/ChooseImageDialog.java':
+        'demo project copy; the program builds com.pelsalio.photo (CropAndUploadActivity) instead',
+    'com/example/cropanduploadimagedemo/CropAndUploadActivity.java':
+        'demo project copy of com.pelsalio.photo.CropAndUploadActivity, which the program builds',
+    'com/example/cropanduploadimagedemo/DeviceConfig.java':
+        'demo project copy of com.lannelix.android.common.DeviceConfig, which the program builds',
+    'com/lannelix/tangqu/activity/AboutUsActivity.java':
+        'copy of activity/my/AboutUsActivity, the one SettingsActivity opens',
+    'com/lannelix/tangqu/activity/MyCodeActivity.java':
+        'copy of activity/my/MyCodeActivity, the one MyFragment opens',
+    'com/lannelix/tangqu/activity/my/ModifyPasswordActivity.java':
+        'copy of activity/ModifyPasswordActivity, the one UserInfoActivity opens',
+    'com/lannelix/tangqu/activity/ScanActivity.java':
+        'copy of com.easemob.activity.ScanActivity, which both scan callers open',
+}
 R_TYPES = ('id', 'layout', 'string', 'drawable', 'color', 'dimen', 'style', 'array', 'anim', 'attr', 'raw', 'menu')
 
 
@@ -63,7 +81,8 @@ def reasons(output):
 
 def main():
     cp = classpath()
-    files = sources()
+    main_root = os.path.join(base, 'src/main/java') + '/'
+    files = [f for f in sources() if f[len(main_root):] not in COPIES]
     first = reasons(javac(files, cp))
     left_out = set()
     while True:
@@ -71,11 +90,10 @@ def main():
         if not bad:
             break
         left_out |= bad
-    main_root = os.path.join(base, 'src/main/java') + '/'
     stubs = [f for f in left_out if not f.startswith(main_root)]
     if stubs:
         sys.exit('stubs that do not compile: %s' % ', '.join(sorted(stubs)))
-    names = sorted(f[len(main_root):] for f in left_out)
+    names = sorted(set(f[len(main_root):] for f in left_out) | set(COPIES))
 
     pom = open(os.path.join(base, 'pom.xml')).read()
     block = '<!-- EXCLUDES: files left out of the build (the README says why) -->\n' + ''.join(
@@ -87,7 +105,9 @@ def main():
     rows = []
     for n in names:
         why = first.get(main_root + n)
-        if why:
+        if n in COPIES:
+            text = COPIES[n]
+        elif why:
             text = '; '.join(why[:2]) + (' (and %d more)' % (len(why) - 2) if len(why) > 2 else '')
         else:
             src = open(main_root + n, encoding='utf-8').read()
@@ -99,8 +119,7 @@ def main():
     marker = '## Files left out of the build'
     readme = readme.split(marker)[0] + marker + '\n\n' + (
         'The build compiles every file of `src/main/java` except these (the pom\'s exclude list, written\n'
-        'by `python3 build/excludes.py` after `mvn generate-sources`); each waits for a missing class,\n'
-        'member or resource:\n\n') + '\n'.join(rows) + '\n'
+        'by `python3 build/excludes.py` after `mvn generate-sources`), each with why:\n\n') + '\n'.join(rows) + '\n'
     open(readme_path, 'w', encoding='utf-8').write(readme)
     print('%d files left out' % len(names))
 

@@ -25,7 +25,7 @@ import com.lannelix.android.common.network.http.RequestManager;
 import com.lannelix.android.common.util.FCLog;
 import com.lannelix.android.common.util.UIUtils;
 import com.lannelix.tangqu.activity.FriendSearchActivity;
-import com.lannelix.tangqu.activity.ScanActivity;
+import com.easemob.activity.ScanActivity;
 import com.lannelix.tangqu.adapter.FriendsAdapter;
 import com.lannelix.tangqu.data.FriendInfo;
 import com.lannelix.tangqu.logic.FriendLogic;
@@ -358,7 +358,7 @@ public class ContactListActivity extends HXBaseActivity{
 				userlist.put(info.getUsername(), info);
 			}
 			//更新内存
-			AppContext.getInstance().setContactList(userlist);
+			AppContext.getInstance().setFriendList(new ArrayList<FriendInfo>(userlist.values()));
 			//初始化好友
 			return FriendLogic.getInstance().getFriends();
 		}

@@ -3,6 +3,8 @@ package com.easemob.util;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lannelix.tangqu.logic.FriendLogic;
+import com.lannelix.tangqu.logic.UserLogic;
 import com.pelsalio.app.db.GroupDao;
 import com.pelsalio.app.utils.CWLog;
 import com.pelsalio.app.utils.JSONUtils;
@@ -43,6 +45,28 @@ public class UserUtils {
             user = null;
         }
         return user;
+    }
+
+    /**
+     * The older screens' friend with this user id from the local friend table; the signed-in user
+     * from the stored profile; null for anyone else.
+     */
+    public static com.lannelix.tangqu.data.FriendInfo getFriendInfo(int userId) {
+        com.lannelix.tangqu.data.UserInfo me = UserLogic.getInstance().getUserInfo();
+        if (userId == me.getUserId()) {
+            com.lannelix.tangqu.data.FriendInfo info = new com.lannelix.tangqu.data.FriendInfo();
+            info.setUserId(userId);
+            info.setNick(me.getNickname());
+            info.setAvatarUrl(me.getAvatar());
+            info.setMarkNumber(me.getMarkNumber());
+            return info;
+        }
+        for (com.lannelix.tangqu.data.FriendInfo info : FriendLogic.getInstance().getFriends()) {
+            if (info.getUserId() == userId) {
+                return info;
+            }
+        }
+        return null;
     }
 
     public static GroupJoined getGroupJoined(String username) {

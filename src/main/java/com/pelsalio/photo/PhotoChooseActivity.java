@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.pelsalio.tangqu.R;
 import com.pelsalio.widget.CWActionBar;
-import com.pelsalio.widget.GridViewForScrollView;
+import com.lannelix.tangqu.widget.GridViewForScrollView;
 import com.lannelix.tangqu.photopicker.adapter.ImageGridAdapter;
 import com.lannelix.tangqu.photopicker.model.ImageItem;
 import com.lidroid.xutils.ViewUtils;

@@ -2,6 +2,8 @@ package com.pelsalio.tangqu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.LayoutInflater;
@@ -11,21 +13,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The resource apk the build makes: its manifest names the launcher, and the ids of the committed
  * R.java reach their resources (a string, and a layout with the view id it holds).
- * AppContext is not in the build yet (its base class chain is missing), so a plain Application
- * stands in for it here.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ResourcesTest {
 
     @Test
     public void manifestAndCommittedIdsComeFromTheResourceApk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof AppContext);
+        assertSame(app, AppContext.getInstance());
         assertEquals("com.pelsalio.tangqu.AppStart", app.getPackageManager()
                 .getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName());
         assertEquals("云樱", app.getString(R.string.app_name));

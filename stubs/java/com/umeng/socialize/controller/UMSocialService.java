@@ -4,6 +4,7 @@
 // onStart is called at once, the results on the main looper.
 package com.umeng.socialize.controller;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -59,6 +60,14 @@ public class UMSocialService {
                 listener.onComplete(platform, STATUS_OK, entity);
             }
         });
+    }
+
+    /** Opens the share board; there is no board to show, so the share goes to the first platform and is kept as the last share. */
+    public void openShare(Activity activity, boolean directShare) {
+        SocializeEntity entity = new SocializeEntity(SHARE_MEDIA.values()[0], shareContent, shareImage);
+        synchronized (UMSocialService.class) {
+            lastShare = entity;
+        }
     }
 
     public void doOauthVerify(Context context, final SHARE_MEDIA platform, final SocializeListeners.UMAuthListener listener) {

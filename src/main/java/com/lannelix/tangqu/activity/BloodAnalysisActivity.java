@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelsalio.tangqu.R;
+import com.lannelix.android.common.annotaion.Injector;
 import com.lannelix.android.common.annotaion.ViewId;
 import com.lannelix.tangqu.fragment.BackHandledFragment;
 import com.lannelix.tangqu.fragment.BackHandledInterface;
@@ -44,6 +45,7 @@ public class BloodAnalysisActivity extends FragmentActivity implements BackHandl
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_blood_sugar_analysis);
+		Injector.inject(this, this);
 		setTitle();
 		
 		ViewPager viewPager = (ViewPager)findViewById(R.id.bloodsugar_viewPager);

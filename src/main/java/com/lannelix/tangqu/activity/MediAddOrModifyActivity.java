@@ -149,7 +149,7 @@ public class MediAddOrModifyActivity extends BaseTitleActivity {
 				if (Float.parseFloat(curMediDosage) > MaxOralVal)
 					curMediDosage = "" + MaxOralVal;
 			}
-			rulerMedi.initViewParam(Float.parseFloat(curMediDosage), MaxOralVal, 2);
+			rulerMedi.initViewParam(Float.parseFloat(curMediDosage), MinOralVal, MaxOralVal, 2, true);
 			break;
 		case 2:
 			tvDosageName.setText("注射量(u):　");
@@ -161,7 +161,7 @@ public class MediAddOrModifyActivity extends BaseTitleActivity {
 				if (Float.parseFloat(curMediDosage) > MaxInsulinVal)
 					curMediDosage = "" + MaxInsulinVal;
 			}
-			rulerMedi.initViewParam(Float.parseFloat(curMediDosage), MaxInsulinVal, 10);
+			rulerMedi.initViewParam(Float.parseFloat(curMediDosage), MinInsulinVal, MaxInsulinVal, 10, true);
 			break;
 		default:
 			break;

@@ -26,7 +26,7 @@ import com.pelsalio.app.utils.JsonMapper;
 import com.lannelix.android.common.util.FCLog;
 import com.pelsalio.app.utils.StringUtils;
 import com.lannelix.android.common.util.UIUtils;
-import com.lannelix.tangqu.activity.my.UserInfoActivity;
+import com.lannelix.tangqu.activity.UserInfoActivity;
 import com.lannelix.tangqu.data.FriendInfo;
 import com.lannelix.tangqu.fragment.dialog.ChooseDataDialog;
 import com.lannelix.tangqu.logic.FriendLogic;

@@ -4,6 +4,7 @@ package br.com.dina.ui.model;
 public class BasicItem implements IListItem {
 
     private final String mTitle;
+    private int mDrawable;
     private boolean mClickable = true;
 
     public BasicItem(String title) {
@@ -12,6 +13,15 @@ public class BasicItem implements IListItem {
 
     public String getTitle() {
         return mTitle;
+    }
+
+    /** An icon shown before the title (a drawable resource id). */
+    public void setDrawable(int drawable) {
+        mDrawable = drawable;
+    }
+
+    public int getDrawable() {
+        return mDrawable;
     }
 
     @Override

@@ -84,6 +84,7 @@ public class UITableView extends LinearLayout {
         final ImageView arrow = (ImageView) row.findViewById(R.id.chevron);
         if (item instanceof BasicItem) {
             title.setText(((BasicItem) item).getTitle());
+            title.setCompoundDrawablesWithIntrinsicBounds(((BasicItem) item).getDrawable(), 0, 0, 0);
             container.setVisibility(GONE);
             arrow.setVisibility(item.isClickable() ? VISIBLE : GONE);
         } else {

@@ -6,15 +6,12 @@ import java.io.Serializable;
  * 
  * 类描述：图片对象
  * 
+ * The fields (imageId, thumbnailPath, sourcePath, isSelected, isFromLocal) are those of the main
+ * program's ImageItem, so a picture picked here is also one of those.
  */
-public class ImageItem implements Serializable {
+public class ImageItem extends com.pelsalio.tangqu.model.ImageItem implements Serializable {
 	/**
 	 * A fixed id keeps serialized items readable after compatible field changes.
 	 */
 	private static final long serialVersionUID = -7188270558443739436L;
-	public String imageId;
-	public String thumbnailPath;
-	public String sourcePath;
-	public boolean isSelected = false;
-	public boolean isFromLocal = true;// 是否来自本地
 }

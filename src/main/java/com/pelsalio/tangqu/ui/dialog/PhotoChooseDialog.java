@@ -11,8 +11,9 @@ import android.text.format.DateFormat;
 
 import com.pelsalio.tangqu.AppContext;
 import com.pelsalio.tangqu.R;
-import com.pelsalio.tangqu.ui.aty.PhotoBucketActivity;
+import com.pelsalio.photo.PhotoBucketActivity;
 import com.soundcloud.android.crop.Crop;
+import com.soundcloud.android.crop.CropFragments;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -341,7 +342,7 @@ public class PhotoChooseDialog extends ChooseDialog {
     }
 
     private void pickPhotoSys() {
-        Crop.pickImage(this);
+        CropFragments.pickImage(this);
     }
 
     private void pickPhotoCustom() {
@@ -358,7 +359,7 @@ public class PhotoChooseDialog extends ChooseDialog {
         Uri tempUri = Uri.fromFile(new File(picDir, "temp.jpg"));
         // Output is a square of at most 256x256 in temp.jpg. Starting it with this fragment routes
         // the result back to this onActivityResult.
-        new Crop(source).output(tempUri).asSquare().withMaxSize(256, 256).start(mContext, this);
+        CropFragments.start(new Crop(source).output(tempUri).asSquare().withMaxSize(256, 256), mContext, this);
     }
 
 

@@ -18,7 +18,7 @@ import com.pelsalio.tq.base.CWFragment;
 import com.pelsalio.tq.network.CallBack;
 import com.pelsalio.tq.network.NetworkApi;
 import com.pelsalio.app.utils.AppDevice;
-import com.pelsalio.widget.CWActionBar;
+import com.pelsalio.tangqu.widget.CWActionBar;
 import com.pelsalio.tangqu.AppContext;
 import com.pelsalio.app.utils.StringUtils;
 import com.pelsalio.tangqu.model.StatusApi;
