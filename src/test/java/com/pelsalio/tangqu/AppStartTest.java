@@ -79,12 +79,7 @@ public class AppStartTest extends AppTestCase {
 
     @Test
     public void loggedInRunWithoutAnAdGoesToMain() throws Exception {
-        AppContext.setFir(false);
-        User user = new User();
-        user.setId("9002");
-        user.setPwd("pwd");
-        user.setNick("main");
-        AppContext.getInstance().saveUserBase(user);
+        loginAs("13900000001", "main");
 
         final AppStart start = Robolectric.buildActivity(AppStart.class).setup().get();
         waitFor(new Callable<Boolean>() {

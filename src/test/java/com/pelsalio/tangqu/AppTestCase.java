@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.pelsalio.app.utils.JSONUtils;
+import com.pelsalio.tangqu.model.User;
+import com.pelsalio.tangqu.model.result.LoginRes;
+
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -42,6 +47,31 @@ public abstract class AppTestCase {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * A user with a complete profile, logged in as the phone login leaves the app (session id and
+     * stored user), for the jobs that start logged in. Returns the user's id.
+     */
+    protected static String loginAs(String phone, String nick) throws Exception {
+        LoginRes res = JSONUtils.fromJson(http("GET", "/index.php/v1/login/login/" + phone + "/"
+                + smsCode(phone), null), LoginRes.class);
+        if (res.getStatus() != LoginRes.STATUS_LOGIN_NORMAL) {
+            res = JSONUtils.fromJson(http("POST", "/index.php/v1/login/tang-perfect", new JSONObject()
+                    .put("user_id", res.getUserInfo().getId()).put("nick_name", nick).put("sex", 1)
+                    .put("tang_type", 2).put("birthday", "1980-01-01").toString()), LoginRes.class);
+        }
+        User user = res.getUserInfo();
+        AppContext.setFir(false);
+        AppContext.getInstance().setSessionId(user.getSessionId());
+        AppContext.getInstance().saveUserBase(user);
+        return user.getId();
+    }
+
+    /** Asks the server for a login code for the phone, and reads the code it made. */
+    protected static String smsCode(String phone) throws Exception {
+        http("GET", "/index.php/v1/login/code/" + phone, null);
+        return new JSONObject(http("GET", "/admin/sms?phone=" + phone, null)).getString("code");
     }
 
     /** Calls the server directly (its admin calls set up what a test needs); returns the body. */
