@@ -2,15 +2,19 @@ package com.pelsalio.tangqu;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.pelsalio.app.utils.JSONUtils;
 import com.pelsalio.tangqu.model.User;
 import com.pelsalio.tangqu.model.result.LoginRes;
+import com.pelsalio.tangqu.ui.aty.MainAty;
 
 import org.json.JSONObject;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -66,6 +70,19 @@ public abstract class AppTestCase {
         AppContext.getInstance().setSessionId(user.getSessionId());
         AppContext.getInstance().saveUserBase(user);
         return user.getId();
+    }
+
+    /** Logs in as loginAs does and starts the app: AppStart opens the main screen. */
+    protected static ActivityController<MainAty> startMain(String phone, String nick) throws Exception {
+        loginAs(phone, nick);
+        final AppStart start = Robolectric.buildActivity(AppStart.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(start).peekNextStartedActivity() != null;
+            }
+        });
+        Intent main = shadowOf(start).getNextStartedActivity();
+        return Robolectric.buildActivity(MainAty.class, main).setup();
     }
 
     /** Asks the server for a login code for the phone, and reads the code it made. */
