@@ -1023,6 +1023,7 @@ final class ApiA {
                 for (Integer m : Store.ids(r.str("members"))) if (st.users.containsKey(m)) g.members.add(m);
                 if (r.files.containsKey("picture")) g.picture = st.save(r.files.get("picture"));
                 st.groups.put(g.id, g);
+                st.chat.group(g);
                 noticeMembers(g, 7, owner);
                 return ok("group_id", g.id);
             }
@@ -1048,6 +1049,7 @@ final class ApiA {
                         a.status = r.num("type", 1) == 1 ? 1 : 2;
                         if (a.status == 1) {
                             g.members.add(a.from);
+                            st.chat.group(g);
                             st.notice(a.from, 5, me, "group_id", g.id, "group_name", g.name, "group_pic", g.picture,
                                     "group_type", g.type);
                         }
@@ -1063,6 +1065,7 @@ final class ApiA {
                 if (r.has("groupname")) g.name = r.str("groupname");
                 if (r.has("desc")) g.desc = r.str("desc");
                 if (r.files.containsKey("picture")) g.picture = st.save(r.files.get("picture"));
+                st.chat.group(g);
                 noticeMembers(g, 6, me);
                 return OK;
             }
@@ -1073,6 +1076,7 @@ final class ApiA {
                     if (g.owner != me.id) return obj("status", 0, "msg", "只有群主可以解散");
                     noticeMembers(g, 9, me);
                     g.deleted = true;
+                    st.chat.group(g);
                     return OK;
                 }
                 List<Object> members = new ArrayList<Object>();
@@ -1088,6 +1092,7 @@ final class ApiA {
                             st.notice(id, 8, st.users.get(g.owner), "group_id", g.id, "group_name", g.name,
                                     "group_pic", g.picture, "group_type", g.type);
                     }
+                    st.chat.group(g);
                     return OK;
                 }
                 Group g = group(r.str("groupid"));
@@ -1096,6 +1101,7 @@ final class ApiA {
                         st.notice(id, 7, st.users.get(g.owner), "group_id", g.id, "group_name", g.name,
                                 "group_pic", g.picture, "group_type", g.type);
                 }
+                st.chat.group(g);
                 return OK;
             }
             case "user-join": {

@@ -124,6 +124,7 @@ final class Store {
     final List<Apply> applies = new ArrayList<Apply>();
     final Map<String, Group> groups = new LinkedHashMap<String, Group>();
     final Map<Integer, List<Map<String, Object>>> notices = new HashMap<Integer, List<Map<String, Object>>>();
+    final ChatLink chat = new ChatLink();
     final List<Zone> zones = new ArrayList<Zone>();
     final List<Record> records = new ArrayList<Record>();
     final List<Medicine> medicines = new ArrayList<Medicine>();
@@ -369,6 +370,7 @@ final class Store {
         for (int i = 0; i < extra.length; i += 2) n.put((String) extra[i], extra[i + 1]);
         if (!notices.containsKey(to)) notices.put(to, new ArrayList<Map<String, Object>>());
         notices.get(to).add(n);
+        chat.push(to, absolute(n));
     }
 
     static String tangTypeName(int t) {

@@ -1,7 +1,10 @@
 // Stand-in for the EaseMob chat SDK 2.x chat manager. There is no chat server: one in-memory world per
 // process holds the accounts' conversations; sendMessage stores the message with the sender and each
 // receiver (the 'to' user, or every member of the group) and fires the receivers' event listeners.
-// Every callback and event is delivered on the main looper.
+// Every callback and event is delivered on the main looper. Command messages for a user who is not
+// the one logged in wait until that user logs in (the chat server's offline messages); the backend
+// replacement hands its command messages in through pushCmdMessage, as the real backend does through
+// the chat server's REST API.
 package com.easemob.chat;
 
 import android.os.Handler;
@@ -34,6 +37,7 @@ public class EMChatManager {
             new HashMap<String, Hashtable<String, EMConversation>>();
     private final List<Registration> eventListeners = new ArrayList<Registration>();
     private final List<EMConnectionListener> connectionListeners = new ArrayList<EMConnectionListener>();
+    private final Map<String, List<EMMessage>> offlineCmds = new HashMap<String, List<EMMessage>>();
     private volatile String currentUser;
 
     /** A listener belongs to the user logged in when it registered; one registered logged out follows the current user. */
@@ -84,6 +88,40 @@ public class EMChatManager {
                 }
             }
         });
+        List<EMMessage> held;
+        synchronized (offlineCmds) {
+            held = offlineCmds.remove(username);
+        }
+        if (held != null) {
+            for (EMMessage message : held) {
+                fire(username, EMNotifierEvent.Event.EventNewCMDMessage, message);
+            }
+        }
+    }
+
+    /** The chat server's side: a command message from the server (sender "admin") to the user. */
+    public void pushCmdMessage(String to, String action) {
+        EMMessage message = EMMessage.createSendMessage(EMMessage.Type.CMD);
+        message.addBody(new CmdMessageBody(action));
+        message.setFrom("admin");
+        message.setReceipt(to);
+        deliverCmd(to, message);
+    }
+
+    /** A command message reaches the logged-in user at once, anyone else at their next login. */
+    private void deliverCmd(String to, EMMessage message) {
+        if (to.equals(currentUser)) {
+            fire(to, EMNotifierEvent.Event.EventNewCMDMessage, message);
+            return;
+        }
+        synchronized (offlineCmds) {
+            List<EMMessage> held = offlineCmds.get(to);
+            if (held == null) {
+                held = new ArrayList<EMMessage>();
+                offlineCmds.put(to, held);
+            }
+            held.add(message);
+        }
     }
 
     public void logout(final EMCallBack callback) {
@@ -195,10 +233,12 @@ public class EMChatManager {
                 continue;
             }
             EMMessage copy = message.copyForReceiver();
-            if (!cmd) {
+            if (cmd) {
+                deliverCmd(receiver, copy);
+            } else {
                 conversation(receiver, group ? to : from, group).receive(copy);
+                fire(receiver, EMNotifierEvent.Event.EventNewMessage, copy);
             }
-            fire(receiver, cmd ? EMNotifierEvent.Event.EventNewCMDMessage : EMNotifierEvent.Event.EventNewMessage, copy);
             delivered = true;
         }
         if (delivered && !group) {

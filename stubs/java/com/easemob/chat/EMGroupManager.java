@@ -1,6 +1,6 @@
 // Stand-in for the EaseMob chat SDK 2.x group manager: groups of the in-memory chat world, no server.
-// createPublicGroup/addUsersToGroup/removeUserFromGroup are for whatever mirrors the app server's
-// groups here (the real app server does that over the chat server's REST API).
+// The backend replacement keeps its groups here through syncGroup, as the real app server does over
+// the chat server's REST API.
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
@@ -49,6 +49,21 @@ public class EMGroupManager {
 
     public void removeUserFromGroup(String groupId, String username) throws EaseMobException {
         find(groupId).removeMember(username);
+    }
+
+    /** The chat server's side: the group under the backend's id now has these members (none: it is gone). */
+    public void syncGroup(String groupId, String groupName, String owner, List<String> members) {
+        synchronized (groups) {
+            if (members == null || members.isEmpty()) {
+                groups.remove(groupId);
+                return;
+            }
+            EMGroup group = new EMGroup(groupId, groupName, "", owner, true);
+            for (String member : members) {
+                group.addMember(member);
+            }
+            groups.put(groupId, group);
+        }
     }
 
     /** Groups live in memory only, so there is nothing to load. */

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
 import com.pelsalio.app.utils.JSONUtils;
 import com.pelsalio.tangqu.model.User;
 import com.pelsalio.tangqu.model.result.LoginRes;
@@ -66,6 +68,33 @@ public abstract class AppTestCase {
         AppContext.getInstance().setSessionId(user.getSessionId());
         AppContext.getInstance().saveUserBase(user);
         return user.getId();
+    }
+
+    /**
+     * Switches the app to another account as logging out and in again does: the chat session of
+     * the last user ends, the user logs in (loginAs) and into chat. Returns the user's id.
+     */
+    protected static String chatAs(String phone, String nick) throws Exception {
+        AppContext.getInstance().LogoutEM(null);
+        String id = loginAs(phone, nick);
+        chatLogin(id);
+        return id;
+    }
+
+    /** Makes the user the chat SDK's current user (only the chat side: the other account of a chat). */
+    protected static void chatLogin(String id) {
+        EMChatManager.getInstance().login(id, "pwd", new EMCallBack() {
+            public void onSuccess() {
+            }
+
+            public void onError(int code, String message) {
+                throw new AssertionError(message);
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Asks the server for a login code for the phone, and reads the code it made. */
