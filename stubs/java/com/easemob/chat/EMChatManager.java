@@ -273,11 +273,19 @@ public class EMChatManager {
         }
     }
 
-    public void addConnectionListener(EMConnectionListener listener) {
+    /** A listener added while a user is logged in hears onConnected at once. */
+    public void addConnectionListener(final EMConnectionListener listener) {
         synchronized (connectionListeners) {
             if (!connectionListeners.contains(listener)) {
                 connectionListeners.add(listener);
             }
+        }
+        if (currentUser != null) {
+            post(new Runnable() {
+                public void run() {
+                    listener.onConnected();
+                }
+            });
         }
     }
 
