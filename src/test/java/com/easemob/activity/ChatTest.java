@@ -34,13 +34,6 @@ public class ChatTest extends AppTestCase {
         return texts;
     }
 
-    /** Taps the friends tab of the main screen (the tab inside its unread badge). */
-    static void friendTab(MainAty main) {
-        ViewGroup tab = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabmain_indicator)).getChildAt(2);
-        tab.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void unreadConversationOpensAndBothSidesChat() throws Exception {
         String a = chatAs("13900080001", "阿甲");
@@ -52,8 +45,7 @@ public class ChatTest extends AppTestCase {
         bChat.findViewById(R.id.btn_send).performClick();
 
         chatAs("13900080001", "阿甲");
-        MainAty main = Robolectric.buildActivity(MainAty.class).setup().get();
-        friendTab(main);
+        MainAty main = friendsTab();
         ListView history = (ListView) main.findViewById(R.id.list_history);
         assertEquals("[1]", rowTexts(history, R.id.unread_msg_number).toString().replace("null, ", ""));
         assertEquals(1, EMChatManager.getInstance().getUnreadMsgsCount());

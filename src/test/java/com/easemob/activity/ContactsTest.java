@@ -29,8 +29,7 @@ public class ContactsTest extends AppTestCase {
         http("POST", "/index.php/v1/friend/add", "{\"user_id\":\"" + b + "\",\"friend_id\":\"" + a + "\"}");
         http("POST", "/index.php/v1/friend/agree", "{\"user_id\":\"" + a + "\",\"friend_id\":\"" + b + "\"}");
 
-        MainAty main = Robolectric.buildActivity(MainAty.class).setup().get();
-        ChatTest.friendTab(main);
+        MainAty main = friendsTab();
         main.findViewById(R.id.btn_contact_list).performClick();
         Intent book = shadowOf(main).getNextStartedActivity();
         final AddressBookAtyNew contacts = Robolectric.buildActivity(AddressBookAtyNew.class, book).setup().get();

@@ -3,15 +3,18 @@ package com.pelsalio.tangqu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.pelsalio.app.utils.JSONUtils;
 import com.pelsalio.tangqu.model.User;
+import com.pelsalio.tangqu.ui.aty.MainAty;
 import com.pelsalio.tangqu.model.result.LoginRes;
 
 import org.json.JSONObject;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
@@ -95,6 +98,15 @@ public abstract class AppTestCase {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The main screen as it starts, on its friends tab (tapped: the tab inside its unread badge). */
+    protected static MainAty friendsTab() {
+        MainAty main = Robolectric.buildActivity(MainAty.class).setup().get();
+        ViewGroup tab = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabmain_indicator)).getChildAt(2);
+        tab.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     /** Asks the server for a login code for the phone, and reads the code it made. */
