@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
 import com.pelsalio.app.utils.JSONUtils;
 import com.pelsalio.tangqu.model.User;
-import com.pelsalio.tangqu.model.result.LoginRes;
 import com.pelsalio.tangqu.ui.aty.MainAty;
+import com.pelsalio.tangqu.model.result.LoginRes;
 
 import org.json.JSONObject;
 import org.junit.runner.RunWith;
@@ -94,6 +97,40 @@ public abstract class AppTestCase {
         });
         Intent main = shadowOf(start).getNextStartedActivity();
         return Robolectric.buildActivity(MainAty.class, main).setup();
+    /**
+     * Switches the app to another account as logging out and in again does: the chat session of
+     * the last user ends, the user logs in (loginAs) and into chat. Returns the user's id.
+     */
+    protected static String chatAs(String phone, String nick) throws Exception {
+        AppContext.getInstance().LogoutEM(null);
+        String id = loginAs(phone, nick);
+        chatLogin(id);
+        return id;
+    }
+
+    /** Makes the user the chat SDK's current user (only the chat side: the other account of a chat). */
+    protected static void chatLogin(String id) {
+        EMChatManager.getInstance().login(id, "pwd", new EMCallBack() {
+            public void onSuccess() {
+            }
+
+            public void onError(int code, String message) {
+                throw new AssertionError(message);
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The main screen as it starts, on its friends tab (tapped: the tab inside its unread badge). */
+    protected static MainAty friendsTab() {
+        MainAty main = Robolectric.buildActivity(MainAty.class).setup().get();
+        ViewGroup tab = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabmain_indicator)).getChildAt(2);
+        tab.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     /** Asks the server for a login code for the phone, and reads the code it made. */
