@@ -97,6 +97,8 @@ public abstract class AppTestCase {
         });
         Intent main = shadowOf(start).getNextStartedActivity();
         return Robolectric.buildActivity(MainAty.class, main).setup();
+    }
+
     /**
      * Switches the app to another account as logging out and in again does: the chat session of
      * the last user ends, the user logs in (loginAs) and into chat. Returns the user's id.
