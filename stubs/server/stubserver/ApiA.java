@@ -549,6 +549,9 @@ final class ApiA {
                 u.sex = r.num("sex", u.sex);
                 u.areaPId = r.str("area_p_id");
                 u.areaCId = r.str("area_c_id");
+                // Only the ids come; the names shown as the user's place are the server's own.
+                if (st.areas.containsKey(u.areaPId) && st.areas.containsKey(u.areaCId))
+                    u.address = st.areas.get(u.areaPId) + "-" + st.areas.get(u.areaCId);
                 u.birthday = r.str("birthday");
                 if (r.files.containsKey("avatar")) u.avatar = st.save(r.files.get("avatar"));
                 if (u.type == 1) {
@@ -610,8 +613,13 @@ final class ApiA {
                 Map<Integer, String> f = st.follows.get(r.segInt(2));
                 return f != null && f.remove(r.segInt(3)) != null ? OK : NOT_DONE;
             }
-            case "my-info":
-                return st.userJson(st.user(r.seg(2)));
+            case "my-info": {
+                // The own full profile, with the chat password the client stores beside it.
+                User u = st.user(r.seg(2));
+                Map<String, Object> m = st.userJson(u);
+                m.put("password", u.chatPwd);
+                return m;
+            }
             case "community-collect": {
                 final int me = r.segInt(2);
                 return topicList(r.segInt(3), r.segInt(4), t -> t.collectors.contains(me));

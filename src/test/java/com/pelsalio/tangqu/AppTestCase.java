@@ -2,14 +2,19 @@ package com.pelsalio.tangqu;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.pelsalio.app.utils.JSONUtils;
+import com.pelsalio.app.utils.TimeUtils;
 import com.pelsalio.tangqu.model.User;
 import com.pelsalio.tangqu.model.result.LoginRes;
 
 import org.json.JSONObject;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
@@ -32,6 +37,9 @@ public abstract class AppTestCase {
 
     static {
         System.setProperty("tangqu.server", SERVER.url());
+        // The device's data directory of the app, where DataBaseHelper copies its area and
+        // medicine database (an absolute path in the code); the host has none of its own.
+        new java.io.File(com.pelsalio.app.db.DataBaseHelper.DB_PATH).mkdirs();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
@@ -59,13 +67,35 @@ public abstract class AppTestCase {
         if (res.getStatus() != LoginRes.STATUS_LOGIN_NORMAL) {
             res = JSONUtils.fromJson(http("POST", "/index.php/v1/login/tang-perfect", new JSONObject()
                     .put("user_id", res.getUserInfo().getId()).put("nick_name", nick).put("sex", 1)
-                    .put("tang_type", 2).put("birthday", "1980-01-01").toString()), LoginRes.class);
+                    .put("tang_type", 2).put("birthday", String.valueOf(TimeUtils.getDateSec("1980-01-01"))).toString()), LoginRes.class);
         }
         User user = res.getUserInfo();
         AppContext.setFir(false);
         AppContext.getInstance().setSessionId(user.getSessionId());
         AppContext.getInstance().saveUserBase(user);
         return user.getId();
+    }
+
+    /** Builds the screen that from started last, which must be a cls (the app's own intent). */
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + cls.getSimpleName() + ", started " + intent);
+        }
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Hands the result a finished child screen set back to the screen that started it. */
+    protected static void giveResult(Activity child, Activity parent) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps row i of a table (UITableView and its older twin: rows with a divider between). */
+    protected static void tapRow(ViewGroup table, int i) {
+        table.getChildAt(2 * i).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Asks the server for a login code for the phone, and reads the code it made. */

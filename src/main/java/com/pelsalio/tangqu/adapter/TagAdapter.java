@@ -46,8 +46,9 @@ public abstract class TagAdapter<T> {
         return mTagDatas;
     }
 
+    /** Shows a copy of datas: editing the shown tags leaves the caller's list as it was. */
     public void setList(List<T> datas) {
-        mTagDatas = datas;
+        mTagDatas = datas == null ? null : new ArrayList<T>(datas);
     }
 
     public void notifyDataChanged() {
