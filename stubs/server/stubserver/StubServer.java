@@ -29,6 +29,7 @@ public class StubServer {
     private final HttpServer http;
     final Store store = new Store();
     private final ApiA apiA = new ApiA(store);
+    private final ApiB apiB = new ApiB(store);
     private final ApiC apiC = new ApiC(store);
 
     private StubServer(int port) throws IOException {
@@ -162,7 +163,7 @@ public class StubServer {
         } else if (path.startsWith("/index.php/")) {
             split(path.substring("/index.php/".length()), r);
             try {
-                sendJson(ex, 200, apiC.handle(r), 200, "");
+                sendJson(ex, 200, apiB.handles(r) ? apiB.handle(r) : apiC.handle(r), 200, "");
             } catch (ApiError e) {
                 sendJson(ex, 200, Store.obj(), e.code, e.getMessage());
             }

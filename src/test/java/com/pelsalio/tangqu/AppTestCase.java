@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.lannelix.tangqu.data.UserInfo;
+import com.lannelix.tangqu.logic.UserLogic;
 import com.pelsalio.app.utils.JSONUtils;
 import com.pelsalio.tangqu.model.User;
 import com.pelsalio.tangqu.model.result.LoginRes;
@@ -66,6 +68,24 @@ public abstract class AppTestCase {
         AppContext.getInstance().setSessionId(user.getSessionId());
         AppContext.getInstance().saveUserBase(user);
         return user.getId();
+    }
+
+    /**
+     * A user of the older screens (com.lannelix / com.pelsalio.tq), registered through their
+     * server calls and logged in as their login leaves it (UserLogic). Returns the user's id.
+     */
+    protected static int loginOld(String phone, String nick) throws Exception {
+        http("POST", "/index.php/user/vcode", "{\"phone\":\"" + phone + "\",\"type\":1}");
+        String code = new JSONObject(http("GET", "/admin/sms?phone=" + phone, null)).getString("code");
+        http("POST", "/index.php/user/reg", new JSONObject().put("phone", phone).put("password", "pw")
+                .put("vcode", code).toString());
+        JSONObject info = new JSONObject(http("POST", "/index.php/user/login", new JSONObject().put("phone", phone)
+                .put("password", "pw").toString())).getJSONObject("user_info");
+        http("POST", "/index.php/user/modify", new JSONObject().put("user_id", info.getInt("user_id"))
+                .put("nickname", nick).toString());
+        info.put("nickname", nick);
+        UserLogic.getInstance().saveUserInfo(JSONUtils.fromJson(info.toString(), UserInfo.class));
+        return info.getInt("user_id");
     }
 
     /** Asks the server for a login code for the phone, and reads the code it made. */
