@@ -64,7 +64,7 @@ public  abstract class CWDialog extends DialogFragment {
         // With a null parent the root's layout params are dropped. The minimum width is set to the
         // window width to fill the screen.
         View v= LayoutInflater.from(getActivity()).inflate(contentLayout, null);
-        v.setMinimumWidth(ViewUtil.getWindowWidth(getCWActivity()));
+        v.setMinimumWidth(ViewUtil.getWindowWidth(getActivity()));
         return v;
     }
 
