@@ -25,9 +25,10 @@ public class ContactsTest extends AppTestCase {
     @Test
     public void friendsShowByLetterAndOpenTheirChat() throws Exception {
         String b = loginAs("13900080012", "阿乙");
-        String a = chatAs("13900080011", "甲");
+        String a = loginAs("13900080011", "甲");
         http("POST", "/index.php/v1/friend/add", "{\"user_id\":\"" + b + "\",\"friend_id\":\"" + a + "\"}");
         http("POST", "/index.php/v1/friend/agree", "{\"user_id\":\"" + a + "\",\"friend_id\":\"" + b + "\"}");
+        chatAs("13900080011", "甲");
 
         MainAty main = friendsTab();
         main.findViewById(R.id.btn_contact_list).performClick();
@@ -36,6 +37,7 @@ public class ContactsTest extends AppTestCase {
         final StickyListHeadersListView list = (StickyListHeadersListView) contacts.findViewById(R.id.list_contact);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
+                contacts.refresh();
                 return list.getAdapter().getCount() == 1;
             }
         });
