@@ -3,6 +3,7 @@ package com.lannelix.tangqu.fragment;
 import android.content.Context;
 import android.view.View;
 
+import com.lannelix.android.common.annotaion.Injector;
 import com.lannelix.android.common.fragment.FCFragment;
 import com.lannelix.android.common.network.http.RequestManager;
 
@@ -16,6 +17,7 @@ public class BaseFragment extends FCFragment {
 
     protected void setContentView(View view) {
         contentView = view;
+        Injector.inject(this, view);
     }
 
     /**
