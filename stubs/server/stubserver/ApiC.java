@@ -2,8 +2,7 @@
 // "/index.php/"): POST with a JSON body, answered with bare JSON; StubServer adds the
 // HTTP_HEADER_CODE / HTTP_HEADER_MSG headers, and an ApiError becomes a header code other than 200.
 // Served so far: the account calls (SMS code, register, log in, third-party log in, password,
-// profile completion) and the update check. FCUrl is missing from the client, so these paths are
-// the ones proposed in shared/notes/backend-api.md section 3.
+// profile completion) and the update check, under the paths the client's FCUrl names.
 package stubserver;
 
 import static stubserver.Store.obj;
