@@ -1,7 +1,6 @@
 package com.lannelix.tangqu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -112,6 +111,6 @@ public class CrossTangTest extends AppTestCase {
         JSONObject last = all.getJSONObject(all.length() - 1);
         assertEquals(me, last.getInt("comment_user_id"));
         assertEquals(other, last.getInt("reply_user_id"));
-        assertTrue(last.getString("content").equals("我也在看"));
+        assertEquals("我也在看", last.getString("content"));
     }
 }
