@@ -5,27 +5,39 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelsalio.tangqu.AppContext;
 import com.pelsalio.tangqu.AppTestCase;
 import com.pelsalio.tangqu.R;
+import com.pelsalio.tangqu.base.BaseWebAty;
 import com.pelsalio.tangqu.model.ImageItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,6 +46,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import name.bagi.levente.pedometer.StepService;
+
 /** Job P6: the health records, from the record menu of the main screen. */
 public class RecordsTest extends AppTestCase {
 
@@ -41,7 +55,7 @@ public class RecordsTest extends AppTestCase {
 
     /** Opens the record menu of the main screen and taps one item; returns the screen it starts. */
     private <T extends Activity> T fromMenu(int item, Class<T> screen) {
-        main = Robolectric.buildActivity(MainAty.class).setup();
+        if (this.main == null) this.main = Robolectric.buildActivity(MainAty.class).setup();
         MainAty main = this.main.get();
         main.findViewById(R.id.quick_option_iv).performClick();
         main.findViewById(item).performClick();
@@ -98,15 +112,31 @@ public class RecordsTest extends AppTestCase {
         return b.toString();
     }
 
+    private static SensorManager sensors() {
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    /** The device's step sensor, and the pedometer service counting it, bound as the system binds it. */
+    private static Sensor pedometer() {
+        Application app = RuntimeEnvironment.getApplication();
+        Sensor detector = ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR);
+        shadowOf(sensors()).addSensor(detector);
+        StepService service = Robolectric.setupService(StepService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
+                service.onBind(null));
+        return detector;
+    }
+
     private static void click(Activity a, int... ids) {
         for (int id : ids) a.findViewById(id).performClick();
     }
 
     @Test
     public void bloodSugarIsStoredSharedAndShownInTheFeed() throws Exception {
-        String uid = loginAs("13900000601", "sugar");
+        loginAs("13900000601", "sugar");
         ZoneBloodSugerAty sugar = fromMenu(R.id.tv_menu_bs, ZoneBloodSugerAty.class);
         click(sugar, R.id.input_code_6, R.id.input_code_dot, R.id.input_code_5);
+        ((GridView) sugar.findViewById(R.id.suger_time_gridview)).performItemClick(null, 3, 3);
         sugar.findViewById(R.id.tv_right_view).performClick();
         Intent submitIntent = shadowOf(sugar).getNextStartedActivity();
         final SimpleAty submit = Robolectric.buildActivity(SimpleAty.class, submitIntent).setup().get();
@@ -118,7 +148,7 @@ public class RecordsTest extends AppTestCase {
             }
         });
         assertTrue(AppContext.getInstance().isNeedGotoZone());
-        assertEquals("6.5", ((TextView) firstFeedRow().findViewById(R.id.tv_sugar_value)).getText().toString());
+        assertTrue(texts(firstFeedRow()).contains("午餐后血糖\n6.5\nmmol/L\n正常\n"));
     }
 
     @Test
@@ -165,5 +195,112 @@ public class RecordsTest extends AppTestCase {
             }
         });
         assertTrue(texts(firstFeedRow()).contains("注射门冬胰岛素\n6.0\nu\n"));
+    }
+
+    @Test
+    public void mealWithPhotoAndTextIsShownInTheFeed() throws Exception {
+        loginAs("13900000603", "meal");
+        final ZoneMealAty meal = fromMenu(R.id.tv_menu_meal, ZoneMealAty.class);
+        GridView grid = (GridView) meal.findViewById(R.id.grid_photo);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_add).performClick();
+        pickPhoto(meal);
+        click(meal, R.id.radio_food_midday);
+        ((EditText) meal.findViewById(R.id.edit_desc)).setText("杂粮饭和青菜");
+        meal.findViewById(R.id.tv_right_view).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return meal.isFinishing();
+            }
+        });
+        View row = firstFeedRow();
+        assertTrue(texts(row).contains("杂粮饭和青菜\n午餐\n"));
+        assertEquals(1, ((ViewGroup) row.findViewById(R.id.iv_grid_layout)).getChildCount());
+    }
+
+    @Test
+    public void sportWithPedometerStepsAndPlaceIsShownInTheFeed() throws Exception {
+        loginAs("13900000604", "sport");
+        Sensor detector = pedometer();
+        final ZoneSportAty sport = fromMenu(R.id.tv_menu_sport, ZoneSportAty.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 3; i++) {
+            shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(detector).setValues(new float[]{1}).setTimestamp(i * 500000000L).build());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3", ((TextView) sport.findViewById(R.id.tv_step_value)).getText().toString());
+
+        sport.findViewById(R.id.layout_location).performClick();
+        Intent placeIntent = shadowOf(sport).getNextStartedActivity();
+        ChooseLocationAty place = Robolectric.buildActivity(ChooseLocationAty.class, placeIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        place.findViewById(R.id.view_address).performClick();
+        shadowOf(sport).receiveResult(placeIntent, shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
+        sport.findViewById(R.id.tv_right_view).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return sport.isFinishing();
+            }
+        });
+        assertTrue(texts(firstFeedRow()).contains("\n3\n(约0.00公里)\n0.4\n(约0.09千焦)\n上海市徐汇区漕溪北路1号\n"));
+    }
+
+    @Test
+    public void myDataPageIsTheServersReportOfMyRecords() throws Exception {
+        String uid = loginAs("13900000605", "data");
+        for (String value : new String[]{"5.0", "8.0"}) {
+            http("POST", "/index.php/v1/zone/bloodsugar", "{\"user_id\":\"" + uid + "\",\"data\":\"" + value
+                    + "\",\"time_type\":1,\"is_publish\":0}");
+        }
+        MainAty main = Robolectric.buildActivity(MainAty.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.tabmain_indicator)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) main.findViewById(R.id.tableView1)).getChildAt(8).performClick();
+        Intent webIntent = shadowOf(main).getNextStartedActivity();
+        BaseWebAty web = Robolectric.buildActivity(BaseWebAty.class, webIntent).setup().get();
+        WebView page = (WebView) ((ViewGroup) web.findViewById(R.id.common_web_browser_layout)).getChildAt(1);
+        String url = shadowOf(page).getLastLoadedUrl();
+        String html = http("GET", url.substring(SERVER.url().length()), null);
+        assertTrue(html, html.contains("血糖 2 次，平均 6.5 mmol/L"));
+    }
+
+    @Test
+    public void sugarKeypadKeepsTheValueInItsRange() throws Exception {
+        loginAs("13900000606", "keys");
+        ZoneBloodSugerAty sugar = fromMenu(R.id.tv_menu_bs, ZoneBloodSugerAty.class);
+        sugar.findViewById(R.id.tv_right_view).performClick();
+        assertEquals("血糖值不能为空!", ShadowToast.getTextOfLatestToast());
+        click(sugar, R.id.input_code_0);
+        assertEquals("血糖输入值范围1-33.3", ShadowToast.getTextOfLatestToast());
+        click(sugar, R.id.input_code_3, R.id.input_code_3, R.id.input_code_4);
+        assertEquals("血糖输入值范围1-33.3", ShadowToast.getTextOfLatestToast());
+        click(sugar, R.id.input_code_dot, R.id.input_code_3, R.id.input_code_3);
+        assertEquals("只能输入一位小数", ShadowToast.getTextOfLatestToast());
+        assertEquals("33.3", ((TextView) sugar.findViewById(R.id.fragment_sugar_item_et)).getText().toString());
+    }
+
+    @Test
+    public void recordsWithNothingToRecordAreRefused() throws Exception {
+        String uid = loginAs("13900000607", "empty");
+        ZoneMedicineAty oral = fromMenu(R.id.tv_menu_oral, ZoneMedicineAty.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        oral.findViewById(R.id.tv_right_view).performClick();
+        assertEquals("还没有添加新药物", ShadowToast.getTextOfLatestToast());
+        http("POST", "/index.php/v1/users/insulin-medicine", "{\"user_id\":\"" + uid
+                + "\",\"name\":\"二甲双胍\",\"type\":2,\"dosage\":\"1\"}");
+        oral = fromMenu(R.id.tv_menu_oral, ZoneMedicineAty.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        oral.findViewById(R.id.tv_right_view).performClick();
+        assertEquals("请选择要录入的药物", ShadowToast.getTextOfLatestToast());
+
+        ZoneMealAty meal = fromMenu(R.id.tv_menu_meal, ZoneMealAty.class);
+        meal.findViewById(R.id.tv_right_view).performClick();
+        assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
+
+        pedometer();
+        ZoneSportAty sport = fromMenu(R.id.tv_menu_sport, ZoneSportAty.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        sport.findViewById(R.id.tv_right_view).performClick();
+        assertEquals("步数为0,无法记录", ShadowToast.getTextOfLatestToast());
     }
 }
