@@ -59,9 +59,7 @@ public class RecordsTest extends AppTestCase {
         MainAty main = this.main.get();
         main.findViewById(R.id.quick_option_iv).performClick();
         main.findViewById(item).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return next(main, screen);
     }
 
     /** Back on the main screen: the feed reloads as the record screen asked; its first row, drawn. */
@@ -138,8 +136,7 @@ public class RecordsTest extends AppTestCase {
         click(sugar, R.id.input_code_6, R.id.input_code_dot, R.id.input_code_5);
         ((GridView) sugar.findViewById(R.id.suger_time_gridview)).performItemClick(null, 3, 3);
         sugar.findViewById(R.id.tv_right_view).performClick();
-        Intent submitIntent = shadowOf(sugar).getNextStartedActivity();
-        final SimpleAty submit = Robolectric.buildActivity(SimpleAty.class, submitIntent).setup().get();
+        final SimpleAty submit = next(sugar, SimpleAty.class);
         submit.findViewById(R.id.tv_right_view).performClick();
         send(true);
         waitFor(new Callable<Boolean>() {
@@ -157,17 +154,14 @@ public class RecordsTest extends AppTestCase {
         final ZoneMedicineAty medicine = fromMenu(R.id.tv_menu_insulin, ZoneMedicineAty.class);
         medicine.findViewById(R.id.layout_add_medicine).performClick();
         pickPhoto(medicine);
-        Intent addIntent = shadowOf(medicine).getNextStartedActivity();
-        final ZoneMediOpAty add = Robolectric.buildActivity(ZoneMediOpAty.class, addIntent).setup().get();
+        final ZoneMediOpAty add = next(medicine, ZoneMediOpAty.class);
         add.findViewById(R.id.layout_medi_choose).performClick();
-        Intent groupsIntent = shadowOf(add).getNextStartedActivity();
-        ChooseListAty groups = Robolectric.buildActivity(ChooseListAty.class, groupsIntent).setup().get();
+        ChooseListAty groups = next(add, ChooseListAty.class);
         ((ListView) groups.findViewById(R.id.choose_list)).performItemClick(null, 1, 0);
-        Intent namesIntent = shadowOf(groups).getNextStartedActivity();
-        ChooseListSecondAty names = Robolectric.buildActivity(ChooseListSecondAty.class, namesIntent).setup().get();
+        ChooseListSecondAty names = next(groups, ChooseListSecondAty.class);
         ((ListView) names.findViewById(R.id.choose_list)).performItemClick(null, 1, 0);
-        shadowOf(groups).receiveResult(namesIntent, shadowOf(names).getResultCode(), shadowOf(names).getResultIntent());
-        shadowOf(add).receiveResult(groupsIntent, shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
+        giveResult(names, groups);
+        giveResult(groups, add);
         assertEquals("门冬胰岛素", ((TextView) add.findViewById(R.id.tv_medi_name)).getText().toString());
         View ruler = add.findViewById(R.id.ruler);
         int[][] drag = {{MotionEvent.ACTION_DOWN, 200}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_UP, 150}};
@@ -179,7 +173,7 @@ public class RecordsTest extends AppTestCase {
                 return add.isFinishing();
             }
         });
-        shadowOf(medicine).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        giveResult(add, medicine);
         final ListView list = (ListView) medicine.findViewById(R.id.list_my_medicine);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -231,11 +225,10 @@ public class RecordsTest extends AppTestCase {
         assertEquals("3", ((TextView) sport.findViewById(R.id.tv_step_value)).getText().toString());
 
         sport.findViewById(R.id.layout_location).performClick();
-        Intent placeIntent = shadowOf(sport).getNextStartedActivity();
-        ChooseLocationAty place = Robolectric.buildActivity(ChooseLocationAty.class, placeIntent).setup().get();
+        ChooseLocationAty place = next(sport, ChooseLocationAty.class);
         shadowOf(Looper.getMainLooper()).idle();
         place.findViewById(R.id.view_address).performClick();
-        shadowOf(sport).receiveResult(placeIntent, shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
+        giveResult(place, sport);
         sport.findViewById(R.id.tv_right_view).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -255,9 +248,8 @@ public class RecordsTest extends AppTestCase {
         MainAty main = Robolectric.buildActivity(MainAty.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.tabmain_indicator)).getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((ViewGroup) main.findViewById(R.id.tableView1)).getChildAt(8).performClick();
-        Intent webIntent = shadowOf(main).getNextStartedActivity();
-        BaseWebAty web = Robolectric.buildActivity(BaseWebAty.class, webIntent).setup().get();
+        tapRow((ViewGroup) main.findViewById(R.id.tableView1), 4);
+        BaseWebAty web = next(main, BaseWebAty.class);
         WebView page = (WebView) ((ViewGroup) web.findViewById(R.id.common_web_browser_layout)).getChildAt(1);
         String url = shadowOf(page).getLastLoadedUrl();
         String html = http("GET", url.substring(SERVER.url().length()), null);
