@@ -1,5 +1,6 @@
 package com.pelsalio.tangqu.ui.aty;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -80,6 +81,9 @@ public class ZoneDetailAtyV5 extends BaseZoneAty {
 
     private Zone mZone; // 动态Item
     private ZoneViewHolder holder = null;
+    /** The praise, forward and comment lists under the zone, one shown at a time by the tabs. */
+    private PraiseListFrag fragView, forwardFrag;
+    private CommentListFrag personInfoFrag;
 
     private DisplayImageOptions options;
     private String mZoneId; // 动态id
@@ -281,6 +285,13 @@ public class ZoneDetailAtyV5 extends BaseZoneAty {
 
         initZoneHeader();
         initPopView();
+        // The right view, hidden while loading, opens the collect/report menu.
+        actionBar.setRightImage(R.drawable.ic_more, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mPopView.showAsDropDown(v);
+            }
+        });
     }
 
     private void initPopView() {
@@ -316,7 +327,7 @@ public class ZoneDetailAtyV5 extends BaseZoneAty {
             if (view != null) {
                 layoutHeader.addView(view);
             }
-            PraiseListFrag fragView = new PraiseListFrag();
+            fragView = new PraiseListFrag();
             // Each fragment gets its own Bundle. TYPE_ACTION 1 lists praises and 2 lists forwards
             // for the same zone.
             Bundle bundle = new Bundle();
@@ -325,16 +336,17 @@ public class ZoneDetailAtyV5 extends BaseZoneAty {
             fragView.setArguments(bundle);
 
 
-            PraiseListFrag forwardFrag = new PraiseListFrag();
+            forwardFrag = new PraiseListFrag();
             bundle = new Bundle();
             bundle.putInt("TYPE_ACTION", 2);
             bundle.putString("ID_ZONE", mZone.getId());
             forwardFrag.setArguments(bundle);
 
-            CommentListFrag personInfoFrag = new CommentListFrag();
+            personInfoFrag = new CommentListFrag();
             bundle = new Bundle();
             bundle.putString("ID_ZONE", mZone.getId());
             personInfoFrag.setArguments(bundle);
+            changeFragment(R.id.fragment_container, personInfoFrag);
         }
     }
 
@@ -343,6 +355,21 @@ public class ZoneDetailAtyV5 extends BaseZoneAty {
     @OnClick({2131296471, 2131296472, 2131296473, 2131296474, 2131296478, 2131296479, 2131296480})
     public void widgetClick(View v) {
         switch (v.getId()) {
+            case R.id.tv_tab_parise:
+                changeFragment(R.id.fragment_container, fragView);
+                break;
+            case R.id.tv_tab_forward:
+                changeFragment(R.id.fragment_container, forwardFrag);
+                break;
+            case R.id.tv_tab_comment:
+                changeFragment(R.id.fragment_container, personInfoFrag);
+                break;
+            case R.id.btn_forward:
+                // itemStr is the forward-shaped zone; BaseZoneAty takes the result (request code 0).
+                Intent forward = new Intent(this, ZoneForwardAty.class);
+                forward.putExtra("__zone_item__", itemStr);
+                startActivityForResult(forward, 0);
+                break;
             case R.id.tv_delete:
                 // Owners delete their own zone. Other users open the report page with the same
                 // arguments the popup menu uses.

@@ -10,6 +10,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -46,7 +48,7 @@ public class ZoneStatusSubmitAtyTest extends AppTestCase {
         ((EditText) submit.findViewById(R.id.edit_desc)).setText("今天血糖很稳");
 
         // a photo from the picker
-        ((android.view.ViewGroup) submit.findViewById(R.id.grid_photo)).getChildAt(0)
+        ((ViewGroup) submit.findViewById(R.id.grid_photo)).getChildAt(0)
                 .findViewById(R.id.iv_add).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.listview_dialog)).performItemClick(null, 1, 1);
@@ -87,6 +89,14 @@ public class ZoneStatusSubmitAtyTest extends AppTestCase {
         Zone first = publish(main, submit);
         assertEquals("今天血糖很稳", first.getContent().getContent());
         assertEquals(1, first.getContent().getPics().size());
+
+        // the photo full screen, from the row
+        ListView feed = (ListView) main.get().findViewById(R.id.listview);
+        ViewGroup grid = (ViewGroup) feed.getAdapter().getView(0, null, feed).findViewById(R.id.iv_grid_layout);
+        grid.getChildAt(0).performClick();
+        Intent preview = shadowOf(main.get()).getNextStartedActivity();
+        ImagePreviewAty aty = Robolectric.buildActivity(ImagePreviewAty.class, preview).setup().get();
+        assertEquals(1, ((ViewPager) aty.findViewById(R.id.view_pager)).getAdapter().getCount());
         assertTrue(http("GET", "/index.php/v1/community/search/" + URLEncoder.encode("今天血糖很稳", "UTF-8") + "/1", null).contains("今天血糖很稳"));
     }
 
@@ -128,9 +138,15 @@ public class ZoneStatusSubmitAtyTest extends AppTestCase {
     /** Sends the status and comes back to the feed; returns the feed's first row. */
     private static Zone publish(ActivityController<MainAty> main, final ZoneStatusSubmitAty submit) throws Exception {
         main.pause();
+        // a link is sent once its page has been read
+        do {
+            ShadowToast.reset();
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            submit.findViewById(R.id.tv_right_view).performClick();
+        } while ("正在解析链接,请稍候!".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                submit.findViewById(R.id.tv_right_view).performClick();
                 return submit.isFinishing();
             }
         });
