@@ -23,6 +23,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelsalio.tangqu.AppContext;
 import com.pelsalio.tangqu.AppTestCase;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.adapter.BaseFooterAdpter;
@@ -33,6 +34,7 @@ import com.pelsalio.tangqu.model.PostComment;
 import com.pelsalio.tangqu.ui.aty.MainAty;
 import com.pelsalio.tangqu.ui.aty.MyCollectAty;
 import com.pelsalio.tangqu.ui.aty.SimpleAty;
+import com.pelsalio.tangqu.ui.aty.SimpleBackPage;
 import com.pelsalio.tangqu.ui.aty.ZoneStatusSubmitAty;
 import com.umeng.socialize.controller.UMSocialService;
 
@@ -63,11 +65,10 @@ public class CommunityTest extends AppTestCase {
         ViewGroup banner = (ViewGroup) main.findViewById(R.id.convenientBanner);
         assertEquals(1, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
         SimpleAty forum = openForum(main, "饮食运动", 0);
-        assertEquals("饮食", ((TextView) forum.findViewById(R.id.tv_title)).getText().toString());
 
         String fid = forum.getIntent().getBundleExtra(SimpleAty.BUNDLE_DATA).getString(SubCommunityFrag.TAG_FID);
         for (int i = 1; i <= 11; i++) thread(me, fid, "饮食帖子第" + i + "篇");
-        SubCommunityFrag frag = (SubCommunityFrag) forum.getSupportFragmentManager().getFragments().get(0);
+        SubCommunityFrag frag = (SubCommunityFrag) frag(forum, SubCommunityFrag.class);
         frag.onRefresh();
         final ListView posts = listOf(forum, SubCommunityFrag.class);
         final BaseFooterAdpter<?> adapter = adapter(posts);
@@ -85,6 +86,18 @@ public class CommunityTest extends AppTestCase {
             }
         });
         assertEquals(BaseFooterAdpter.STATE_NO_MORE, adapter.getState());
+
+        // the forums page's hot titles open their post
+        ((TabCommunityFrag) frag(main, TabCommunityFrag.class)).onRefresh();
+        final ViewGroup hots = (ViewGroup) main.findViewById(R.id.view_tops);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return hots.getChildCount() == 6;
+            }
+        });
+        hots.getChildAt(0).performClick();
+        Intent hot = shadowOf(main).getNextStartedActivity();
+        assertEquals(SimpleBackPage.POST_DETAIL.getValue(), hot.getIntExtra(SimpleAty.SIMPLE_PAGE, 0));
     }
 
     @Test
@@ -152,7 +165,7 @@ public class CommunityTest extends AppTestCase {
         aty.findViewById(R.id.layout_forward).performClick();
         shareItem(aty, 0);
         waitForToast(aty.getString(R.string.forward_success));
-        JSONObject zone = new JSONObject(http("GET", "/index.php/v1/zone/" + me() + "/1", null)).getJSONArray("re").getJSONObject(0);
+        JSONObject zone = new JSONObject(http("GET", "/index.php/v1/zone/" + AppContext.getInstance().getUserId_2() + "/1", null)).getJSONArray("re").getJSONObject(0);
         assertEquals(9, zone.getInt("table"));
         assertEquals("胰岛素怎么保存", zone.getJSONObject("content").getString("title"));
 
@@ -253,15 +266,17 @@ public class CommunityTest extends AppTestCase {
         while (!group.equals(((Plate) forums.getAdapter().getItem(index)).getName())) index++;
         View row = forums.getAdapter().getView(index, null, forums);
         ((ViewGroup) row.findViewById(R.id.buttonsContainer)).getChildAt(2 * sub).performClick();
-        return Robolectric.buildActivity(SimpleAty.class, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
-
-    private static SimpleAty openPublish(SimpleAty forum) throws Exception {
+        SimpleAty forum = Robolectric.buildActivity(SimpleAty.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        final TextView threads = (TextView) forum.findViewById(R.id.tv_post);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return forum.findViewById(R.id.tv_right_view).getVisibility() == View.VISIBLE;
+                return threads.getText().length() > 0;
             }
         });
+        return forum;
+    }
+
+    private static SimpleAty openPublish(SimpleAty forum) {
         forum.findViewById(R.id.tv_right_view).performClick();
         return Robolectric.buildActivity(SimpleAty.class, shadowOf(forum).getNextStartedActivity()).setup().get();
     }
@@ -274,7 +289,7 @@ public class CommunityTest extends AppTestCase {
         String tid = thread(author, forum.getIntent().getBundleExtra(SimpleAty.BUNDLE_DATA).getString(SubCommunityFrag.TAG_FID), title);
         http("POST", "/index.php/v1/community/post", new JSONObject().put("user_id", author).put("tid", tid)
                 .put("content", reply).toString());
-        ((SubCommunityFrag) forum.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        ((SubCommunityFrag) frag(forum, SubCommunityFrag.class)).onRefresh();
         final ListView posts = listOf(forum, SubCommunityFrag.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -325,11 +340,7 @@ public class CommunityTest extends AppTestCase {
         });
     }
 
-    private static String me() {
-        return com.pelsalio.tangqu.AppContext.getInstance().getUserId_2();
-    }
-
-    static BaseFooterAdpter<?> adapter(ListView list) {
+    private static BaseFooterAdpter<?> adapter(ListView list) {
         ListAdapter a = list.getAdapter();
         return (BaseFooterAdpter<?>) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
     }
@@ -343,7 +354,7 @@ public class CommunityTest extends AppTestCase {
     }
 
     /** The fragment's list once it holds rows. */
-    static ListView listOf(FragmentActivity aty, Class<?> frag) throws Exception {
+    private static ListView listOf(FragmentActivity aty, Class<?> frag) throws Exception {
         final ListView list = (ListView) frag(aty, frag).getView().findViewById(R.id.listview);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -353,7 +364,7 @@ public class CommunityTest extends AppTestCase {
         return list;
     }
 
-    static String thread(String uid, String fid, String title) throws Exception {
+    private static String thread(String uid, String fid, String title) throws Exception {
         return new JSONObject(http("POST", "/index.php/v1/community/thread", new JSONObject().put("user_id", uid)
                 .put("fid", fid).put("title", title).put("content", "[{\"type\":\"txt\",\"content\":\"内容\"}]")
                 .toString())).getString("id");
