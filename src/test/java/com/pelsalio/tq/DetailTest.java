@@ -39,14 +39,6 @@ import java.util.concurrent.Callable;
 /** Job L8d: read an article or a question with its replies, and act on them. */
 public class DetailTest extends AppTestCase {
 
-    private static void waitForToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     private static ListView listOf(Fragment list) throws Exception {
         final ListView view = (ListView) list.getView().findViewById(R.id.listview);
         waitFor(new Callable<Boolean>() {
