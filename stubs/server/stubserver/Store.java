@@ -385,12 +385,15 @@ final class Store {
 
     int[] setting(int cur, int other) {
         int[] st = zoneSettings.get(cur + ":" + other);
-        return st == null ? new int[2] : st;
+        return st == null ? new int[]{1, 1} : st;
     }
 
-    /** viewer may see author's zone posts unless either side switched it off (HomePageSetFrag). */
+    /**
+     * viewer may see author's zone posts unless either side switched it off (HomePageSetFrag:
+     * 0 = the block is on, 1 = off, the default).
+     */
     boolean canSee(int viewer, int author) {
-        return viewer == author || (setting(viewer, author)[0] == 0 && setting(author, viewer)[1] == 0);
+        return viewer == author || (setting(viewer, author)[0] != 0 && setting(author, viewer)[1] != 0);
     }
 
     void notice(int to, int status, User from, Object... extra) {
