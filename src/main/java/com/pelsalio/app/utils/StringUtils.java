@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
  */
 public class StringUtils {
 
-    private static final Pattern URL = Pattern.compile("^(https?|ftp)://\\S+$", Pattern.CASE_INSENSITIVE);
+    private static final Pattern URL = Pattern.compile("^(https?|ftp|file)://\\S+$", Pattern.CASE_INSENSITIVE);
     private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
     /** Letters, digits and Chinese characters only. */
     private static final Pattern PLAIN_TEXT = Pattern.compile("^[a-zA-Z0-9\\u4e00-\\u9fa5]+$");

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.pelsalio.tangqu.ui.aty.MainAty;
 import com.pelsalio.tangqu.ui.aty.MyUserInfoAty;
 import com.pelsalio.tangqu.ui.aty.NameEditAty;
 import com.pelsalio.tangqu.ui.aty.SimpleAty;
+import com.pelsalio.tangqu.ui.frag.TabUserFrag;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -134,7 +136,9 @@ public class MeProfileTest extends AppTestCase {
     static View meTab(MainAty main) {
         ((ViewGroup) main.findViewById(R.id.tabmain_indicator)).getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return main.findViewById(R.id.lay_head_avatar).getRootView();
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof TabUserFrag) return f.getView();
+        throw new AssertionError("no me tab");
     }
 
     private static String summary(ViewGroup table, int row) {
