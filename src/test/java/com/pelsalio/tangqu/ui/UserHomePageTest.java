@@ -79,8 +79,8 @@ public class UserHomePageTest extends AppTestCase {
         waitFor(() -> set.findViewById(R.id.error_layout).getVisibility() != View.VISIBLE);
         assertFalse(dontWatch.isChecked());
         dontWatch.performClick(); // 不看TA的动态
-        waitFor(dontWatch::isChecked);
-        assertEquals(0, new JSONObject(http("GET", API + "users/setting/" + me + "/" + other, null)).getInt("status1"));
+        waitFor(() -> new JSONObject(http("GET", API + "users/setting/" + me + "/" + other, null)).getInt("status1") == 0);
+        assertTrue(dontWatch.isChecked());
         assertEquals(0, new JSONObject(http("GET", API + "users/index/2/" + me + "/" + other, null)).getInt("zone_info_count"));
     }
 
