@@ -10,22 +10,22 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.easemob.EMCallBack;
@@ -40,17 +40,15 @@ import com.pelsalio.tangqu.ui.aty.LoginAttentionAty;
 import com.pelsalio.tangqu.ui.aty.LoginBmiSetAty;
 import com.pelsalio.tangqu.ui.aty.LoginHealthInfoAty;
 import com.pelsalio.tangqu.ui.aty.LoginInviteCodeAty;
-import com.pelsalio.tangqu.ui.aty.LoginUserJobInfoAty;
-import com.pelsalio.tangqu.ui.aty.NameEditAty;
 import com.pelsalio.tangqu.ui.aty.LoginPhoneAty;
+import com.pelsalio.tangqu.ui.aty.LoginUserJobInfoAty;
 import com.pelsalio.tangqu.ui.aty.MainAty;
+import com.pelsalio.tangqu.ui.aty.NameEditAty;
 import com.pelsalio.tangqu.ui.aty.SimpleAty;
 import com.pelsalio.tangqu.ui.aty.SimpleBackPage;
 
 import org.json.JSONObject;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,7 +56,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs P2a-P2c: log in with phone, sign in with QQ/WeChat, log out. */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** Jobs P2 (log in with phone, sign in with QQ/WeChat, log out) and P3 (the onboarding pages). */
 public class LoginTest extends AppTestCase {
 
     private static LoginActivity loginScreen() {
@@ -81,18 +83,6 @@ public class LoginTest extends AppTestCase {
         String code = new JSONObject(http("GET", "/admin/sms?phone=" + phone, null)).getString("code");
         ((EditText) aty.findViewById(R.id.et_code)).setText(code);
         aty.findViewById(R.id.btn_login).performClick();
-    }
-
-    @Test
-    public void phoneLoginWithCompleteProfileLogsChatInAndGoesToMain() throws Exception {
-        String id = loginAs("13900000101", "full");
-        LoginPhoneAty aty = phoneScreen();
-        logIn(aty, "13900000101");
-        Intent main = waitForStart(aty);
-        assertEquals(MainAty.class.getName(), main.getComponent().getClassName());
-        assertEquals(id, EMChatManager.getInstance().getCurrentUser());
-        assertEquals(id, AppContext.getInstance().getUserId_2());
-        assertEquals(0, AppContext.getLoginType());
     }
 
     /** Starts the screen an intent names, as the app would. */
@@ -134,6 +124,57 @@ public class LoginTest extends AppTestCase {
         idle();
     }
 
+    /** Picks tags on the tags page (five at least) and submits the profile; returns the next intent. */
+    private static Intent submitWithTags(Intent tagsIntent) throws Exception {
+        SimpleAty tags = open(SimpleAty.class, tagsIntent);
+        ViewGroup flow = tags.findViewById(R.id.tag_flow);
+        View next = tags.findViewById(R.id.btn_next);
+        waitFor(() -> flow.getChildCount() > 5);
+        next.performClick();
+        assertEquals("标签至少选择5个", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 5; i++) {
+            flow.getChildAt(i).performClick();
+            assertEquals(i == 4, next.isEnabled());
+        }
+        next.performClick();
+        return waitForStart(tags);
+    }
+
+    /** Picks the first province and its first city on the area lists the intent opens; hands the result back. */
+    private static void pickArea(Activity from, Intent listIntent) {
+        ChooseListAty provinces = open(ChooseListAty.class, listIntent);
+        ((ListView) provinces.findViewById(R.id.choose_list)).performItemClick(null, 1, 0);
+        Intent cityIntent = shadowOf(provinces).getNextStartedActivity();
+        ChooseListSecondAty cities = open(ChooseListSecondAty.class, cityIntent);
+        ((ListView) cities.findViewById(R.id.choose_list)).performItemClick(null, 1, 0);
+        shadowOf(provinces).receiveResult(cityIntent, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        shadowOf(from).receiveResult(listIntent, Activity.RESULT_OK, shadowOf(provinces).getResultIntent());
+    }
+
+    /** Taps a row of a table on the job page; returns the intent of the screen it opens. */
+    private static Intent tapRow(LoginUserJobInfoAty job, int table, int row) {
+        ((ViewGroup) job.findViewById(table)).getChildAt(row * 2).performClick();
+        return shadowOf(job).getNextStartedActivity();
+    }
+
+    @After
+    public void defaultDevices() {
+        System.clearProperty("umeng.social.user");
+        System.clearProperty("baidu.location");
+    }
+
+    @Test
+    public void phoneLoginWithCompleteProfileLogsChatInAndGoesToMain() throws Exception {
+        String id = loginAs("13900000101", "full");
+        LoginPhoneAty aty = phoneScreen();
+        logIn(aty, "13900000101");
+        Intent main = waitForStart(aty);
+        assertEquals(MainAty.class.getName(), main.getComponent().getClassName());
+        assertEquals(id, EMChatManager.getInstance().getCurrentUser());
+        assertEquals(id, AppContext.getInstance().getUserId_2());
+        assertEquals(0, AppContext.getLoginType());
+    }
+
     @Test
     public void newPatientIsLedThroughOnboardingAndItsDataComesBackOnNextLogin() throws Exception {
         System.setProperty("baidu.location", "31.2,121.4,上海市,上海市,上海市徐汇区漕溪北路1号");
@@ -149,15 +190,7 @@ public class LoginTest extends AppTestCase {
         TextView place = basic.findViewById(R.id.tv_location);
         assertEquals("上海市-徐汇区", place.getText().toString());
         place.performClick();
-        Intent listIntent = shadowOf(basic).getNextStartedActivity();
-        ChooseListAty provinces = open(ChooseListAty.class, listIntent);
-        ListView list = provinces.findViewById(R.id.choose_list);
-        list.performItemClick(null, 1, 0);
-        Intent cityIntent = shadowOf(provinces).getNextStartedActivity();
-        ChooseListSecondAty cities = open(ChooseListSecondAty.class, cityIntent);
-        ((ListView) cities.findViewById(R.id.choose_list)).performItemClick(null, 1, 0);
-        shadowOf(provinces).receiveResult(cityIntent, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
-        shadowOf(basic).receiveResult(listIntent, Activity.RESULT_OK, shadowOf(provinces).getResultIntent());
+        pickArea(basic, shadowOf(basic).getNextStartedActivity());
         assertEquals("北京市-北京市", place.getText().toString());
         // avatar: camera, then crop
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -184,7 +217,7 @@ public class LoginTest extends AppTestCase {
         }
         GridView grid = health.findViewById(R.id.grid_type);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the tile's animation
         health.findViewById(R.id.btn_to_next).performClick();
 
         // BMI from the default height and weight of a woman
@@ -192,19 +225,8 @@ public class LoginTest extends AppTestCase {
         assertTrue(((TextView) bmi.findViewById(R.id.tv_bmi_val)).getText().toString().startsWith("20.2"));
         bmi.findViewById(R.id.btn_to_next).performClick();
 
-        // tags: five at least
-        SimpleAty tags = open(SimpleAty.class, shadowOf(bmi).getNextStartedActivity());
-        ViewGroup flow = tags.findViewById(R.id.tag_flow);
-        waitFor(() -> flow.getChildCount() > 5);
-        for (int i = 0; i < 4; i++) {
-            flow.getChildAt(i).performClick();
-        }
-        assertFalse(tags.findViewById(R.id.btn_next).isEnabled());
-        flow.getChildAt(4).performClick();
-        tags.findViewById(R.id.btn_next).performClick();
-
-        // follow suggestions: the first ones are ticked
-        LoginAttentionAty follow = open(LoginAttentionAty.class, waitForStart(tags));
+        // tags, then follow suggestions (the first ones are ticked)
+        LoginAttentionAty follow = open(LoginAttentionAty.class, submitWithTags(shadowOf(bmi).getNextStartedActivity()));
         waitFor(() -> ((GridView) follow.findViewById(R.id.grid_attention)).getAdapter().getCount() > 0);
         follow.findViewById(R.id.btn_to_next).performClick();
         assertEquals(MainAty.class.getName(), waitForStart(follow).getComponent().getClassName());
@@ -284,24 +306,6 @@ public class LoginTest extends AppTestCase {
         assertEquals(null, shadowOf(aty).getNextStartedActivity());
     }
 
-    /** Picks the first tags on the tags page and submits the profile; returns the follow page's intent. */
-    private static Intent submitWithTags(Intent tagsIntent) throws Exception {
-        SimpleAty tags = open(SimpleAty.class, tagsIntent);
-        ViewGroup flow = tags.findViewById(R.id.tag_flow);
-        waitFor(() -> flow.getChildCount() > 5);
-        for (int i = 0; i < 5; i++) {
-            flow.getChildAt(i).performClick();
-        }
-        tags.findViewById(R.id.btn_next).performClick();
-        return waitForStart(tags);
-    }
-
-    /** Taps a row of a table on the job page; returns the intent of the screen it opens. */
-    private static Intent tapRow(LoginUserJobInfoAty job, int table, int row) {
-        ((ViewGroup) job.findViewById(table)).getChildAt(row * 2).performClick();
-        return shadowOf(job).getNextStartedActivity();
-    }
-
     @Test
     public void weixinSignInLeadsOtherUserThroughJobInfoWithThePlatformProfile() throws Exception {
         System.setProperty("umeng.social.user", "w42,微信用户,2,");
@@ -367,16 +371,14 @@ public class LoginTest extends AppTestCase {
                 {R.id.table_hospital, 1}, {R.id.table_hospital, 2}};
         for (int[] row : rows) {
             Intent listIntent = tapRow(job, row[0], row[1]);
+            if (row[0] == R.id.table_hospital && row[1] == 0) {
+                pickArea(job, listIntent);
+                continue;
+            }
             ChooseListAty list = open(ChooseListAty.class, listIntent);
             ListView items = list.findViewById(R.id.choose_list);
             waitFor(() -> items.getAdapter().getCount() > 1);
             items.performItemClick(null, 1, 0);
-            if (row[0] == R.id.table_hospital && row[1] == 0) {
-                Intent cityIntent = shadowOf(list).getNextStartedActivity();
-                ChooseListSecondAty cities = open(ChooseListSecondAty.class, cityIntent);
-                ((ListView) cities.findViewById(R.id.choose_list)).performItemClick(null, 1, 0);
-                shadowOf(list).receiveResult(cityIntent, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
-            }
             shadowOf(job).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         }
         job.findViewById(R.id.btn_next).performClick();
@@ -426,7 +428,7 @@ public class LoginTest extends AppTestCase {
         aty.findViewById(R.id.btn_logout).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.btn_right).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertEquals(LoginActivity.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", AppContext.getInstance().getUserId_2());
         assertEquals(null, AppContext.getInstance().getProperty("user.id"));
