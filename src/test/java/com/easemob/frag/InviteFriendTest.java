@@ -27,7 +27,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 public class InviteFriendTest extends AppTestCase {
 
     /** The main screen's friends tab opens the contacts. */
-    static AddressBookAtyNew contacts() {
+    public static AddressBookAtyNew contacts() {
         MainAty main = friendsTab();
         main.findViewById(R.id.btn_contact_list).performClick();
         return Robolectric.buildActivity(AddressBookAtyNew.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -46,11 +46,11 @@ public class InviteFriendTest extends AppTestCase {
         return ((TextView) row.findViewById(R.id.txt_friend_member)).getText().toString();
     }
 
-    static Activity next(Activity from) {
+    public static Activity next(Activity from) {
         return Robolectric.buildActivity(SimpleAty.class, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
-    static void waitToast(final String text) throws Exception {
+    public static void waitToast(final String text) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return text.equals(ShadowToast.getTextOfLatestToast());

@@ -1,0 +1,116 @@
+package com.easemob.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.frag.InviteFriendTest;
+import com.pelsalio.tangqu.AppContext;
+import com.pelsalio.tangqu.AppTestCase;
+import com.pelsalio.tangqu.R;
+import com.pelsalio.tangqu.ui.aty.NameEditAty;
+import com.pelsalio.tangqu.ui.aty.SimpleAty;
+import com.pelsalio.tangqu.ui.aty.SimpleBackPage;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/** Job P8d: groups made from contacts, their chat, details, list, search; and a friend's chat settings. */
+public class GroupTest extends AppTestCase {
+
+    static void befriend(String a, String b) throws Exception {
+        http("POST", "/index.php/v1/friend/add", "{\"user_id\":\"" + b + "\",\"friend_id\":\"" + a + "\"}");
+        http("POST", "/index.php/v1/friend/agree", "{\"user_id\":\"" + a + "\",\"friend_id\":\"" + b + "\"}");
+    }
+
+    /** A group made on the server as the app's create call makes it; returns its id. */
+    static String group(String owner, String name, String members) throws Exception {
+        return new JSONObject(http("POST", "/index.php/v1/hx/create", new JSONObject().put("owner", owner)
+                .put("groupname", name).put("desc", "控糖交流").put("members", members).toString())).getString("group_id");
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Types into the name editor the screen opened and saves it; the result goes back to the screen. */
+    static void editName(Activity from, String value) {
+        NameEditAty edit = next(from, NameEditAty.class);
+        ((TextView) edit.findViewById(R.id.edit_name)).setText(value);
+        edit.findViewById(R.id.tv_right_view).performClick();
+        giveResult(edit, from);
+    }
+
+    /** Ticks the only friend the picker lists (once its list is loaded). */
+    static void pickOnly(final GroupPickContactsActivity pick, String nick) throws Exception {
+        final ExpandableListView list = (ExpandableListView) pick.findViewById(R.id.list_contact);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+        View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        assertEquals(nick, ((TextView) row.findViewById(R.id.txt_friend_member)).getText().toString());
+        row.findViewById(R.id.item_child).performClick();
+    }
+
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_do).performClick();
+    }
+
+    @Test
+    public void newGroupFromContactsChatsWithItsMember() throws Exception {
+        String b = loginAs("13900080042", "群乙");
+        String a = loginAs("13900080041", "群甲");
+        befriend(a, b);
+        chatAs("13900080041", "群甲");
+        AddressBookAtyNew book = InviteFriendTest.contacts();
+        book.findViewById(R.id.iv_right_view).performClick();
+        Activity add = InviteFriendTest.next(book);
+        tapRow((ViewGroup) add.findViewById(R.id.tab_type), 0);
+        GroupPickContactsActivity pick = next(add, GroupPickContactsActivity.class);
+        pick.findViewById(R.id.tv_right_view).performClick();
+        assertEquals("请选择好友", ShadowToast.getTextOfLatestToast());
+        pickOnly(pick, "群乙");
+        pick.findViewById(R.id.tv_right_view).performClick();
+
+        NewGroupActivity form = next(pick, NewGroupActivity.class);
+        form.findViewById(R.id.tv_right_view).performClick();
+        assertEquals("群名称不能为空", ShadowToast.getTextOfLatestToast());
+        tapRow((ViewGroup) form.findViewById(R.id.table_group_txt), 0);
+        editName(form, "控糖一群");
+        form.findViewById(R.id.tv_right_view).performClick();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, waitForStart(form)).setup().get();
+        assertEquals("群聊创建成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("控糖一群", text(chat, R.id.tv_title));
+        ((TextView) chat.findViewById(R.id.et_sendmessage)).setText("大家好");
+        chat.findViewById(R.id.btn_send).performClick();
+
+        // The member finds the group in the group list, with the greeting in its chat.
+        chatAs("13900080042", "群乙");
+        AddressBookAtyNew bBook = InviteFriendTest.contacts();
+        ListView wrapped = ((StickyListHeadersListView) bBook.findViewById(R.id.list_contact)).getWrappedList();
+        tapRow((ViewGroup) wrapped.getAdapter().getView(0, null, wrapped), 1);
+        GroupsActivity groups = next(bBook, GroupsActivity.class);
+        ListView list = (ListView) groups.findViewById(R.id.list);
+        shadowOf(list).performItemClick(0);
+        ChatActivity bChat = next(groups, ChatActivity.class);
+        assertEquals("控糖一群", text(bChat, R.id.tv_title));
+        List<String> rows = ChatTest.rowTexts((ListView) bChat.findViewById(R.id.list), R.id.tv_chatcontent);
+        assertEquals("大家好", rows.get(rows.size() - 1));
+    }
+}
