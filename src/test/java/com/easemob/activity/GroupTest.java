@@ -13,7 +13,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.easemob.chat.EMChatManager;
+import com.easemob.applib.controller.HXSDKHelper;
 import com.easemob.frag.InviteFriendTest;
 import com.pelsalio.tangqu.AppContext;
 import com.pelsalio.tangqu.AppTestCase;
@@ -112,5 +112,72 @@ public class GroupTest extends AppTestCase {
         assertEquals("控糖一群", text(bChat, R.id.tv_title));
         List<String> rows = ChatTest.rowTexts((ListView) bChat.findViewById(R.id.list), R.id.tv_chatcontent);
         assertEquals("大家好", rows.get(rows.size() - 1));
+    }
+
+    /** The group's chat as the group list opens it, and its details screen behind the chat's right button. */
+    static GroupDetailsActivity details(String groupId, final String title) throws Exception {
+        Intent toChat = new Intent(AppContext.getInstance(), ChatActivity.class).putExtra("chatType", 2)
+                .putExtra("userId", groupId).putExtra("userNick", "控糖二群");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
+        chat.findViewById(R.id.iv_right_view).performClick();
+        final GroupDetailsActivity details = next(chat, GroupDetailsActivity.class);
+        waitFor(() -> title.equals(text(details, R.id.tv_title)));
+        return details;
+    }
+
+    /** Taps the grid cell at the position (members, then the add and the remove cells). */
+    static void tapCell(GroupDetailsActivity details, int position) {
+        GridView grid = (GridView) details.findViewById(R.id.gv_user);
+        grid.getAdapter().getView(position, null, grid).findViewById(R.id.button_avatar).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void detailsRenameAddRemoveExitAndDismiss() throws Exception {
+        String b = loginAs("13900080052", "二乙");
+        String c = loginAs("13900080053", "二丙");
+        String a = loginAs("13900080051", "二甲");
+        befriend(a, b);
+        befriend(a, c);
+        String id = group(a, "控糖二群", b);
+
+        // A member sees the details without the owner's actions, and leaves.
+        chatAs("13900080052", "二乙");
+        GroupDetailsActivity mine = details(id, "群成员(2)");
+        assertEquals("退出群聊", text(mine, R.id.btn_exit_grp));
+        mine.findViewById(R.id.btn_exit_grp).performClick();
+        confirm();
+        InviteFriendTest.waitToast("退群成功");
+        assertTrue(mine.isFinishing());
+
+        chatAs("13900080051", "二甲");
+        http("POST", "/index.php/v1/hx/user", "{\"groupid\":\"" + id + "\",\"usernames\":\"" + b + "\"}");
+        friendsTab();
+        waitFor(() -> HXSDKHelper.getInstance().isContactsSyncedWithServer());
+        final GroupDetailsActivity details = details(id, "群成员(2)");
+        assertEquals("解散群聊", text(details, R.id.btn_exit_grp));
+        tapRow((ViewGroup) details.findViewById(R.id.table_group_simple), 1);
+        editName(details, "控糖三群");
+        waitFor(() -> new JSONObject(http("GET", "/index.php/v1/hx/group/" + a + "/" + id, null))
+                .getString("name").equals("控糖三群"));
+
+        tapCell(details, 2);
+        GroupPickContactsActivity pick = next(details, GroupPickContactsActivity.class);
+        pickOnly(pick, "二丙");
+        pick.findViewById(R.id.tv_right_view).performClick();
+        giveResult(pick, details);
+        waitFor(() -> "群成员(3)".equals(text(details, R.id.tv_title)));
+
+        tapCell(details, 4);
+        tapCell(details, 1);
+        waitFor(() -> "群成员(2)".equals(text(details, R.id.tv_title)));
+        JSONObject left = new JSONObject(http("GET", "/index.php/v1/hx/group/" + a + "/" + id, null));
+        assertEquals("二丙", left.getJSONArray("user_list").getJSONObject(0).getString("nick_name"));
+        assertEquals(1, left.getJSONArray("user_list").length());
+
+        details.findViewById(R.id.btn_exit_grp).performClick();
+        confirm();
+        InviteFriendTest.waitToast("解散群成功");
+        assertTrue(ChatActivity.activityInstance == null || ChatActivity.activityInstance.isFinishing());
     }
 }
