@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.applib.controller.HXSDKHelper;
+import com.easemob.chat.EMChatManager;
 import com.easemob.frag.InviteFriendTest;
 import com.pelsalio.tangqu.AppContext;
 import com.pelsalio.tangqu.AppTestCase;
@@ -179,5 +180,54 @@ public class GroupTest extends AppTestCase {
         confirm();
         InviteFriendTest.waitToast("解散群成功");
         assertTrue(ChatActivity.activityInstance == null || ChatActivity.activityInstance.isFinishing());
+    }
+
+    @Test
+    public void chatSettingsShowTheFriendAndClearTheHistory() throws Exception {
+        String b = loginAs("13900080062", "设乙");
+        String a = loginAs("13900080061", "设甲");
+        befriend(a, b);
+        chatAs("13900080061", "设甲");
+        friendsTab();
+        waitFor(() -> HXSDKHelper.getInstance().isContactsSyncedWithServer());
+        Intent toB = new Intent(AppContext.getInstance(), ChatActivity.class).putExtra("chatType", 1).putExtra("userId", b);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toB).setup().get();
+        ((TextView) chat.findViewById(R.id.et_sendmessage)).setText("你好");
+        chat.findViewById(R.id.btn_send).performClick();
+        chat.findViewById(R.id.iv_right_view).performClick();
+
+        ChatSetActivity set = next(chat, ChatSetActivity.class);
+        assertEquals("设乙", text(set, R.id.tv_name));
+        tapRow((ViewGroup) set.findViewById(R.id.table_mid), 0);
+        confirm();
+        assertEquals("清理成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, EMChatManager.getInstance().getConversation(b, false).getAllMessages().size());
+        tapRow((ViewGroup) set.findViewById(R.id.table_top), 0);
+        Intent home = shadowOf(set).getNextStartedActivity();
+        assertEquals(SimpleBackPage.USER_HOME_PAGE.getValue(), home.getIntExtra(SimpleAty.SIMPLE_PAGE, 0));
+        assertEquals(b, home.getBundleExtra(SimpleAty.BUNDLE_DATA).getString("__user_id__"));
+    }
+
+    @Test
+    public void searchedGroupShowsItsSummaryAndTakesAnApplication() throws Exception {
+        String a = loginAs("13900080071", "搜甲");
+        group(a, "糖友互助会", "");
+        chatAs("13900080072", "搜乙");
+        // No screen opens the group search; the host starts its page as SimpleAty.showDetail does.
+        Intent page = new Intent(AppContext.getInstance(), SimpleAty.class)
+                .putExtra(SimpleAty.SIMPLE_PAGE, SimpleBackPage.SEARCH_CHAT_GROUP.getValue());
+        Activity search = Robolectric.buildActivity(SimpleAty.class, page).setup().get();
+        ((TextView) search.findViewById(R.id.et_query)).setText("互助");
+        search.findViewById(R.id.tv_cancel).performClick();
+        final ListView results = (ListView) search.findViewById(R.id.listview);
+        waitFor(() -> results.getAdapter().getCount() > 1);
+        assertEquals("糖友互助会", ((TextView) results.getAdapter().getView(0, null, results).findViewById(R.id.name)).getText().toString());
+        shadowOf(results).performItemClick(0);
+
+        Activity summary = InviteFriendTest.next(search);
+        View owner = ((ViewGroup) summary.findViewById(R.id.tab_group_simple)).getChildAt(0);
+        assertEquals("搜甲", ((TextView) owner.findViewById(R.id.itemCount)).getText().toString());
+        summary.findViewById(R.id.btn_add_to_group).performClick();
+        InviteFriendTest.waitToast("入群申请已发送");
     }
 }
