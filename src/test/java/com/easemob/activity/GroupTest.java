@@ -13,7 +13,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.easemob.applib.controller.HXSDKHelper;
 import com.easemob.chat.EMChatManager;
 import com.easemob.frag.InviteFriendTest;
 import com.pelsalio.tangqu.AppContext;
@@ -36,23 +35,23 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 /** Job P8d: groups made from contacts, their chat, details, list, search; and a friend's chat settings. */
 public class GroupTest extends AppTestCase {
 
-    static void befriend(String a, String b) throws Exception {
+    private static void befriend(String a, String b) throws Exception {
         http("POST", "/index.php/v1/friend/add", "{\"user_id\":\"" + b + "\",\"friend_id\":\"" + a + "\"}");
         http("POST", "/index.php/v1/friend/agree", "{\"user_id\":\"" + a + "\",\"friend_id\":\"" + b + "\"}");
     }
 
     /** A group made on the server as the app's create call makes it; returns its id. */
-    static String group(String owner, String name, String members) throws Exception {
+    private static String group(String owner, String name, String members) throws Exception {
         return new JSONObject(http("POST", "/index.php/v1/hx/create", new JSONObject().put("owner", owner)
                 .put("groupname", name).put("desc", "控糖交流").put("members", members).toString())).getString("group_id");
     }
 
-    static String text(Activity a, int id) {
+    private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Types into the name editor the screen opened and saves it; the result goes back to the screen. */
-    static void editName(Activity from, String value) {
+    private static void editName(Activity from, String value) {
         NameEditAty edit = next(from, NameEditAty.class);
         ((TextView) edit.findViewById(R.id.edit_name)).setText(value);
         edit.findViewById(R.id.tv_right_view).performClick();
@@ -60,7 +59,7 @@ public class GroupTest extends AppTestCase {
     }
 
     /** Ticks the only friend the picker lists (once its list is loaded). */
-    static void pickOnly(final GroupPickContactsActivity pick, String nick) throws Exception {
+    private static void pickOnly(final GroupPickContactsActivity pick, String nick) throws Exception {
         final ExpandableListView list = (ExpandableListView) pick.findViewById(R.id.list_contact);
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
@@ -69,7 +68,14 @@ public class GroupTest extends AppTestCase {
         row.findViewById(R.id.item_child).performClick();
     }
 
-    static void confirm() {
+    /** The main screen as it starts, once its contact sync has stored the friend. */
+    private static void synced(final String friend) throws Exception {
+        friendsTab();
+        waitFor(() -> AppContext.getInstance().getContactList() != null
+                && AppContext.getInstance().getContactList().containsKey(friend));
+    }
+
+    private static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_do).performClick();
     }
 
@@ -116,7 +122,7 @@ public class GroupTest extends AppTestCase {
     }
 
     /** The group's chat as the group list opens it, and its details screen behind the chat's right button. */
-    static GroupDetailsActivity details(String groupId, final String title) throws Exception {
+    private static GroupDetailsActivity details(String groupId, final String title) throws Exception {
         Intent toChat = new Intent(AppContext.getInstance(), ChatActivity.class).putExtra("chatType", 2)
                 .putExtra("userId", groupId).putExtra("userNick", "控糖二群");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
@@ -127,7 +133,7 @@ public class GroupTest extends AppTestCase {
     }
 
     /** Taps the grid cell at the position (members, then the add and the remove cells). */
-    static void tapCell(GroupDetailsActivity details, int position) {
+    private static void tapCell(GroupDetailsActivity details, int position) {
         GridView grid = (GridView) details.findViewById(R.id.gv_user);
         grid.getAdapter().getView(position, null, grid).findViewById(R.id.button_avatar).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -153,8 +159,7 @@ public class GroupTest extends AppTestCase {
 
         chatAs("13900080051", "二甲");
         http("POST", "/index.php/v1/hx/user", "{\"groupid\":\"" + id + "\",\"usernames\":\"" + b + "\"}");
-        friendsTab();
-        waitFor(() -> HXSDKHelper.getInstance().isContactsSyncedWithServer());
+        synced(c);
         final GroupDetailsActivity details = details(id, "群成员(2)");
         assertEquals("解散群聊", text(details, R.id.btn_exit_grp));
         tapRow((ViewGroup) details.findViewById(R.id.table_group_simple), 1);
@@ -188,8 +193,7 @@ public class GroupTest extends AppTestCase {
         String a = loginAs("13900080061", "设甲");
         befriend(a, b);
         chatAs("13900080061", "设甲");
-        friendsTab();
-        waitFor(() -> HXSDKHelper.getInstance().isContactsSyncedWithServer());
+        synced(b);
         Intent toB = new Intent(AppContext.getInstance(), ChatActivity.class).putExtra("chatType", 1).putExtra("userId", b);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toB).setup().get();
         ((TextView) chat.findViewById(R.id.et_sendmessage)).setText("你好");
