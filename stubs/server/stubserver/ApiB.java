@@ -1,10 +1,11 @@
 // Stand-in for the app's backend, Part B (com.pelsalio.tq.network, NetworkUrl paths under
 // "/index.php/community/"): the community of the older screens, articles ("post") by category and
 // questions ("consultation") with their replies, replies to replies, praise, collection, delete,
-// report, search and the banner; and the video page of Part C (FCUrl "/index.php/video/": episodes,
-// play counts, comments). POST with a JSON or multipart body, answered with bare JSON; StubServer
-// adds the HTTP_HEADER_CODE / HTTP_HEADER_MSG headers, and an ApiError becomes a header code other
-// than 200. The list wrappers are {"count": all items, "list": one page}.
+// report, search and the banner, the user's own questions, replies and collection; and the video
+// page of Part C (FCUrl "/index.php/video/": episodes, play counts, comments). POST with a JSON or
+// multipart body, answered with bare JSON; StubServer adds the HTTP_HEADER_CODE / HTTP_HEADER_MSG
+// headers, and an ApiError becomes a header code other than 200. The list wrappers are
+// {"count": all items, "list": one page}.
 package stubserver;
 
 import static stubserver.Store.obj;
@@ -175,6 +176,9 @@ final class ApiB {
                 return ok();
             }
             case "community/add_consultation": return addQuestion(r);
+            case "community/readself_conpost": return page(mine(me(r), r.num("status", 1)), r);
+            case "community/readself_comment": return page(myReplies(me(r), r.num("type", 2) == 2), r);
+            case "community/user_collection": return page(collected(me(r), r.num("type", 2) == 2), r);
             case "video/list": {
                 List<Object> l = new ArrayList<Object>();
                 for (Video v : videos) l.add(obj("id", v.id, "djj", v.djj, "url", v.url, "hit", s(v.hit)));
@@ -248,11 +252,63 @@ final class ApiB {
             Item it = items.get(i);
             if (it.deleted || it.consult != consult || (cat != 0 && it.cat != cat)) continue;
             if (key != null && !it.title.contains(key) && !it.text.contains(key)) continue;
-            String desc = it.text.length() > 60 ? it.text.substring(0, 60) : it.text;
-            Map<String, Object> m = obj("id", s(it.id), "title", it.title, "description", desc, "head", avatar(it.uid),
-                    "pic", it.pic, "praise_count", s(it.praises.size()), "comment_count", s(replyCount(it)),
-                    "collection_count", s(it.collectors.size()), "show_count", s(it.shows));
-            if (consult) m.putAll(obj("tag_id", it.cat, "tag_name", questionTags.get(it.cat), "message", "0"));
+            l.add(summary(it));
+        }
+        return l;
+    }
+
+    /** An item as the lists show it. */
+    private Map<String, Object> summary(Item it) {
+        String desc = it.text.length() > 60 ? it.text.substring(0, 60) : it.text;
+        Map<String, Object> m = obj("id", s(it.id), "title", it.title, "description", desc, "head", avatar(it.uid),
+                "pic", it.pic, "praise_count", s(it.praises.size()), "comment_count", s(replyCount(it)),
+                "collection_count", s(it.collectors.size()), "show_count", s(it.shows));
+        if (it.consult) m.putAll(obj("tag_id", it.cat, "tag_name", questionTags.get(it.cat), "message", "0"));
+        return m;
+    }
+
+    /** The user's own questions (status 1: approved, the only state here), newest first. */
+    private List<Object> mine(User u, int status) {
+        List<Object> l = new ArrayList<Object>();
+        for (int i = items.size() - 1; i >= 0; i--) {
+            Item it = items.get(i);
+            if (!it.deleted && it.consult && it.uid == u.id && status == 1) l.add(summary(it));
+        }
+        return l;
+    }
+
+    /** The items the user collected, of one kind (type 1: articles, 2: questions), newest first. */
+    private List<Object> collected(User u, boolean consult) {
+        List<Object> l = new ArrayList<Object>();
+        for (int i = items.size() - 1; i >= 0; i--) {
+            Item it = items.get(i);
+            if (!it.deleted && it.consult == consult && it.collectors.contains(u.id)) l.add(summary(it));
+        }
+        return l;
+    }
+
+    /**
+     * The user's replies on one kind of item, newest first: comment_id names the top reply a reply
+     * to a reply is under ("0" for a reply to the item itself), reply that top reply, c_nick the
+     * author of the reply answered.
+     */
+    private List<Object> myReplies(User u, boolean consult) {
+        List<Object> l = new ArrayList<Object>();
+        for (int i = comments.size() - 1; i >= 0; i--) {
+            Comment c = comments.get(i);
+            if (c.deleted || c.uid != u.id) continue;
+            Item it = null;
+            for (Item o : items) if (o.id == c.item && !o.deleted && o.consult == consult) it = o;
+            if (it == null) continue;
+            Comment top = root(c);
+            Map<String, Object> m = obj("id", s(c.id), "content", c.content, "nicky", u.nick, "pic", u.avatar,
+                    "comment_id", c.parent == 0 ? "0" : s(top.id), "c_nick", c.parent == 0 ? "" : nick(comment(s(c.parent)).uid),
+                    consult ? "consultation_id" : "post_id", s(it.id));
+            Map<String, Object> sm = summary(it);
+            sm.put("message", "0");
+            m.put("post", sm);
+            if (c.parent != 0) m.put("reply", obj("id", s(top.id), "user_id", s(top.uid), "nicky", nick(top.uid),
+                    "pic", avatar(top.uid), "content", top.content, "create_time", top.time));
             l.add(m);
         }
         return l;

@@ -2,7 +2,9 @@
 // "/index.php/"): POST with a JSON body, answered with bare JSON; StubServer adds the
 // HTTP_HEADER_CODE / HTTP_HEADER_MSG headers, and an ApiError becomes a header code other than 200.
 // Served so far: the account calls (SMS code, register, log in, third-party log in, password,
-// profile completion) and the update check, under the paths the client's FCUrl names.
+// profile completion), the avatar, the message setting, feedback and the update check, under the
+// paths the client's FCUrl names; and the case folder (the user's cases with their photos, the
+// areas, hospitals and sections to pick from), whose list comes through Part B's NetworkUrl.
 package stubserver;
 
 import static stubserver.Store.obj;
@@ -11,6 +13,8 @@ import static stubserver.Store.toInt;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.StubServer.ApiError;
@@ -18,10 +22,31 @@ import stubserver.StubServer.Req;
 import stubserver.Store.User;
 
 final class ApiC {
+    /** A case of the case folder; photos maps photo id to its file. */
+    static final class Case {
+        int id, uid, type, hospital, section;
+        String date = "", details = "", doctor = "";
+        long created;
+        Map<String, String> photos = new LinkedHashMap<String, String>();
+    }
+
+    /** The treatment types, numbered from 1 (the app's treat_types). */
+    private static final String[] TREAT_TYPES = {"饮食控制", "运动治疗", "口服药", "胰岛素", "胰岛素泵"};
+
     private final Store st;
+    final List<Case> cases = new ArrayList<Case>();
+    /** The sections of every hospital: Store.rooms, each with a clinic and a ward under it. */
+    private final List<Map<String, Object>> sections = new ArrayList<Map<String, Object>>();
 
     ApiC(Store st) {
         this.st = st;
+        for (Map<String, Object> room : st.rooms) {
+            int pid = toInt(s(room.get("id")), 0);
+            List<Object> subs = new ArrayList<Object>();
+            for (String sub : new String[]{"门诊", "病房"})
+                subs.add(obj("id", st.nextId(), "pid", pid, "name", room.get("name") + sub));
+            sections.add(obj("id", pid, "pid", 0, "name", room.get("name"), "sub_sections", subs));
+        }
     }
 
     private static ApiError error(String msg) {
@@ -100,6 +125,84 @@ final class ApiC {
                 if (u.type == 0) u.type = 1;
                 return Collections.singletonList(Boolean.TRUE);
             }
+            case "user/user_picture": {
+                User u = st.user(r.str("user_id"));
+                if (!r.files.containsKey("userfile")) throw error("请选择图片");
+                u.avatar = st.save(r.files.get("userfile"));
+                return obj("upload_url", u.avatar);
+            }
+            case "setting/set_user_message":
+                st.user(r.str("user_id")).infoStatus = r.num("is_info_status", 1);
+                return obj("status", 1);
+            case "sys/sys_comment": {
+                User u = st.user(r.str("user_id"));
+                if (r.str("content").trim().isEmpty()) throw error("内容不能为空");
+                st.feedback.add(obj("user_id", u.id, "content", r.str("content"), "time", Store.now()));
+                return obj("result", 1);
+            }
+            case "doctor_data/area": {
+                // pid 0: the provinces; else the cities of that province (codes: 110000 / 110100)
+                String pid = r.num("pid", 0) == 0 ? "" : s(r.num("pid", 0));
+                List<Object> l = new ArrayList<Object>();
+                for (Map.Entry<String, String> a : new java.util.TreeMap<String, String>(st.areas).entrySet()) {
+                    boolean province = a.getKey().endsWith("0000");
+                    if (pid.isEmpty() ? province : !province && a.getKey().startsWith(pid.substring(0, 2)))
+                        l.add(obj("id", toInt(a.getKey(), 0), "pid", pid.isEmpty() ? 0 : toInt(pid, 0), "name", a.getValue()));
+                }
+                return l;
+            }
+            case "doctor_data/hospital": {
+                int city = r.num("city_id", 0);
+                List<Object> l = new ArrayList<Object>();
+                for (Map<String, Object> h : st.hospitals) {
+                    if (!h.get("area_c_id").equals("") && toInt(s(h.get("area_c_id")), 0) != city) continue;
+                    l.add(obj("id", toInt(s(h.get("id")), 0), "name", h.get("name"), "city_id", city,
+                            "province_id", city / 10000 * 10000));
+                }
+                return l;
+            }
+            case "doctor_data/hospital_room": {
+                List<Object> l = new ArrayList<Object>();
+                for (Map<String, Object> sec : sections) {
+                    Map<String, Object> m = new LinkedHashMap<String, Object>(sec);
+                    m.put("hospital_id", r.num("hospital_id", 0));
+                    l.add(m);
+                }
+                return l;
+            }
+            case "doctor_user/user_case_info": {
+                User u = st.user(r.str("user_id"));
+                List<Object> l = new ArrayList<Object>();
+                for (int i = cases.size() - 1; i >= 0; i--) if (cases.get(i).uid == u.id) l.add(caseInfo(cases.get(i)));
+                return obj("count", l.size(), "list", Store.page(l, r.num("page", 1), Store.PAGE_SIZE).get("re"));
+            }
+            case "doctor_user/doctor_case":
+            case "doctor_user/edit_case": {
+                User u = st.user(r.str("user_id"));
+                Case c = call.endsWith("doctor_case") ? new Case() : findCase(u, r.str("id"));
+                if (r.has("type")) c.type = r.num("type", 0);
+                if (c.type < 1 || c.type > TREAT_TYPES.length) throw error("请选择诊疗类型");
+                if (r.has("hospital_id")) c.hospital = r.num("hospital_id", 0);
+                if (r.has("hospital_room_id")) c.section = r.num("hospital_room_id", 0);
+                if (r.has("date")) c.date = r.str("date");
+                if (r.has("details")) c.details = r.str("details");
+                if (r.has("doctor_name")) c.doctor = r.str("doctor_name");
+                if (c.id != 0) c.photos.keySet().retainAll(java.util.Arrays.asList(r.str("pic_id").split(",")));
+                for (String k : new java.util.TreeSet<String>(r.files.keySet()))
+                    if (k.startsWith("filename")) c.photos.put(s(st.nextId()), st.save(r.files.get(k)));
+                if (c.photos.isEmpty()) throw error("病历至少需要包含一张图片");
+                if (c.id == 0) {
+                    c.id = st.nextId();
+                    c.uid = u.id;
+                    c.created = System.currentTimeMillis() / 1000;
+                    cases.add(c);
+                }
+                return obj("photo_id_list", new ArrayList<String>(c.photos.keySet()),
+                        "photo_url_list", new ArrayList<String>(c.photos.values()));
+            }
+            case "doctor_user/delete_case":
+                cases.remove(findCase(st.user(r.str("user_id")), r.str("id")));
+                return obj("status", 1);
             case "sys/sys_detection": {
                 Map<String, Object> v = st.version;
                 if (toInt(s(v.get("version_code")), 0) <= toInt(r.header("v"), 0)) return obj("status", 1);
@@ -109,6 +212,32 @@ final class ApiC {
             default:
                 throw new ApiError(404, "未知接口 " + r.path);
         }
+    }
+
+    private Case findCase(User u, String id) {
+        for (Case c : cases) if (s(c.id).equals(id) && c.uid == u.id) return c;
+        throw new ApiError(404, "病历不存在");
+    }
+
+    private static String named(List<Map<String, Object>> l, int id) {
+        for (Map<String, Object> m : l) if (toInt(s(m.get("id")), 0) == id) return s(m.get("name"));
+        return "";
+    }
+
+    /** A case as the app's Case reads it: the names of its hospital, section and type, its photos. */
+    private Map<String, Object> caseInfo(Case c) {
+        Map<String, Object> m = obj("id", s(c.id), "user_id", c.uid, "type", c.type, "treat_type_name", TREAT_TYPES[c.type - 1],
+                "create_time", c.created, "date", c.date, "details", c.details, "doctor_name", c.doctor,
+                "hospital_id", c.hospital, "hospital_name", named(st.hospitals, c.hospital), "hospital_room_id", c.section,
+                "section_name", "", "section_pid", 0, "province_id", 0, "city_id", 0,
+                "photo_id_list", new ArrayList<String>(c.photos.keySet()), "photo_url_list", new ArrayList<String>(c.photos.values()));
+        for (Map<String, Object> sec : sections) {
+            for (Object o : (List<?>) sec.get("sub_sections")) {
+                Map<?, ?> sub = (Map<?, ?>) o;
+                if (toInt(s(sub.get("id")), 0) == c.section) m.putAll(obj("section_name", sub.get("name"), "section_pid", sec.get("id")));
+            }
+        }
+        return m;
     }
 
     private void checkCode(String phone, String code) {

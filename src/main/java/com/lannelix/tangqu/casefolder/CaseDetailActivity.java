@@ -649,6 +649,7 @@ public class CaseDetailActivity extends CWActivity {
 							TreatType.class);
 					if (treatTypeItem.getId() != mCase.getTreatType()) {
 						mCase.setTreatType(treatTypeItem.getId());
+						mCase.setTreatTypeName(treatTypeItem.getName());
 						viewTreatType.setSummary(treatTypeItem.getName());
 					}
 					break;

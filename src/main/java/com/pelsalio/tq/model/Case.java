@@ -84,6 +84,10 @@ public class Case extends Entity implements Cloneable {
         return treatTypeName;
     }
 
+    public void setTreatTypeName(String treatTypeName) {
+        this.treatTypeName = treatTypeName;
+    }
+
     /**
      * Resource of the badge drawn behind the treatment type; -1 = none, as no per-type art ships.
      */
