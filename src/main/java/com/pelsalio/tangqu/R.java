@@ -2637,6 +2637,7 @@ public final class R {
         public static final int activity_sport_new = 2130903471;
         public static final int item_wheel = 2130903472;
         public static final int list_empty_view = 2130903473;
+        public static final int activity_case_list_choose = 2130903474;
     }
 
     public static final class menu {

@@ -49,7 +49,7 @@ public class ListChooseActivity extends BaseActivity {
 
   @Override
   protected int getLayoutId() {
-    return R.layout.activity_list_choose;
+    return R.layout.activity_case_list_choose;
   }
 
   @Override

@@ -70,7 +70,7 @@ public class SubListChooseActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_list_choose;
+        return R.layout.activity_case_list_choose;
     }
 
     @Override
