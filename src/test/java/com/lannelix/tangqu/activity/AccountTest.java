@@ -214,7 +214,7 @@ public class AccountTest extends AppTestCase {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
