@@ -2,7 +2,8 @@
 // "/index.php/"): POST with a JSON body, answered with bare JSON; StubServer adds the
 // HTTP_HEADER_CODE / HTTP_HEADER_MSG headers, and an ApiError becomes a header code other than 200.
 // Served so far: the account calls (SMS code, register, log in, third-party log in, password,
-// profile completion) and the update check, under the paths the client's FCUrl names.
+// profile completion), the update check, and the statuses of the home feed with their comments,
+// praises and unread notices, under the paths the client's FCUrl names.
 package stubserver;
 
 import static stubserver.Store.obj;
@@ -11,10 +12,14 @@ import static stubserver.Store.toInt;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import stubserver.StubServer.ApiError;
 import stubserver.StubServer.Req;
+import stubserver.Store.Note;
+import stubserver.Store.Status;
 import stubserver.Store.User;
 
 final class ApiC {
@@ -106,9 +111,147 @@ final class ApiC {
                 return obj("status", 0, "version_id", v.get("version_code"), "version_number", v.get("version_number"),
                         "change_log", v.get("detail"), "download_url", v.get("url"));
             }
+            case "statuses/statuses_info": {
+                // the older home: everything of the feed that came or changed since flush_time
+                int me = r.num("user_id", 0);
+                long since = toLong(r.str("flush_time"));
+                List<Status> list = new ArrayList<Status>();
+                for (Status st : feed(me, 0)) if (st.time >= since) list.add(st);
+                return statuses(me, list, feed(me, 0), since, 0);
+            }
+            case "statuses/statuses_info_v3": {
+                // one page of the feed (or of the user suid), newest first; big = the last id handed out
+                int me = r.num("user_id", 0), big = r.num("big", 0);
+                List<Status> all = feed(me, r.num("suid", 0)), page = new ArrayList<Status>();
+                int from = big > 0 ? 0 : (Math.max(r.num("page", 1), 1) - 1) * Store.PAGE_SIZE;
+                for (Status st : all) {
+                    if (big > 0 && st.id >= big) continue;
+                    if (from-- > 0) continue;
+                    if (page.size() < Store.PAGE_SIZE) page.add(st);
+                }
+                return statuses(me, page, page, 0, page.isEmpty() ? big : page.get(page.size() - 1).id);
+            }
+            case "statuses/statuses_show_v2": {
+                Status st = st().status(r.num("statuses_info_id", 0));
+                Map<String, Object> out = statuses(r.num("user_id", 0), Collections.singletonList(st),
+                        Collections.singletonList(st), 0, 0);
+                out.put("content", detail(st));
+                return out;
+            }
+            case "statuses/statuses_delete": {
+                Status st = st().status(r.num("statuses_info_id", 0));
+                if (st.uid != r.num("user_id", 0)) throw error("只能删除自己的动态");
+                st.deleted = true;
+                return obj("status", 1);
+            }
+            case "comment/add_comment": {
+                Status st = st().status(r.num("statuses_info_id", 0));
+                if (r.str("content").trim().isEmpty()) throw error("评论内容不能为空");
+                Note c = new Note();
+                c.id = st().nextId();
+                c.uid = r.num("comment_user_id", 0);
+                c.toUid = r.num("reply_user_id", 0);
+                c.parent = st.id;
+                c.content = r.str("content");
+                c.time = String.valueOf(Store.seconds());
+                st.comments.add(c);
+                if (st.uid != c.uid) Store.mark(st().unreadComments, st.uid, c.id);
+                if (c.toUid != 0 && c.toUid != c.uid && c.toUid != st.uid) Store.mark(st().unreadComments, c.toUid, c.id);
+                return obj("comment_id", c.id);
+            }
+            case "comment/delete_comment": {
+                for (Status st : st().statuses)
+                    for (Note c : st.comments)
+                        if (c.id == r.num("comment_id", 0)) {
+                            if (c.uid != r.num("user_id", 0)) throw error("只能删除自己的评论");
+                            st.comments.remove(c);
+                            return obj("status", 1);
+                        }
+                throw error("评论不存在");
+            }
+            case "statuses/statuses_add_praise": {
+                Status st = st().status(r.num("statuses_info_id", 0));
+                int me = r.num("user_id", 0);
+                if (st.praises.containsKey(me)) throw error("已赞过");
+                int id = st().nextId();
+                st.praises.put(me, id);
+                st.praiseTimes.put(me, Store.seconds());
+                if (st.uid != me) Store.mark(st().unreadPraises, st.uid, id);
+                return obj("statuses_praise_id", id);
+            }
+            case "statuses/statuses_cancel_praise": {
+                Integer id = st().status(r.num("statuses_info_id", 0)).praises.remove(r.num("user_id", 0));
+                if (id == null) throw error("还没有赞过");
+                return obj("statuses_praise_id", id);
+            }
             default:
                 throw new ApiError(404, "未知接口 " + r.path);
         }
+    }
+
+    private Store st() {
+        return st;
+    }
+
+    private static long toLong(String v) {
+        try {
+            return v.isEmpty() ? 0 : (long) Double.parseDouble(v);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The statuses of suid (a home page), or of the user and the user's friends; newest first. */
+    private List<Status> feed(int me, int suid) {
+        List<Status> l = new ArrayList<Status>();
+        for (int i = st.statuses.size() - 1; i >= 0; i--) {
+            Status s = st.statuses.get(i);
+            if (s.deleted) continue;
+            if (suid > 0 ? s.uid == suid : s.uid == me || st.isFriend(me, s.uid)) l.add(s);
+        }
+        return l;
+    }
+
+    /** The record of a status as the client's Detail* classes read it: JSON text. */
+    private String detail(Status s) {
+        return Json.write(st.absolute(s.detail));
+    }
+
+    /**
+     * GetStatusResult: the statuses, the comments and praises of the statuses of notes (those
+     * since the given time), and the unread notices of the user, which are handed out once.
+     */
+    private Map<String, Object> statuses(int me, List<Status> list, List<Status> notes, long since, int big) {
+        List<Object> content = new ArrayList<Object>(), comments = new ArrayList<Object>(), praises = new ArrayList<Object>();
+        for (Status s : list) {
+            User u = st.users.get(s.uid);
+            content.add(obj("statuses_info_id", s.id, "user_id", s.uid, "statuses_type", s.type, "content", detail(s),
+                    "add_time", s.time, "nick_name", u == null ? "" : u.nick, "head_img", u == null ? "" : u.avatar));
+        }
+        Set<Integer> unreadC = st.unreadComments.remove(me), unreadP = st.unreadPraises.remove(me);
+        int last = 0;
+        for (Status s : st.statuses) {
+            boolean noted = notes.contains(s);
+            for (Note c : s.comments) {
+                boolean unread = unreadC != null && unreadC.contains(c.id);
+                if (unread) last = c.uid;
+                if (unread || noted && toLong(c.time) >= since)
+                    comments.add(obj("comment_id", c.id, "statuses_info_id", s.id, "comment_user_id", c.uid,
+                            "reply_user_id", c.toUid, "content", c.content, "add_time", toLong(c.time)));
+            }
+            for (Map.Entry<Integer, Integer> p : s.praises.entrySet()) {
+                boolean unread = unreadP != null && unreadP.contains(p.getValue());
+                if (unread) last = p.getKey();
+                if (unread || noted && s.praiseTimes.get(p.getKey()) >= since)
+                    praises.add(obj("statuses_praise_id", p.getValue(), "statuses_info_id", s.id, "user_id", p.getKey(),
+                            "add_time", s.praiseTimes.get(p.getKey())));
+            }
+        }
+        List<Integer> tipsC = unreadC == null ? new ArrayList<Integer>() : new ArrayList<Integer>(unreadC);
+        List<Integer> tipsP = unreadP == null ? new ArrayList<Integer>() : new ArrayList<Integer>(unreadP);
+        return obj("content", content, "flush_time", Store.seconds(), "comment", comments, "praise", praises,
+                "message", obj("count", tipsC.size() + tipsP.size(), "last_user_id", last, "comment", tipsC, "praise", tipsP),
+                "big", big);
     }
 
     private void checkCode(String phone, String code) {

@@ -53,6 +53,23 @@ final class Store {
         Set<Integer> collectors = new LinkedHashSet<Integer>();
     }
 
+    /**
+     * A status of Part C (the older screens' home feed): a health record of one kind (xuetang, xueya,
+     * weight, sport, medicine, food, other, tanghua, case...) with its fields, comments and praises.
+     * Times are unix seconds. Comments are Notes (uid wrote, toUid replied to, parent = status).
+     */
+    static final class Status {
+        int id, uid;
+        String type;
+        long time;
+        Map<String, Object> detail = new LinkedHashMap<String, Object>();
+        boolean deleted;
+        List<Note> comments = new ArrayList<Note>();
+        /** user -> praise id */
+        Map<Integer, Integer> praises = new LinkedHashMap<Integer, Integer>();
+        Map<Integer, Long> praiseTimes = new HashMap<Integer, Long>();
+    }
+
     static final class Medicine {
         int id, uid, type;
         String name = "", dosage = "", pic = "", medicineId = "", categoryId = "";
@@ -127,6 +144,10 @@ final class Store {
     final ChatLink chat = new ChatLink();
     final List<Zone> zones = new ArrayList<Zone>();
     final List<Record> records = new ArrayList<Record>();
+    final List<Status> statuses = new ArrayList<Status>();
+    /** user -> comment / praise ids on their statuses (or replies to them) not yet handed to them */
+    final Map<Integer, Set<Integer>> unreadComments = new HashMap<Integer, Set<Integer>>();
+    final Map<Integer, Set<Integer>> unreadPraises = new HashMap<Integer, Set<Integer>>();
     final List<Medicine> medicines = new ArrayList<Medicine>();
     final List<Forum> forums = new ArrayList<Forum>();
     final List<Topic> topics = new ArrayList<Topic>();
@@ -442,6 +463,37 @@ final class Store {
         Map<String, Object> m = userBase(u);
         m.putAll(obj("mark_number", u.markNo, "type", u.type, "friendy", isFriend(u.id, viewer) || u.id == viewer ? 1 : 0));
         return m;
+    }
+
+    // ------------------------------------------------------------------ statuses (Part C)
+
+    static long seconds() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /** Adds a status of the user; the record inserts of Part C call this for each record. */
+    Status addStatus(int uid, String type, Map<String, Object> fields) {
+        Status st = new Status();
+        st.id = nextId();
+        st.uid = uid;
+        st.type = type;
+        st.time = seconds();
+        st.detail.putAll(fields);
+        st.detail.put("id", st.id);
+        st.detail.put("user_id", uid);
+        st.detail.put("add_time", st.time);
+        statuses.add(st);
+        return st;
+    }
+
+    Status status(int id) {
+        for (Status st : statuses) if (st.id == id && !st.deleted) return st;
+        throw new StubServer.ApiError(404, "动态不存在");
+    }
+
+    static void mark(Map<Integer, Set<Integer>> unread, int user, int id) {
+        if (!unread.containsKey(user)) unread.put(user, new LinkedHashSet<Integer>());
+        unread.get(user).add(id);
     }
 
     // ------------------------------------------------------------------ pages

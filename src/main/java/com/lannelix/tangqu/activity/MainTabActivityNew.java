@@ -20,15 +20,19 @@ import android.widget.Toast;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tq.ui.fragment.CommunityMainFrag;
 import com.lannelix.android.common.broadcast.BroadcastConfig;
+import com.lannelix.android.common.fragment.dialog.DialogButtonClickIntent;
 import com.lannelix.android.common.fragment.dialog.UpdateDialogFragment;
 import com.lannelix.android.common.util.InputUtils;
 import com.lannelix.tangqu.UniRuntime;
+import com.lannelix.tangqu.adapter.CommentsAdapter;
 import com.lannelix.tangqu.adapter.MenuGridAdapter;
+import com.lannelix.tangqu.adapter.StatusAdapter;
 import com.lannelix.tangqu.data.HomeMenuItem;
 import com.lannelix.tangqu.fragment.FriendFragmentNew;
 import com.lannelix.tangqu.fragment.HomeFragmentNew;
 import com.lannelix.tangqu.fragment.MyFragment;
 import com.lannelix.tangqu.fragment.TabCrossTangFragment;
+import com.lannelix.tangqu.fragment.dialog.DoOrNotDialog;
 import com.lannelix.tangqu.widget.HomeMenuView;
 import com.lannelix.tangqu.widget.NoEmojiEditText;
 import com.shizhefei.view.indicator.Indicator;
@@ -42,9 +46,12 @@ import name.bagi.levente.pedometer.StepService;
 /**
  * Main screen: tabs home, friends, community, "穿越糖潮" videos and me, with the record menu
  * (HomeMenuView) above them. The menu asks for login (NeedLoginDialog) when nobody is logged in.
- * The comment box at the bottom opens on the "input.expansion" broadcast of the video page.
+ * The comment box at the bottom opens on the "input.expansion" broadcast of the video page, and for
+ * a comment or reply on the home list (its StatusAdapter and CommentsAdapter call this host).
  */
-public class MainTabActivityNew extends BaseActivity implements IndicatorViewPager.OnIndicatorPageChangeListener
+public class MainTabActivityNew extends BaseActivity implements IndicatorViewPager.OnIndicatorPageChangeListener,
+        StatusAdapter.OnBottomClickListener, CommentsAdapter.OnCommentsClickListener,
+        CommentsAdapter.OnCommentsChangeListener
 {
     private static final int TAB_HOME = 0;
     private static final int TAB_CROSS_TANG = 3;
@@ -67,6 +74,10 @@ public class MainTabActivityNew extends BaseActivity implements IndicatorViewPag
 
     private boolean doubleBackToExitPressedOnce = false;
     private Intent stepService;
+    /** What the comment box sends on the home tab: 0 a comment on status statusPos, 1 a reply to its comment commentPos. */
+    private int handleMsgFlag = 0;
+    private int statusPos = 0;
+    private int commentPos = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -107,7 +118,18 @@ public class MainTabActivityNew extends BaseActivity implements IndicatorViewPag
                 }
                 mSuspendedView.setVisibility(View.GONE);
                 InputUtils.hidePopuInputMethodWindow(getActivity(), popuEt, false);
-                crossTangFragment.handleComment(content);
+                if (viewPager.getCurrentItem() != TAB_HOME)
+                {
+                    crossTangFragment.handleComment(content);
+                }
+                else if (handleMsgFlag == 0)
+                {
+                    homeFragment.getHomeAdapter().handleComment(content);
+                }
+                else
+                {
+                    homeFragment.getHomeAdapter().getCommentsAdapter(statusPos).handleReply(content, commentPos);
+                }
             }
         });
 
@@ -248,7 +270,7 @@ public class MainTabActivityNew extends BaseActivity implements IndicatorViewPag
     public BroadcastConfig onCreateBroadcastConfig()
     {
         return super.onCreateBroadcastConfig().addConfig("status.success", this)
-                .addConfig("update.version.info.manual", this);
+                .addConfig("update.version.info.manual", this).addConfig("DIALOG_BUTTON_CLICKED", this);
     }
 
     @Override
@@ -263,6 +285,54 @@ public class MainTabActivityNew extends BaseActivity implements IndicatorViewPag
         {
             UpdateDialogFragment.showUpdateDialogIfNeed(mContextDelegate, true);
         }
+        if (intent.getAction().equals("DIALOG_BUTTON_CLICKED")
+                && new DialogButtonClickIntent(intent).match(getActivity(), DoOrNotDialog.class))
+        {
+            homeFragment.getHomeAdapter().getCommentsAdapter(statusPos).handleDelete(commentPos);
+        }
+    }
+
+    @Override
+    public void onCommentClick(int position)
+    {
+        handleMsgFlag = 0;
+        statusPos = position;
+        InputUtils.popupInputMethodWindow(this, true);
+    }
+
+    @Override
+    public void onCommentReply(int statusPos, int commentPos)
+    {
+        handleMsgFlag = 1;
+        this.statusPos = statusPos;
+        this.commentPos = commentPos;
+        InputUtils.popupInputMethodWindow(this, true);
+    }
+
+    @Override
+    public void onCommentDelete(int statusPos, int commentPos)
+    {
+        this.statusPos = statusPos;
+        this.commentPos = commentPos;
+        mContextDelegate.showDialog(DoOrNotDialog.class, DoOrNotDialog.newBundle("是否删除这条评论?", "删除", 0));
+    }
+
+    /** The home list shows no delete button (only the detail page does). */
+    @Override
+    public void onStatusDelete(int position)
+    {
+    }
+
+    @Override
+    public void onCommentClear(int statusPos)
+    {
+        homeFragment.getHomeAdapter().notifyDataSetChanged();
+    }
+
+    @Override
+    public void onCommentRefresh(int statusPos)
+    {
+        homeFragment.getHomeAdapter().notifyDataSetChanged();
     }
 
     /**

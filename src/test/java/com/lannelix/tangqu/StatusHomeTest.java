@@ -1,0 +1,135 @@
+package com.lannelix.tangqu;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lannelix.tangqu.activity.MainTabActivityNew;
+import com.lannelix.tangqu.data.FriendInfo;
+import com.lannelix.tangqu.logic.FriendLogic;
+import com.pelsalio.app.utils.JSONUtils;
+import com.pelsalio.tangqu.AppTestCase;
+import com.pelsalio.tangqu.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job L3: the older screens' status home, notifications, friend home pages, pictures and report pages. */
+public class StatusHomeTest extends AppTestCase {
+
+    /** Friends on the server (the friend request agreed) and in the app's friend table, as the friend tab stores them. */
+    private static void befriend(int me, int other, String nick) throws Exception {
+        http("POST", "/index.php/v1/friend/add", "{\"user_id\":" + other + ",\"friend_id\":" + me + "}");
+        http("POST", "/index.php/v1/friend/agree", "{\"user_id\":" + me + ",\"friend_id\":" + other + "}");
+        FriendLogic.getInstance().addFriend(JSONUtils.fromJson(new JSONObject().put("user_id", "" + other)
+                .put("nick", nick).put("avatar_url", "").put("mark_number", "" + (100000 + other)).toString(), FriendInfo.class));
+    }
+
+    /** A status of the user on the server, as a record insert leaves it. */
+    private static int status(int uid, String type, JSONObject fields) throws Exception {
+        return new JSONObject(http("POST", "/admin/status", fields.put("user_id", uid).put("type", type).toString()))
+                .getInt("statuses_info_id");
+    }
+
+    private static ListView list(android.app.Activity a) {
+        return ((PullToRefreshListView) a.findViewById(R.id.main_list_view)).getRefreshableView();
+    }
+
+    /** The status rows of a list: its items less its headers and footers. */
+    private static int rows(ListView l) {
+        return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+    }
+
+    @Test
+    public void newHomeShowsMyAndFriendsStatusesLikeCommentAndReply() throws Exception {
+        int friend = loginOld("13700001101", "糖友阿明");
+        int me = loginOld("13700001102", "我自己");
+        befriend(me, friend, "糖友阿明");
+        int sugar = status(friend, "xuetang", new JSONObject().put("data", "6.5").put("time_type", "1")
+                .put("remark", "早餐前").put("reason", new JSONArray()).put("pictures", new JSONArray()));
+        int meal = status(me, "food", new JSONObject().put("type", "1").put("remark", "午饭")
+                .put("pictures", new JSONArray()));
+
+        MainTabActivityNew main = Robolectric.buildActivity(MainTabActivityNew.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainTabActivityNew.class)).setup().get();
+        final ListView list = list(main);
+        waitFor(() -> rows(list) == 2);
+        assertEquals("我自己", text(row(list, 0), R.id.tv_nick_name));
+        assertEquals("糖友阿明", text(row(list, 1), R.id.tv_nick_name));
+
+        // like and unlike the friend's blood sugar
+        row(list, 1).findViewById(R.id.tv_bottom_support).performClick();
+        waitFor(() -> "取消赞".equals(text(row(list, 1), R.id.tv_bottom_support)));
+        assertEquals(me, feed(friend).getJSONArray("praise").getJSONObject(0).getInt("user_id"));
+        row(list, 1).findViewById(R.id.tv_bottom_support).performClick();
+        waitFor(() -> "点赞".equals(text(row(list, 1), R.id.tv_bottom_support)));
+        assertEquals(0, feed(friend).getJSONArray("praise").length());
+
+        // comment on it through the comment box
+        row(list, 1).findViewById(R.id.tv_bottom_comment).performClick();
+        send(main, "控制得不错");
+        waitFor(() -> comments(list, 1).getChildCount() == 1);
+        JSONObject comment = feed(friend).getJSONArray("comment").getJSONObject(0);
+        assertEquals(me, comment.getInt("comment_user_id"));
+        assertEquals(sugar, comment.getInt("statuses_info_id"));
+
+        // the friend comments on my meal; a refresh shows it, and I reply
+        http("POST", "/index.php/comment/add_comment", new JSONObject().put("comment_user_id", friend)
+                .put("reply_user_id", 0).put("statuses_info_id", meal).put("content", "吃的什么").toString());
+        pullDown(main);
+        waitFor(() -> comments(list, 0).getChildCount() == 1);
+        comments(list, 0).getChildAt(0).findViewById(R.id.comment_lv_item_content).performClick();
+        send(main, "米饭和青菜");
+        waitFor(() -> comments(list, 0).getChildCount() == 2);
+        JSONObject reply = feed(friend).getJSONArray("comment").getJSONObject(2);
+        assertEquals(friend, reply.getInt("reply_user_id"));
+        assertEquals("米饭和青菜", reply.getString("content"));
+    }
+
+    private static String text(android.view.View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Row i of the status list, as the list binds it. */
+    private static android.view.View row(ListView l, int i) {
+        return l.getAdapter().getView(l.getHeaderViewsCount() + i, null, l);
+    }
+
+    /** The comment views of row i. */
+    private static android.view.ViewGroup comments(ListView l, int i) {
+        return (android.view.ViewGroup) row(l, i).findViewById(R.id.lv_comments);
+    }
+
+    /** The home feed as the server hands it to the user (page 1). */
+    private static JSONObject feed(int uid) throws Exception {
+        return new JSONObject(http("POST", "/index.php/statuses/statuses_info_v3", "{\"user_id\":" + uid + ",\"page\":1}"));
+    }
+
+    /** Pulls the status list down and lets go, as a finger does to refresh it. */
+    private static void pullDown(android.app.Activity a) {
+        android.view.View ptr = a.findViewById(R.id.main_list_view);
+        int[] ys = {100, 140, 160, 900, 900};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, actions[i], 100, ys[i], 0));
+        }
+    }
+
+    /** Types into the open comment box and sends. */
+    private static void send(android.app.Activity a, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.enhance_main_layout).getVisibility());
+        ((TextView) a.findViewById(R.id.popu_input_et)).setText(text);
+        a.findViewById(R.id.popu_send_btn).performClick();
+    }
+}
