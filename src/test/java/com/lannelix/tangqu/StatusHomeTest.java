@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lannelix.tangqu.activity.MainTabActivity;
 import com.lannelix.tangqu.activity.MainTabActivityNew;
 import com.lannelix.tangqu.data.FriendInfo;
 import com.lannelix.tangqu.logic.FriendLogic;
@@ -93,6 +94,39 @@ public class StatusHomeTest extends AppTestCase {
         JSONObject reply = feed(friend).getJSONArray("comment").getJSONObject(2);
         assertEquals(friend, reply.getInt("reply_user_id"));
         assertEquals("米饭和青菜", reply.getString("content"));
+    }
+
+    @Test
+    public void olderHomeLoadsFromTheServerThenFromItsTablesLikeAndComment() throws Exception {
+        int friend = loginOld("13700001103", "老朋友");
+        int me = loginOld("13700001104", "老用户");
+        befriend(me, friend, "老朋友");
+        status(friend, "xuetang", new JSONObject().put("data", "12.5").put("time_type", "1")
+                .put("remark", "饭后").put("reason", new JSONArray().put(2)).put("pictures", new JSONArray())
+                .put("add_time", System.currentTimeMillis() / 1000 - 60));
+        status(me, "sport", new JSONObject().put("jibu", "6000").put("kaluli", "200").put("buxing", "4")
+                .put("paobu", "0").put("remark", "散步").put("sports", new JSONArray()));
+
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        final ListView list = list(main);
+        waitFor(() -> rows(list) == 2);
+        assertEquals("老朋友", text(row(list, 1), R.id.home_lv_item_header_nickname));
+        assertEquals("老用户", text(row(list, 0), R.id.home_lv_item_header_nickname));
+
+        row(list, 1).findViewById(R.id.home_lv_item_bottom_support).performClick();
+        waitFor(() -> "取消赞".equals(text(row(list, 1), R.id.home_lv_item_bottom_support)));
+        row(list, 1).findViewById(R.id.home_lv_item_bottom_comment).performClick();
+        send(main, "少吃点");
+        waitFor(() -> ((android.view.ViewGroup) row(list, 1).findViewById(R.id.home_lv_comment)).getChildCount() == 1);
+        JSONObject feed = feed(friend);
+        assertEquals(me, feed.getJSONArray("praise").getJSONObject(0).getInt("user_id"));
+        assertEquals("少吃点", feed.getJSONArray("comment").getJSONObject(0).getString("content"));
+
+        // opened again, the home reads its tables: both statuses and my like
+        MainTabActivity again = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        final ListView kept = list(again);
+        waitFor(() -> rows(kept) == 2);
+        assertEquals("取消赞", text(row(kept, 1), R.id.home_lv_item_bottom_support));
     }
 
     private static String text(android.view.View v, int id) {

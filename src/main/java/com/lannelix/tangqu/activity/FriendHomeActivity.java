@@ -551,6 +551,7 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
         addDataPressed.setHasSupport(getHasSupport(supportPressed));
         addDataPressed.setAddTime(status.getAddTime());
         addDataPressed.setTimeShow(getTimeShow(detailPressed.getAddTime()));
+        addDataPressed.setPressFlag(getPressFlag(detailPressed));
         return addDataPressed;
     }
 
@@ -703,6 +704,7 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
         addDataBMI.setHasSupport(getHasSupport(supportBmi));
         addDataBMI.setAddTime(status.getAddTime());
         addDataBMI.setTimeShow(getTimeShow(detailBMI.getAddTime()));
+        addDataBMI.setBmiFlag(getBMIFlag(detailBMI));
         return addDataBMI;
     }
 
@@ -780,6 +782,7 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
         addDataSugar.setHasSupport(getHasSupport(supportSugar));
         addDataSugar.setAddTime(status.getAddTime());
         addDataSugar.setTimeShow(getTimeShow(detailSugar.getAddTime()));
+        addDataSugar.setSugarFlag(getSugarFlag(detailSugar));
         return addDataSugar;
     }
 

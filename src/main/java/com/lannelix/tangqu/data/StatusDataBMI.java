@@ -4,6 +4,7 @@ import com.lannelix.tangqu.constant.Constants;
 
 public class StatusDataBMI extends StatusData {
     private DetailBMI detailBMI = new DetailBMI();
+    private int bmiFlag;
 
     public int getBmiFlag() {
         // Below 18.5 is low, below 24 normal, otherwise high: 18.4 gives low and 24.0 gives high.
@@ -14,6 +15,13 @@ public class StatusDataBMI extends StatusData {
         } else {
             return Constants.FLAG_BMI_UP; // 偏高
         }
+    }
+
+    /**
+     * The flag the screen graded from the same detail; getBmiFlag grades the detail itself.
+     */
+    public void setBmiFlag(int bmiFlag) {
+        this.bmiFlag = bmiFlag;
     }
 
     public DetailBMI getDetailBMI() {

@@ -6,6 +6,7 @@ package com.lannelix.tangqu.data;
 public class StatusDataPressed extends StatusData {
 
 	private DetailPressed detailPressed = new DetailPressed();
+	private int pressFlag;
 	
 	/**
 	 * 0代表偏低，1代表正常，2代表偏高
@@ -47,6 +48,13 @@ public class StatusDataPressed extends StatusData {
 	}
 	
 	
+	/**
+	 * The flag the screen graded from the same detail; getPressFlag grades the detail itself.
+	 */
+	public void setPressFlag(int pressFlag) {
+		this.pressFlag = pressFlag;
+	}
+
 	public DetailPressed getDetailPressed() {
 		return detailPressed;
 	}

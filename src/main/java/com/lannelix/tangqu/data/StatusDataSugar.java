@@ -2,6 +2,7 @@ package com.lannelix.tangqu.data;
 
 public class StatusDataSugar extends StatusData {
 	private DetailSugar detailSugar = new DetailSugar();
+	private int sugarFlag;
 
 	/**
 	 * 0代表偏低，1代表正常，2代表偏高
@@ -33,6 +34,13 @@ public class StatusDataSugar extends StatusData {
 		}
 
 		return flag;
+	}
+
+	/**
+	 * The flag the screen graded from the same detail; getSugarFlag grades the detail itself.
+	 */
+	public void setSugarFlag(int sugarFlag) {
+		this.sugarFlag = sugarFlag;
 	}
 
 	public DetailSugar getDetailSugar() {

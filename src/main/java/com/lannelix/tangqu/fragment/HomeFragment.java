@@ -683,6 +683,7 @@ public class HomeFragment extends BaseFragment implements
 		// The time label uses the add time from the parsed detail, while the item's add time comes
 		// from the Status row.
 		addDataPressed.setTimeShow(getTimeShow(detailPressed.getAddTime()));
+		addDataPressed.setPressFlag(getPressFlag(detailPressed));
 		return addDataPressed;
 	}
 	/**
@@ -802,6 +803,7 @@ public class HomeFragment extends BaseFragment implements
 		addDataBMI.setHasSupport(getHasSupport(supportBmi));
 		addDataBMI.setAddTime(status.getAddTime());
 		addDataBMI.setTimeShow(getTimeShow(detailBMI.getAddTime()));
+		addDataBMI.setBmiFlag(getBMIFlag(detailBMI));
 		return addDataBMI; 
 	}
 
@@ -871,6 +873,7 @@ public class HomeFragment extends BaseFragment implements
 		addDataSugar.setHasSupport(getHasSupport(supportSugar));
 		addDataSugar.setAddTime(status.getAddTime());
 		addDataSugar.setTimeShow(getTimeShow(detailSugar.getAddTime()));
+		addDataSugar.setSugarFlag(getSugarFlag(detailSugar));
 		return addDataSugar;
 	}
 
