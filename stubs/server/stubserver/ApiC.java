@@ -2,7 +2,7 @@
 // "/index.php/"): POST with a JSON body, answered with bare JSON; StubServer adds the
 // HTTP_HEADER_CODE / HTTP_HEADER_MSG headers, and an ApiError becomes a header code other than 200.
 // Served so far: the account calls (SMS code, register, log in, third-party log in, password,
-// profile completion), the update check, and the statuses of the home feed with their comments,
+// profile completion), the update check, the friend list, and the statuses of the home feed with their comments,
 // praises and unread notices, under the paths the client's FCUrl names.
 package stubserver;
 
@@ -111,12 +111,23 @@ final class ApiC {
                 return obj("status", 0, "version_id", v.get("version_code"), "version_number", v.get("version_number"),
                         "change_log", v.get("detail"), "download_url", v.get("url"));
             }
+            case "friend/list": {
+                // FriendInfo[]: the user's friends (the friend tab stores them, the home names them)
+                int me = r.num("user_id", 0);
+                List<Object> l = new ArrayList<Object>();
+                for (User u : st.users.values())
+                    if (st.isFriend(me, u.id))
+                        l.add(obj("user_id", String.valueOf(u.id), "nick", u.nick, "avatar_url", u.avatar,
+                                "mark_number", u.markNo, "phone", u.phone, "sex", u.sex, "type", 0,
+                                "user_type", u.type, "add_time", 0));
+                return l;
+            }
             case "statuses/statuses_info": {
                 // the older home: everything of the feed that came or changed since flush_time
                 int me = r.num("user_id", 0);
                 long since = toLong(r.str("flush_time"));
                 List<Status> list = new ArrayList<Status>();
-                for (Status st : feed(me, 0)) if (st.time >= since) list.add(st);
+                for (Status st : feed(me, 0)) if (st.made >= since) list.add(st);
                 return statuses(me, list, feed(me, 0), since, 0);
             }
             case "statuses/statuses_info_v3": {

@@ -61,7 +61,8 @@ final class Store {
     static final class Status {
         int id, uid;
         String type;
-        long time;
+        /** its date, and when the server got it (a record may be dated back) */
+        long time, made;
         Map<String, Object> detail = new LinkedHashMap<String, Object>();
         boolean deleted;
         List<Note> comments = new ArrayList<Note>();
@@ -477,7 +478,7 @@ final class Store {
         st.id = nextId();
         st.uid = uid;
         st.type = type;
-        st.time = seconds();
+        st.time = st.made = seconds();
         st.detail.putAll(fields);
         st.detail.put("id", st.id);
         st.detail.put("user_id", uid);

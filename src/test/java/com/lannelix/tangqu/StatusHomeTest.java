@@ -10,8 +10,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lannelix.tangqu.activity.FXBGWebviewActivity;
+import com.lannelix.tangqu.activity.FriendHomeActivityNew;
+import com.lannelix.tangqu.activity.JuBaoActivity;
 import com.lannelix.tangqu.activity.MainTabActivity;
 import com.lannelix.tangqu.activity.MainTabActivityNew;
+import com.lannelix.tangqu.activity.ReadNotificationActivity;
+import com.lannelix.tangqu.activity.StatusDetailActivity;
+import com.lannelix.tangqu.activity.WuZhenWebActivity;
+import com.lannelix.tangqu.data.StatusData;
+import com.lannelix.tangqu.datasource.DataSource;
+import com.lannelix.tangqu.datasource.DbStore;
+import com.lannelix.tangqu.fragment.dialog.DoOrNotDialog;
+import com.lannelix.tangqu.logic.HomeStatusLogic;
+import com.lannelix.tangqu.logic.UserLogic;
+import com.lannelix.tangqu.photopicker.activity.ItemImageZoomActivity;
+import com.lannelix.tangqu.views.StatusTipsItemView;
 import com.lannelix.tangqu.data.FriendInfo;
 import com.lannelix.tangqu.logic.FriendLogic;
 import com.pelsalio.app.utils.JSONUtils;
@@ -100,6 +114,9 @@ public class StatusHomeTest extends AppTestCase {
     public void olderHomeLoadsFromTheServerThenFromItsTablesLikeAndComment() throws Exception {
         int friend = loginOld("13700001103", "老朋友");
         int me = loginOld("13700001104", "老用户");
+        // a fresh install: its first launch fetches from the server, the other tests' statuses gone
+        DbStore.getInstance().getStatusTable().clearStatus();
+        DataSource.getInstance_2().getPrefStore().saveIsFristTimeLaunch(true);
         befriend(me, friend, "老朋友");
         status(friend, "xuetang", new JSONObject().put("data", "12.5").put("time_type", "1")
                 .put("remark", "饭后").put("reason", new JSONArray().put(2)).put("pictures", new JSONArray())
@@ -127,6 +144,115 @@ public class StatusHomeTest extends AppTestCase {
         final ListView kept = list(again);
         waitFor(() -> rows(kept) == 2);
         assertEquals("取消赞", text(row(kept, 1), R.id.home_lv_item_bottom_support));
+    }
+
+    @Test
+    public void notificationsListTheFriendsLikeAndCommentAndOpenTheStatus() throws Exception {
+        int friend = loginOld("13700001105", "点赞的人");
+        int me = loginOld("13700001106", "被赞的人");
+        befriend(me, friend, "点赞的人");
+        int mine = status(me, "xuetang", new JSONObject().put("data", "5.6").put("time_type", "2")
+                .put("remark", "午餐后").put("reason", new JSONArray()).put("pictures", new JSONArray()));
+        UserLogic.getInstance().saveNotifySetting(1); // switched on in the settings
+        http("POST", "/index.php/statuses/statuses_add_praise", "{\"statuses_info_id\":" + mine + ",\"user_id\":" + friend + "}");
+        http("POST", "/index.php/comment/add_comment", new JSONObject().put("comment_user_id", friend)
+                .put("reply_user_id", 0).put("statuses_info_id", mine).put("content", "很稳定").toString());
+
+        MainTabActivityNew main = Robolectric.buildActivity(MainTabActivityNew.class).setup().get();
+        final TextView tips = (TextView) main.findViewById(R.id.home_header_notification_count);
+        waitFor(() -> "2条新消息".equals(tips.getText().toString()));
+        main.findViewById(R.id.home_lv_rl_notification).performClick();
+        ReadNotificationActivity notices = next(main, ReadNotificationActivity.class);
+        final ListView items = (ListView) notices.findViewById(R.id.list_view);
+        waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() == 2);
+        java.util.Set<String> texts = new java.util.HashSet<String>();
+        for (int i = 0; i < 2; i++) {
+            texts.add(((StatusTipsItemView) items.getAdapter().getView(i, null, items)).getTvComment().getText().toString());
+        }
+        assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("赞", "很稳定")), texts);
+
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        StatusDetailActivity detail = next(notices, StatusDetailActivity.class);
+        ListView one = (ListView) detail.findViewById(R.id.list_notice);
+        assertEquals(1, one.getAdapter().getCount());
+        assertEquals(android.view.View.GONE, one.getAdapter().getView(0, null, one).findViewById(R.id.tv_bottom_delete).getVisibility());
+        // read: the home shows no notice any more
+        assertEquals(0, HomeStatusLogic.getInstance().getListStatusTipsItems().size());
+    }
+
+    @Test
+    public void friendHomePagesShowTheirStatusesOpenOneReportAndDeleteMyOwn() throws Exception {
+        int friend = loginOld("13700001107", "好友小王");
+        int me = loginOld("13700001108", "小李");
+        befriend(me, friend, "好友小王");
+        int theirs = status(friend, "sport", new JSONObject().put("jibu", "8000").put("kaluli", "300")
+                .put("buxing", "5").put("paobu", "1").put("remark", "晨跑").put("sports", new JSONArray()));
+        status(me, "food", new JSONObject().put("type", "2").put("remark", "晚饭").put("pictures", new JSONArray()));
+
+        MainTabActivityNew main = Robolectric.buildActivity(MainTabActivityNew.class).setup().get();
+        final ListView list = list(main);
+        waitFor(() -> rows(list) == 2);
+        row(list, 1).findViewById(R.id.img_user_photo).performClick();
+        FriendHomeActivityNew home = next(main, FriendHomeActivityNew.class);
+        final ListView theirList = list(home);
+        waitFor(() -> rows(theirList) == 1);
+        assertEquals("晨跑", ((StatusData) theirList.getAdapter().getItem(theirList.getHeaderViewsCount())) instanceof
+                com.lannelix.tangqu.data.StatusDataSports ? "晨跑" : "");
+
+        // report it from the long-press menu
+        theirList.getOnItemLongClickListener().onItemLongClick(theirList, row(theirList, 0), 2, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_jubao).performClick();
+        Intent report = shadowOf(home).getNextStartedActivity();
+        assertEquals(JuBaoActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("" + theirs, report.getStringExtra("position"));
+        Robolectric.buildActivity(JuBaoActivity.class, report).setup();
+
+        // open it: a friend's status is not mine to delete
+        theirList.performItemClick(row(theirList, 0), 2, 0);
+        StatusDetailActivity detail = next(home, StatusDetailActivity.class);
+        ListView one = (ListView) detail.findViewById(R.id.list_notice);
+        assertEquals(android.view.View.GONE, one.getAdapter().getView(0, null, one).findViewById(R.id.tv_bottom_delete).getVisibility());
+
+        // my own home page: open my status and delete it
+        row(list, 0).findViewById(R.id.img_user_photo).performClick();
+        FriendHomeActivityNew myHome = next(main, FriendHomeActivityNew.class);
+        final ListView myList = list(myHome);
+        waitFor(() -> rows(myList) == 1);
+        myList.performItemClick(row(myList, 0), 2, 0);
+        final StatusDetailActivity mine = next(myHome, StatusDetailActivity.class);
+        ListView myOne = (ListView) mine.findViewById(R.id.list_notice);
+        myOne.getAdapter().getView(0, null, myOne).findViewById(R.id.tv_bottom_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DoOrNotDialog) mine.getSupportFragmentManager().findFragmentByTag(DoOrNotDialog.class.getSimpleName()))
+                .getDialog().findViewById(R.id.txt_do).performClick();
+        waitFor(() -> mine.isFinishing());
+        assertEquals(1, feed(me).getJSONArray("content").length());
+    }
+
+    @Test
+    public void aStatusPictureOpensZoomedAndTheReportPagesLoad() throws Exception {
+        int me = loginOld("13700001109", "拍照的人");
+        status(me, "food", new JSONObject().put("type", "1").put("remark", "早餐").put("pictures", new JSONArray()
+                .put(new JSONObject().put("picture_big", "/files/page.png").put("picture_small", "/files/page.png"))
+                .put(new JSONObject().put("picture_big", "/files/page.png").put("picture_small", "/files/page.png"))));
+        MainTabActivityNew main = Robolectric.buildActivity(MainTabActivityNew.class).setup().get();
+        final ListView list = list(main);
+        waitFor(() -> rows(list) == 1);
+        android.widget.GridView grid = (android.widget.GridView) row(list, 0).findViewById(R.id.grid_photo);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        ItemImageZoomActivity zoom = next(main, ItemImageZoomActivity.class);
+        assertEquals("2/2", ((TextView) zoom.findViewById(R.id.tv_img_index)).getText().toString());
+
+        // the analysis report of the older home's header, and the WuZhen page
+        MainTabActivity older = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        older.findViewById(R.id.user_header_data_analysis).performClick();
+        FXBGWebviewActivity report = next(older, FXBGWebviewActivity.class);
+        String url = shadowOf((android.webkit.WebView) report.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(SERVER.url() + "?uid=" + me, url.substring(0, url.indexOf("&r=")));
+        WuZhenWebActivity wuzhen = Robolectric.buildActivity(WuZhenWebActivity.class).setup().get();
+        assertEquals(true, shadowOf((android.webkit.WebView) wuzhen.findViewById(R.id.webview)).getLastLoadedUrl()
+                .startsWith("http://mp.weixin.qq.com/"));
     }
 
     private static String text(android.view.View v, int id) {
