@@ -196,8 +196,7 @@ public class StatusHomeTest extends AppTestCase {
         FriendHomeActivityNew home = next(main, FriendHomeActivityNew.class);
         final ListView theirList = list(home);
         waitFor(() -> rows(theirList) == 1);
-        assertEquals("晨跑", ((StatusData) theirList.getAdapter().getItem(theirList.getHeaderViewsCount())) instanceof
-                com.lannelix.tangqu.data.StatusDataSports ? "晨跑" : "");
+        assertEquals(theirs, ((StatusData) theirList.getAdapter().getItem(theirList.getHeaderViewsCount())).getStatusesId());
 
         // report it from the long-press menu
         theirList.getOnItemLongClickListener().onItemLongClick(theirList, row(theirList, 0), 2, 0);
