@@ -2,7 +2,8 @@
 // "/index.php/"): POST with a JSON body, answered with bare JSON; StubServer adds the
 // HTTP_HEADER_CODE / HTTP_HEADER_MSG headers, and an ApiError becomes a header code other than 200.
 // Served so far: the account calls (SMS code, register, log in, third-party log in, password,
-// profile completion) and the update check, under the paths the client's FCUrl names.
+// profile completion), the update check, and the friends (search, requests, list, group, delete) on
+// the same users, requests and friendships as Part A, under the paths the client's FCUrl names.
 package stubserver;
 
 import static stubserver.Store.obj;
@@ -11,10 +12,12 @@ import static stubserver.Store.toInt;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.StubServer.ApiError;
 import stubserver.StubServer.Req;
+import stubserver.Store.Apply;
 import stubserver.Store.User;
 
 final class ApiC {
@@ -106,6 +109,77 @@ final class ApiC {
                 return obj("status", 0, "version_id", v.get("version_code"), "version_number", v.get("version_number"),
                         "change_log", v.get("detail"), "download_url", v.get("url"));
             }
+            case "user/user_search_v2": {
+                User me = st.user(r.str("user_id"));
+                String key = r.str("mark_number").trim();
+                List<Object> l = new ArrayList<Object>();
+                for (User u : st.users.values())
+                    if (!key.isEmpty() && (key.equals(u.markNo) || key.equals(u.phone) || (!u.nick.isEmpty() && u.nick.contains(key))))
+                        l.add(obj("user_id", u.id, "nickname", u.nick, "avatar", u.avatar, "sex", u.sex, "mark_number", u.markNo,
+                                "is_friend", st.isFriend(me.id, u.id) ? 2 : pending(me.id, u.id) != null ? 1 : 0));
+                if (l.isEmpty()) throw error("未找到相关用户");
+                return l;
+            }
+            case "friend/list_info": {
+                User me = st.user(r.str("user_id"));
+                List<Object> l = new ArrayList<Object>();
+                for (Integer id : Store.ids(r.str("ids"))) if (st.users.containsKey(id)) l.add(friendInfo(st.users.get(id), me.id));
+                return l;
+            }
+            case "friend/list": {
+                User me = st.user(r.str("user_id"));
+                List<Object> l = new ArrayList<Object>();
+                for (User u : st.users.values()) if (st.isFriend(me.id, u.id)) l.add(friendInfo(u, me.id));
+                return l;
+            }
+            case "friend/request_list": {
+                int me = st.user(r.str("user_id")).id;
+                List<Object> asked = new ArrayList<Object>(), passed = new ArrayList<Object>();
+                for (Apply a : st.applies) {
+                    if (a.groupId != null) continue;
+                    Map<String, Object> m = a.to == me ? friendInfo(st.users.get(a.from), me) : friendInfo(st.users.get(a.to), me);
+                    m.put("status", a.status);
+                    if (a.to == me && a.status == 0) asked.add(m);
+                    else if (a.from == me || a.status == 1) passed.add(m);
+                }
+                return obj("not_friend", asked, "yes_friend", passed);
+            }
+            case "friend/add": {
+                User me = st.user(r.str("user_id")), to = st.user(r.str("friend_id"));
+                if (me == to) throw error("不能添加自己为好友");
+                if (st.isFriend(me.id, to.id)) throw error("对方已经是您的好友");
+                if (pending(me.id, to.id) == null) {
+                    Apply a = new Apply();
+                    a.id = st.nextId();
+                    a.from = me.id;
+                    a.to = to.id;
+                    st.applies.add(a);
+                    st.notice(to.id, 1, me, "apply_id", s(a.id));
+                }
+                return obj();
+            }
+            case "friend/agree": {
+                User me = st.user(r.str("user_id")), from = st.user(r.str("friend_id"));
+                Apply a = pending(from.id, me.id);
+                if (a == null) throw error("没有该好友请求");
+                a.status = 1;
+                st.friends.put(Store.pair(me.id, from.id), Store.now());
+                st.notice(from.id, 2, me);
+                return obj("relation_id", a.id);
+            }
+            case "friend/group": {
+                User me = st.user(r.str("user_id")), other = st.user(r.str("friend_id"));
+                int type = r.num("type", 0);
+                if (!st.isFriend(me.id, other.id) || type < 1 || type > 3) return obj("status", 0);
+                st.friendTypes.put(me.id + ":" + other.id, type);
+                return obj("status", 1);
+            }
+            case "friend/del": {
+                User me = st.user(r.str("user_id")), other = st.user(r.str("friend_id"));
+                if (st.friends.remove(Store.pair(me.id, other.id)) == null) return obj("relation", false);
+                st.notice(other.id, 3, me);
+                return obj("relation", true);
+            }
             default:
                 throw new ApiError(404, "未知接口 " + r.path);
         }
@@ -114,6 +188,20 @@ final class ApiC {
     private void checkCode(String phone, String code) {
         if (code.isEmpty() || !code.equals(st.sms.get(phone))) throw error("验证码错误");
         st.sms.remove(phone);
+    }
+
+    /** The friend request from -> to still waiting for an answer, if any. */
+    private Apply pending(int from, int to) {
+        for (Apply a : st.applies) if (a.groupId == null && a.status == 0 && a.from == from && a.to == to) return a;
+        return null;
+    }
+
+    /** FriendInfo as Part C reads it: type is the viewer's group of a friend (1 亲友 by default), 0 for others. */
+    private Map<String, Object> friendInfo(User u, int viewer) {
+        Integer type = st.friendTypes.get(viewer + ":" + u.id);
+        return obj("user_id", s(u.id), "nick", u.nick, "avatar_url", u.avatar, "mark_number", u.markNo, "phone", u.phone,
+                "sex", u.sex, "type", st.isFriend(viewer, u.id) ? type == null ? 1 : type : 0, "user_type", u.type,
+                "add_time", System.currentTimeMillis() / 1000);
     }
 
     /** UserInfo as Part C reads it; numbers stay numbers so int and String fields both parse. */

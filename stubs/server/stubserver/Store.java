@@ -121,6 +121,8 @@ final class Store {
     /** "cur:other" -> {status1 (cur does not see other's zone), status2 (other does not see cur's)} */
     final Map<String, int[]> zoneSettings = new HashMap<String, int[]>();
     final Map<String, String> friends = new HashMap<String, String>();
+    /** "me:friend" -> the group me put the friend in (Part C: 1 亲友, 2 医生, 3 患者) */
+    final Map<String, Integer> friendTypes = new HashMap<String, Integer>();
     final List<Apply> applies = new ArrayList<Apply>();
     final Map<String, Group> groups = new LinkedHashMap<String, Group>();
     final Map<Integer, List<Map<String, Object>>> notices = new HashMap<Integer, List<Map<String, Object>>>();
