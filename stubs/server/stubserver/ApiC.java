@@ -136,11 +136,11 @@ final class ApiC {
                 int me = st.user(r.str("user_id")).id;
                 List<Object> asked = new ArrayList<Object>(), passed = new ArrayList<Object>();
                 for (Apply a : st.applies) {
-                    if (a.groupId != null) continue;
+                    if (a.groupId != null || (a.to != me && a.from != me)) continue;
                     Map<String, Object> m = a.to == me ? friendInfo(st.users.get(a.from), me) : friendInfo(st.users.get(a.to), me);
                     m.put("status", a.status);
                     if (a.to == me && a.status == 0) asked.add(m);
-                    else if (a.from == me || a.status == 1) passed.add(m);
+                    else passed.add(m);
                 }
                 return obj("not_friend", asked, "yes_friend", passed);
             }

@@ -154,6 +154,7 @@ public class ContactListActivity extends HXBaseActivity{
 		mRequestNum = (TextView)findViewById(R.id.tv_request_num);
 		findViewById(R.id.lin_friend_request).setOnClickListener(mHeadlistener);
 		findViewById(R.id.lin_friend_group).setOnClickListener(mHeadlistener);
+		findViewById(R.id.lin_friend_invite).setOnClickListener(mHeadlistener);
 	}
 	/**
 	 * 初始化列表数据和同步监听

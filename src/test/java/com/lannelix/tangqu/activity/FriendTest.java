@@ -120,7 +120,7 @@ public class FriendTest extends AppTestCase {
         row.performClick();
         final UserInfoDetailActivity detail = next(main, UserInfoDetailActivity.class);
         assertEquals("丁四", text(detail.findViewById(R.id.tableView0), R.id.itemCount));
-        assertEquals("亲友", text(detail, R.id.tv_type_name));
+        assertEquals("亲友", text(detail.getWindow().getDecorView(), R.id.tv_type_name));
 
         detail.findViewById(R.id.friend_type).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -129,7 +129,7 @@ public class FriendTest extends AppTestCase {
         drag(types.findViewById(R.id.picker_data), 1);
         types.findViewById(R.id.txt_do).performClick();
         waitForToast("更改成功");
-        assertEquals("医生", text(detail, R.id.tv_type_name));
+        assertEquals("医生", text(detail.getWindow().getDecorView(), R.id.tv_type_name));
         assertTrue(http("POST", "/index.php/friend/list", "{\"user_id\":" + c + "}").contains("\"type\":2"));
 
         detail.findViewById(R.id.tv_title_right).performClick();
