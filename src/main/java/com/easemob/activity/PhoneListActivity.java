@@ -98,7 +98,7 @@ public class PhoneListActivity extends HXBaseActivity {
     private void initDB(){
     	asyncQueryHandler = new MyAsyncQueryHandler(getContentResolver());
         Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
-        // Column order is fixed. onQueryComplete reads name at 1, number at 2, sort_key at 3,
+        // Column order is fixed. onQueryComplete reads name at 1, number at 2, sort_key at 3, contact id at 4,
         // photo id at 5 and lookup key at 6.
         String[] projection = { ContactsContract.CommonDataKinds.Phone._ID,
                 ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER,
@@ -179,6 +179,7 @@ public class PhoneListActivity extends HXBaseActivity {
                     contact.setDesplayName(name);
                     contact.setPhoneNum(number);
                     contact.setSortKey(sortKey);
+                    contact.setContactId(cursor.getLong(4));
                     contact.setPhotoId(photoId);
                     contact.setLookUpKey(lookUpKey);
                     // Friend status needs an exact string match with a stored phone, so the same

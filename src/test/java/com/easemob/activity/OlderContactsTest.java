@@ -1,10 +1,24 @@
 package com.easemob.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -12,8 +26,11 @@ import android.widget.TextView;
 import com.lannelix.tangqu.activity.FriendSearchActivity;
 import com.lannelix.tangqu.activity.MainTabActivityNew;
 import com.lannelix.tangqu.activity.UserInfoDetailActivity;
+import com.easemob.data.InviteMessage;
 import com.lannelix.tangqu.data.UserInfo;
+import com.lannelix.tangqu.fragment.dialog.ChoosePhoneDialog;
 import com.lannelix.tangqu.logic.FriendLogic;
+import com.lannelix.tangqu.logic.InviteMessgeLogic;
 import com.lannelix.tangqu.logic.UserLogic;
 import com.pelsalio.tangqu.AppTestCase;
 import com.pelsalio.tangqu.R;
@@ -23,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import eu.livotov.zxscan.ScannerView;
+
+import java.io.ByteArrayOutputStream;
 
 /**
  * Jobs L5c and L5d: the older conversation list and contacts open chats, scan a friend's code,
@@ -111,5 +130,95 @@ public class OlderContactsTest extends AppTestCase {
         final ListView results = (ListView) search.findViewById(R.id.list_search);
         waitFor(() -> results.getAdapter().getCount() == 1);
         assertEquals("辛八", text(results.getAdapter().getView(0, null, results), R.id.friend_asked_nickname));
+    }
+
+    /** The phone's contacts: one contact (id 7) with a photo. */
+    public static class Phonebook extends ContentProvider {
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            if (uri.getPath().endsWith("/photo")) {
+                if (uri.getPathSegments().get(1).equals("7")) {
+                    ByteArrayOutputStream png = new ByteArrayOutputStream();
+                    Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+                    c.addRow(new Object[]{png.toByteArray()});
+                }
+            } else {
+                c.addRow(new Object[]{1, "老王", "13812345678", "LW", 7, 3, "lw"});
+            }
+            return c;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void newFriendIsAgreedAndAPhoneContactInvited() throws Exception {
+        int g = loginOld("13900130010", "壬十");
+        int h = loginOld("13900130009", "癸九");
+        http("POST", "/index.php/friend/add", "{\"user_id\":" + g + ",\"friend_id\":" + h + "}");
+        // what the older chat listener keeps of the friend invitation (nothing in the app writes these)
+        InviteMessage invite = new InviteMessage();
+        invite.setFrom(String.valueOf(g));
+        invite.setNick("壬十");
+        invite.setStatus(InviteMessage.InviteMesageStatus.BEINVITEED);
+        InviteMessgeLogic.getInstance().saveMessage(invite);
+        UserLogic.getInstance().saveUnreadMsgNum(1);
+
+        ContactListActivity contacts = contacts(history());
+        assertEquals("1", text(contacts.getWindow().getDecorView(), R.id.tv_request_num));
+        contacts.findViewById(R.id.lin_friend_request).performClick();
+        NewFriendsMsgActivity news = next(contacts, NewFriendsMsgActivity.class);
+        ListView requests = (ListView) news.findViewById(R.id.list);
+        View row = requests.getAdapter().getView(0, null, requests);
+        assertEquals("壬十", text(row, R.id.name));
+        row.findViewById(R.id.user_state).performClick();
+        waitForToast("已同意");
+        assertEquals(0, UserLogic.getInstance().getUnreadMsgNum());
+        assertTrue(http("POST", "/index.php/friend/list", "{\"user_id\":" + h + "}").contains("壬十"));
+
+        Robolectric.setupContentProvider(Phonebook.class, ContactsContract.AUTHORITY);
+        contacts.findViewById(R.id.lin_friend_invite).performClick();
+        final PhoneListActivity phones = next(contacts, PhoneListActivity.class);
+        final ListView list = (ListView) phones.findViewById(R.id.list_phone);
+        waitFor(() -> list.getAdapter() != null);
+        View contact = list.getAdapter().getView(0, null, list);
+        assertEquals("老王", text(contact, R.id.friend_asked_nickname));
+        assertNotNull(((BitmapDrawable) ((ImageView) contact.findViewById(R.id.friend_asked_header_img)).getDrawable()).getBitmap());
+        contact.findViewById(R.id.friend_asked_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog invitation = ((ChoosePhoneDialog) phones.getSupportFragmentManager()
+                .findFragmentByTag(ChoosePhoneDialog.class.getSimpleName())).getDialog();
+        withText(invitation.getWindow().getDecorView(), "邀请").performClick();
+        Intent sms = shadowOf(phones).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:13812345678", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").startsWith("您的好友癸九,邀请您来糖趣"));
     }
 }
