@@ -487,6 +487,10 @@ final class Store {
             case "sugar": return "血糖 " + d.get("value") + " mmol/L " + d.get("desc");
             case "sport": return "运动 " + d.get("steps") + " 步, " + d.get("distance") + " 公里, " + d.get("k_cal") + " 千卡";
             case "meal": return "饮食 " + d.get("content");
+            case "pressure": return "血压 " + d.get("ya_d") + "/" + d.get("ya_g") + " mmHg";
+            case "weight": return "体重 " + d.get("weight") + " kg, BMI " + d.get("bmi");
+            case "ghb": return "糖化血红蛋白 " + d.get("data") + "%";
+            case "photo": return "病历 " + d.get("date") + " " + d.get("zllx") + " " + d.get("remark");
             default: {
                 StringBuilder b = new StringBuilder(r.kind.equals("insulin") ? "胰岛素" : "口服药");
                 for (Object m : (List<?>) d.get("medi_list"))

@@ -28,7 +28,7 @@ import com.shizhefei.view.indicator.IndicatorViewPager;
  * Hosts the three analysis tabs (血糖, 血压, 体重) in a ViewPager with a tab indicator. A back press
  * goes first to the fragment registered through setSelectedFragment.
  */
-public class BloodAnalysisActivity extends FragmentActivity implements BackHandledInterface{
+public class BloodAnalysisActivity extends BaseActivity implements BackHandledInterface{
 	
 	@ViewId(R.id.back_nav_bar)
 	private BackNavBar backNavBar;
@@ -58,6 +58,12 @@ public class BloodAnalysisActivity extends FragmentActivity implements BackHandl
 		viewPager.setOffscreenPageLimit(1);
 	}
 	
+	/** 0: onCreate sets the layout itself. */
+	@Override
+	protected int getLayoutId() {
+		return 0;
+	}
+
 	private void setTitle() {
 		backNavBar.initNavTitle("分析报告", "");
 	}

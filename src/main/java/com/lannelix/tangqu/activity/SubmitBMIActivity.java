@@ -15,6 +15,7 @@ import com.lannelix.android.common.annotaion.ViewId;
 import com.lannelix.tangqu.broadcast.StatusSuccessIntent;
 import com.lannelix.tangqu.data.DataBMI;
 import com.lannelix.tangqu.data.StatusDataBMI;
+import com.lannelix.tangqu.logic.BodyDataLogic;
 import com.lannelix.tangqu.logic.UserLogic;
 import com.lannelix.tangqu.network.api.InsertBloodBMIApi;
 import com.lannelix.tangqu.network.result.InsertBloodBMIResult;
@@ -132,7 +133,7 @@ public class SubmitBMIActivity extends BaseActivity {
 
 		@Override
 		public void onResponse(InsertBloodBMIResult response) {
-			new AddRecordWeightTask().equals(sugarBMI);
+			new AddRecordWeightTask().execute(dataBMI);
 
 			Toast.makeText(getApplicationContext(), "发布成功", Toast.LENGTH_SHORT)
 					.show();
@@ -154,16 +155,16 @@ public class SubmitBMIActivity extends BaseActivity {
 
 		@Override
 		protected RecordWeight doInBackground(StatusDataBMI... params) {
-			// At least one argument is required. The height must be a whole-number string like
-			// "170", because "170.5" makes parseInt throw.
+			// At least one argument is required. The height string ("170.0") is kept in whole cm.
 			StatusDataBMI sdb = params[0];
 			RecordWeight recordWeight = new RecordWeight();
 			recordWeight.setAddTime(System.currentTimeMillis());
 			recordWeight.setBmi(sdb.getDetailBMI().getBmi());
-			recordWeight.setHeight(Integer.parseInt(sdb.getDetailBMI()
+			recordWeight.setHeight((int) Float.parseFloat(sdb.getDetailBMI()
 					.getHeight()));
 			recordWeight.setRemark(sdb.getDetailBMI().getRemark());
-			recordWeight.setWeight(sdb.getDetailBMI().getBmi());
+			recordWeight.setWeight(Float.parseFloat(sdb.getDetailBMI().getWeight()));
+			BodyDataLogic.getInstance().addWeightRecord(recordWeight);
 			return recordWeight;
 		}
 
