@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
@@ -85,15 +87,78 @@ public class RecordsOldTest extends AppTestCase {
         assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
 
+    @Test
+    public void aMedicineIsAddedTakenModifiedAndDeleted() throws Exception {
+        int uid = loginOld("13712000003", "服药者");
+        MedicineActivity.currentItem = 0;
+        MedicineActivity med = Robolectric.buildActivity(MedicineActivity.class).setup().get();
+        View page = page(med, R.id.fragment_medicine_viewPager, 0);
+        page.findViewById(R.id.grid_delete_medicine).performClick();
+        assertEquals("请选择要删除的药物", ShadowToast.getTextOfLatestToast());
+        page.findViewById(R.id.tv_add_medicine).performClick();
+
+        PhotoActivity photo = next(med, PhotoActivity.class);
+        photo.findViewById(R.id.btn_take_photo).performClick();
+        waitFor(() -> photo.findViewById(R.id.photo_main_layout).getVisibility() == View.VISIBLE);
+        photo.findViewById(R.id.take_photo_use).performClick();
+        waitForStart(photo);
+        AddMedicineActivity add = Robolectric.buildActivity(AddMedicineActivity.class, shadowOf(photo).getNextStartedActivity()).setup().get();
+        ((TextView) add.findViewById(R.id.medicine_name_edit)).setText("二甲双胍");
+        add.findViewById(R.id.title_save).performClick();
+        waitForStart(add);
+
+        MedicineActivity list = Robolectric.buildActivity(MedicineActivity.class).setup().get();
+        ViewGroup row = (ViewGroup) page(list, R.id.fragment_medicine_viewPager, 0)
+                .findViewById(R.id.medicine_horizontal_listView);
+        waitFor(() -> items(row) == 1);
+        tapItem(row);
+        list.findViewById(R.id.title_summit).performClick();
+        waitFor(list::isFinishing);
+        assertTrue(http("GET", "/?uid=" + uid, null).contains("口服药 二甲双胍 0.5"));
+
+        MedicineActivity again = Robolectric.buildActivity(MedicineActivity.class).setup().get();
+        View page2 = page(again, R.id.fragment_medicine_viewPager, 0);
+        ViewGroup row2 = (ViewGroup) page2.findViewById(R.id.medicine_horizontal_listView);
+        waitFor(() -> items(row2) == 1);
+        tapItem(row2);
+        page2.findViewById(R.id.grid_modfy_medicine).performClick();
+        ModfyMedicineActivity modify = next(again, ModfyMedicineActivity.class);
+        ((TextView) modify.findViewById(R.id.medicine_name_edit)).setText("格列美脲");
+        modify.findViewById(R.id.title_save).performClick();
+        waitForToast("修改成功");
+        assertTrue(medicines(uid, 1).contains("格列美脲"));
+
+        tapItem(row2);
+        page2.findViewById(R.id.grid_delete_medicine).performClick();
+        waitForToast("删除成功");
+        assertEquals("[]", medicines(uid, 1));
+    }
+
+    /** The items of a HorizontalListView (its row of item views). */
+    private static int items(ViewGroup list) {
+        return ((ViewGroup) list.getChildAt(0)).getChildCount();
+    }
+
+    private static void tapItem(ViewGroup list) {
+        ((ViewGroup) list.getChildAt(0)).getChildAt(0).performClick();
+    }
+
+    private static String medicines(int uid, int type) throws Exception {
+        return http("POST", "/index.php/record/medicine_list", "{\"user_id\":" + uid + ",\"type\":" + type + "}");
+    }
+
     private static int count(String from) {
         return DbStore.getInstance().getRecordBloodSugarTable().query("SELECT 1 FROM " + from,
                 c -> 1, new Object[0]).size();
     }
 
     private static View page(FragmentActivity a, int i) {
+        return page(a, R.id.bloodsugar_viewPager, i);
+    }
+
+    private static View page(FragmentActivity a, int pager, int i) {
         shadowOf(Looper.getMainLooper()).idle();
-        return a.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.bloodsugar_viewPager + ":" + i).getView();
+        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + i).getView();
     }
 
     private static void keys(View page, int... ids) {
