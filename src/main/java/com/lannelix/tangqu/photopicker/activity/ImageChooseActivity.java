@@ -17,6 +17,8 @@ import android.widget.Toast;
 
 import com.pelsalio.tangqu.R;
 import com.pelsalio.app.utils.JsonMapper;
+import com.lannelix.tangqu.activity.AddMedicineActivity;
+import com.lannelix.tangqu.activity.EatDetailActivity;
 import com.lannelix.tangqu.activity.PhotoDetailActivity;
 import com.lannelix.tangqu.photopicker.adapter.ImageGridAdapter;
 import com.lannelix.tangqu.photopicker.model.ImageItem;
@@ -60,7 +62,8 @@ public class ImageChooseActivity extends Activity {
     private TextView mBucketNameTv;
     /**
      * Read from the "choose_type" extra in initData, defaulting to 0. Types 0 and 1 load and
-     * extend the earlier pictures; type 1 also targets PhotoDetailActivity.
+     * extend the earlier pictures; type 0 targets EatDetailActivity, 1 PhotoDetailActivity, 2 and 3
+     * AddMedicineActivity.
      */
     private int chooseImgType = 0;
     private int availableSize;
@@ -141,9 +144,18 @@ public class ImageChooseActivity extends Activity {
                 }
 
                 switch (chooseImgType) {
+                    case 0:
+                        intent = new Intent(getApplicationContext(), EatDetailActivity.class);
+                        break;
                     case 1:
                         intent = new Intent(getApplicationContext(),
                                 PhotoDetailActivity.class);
+                        break;
+                    default:
+                        // Medicine (2) and insulin (3), as PhotoActivity hands its photo over.
+                        AddMedicineActivity.imageItem.sourcePath = tmpImgs.get(0).sourcePath;
+                        AddMedicineActivity.currentItem = chooseImgType - 2;
+                        intent = new Intent(getApplicationContext(), AddMedicineActivity.class);
                         break;
                 }
 
