@@ -5,22 +5,40 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
 import com.lannelix.tangqu.datasource.DbStore;
+import com.lannelix.tangqu.fragment.dialog.NeedTakePhotoDialog;
+import com.lannelix.tangqu.data.FriendInfo;
+import com.lannelix.tangqu.logic.FriendLogic;
 import com.lannelix.tangqu.logic.UserLogic;
+import com.lannelix.tangqu.photopicker.activity.ImageZoomActivity;
+import com.lannelix.tangqu.db.table.Insulin;
 import com.pelsalio.tangqu.AppTestCase;
+
+import name.bagi.levente.pedometer.StepService;
 import com.pelsalio.tangqu.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -132,6 +150,189 @@ public class RecordsOldTest extends AppTestCase {
         page2.findViewById(R.id.grid_delete_medicine).performClick();
         waitForToast("删除成功");
         assertEquals("[]", medicines(uid, 1));
+    }
+
+    @Test
+    public void anInsulinBrandIsAddedRecordedModifiedAndDeleted() throws Exception {
+        int uid = loginOld("13712000004", "注射者");
+        MedicineRecordActivity rec = Robolectric.buildActivity(MedicineRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MedicineRecordActivity.class).putExtra("medicine_type", 2))
+                .setup().get();
+        rec.findViewById(R.id.tv_title_right).performClick();
+        assertEquals("还没有添加新药物", ShadowToast.getTextOfLatestToast());
+        rec.findViewById(R.id.layout_add_medicine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NeedTakePhotoDialog sheet = (NeedTakePhotoDialog) rec.getSupportFragmentManager()
+                .findFragmentByTag(NeedTakePhotoDialog.class.getSimpleName());
+        byText(sheet.getDialog().getWindow().getDecorView(), "拍照").performClick();
+        PhotoNewActivity photo = next(rec, PhotoNewActivity.class);
+        photo.findViewById(R.id.iv_take_photo).performClick();
+        waitFor(() -> photo.findViewById(R.id.photo_main_layout).getVisibility() == View.VISIBLE);
+        photo.findViewById(R.id.tv_photo_use).performClick();
+        waitFor(photo::isFinishing);
+        giveResult(photo, rec);
+
+        MediAddOrModifyActivity add = next(rec, MediAddOrModifyActivity.class);
+        add.findViewById(R.id.tv_title_right).performClick();
+        assertEquals("请选择药物名!", ShadowToast.getTextOfLatestToast());
+        String name = chooseBrand(add, 0);
+        add.findViewById(R.id.tv_title_right).performClick();
+        waitFor(add::isFinishing);
+        giveResult(add, rec);
+        ListView list = (ListView) rec.findViewById(R.id.list_my_medicine);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(1, null, list);
+        row.findViewById(R.id.layout_photo).performClick();
+        rec.findViewById(R.id.tv_title_right).performClick();
+        waitFor(rec::isFinishing);
+        String report = http("GET", "/?uid=" + uid, null);
+        assertTrue(report, report.contains("胰岛素 " + name + " 1<"));
+
+        MediAddOrModifyActivity modify = openRow(uid);
+        String other = chooseBrand(modify, 1);
+        modify.findViewById(R.id.tv_title_right).performClick();
+        waitForToast("修改成功");
+        assertTrue(medicines(uid, 2).contains(other));
+        openRow(uid).findViewById(R.id.btn_del).performClick();
+        waitForToast("删除成功");
+        assertEquals("[]", medicines(uid, 2));
+    }
+
+    @Test
+    public void aMealWithPhotoPlaceAndFriendIsStored() throws Exception {
+        int uid = loginOld("13712000005", "吃饭的人");
+        FriendInfo friend = new FriendInfo();
+        friend.setUsername("4242");
+        friend.setNick("饭友");
+        friend.setMarkNumber("104242");
+        friend.setAvatarUrl("");
+        FriendLogic.getInstance().addFriend(friend);
+        EatDetailNewActivity eat = Robolectric.buildActivity(EatDetailNewActivity.class).setup().get();
+        eat.findViewById(R.id.tv_right_title_view).performClick();
+        assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
+
+        GridView grid = (GridView) eat.findViewById(R.id.photo_choose_gridview);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        cell.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NeedTakePhotoDialog sheet = (NeedTakePhotoDialog) eat.getSupportFragmentManager()
+                .findFragmentByTag(NeedTakePhotoDialog.class.getSimpleName());
+        byText(sheet.getDialog().getWindow().getDecorView(), "拍照").performClick();
+        PhotoNewActivity photo = next(eat, PhotoNewActivity.class);
+        photo.findViewById(R.id.iv_take_photo).performClick();
+        waitFor(() -> photo.findViewById(R.id.photo_main_layout).getVisibility() == View.VISIBLE);
+        photo.findViewById(R.id.tv_photo_use).performClick();
+        waitFor(photo::isFinishing);
+        giveResult(photo, eat);
+
+        eat.findViewById(R.id.layout_location).performClick();
+        ChooseLocationActivity place = next(eat, ChooseLocationActivity.class);
+        ListView places = (ListView) place.findViewById(R.id.listview);
+        waitFor(() -> places.getAdapter().getCount() > 1);
+        places.performItemClick(null, 1, 1);
+        giveResult(place, eat);
+        eat.findViewById(R.id.layout_with_whom).performClick();
+        ChooseFriendActivity friends = next(eat, ChooseFriendActivity.class);
+        ListView list = (ListView) friends.findViewById(R.id.list_friend);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.check_member).performClick();
+        friends.findViewById(R.id.tv_title_right).performClick();
+        giveResult(friends, eat);
+        assertTrue(((TextView) eat.findViewById(R.id.tv_with_whom)).getText().toString().contains("饭友"));
+
+        ((TextView) eat.findViewById(R.id.eat_detail_edit)).setText("清蒸鱼");
+        eat.findViewById(R.id.tv_right_title_view).performClick();
+        waitFor(eat::isFinishing);
+        String report = http("GET", "/?uid=" + uid, null);
+        assertTrue(report, report.contains("饮食 清蒸鱼"));
+    }
+
+    @Test
+    public void aCasePhotoIsTakenZoomedAndStored() throws Exception {
+        int uid = loginOld("13712000006", "病历者");
+        PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class).putExtra("choose_type", 1)
+                        .putExtra("pictures", "[]")).setup().get();
+        photo.findViewById(R.id.btn_take_photo).performClick();
+        waitFor(() -> photo.findViewById(R.id.photo_main_layout).getVisibility() == View.VISIBLE);
+        photo.findViewById(R.id.take_photo_use).performClick();
+        waitForStart(photo);
+        PhotoDetailActivity detail = Robolectric.buildActivity(PhotoDetailActivity.class,
+                shadowOf(photo).getNextStartedActivity()).setup().get();
+        GridView grid = (GridView) detail.findViewById(R.id.photo_choose_gridview);
+        assertEquals(2, grid.getAdapter().getCount()); // the photo and the add cell
+        grid.performItemClick(null, 0, 0);
+        next(detail, ImageZoomActivity.class);
+
+        ((TextView) detail.findViewById(R.id.photo_detail_edit)).setText("复查");
+        detail.findViewById(R.id.tv_title_right).performClick();
+        waitFor(detail::isFinishing);
+        waitForToast("发布成功");
+        String report = http("GET", "/?uid=" + uid, null);
+        assertTrue(report, report.contains("病历 " + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())
+                + "  复查"));
+    }
+
+    @Test
+    public void theStepsOfThePedometerAreStored() throws Exception {
+        int uid = loginOld("13712000007", "走路的人");
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor detector = ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR);
+        shadowOf(sensors).addSensor(detector);
+        StepService service = Robolectric.buildService(StepService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), StepService.class), service.onBind(null));
+        SportNewActivity sport = Robolectric.buildActivity(SportNewActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        sport.findViewById(R.id.tv_right_title_view).performClick();
+        assertEquals("步数为0,无法记录", ShadowToast.getTextOfLatestToast());
+
+        SensorEvent walk = ShadowSensorManager.createSensorEvent(1, Sensor.TYPE_STEP_DETECTOR);
+        walk.values[0] = 120;
+        shadowOf(sensors).sendSensorEventToListeners(walk);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("120", ((TextView) sport.findViewById(R.id.tv_step_value)).getText().toString());
+        sport.findViewById(R.id.tv_right_title_view).performClick();
+        waitFor(sport::isFinishing);
+        String report = http("GET", "/?uid=" + uid, null);
+        assertTrue(report, report.contains("运动 120 步"));
+    }
+
+    /** The insulin list opened again, and its first row tapped: the modify page. */
+    private static MediAddOrModifyActivity openRow(int uid) throws Exception {
+        MedicineRecordActivity rec = Robolectric.buildActivity(MedicineRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MedicineRecordActivity.class).putExtra("medicine_type", 2))
+                .setup().get();
+        ListView list = (ListView) rec.findViewById(R.id.list_my_medicine);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(1, null, list);
+        row.getChildAt(row.getChildCount() - 1).performClick(); // its front view
+        return next(rec, MediAddOrModifyActivity.class);
+    }
+
+    /** Picks the first brand and its insulin number i on the add / modify page; returns its name. */
+    private static String chooseBrand(MediAddOrModifyActivity page, int i) {
+        page.findViewById(R.id.layout_medi_choose).performClick();
+        MedicineBrandActivity brand = next(page, MedicineBrandActivity.class);
+        ListView brands = (ListView) brand.findViewById(R.id.listview);
+        brands.performItemClick(null, 0, 0);
+        InsulinListActivity insulins = next(brand, InsulinListActivity.class);
+        ListView l = (ListView) insulins.findViewById(R.id.insulin_list_listview);
+        l.performItemClick(null, i, i);
+        giveResult(insulins, brand);
+        giveResult(brand, page);
+        String name = ((TextView) page.findViewById(R.id.tv_medi_name)).getText().toString();
+        assertEquals(((Insulin) l.getAdapter().getItem(i)).getName(), name);
+        return name;
+    }
+
+    private static View byText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = byText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     /** The items of a HorizontalListView (its row of item views). */
