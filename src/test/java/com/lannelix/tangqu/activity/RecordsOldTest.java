@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -286,8 +286,8 @@ public class RecordsOldTest extends AppTestCase {
         sport.findViewById(R.id.tv_right_title_view).performClick();
         assertEquals("步数为0,无法记录", ShadowToast.getTextOfLatestToast());
 
-        SensorEvent walk = ShadowSensorManager.createSensorEvent(1, Sensor.TYPE_STEP_DETECTOR);
-        walk.values[0] = 120;
+        SensorEvent walk = SensorEventBuilder.newBuilder().setSensor(detector).setValues(new float[]{120})
+                .setTimestamp(1000000000L).build();
         shadowOf(sensors).sendSensorEventToListeners(walk);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("120", ((TextView) sport.findViewById(R.id.tv_step_value)).getText().toString());
