@@ -131,6 +131,12 @@ public class PhotoDetailActivity extends BaseActivity {
 		// addPutUploadFileRequest is static and reads it, so this must run before any upload is
 		// queued.
 		mSingleQueue = Volley.newRequestQueue(this, new MultiPartStack());
+		// The pictures PhotoActivity and ImageChooseActivity hand on.
+		List<ImageItem> pictures = JsonMapper.jsonToList(getIntent().getStringExtra("pictures"),
+				new TypeToken<List<ImageItem>>() {
+				});
+		if (pictures != null)
+			mPictureList.addAll(pictures);
 	}
 	
      private void setTitle(){

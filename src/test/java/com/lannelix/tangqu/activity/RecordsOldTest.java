@@ -119,8 +119,7 @@ public class RecordsOldTest extends AppTestCase {
         photo.findViewById(R.id.btn_take_photo).performClick();
         waitFor(() -> photo.findViewById(R.id.photo_main_layout).getVisibility() == View.VISIBLE);
         photo.findViewById(R.id.take_photo_use).performClick();
-        waitForStart(photo);
-        AddMedicineActivity add = Robolectric.buildActivity(AddMedicineActivity.class, shadowOf(photo).getNextStartedActivity()).setup().get();
+        AddMedicineActivity add = Robolectric.buildActivity(AddMedicineActivity.class, waitForStart(photo)).setup().get();
         ((TextView) add.findViewById(R.id.medicine_name_edit)).setText("二甲双胍");
         add.findViewById(R.id.title_save).performClick();
         waitForStart(add);
@@ -212,8 +211,7 @@ public class RecordsOldTest extends AppTestCase {
         assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
 
         GridView grid = (GridView) eat.findViewById(R.id.photo_choose_gridview);
-        View cell = grid.getAdapter().getView(0, null, grid);
-        cell.performClick();
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_add).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         NeedTakePhotoDialog sheet = (NeedTakePhotoDialog) eat.getSupportFragmentManager()
                 .findFragmentByTag(NeedTakePhotoDialog.class.getSimpleName());
@@ -255,9 +253,8 @@ public class RecordsOldTest extends AppTestCase {
         photo.findViewById(R.id.btn_take_photo).performClick();
         waitFor(() -> photo.findViewById(R.id.photo_main_layout).getVisibility() == View.VISIBLE);
         photo.findViewById(R.id.take_photo_use).performClick();
-        waitForStart(photo);
-        PhotoDetailActivity detail = Robolectric.buildActivity(PhotoDetailActivity.class,
-                shadowOf(photo).getNextStartedActivity()).setup().get();
+        PhotoDetailActivity detail = Robolectric.buildActivity(PhotoDetailActivity.class, waitForStart(photo))
+                .setup().get();
         GridView grid = (GridView) detail.findViewById(R.id.photo_choose_gridview);
         assertEquals(2, grid.getAdapter().getCount()); // the photo and the add cell
         grid.performItemClick(null, 0, 0);
