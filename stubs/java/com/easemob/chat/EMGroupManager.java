@@ -10,11 +10,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicLong;
 
 public class EMGroupManager {
     private static final EMGroupManager INSTANCE = new EMGroupManager();
-    private static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis());
 
     private final Map<String, EMGroup> groups = new HashMap<String, EMGroup>();
     /** Per user: groups whose messages still arrive but raise no notification. */
@@ -22,33 +20,6 @@ public class EMGroupManager {
 
     public static EMGroupManager getInstance() {
         return INSTANCE;
-    }
-
-    /** Creates a group owned by the current user; with needApprovalRequired joining needs the owner's approval. */
-    public EMGroup createPublicGroup(String groupName, String desc, String[] members, boolean needApprovalRequired)
-            throws EaseMobException {
-        String owner = currentUser();
-        EMGroup group = new EMGroup(String.valueOf(SEQ.incrementAndGet()), groupName, desc, owner, needApprovalRequired);
-        if (members != null) {
-            for (String member : members) {
-                group.addMember(member);
-            }
-        }
-        synchronized (groups) {
-            groups.put(group.getGroupId(), group);
-        }
-        return group;
-    }
-
-    public void addUsersToGroup(String groupId, String[] newMembers) throws EaseMobException {
-        EMGroup group = find(groupId);
-        for (String member : newMembers) {
-            group.addMember(member);
-        }
-    }
-
-    public void removeUserFromGroup(String groupId, String username) throws EaseMobException {
-        find(groupId).removeMember(username);
     }
 
     /** The chat server's side: the group under the backend's id now has these members (none: it is gone). */
