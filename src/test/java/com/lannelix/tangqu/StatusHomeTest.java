@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lannelix.tangqu.activity.FXBGWebviewActivity;
+import com.lannelix.tangqu.activity.FriendHomeActivity;
 import com.lannelix.tangqu.activity.FriendHomeActivityNew;
 import com.lannelix.tangqu.activity.JuBaoActivity;
 import com.lannelix.tangqu.activity.MainTabActivity;
@@ -252,6 +253,82 @@ public class StatusHomeTest extends AppTestCase {
         WuZhenWebActivity wuzhen = Robolectric.buildActivity(WuZhenWebActivity.class).setup().get();
         assertEquals(true, shadowOf((android.webkit.WebView) wuzhen.findViewById(R.id.webview)).getLastLoadedUrl()
                 .startsWith("http://mp.weixin.qq.com/"));
+    }
+
+    @Test
+    public void newHomeDateFilterShowsTheStatusesOfTheChosenRange() throws Exception {
+        int me = loginOld("13700001110", "筛选的人");
+        int old = status(me, "food", new JSONObject().put("type", "1").put("remark", "前天的饭").put("pictures", new JSONArray())
+                .put("add_time", System.currentTimeMillis() / 1000 - 2 * 86400));
+        status(me, "food", new JSONObject().put("type", "2").put("remark", "今天的饭").put("pictures", new JSONArray()));
+        MainTabActivityNew main = Robolectric.buildActivity(MainTabActivityNew.class).setup().get();
+        final ListView list = list(main);
+        waitFor(() -> rows(list) == 2);
+
+        main.findViewById(R.id.home_iv_filter).performClick();
+        android.view.View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // from 1900 (the year wheel dragged to its top) to today: today's midnight ends the range
+        filter.findViewById(R.id.home_et_start_time).performClick();
+        chooseTime(main, true);
+        assertEquals(1900, Integer.parseInt(((TextView) filter.findViewById(R.id.home_et_start_time)).getText().toString().substring(0, 4)));
+        filter.findViewById(R.id.home_et_end_time).performClick();
+        chooseTime(main, false);
+        waitFor(() -> rows(list) == 1);
+        assertEquals(old, ((StatusData) list.getAdapter().getItem(list.getHeaderViewsCount())).getStatusesId());
+        // an end in 1900 too: nothing in the range
+        filter.findViewById(R.id.home_et_end_time).performClick();
+        chooseTime(main, true);
+        assertEquals(0, rows(list));
+        assertEquals("该时间段状态为空", text(main.findViewById(R.id.rl_empty), R.id.tv_empty));
+        // closing the filter shows all again
+        main.findViewById(R.id.home_iv_filter).performClick();
+        assertEquals(2, rows(list));
+    }
+
+    /** In the open date dialog: drags the year wheel to its top (1900) or leaves today, and confirms. */
+    private static void chooseTime(android.support.v4.app.FragmentActivity a, boolean to1900) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog d = ((com.lannelix.tangqu.fragment.dialog.ChooseTimeDialog) a.getSupportFragmentManager()
+                .findFragmentByTag("ChooseTimeDialog")).getDialog();
+        if (to1900) {
+            android.view.View year = d.findViewById(R.id.picker_year);
+            year.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            year.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 100000, 0));
+            year.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 100000, 0));
+        }
+        d.findViewById(R.id.txt_do).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void olderFriendHomeFromAStatusAvatarListsTheirStatusesAndReportsOne() throws Exception {
+        int friend = loginOld("13700001111", "老友老张");
+        int me = loginOld("13700001112", "老用户二");
+        DbStore.getInstance().getStatusTable().clearStatus();
+        DataSource.getInstance_2().getPrefStore().saveIsFristTimeLaunch(true);
+        befriend(me, friend, "老友老张");
+        int theirs = status(friend, "xuetang", new JSONObject().put("data", "7.1").put("time_type", "1")
+                .put("remark", "空腹").put("reason", new JSONArray()).put("pictures", new JSONArray())
+                .put("add_time", System.currentTimeMillis() / 1000 - 60));
+        status(me, "sport", new JSONObject().put("jibu", "3000").put("kaluli", "100").put("buxing", "2")
+                .put("paobu", "0").put("remark", "走路").put("sports", new JSONArray()));
+
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        final ListView list = list(main);
+        waitFor(() -> rows(list) == 2);
+        row(list, 1).findViewById(R.id.home_lv_item_header_img).performClick();
+        FriendHomeActivity home = next(main, FriendHomeActivity.class);
+        final ListView theirList = list(home);
+        waitFor(() -> rows(theirList) == 1);
+        assertEquals("老友老张", text(home.findViewById(R.id.main_list_view), R.id.user_header_name));
+        assertEquals(theirs, ((StatusData) theirList.getAdapter().getItem(theirList.getHeaderViewsCount())).getStatusesId());
+
+        // tapping it opens its menu: report
+        theirList.performItemClick(row(theirList, 0), 2, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_jubao).performClick();
+        JuBaoActivity report = next(home, JuBaoActivity.class);
+        assertEquals(false, report.isFinishing());
     }
 
     private static String text(android.view.View v, int id) {
