@@ -14,6 +14,9 @@ import br.com.dina.ui.model.BasicItem;
 import br.com.dina.ui.widget.UITableView;
 
 import com.pelsalio.tangqu.R;
+import com.pelsalio.app.utils.JsonMapper;
+
+import java.util.ArrayList;
 
 /**
  * Meal-recording screen. It holds a single list entry for picking from the album, and a button
@@ -87,6 +90,7 @@ public class EatActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(EatActivity.this,
 						EatDetailActivity.class);
+				intent.putExtra("pictures", JsonMapper.listToJson(new ArrayList<String>()));
 				startActivity(intent);
 			}
 		});

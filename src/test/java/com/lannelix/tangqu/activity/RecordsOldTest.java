@@ -294,6 +294,50 @@ public class RecordsOldTest extends AppTestCase {
         assertTrue(report, report.contains("运动 120 步"));
     }
 
+    @Test
+    public void theOlderSportScreenStoresThePedometerSteps() throws Exception {
+        int uid = loginOld("13712000008", "老运动");
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor detector = ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR);
+        shadowOf(sensors).addSensor(detector);
+        StepService service = Robolectric.buildService(StepService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), StepService.class), service.onBind(null));
+        SportsActivity sport = Robolectric.buildActivity(SportsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SportsActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(detector)
+                .setValues(new float[]{80}).setTimestamp(2000000000L).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("80", ((TextView) sport.findViewById(R.id.step_value)).getText().toString());
+        sport.findViewById(R.id.title_summit).performClick();
+        waitFor(sport::isFinishing);
+        String report = http("GET", "/?uid=" + uid, null);
+        assertTrue(report, report.contains("运动 80 步"));
+    }
+
+    @Test
+    public void theOlderMealScreenStoresAMealWithPhoto() throws Exception {
+        int uid = loginOld("13712000009", "老饮食");
+        EatActivity start = Robolectric.buildActivity(EatActivity.class).setup().get();
+        start.findViewById(R.id.btn_take_photo).performClick();
+        EatDetailActivity empty = next(start, EatDetailActivity.class);
+        empty.findViewById(R.id.title_summit).performClick();
+        assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
+        GridView cells = (GridView) empty.findViewById(R.id.photo_choose_gridview);
+        cells.performItemClick(null, 0, 0);
+        PhotoActivity photo = next(empty, PhotoActivity.class);
+        photo.findViewById(R.id.btn_take_photo).performClick();
+        waitFor(() -> photo.findViewById(R.id.photo_main_layout).getVisibility() == View.VISIBLE);
+        photo.findViewById(R.id.take_photo_use).performClick();
+        EatDetailActivity eat = Robolectric.buildActivity(EatDetailActivity.class, waitForStart(photo)).setup().get();
+        ((TextView) eat.findViewById(R.id.eat_detail_edit)).setText("杂粮饭");
+        eat.findViewById(R.id.title_summit).performClick();
+        waitFor(eat::isFinishing);
+        String report = http("GET", "/?uid=" + uid, null);
+        assertTrue(report, report.contains("饮食 杂粮饭"));
+    }
+
     /** The insulin list opened again, and its first row tapped: the modify page. */
     private static MediAddOrModifyActivity openRow(int uid) throws Exception {
         MedicineRecordActivity rec = Robolectric.buildActivity(MedicineRecordActivity.class,
