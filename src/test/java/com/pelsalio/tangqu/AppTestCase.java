@@ -64,6 +64,18 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Refreshes the list until the condition holds (a refresh is skipped while another load runs). */
+    protected static void refreshUntil(final com.pelsalio.tangqu.base.BaseListFrag<?> list,
+            final Callable<Boolean> condition) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                if (condition.call()) return true;
+                list.onRefresh();
+                return false;
+            }
+        });
+    }
+
     /** Waits for the screen to start another one, and returns that intent. */
     protected static Intent waitForStart(final Activity from) throws Exception {
         waitFor(new Callable<Boolean>() {

@@ -281,7 +281,12 @@ public class RecordsTest extends AppTestCase {
         http("POST", "/index.php/v1/users/insulin-medicine", "{\"user_id\":\"" + uid
                 + "\",\"name\":\"二甲双胍\",\"type\":2,\"dosage\":\"1\"}");
         oral = fromMenu(R.id.tv_menu_oral, ZoneMedicineAty.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        final ListView medicines = (ListView) oral.findViewById(R.id.list_my_medicine);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return medicines.getAdapter().getCount() > 1;
+            }
+        });
         oral.findViewById(R.id.tv_right_view).performClick();
         assertEquals("请选择要录入的药物", ShadowToast.getTextOfLatestToast());
 

@@ -160,10 +160,9 @@ public class ZoneDetailAtyV5Test extends AppTestCase {
 
     /** Refreshes the feed and taps its row. */
     private static ZoneDetailAtyV5 openDetail(MainAty main, int row) throws Exception {
-        TabZoneFrag feed = (TabZoneFrag) main.getSupportFragmentManager().getFragments().get(0);
-        feed.onRefresh();
+        final TabZoneFrag feed = (TabZoneFrag) main.getSupportFragmentManager().getFragments().get(0);
         final ListView list = list(main, TabZoneFrag.class);
-        waitFor(new Callable<Boolean>() {
+        refreshUntil(feed, new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getCount() > 1;
             }

@@ -69,9 +69,13 @@ public class CommunityTest extends AppTestCase {
         String fid = forum.getIntent().getBundleExtra(SimpleAty.BUNDLE_DATA).getString(SubCommunityFrag.TAG_FID);
         for (int i = 1; i <= 11; i++) thread(me, fid, "饮食帖子第" + i + "篇");
         SubCommunityFrag frag = (SubCommunityFrag) frag(forum, SubCommunityFrag.class);
-        frag.onRefresh();
-        final ListView posts = listOf(forum, SubCommunityFrag.class);
+        final ListView posts = (ListView) frag.getView().findViewById(R.id.listview);
         final BaseFooterAdpter<?> adapter = adapter(posts);
+        refreshUntil(frag, new Callable<Boolean>() {
+            public Boolean call() {
+                return adapter.getDataSize() == 10;
+            }
+        });
         assertEquals(10, adapter.getDataSize());
         assertEquals(BaseFooterAdpter.STATE_LOAD_MORE, adapter.getState());
         assertEquals("饮食帖子第11篇", ((Post) adapter.getItem(0)).getTitle().trim());
@@ -289,11 +293,11 @@ public class CommunityTest extends AppTestCase {
         String tid = thread(author, forum.getIntent().getBundleExtra(SimpleAty.BUNDLE_DATA).getString(SubCommunityFrag.TAG_FID), title);
         http("POST", "/index.php/v1/community/post", new JSONObject().put("user_id", author).put("tid", tid)
                 .put("content", reply).toString());
-        ((SubCommunityFrag) frag(forum, SubCommunityFrag.class)).onRefresh();
-        final ListView posts = listOf(forum, SubCommunityFrag.class);
-        waitFor(new Callable<Boolean>() {
+        SubCommunityFrag frag = (SubCommunityFrag) frag(forum, SubCommunityFrag.class);
+        final ListView posts = (ListView) frag.getView().findViewById(R.id.listview);
+        refreshUntil(frag, new Callable<Boolean>() {
             public Boolean call() {
-                return ((Post) adapter(posts).getItem(0)).getTitle().trim().equals(title);
+                return adapter(posts).getDataSize() > 0 && ((Post) adapter(posts).getItem(0)).getTitle().trim().equals(title);
             }
         });
         clickRow(posts, 1);

@@ -54,9 +54,8 @@ public class TabZoneFragTest extends AppTestCase {
         post("/community/to-zone", "{id:'" + topic + "'}", me);
 
         final TabZoneFrag feed = (TabZoneFrag) main.getSupportFragmentManager().getFragments().get(0);
-        feed.onRefresh();
         final ListView list = (ListView) feed.getView().findViewById(R.id.listview);
-        waitFor(new Callable<Boolean>() {
+        refreshUntil(feed, new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getCount() > 10;
             }
