@@ -92,9 +92,8 @@ public class CommunityTest extends AppTestCase {
         assertEquals(BaseFooterAdpter.STATE_NO_MORE, adapter.getState());
 
         // the forums page's hot titles open their post
-        ((TabCommunityFrag) frag(main, TabCommunityFrag.class)).onRefresh();
         final ViewGroup hots = (ViewGroup) main.findViewById(R.id.view_tops);
-        waitFor(new Callable<Boolean>() {
+        refreshUntil((TabCommunityFrag) frag(main, TabCommunityFrag.class), new Callable<Boolean>() {
             public Boolean call() {
                 return hots.getChildCount() == 6;
             }
