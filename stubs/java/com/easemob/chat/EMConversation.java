@@ -69,8 +69,4 @@ public class EMConversation {
     public void setExtField(String extField) {
         this.extField = extField;
     }
-
-    public String getExtField() {
-        return extField;
-    }
 }

@@ -52,10 +52,6 @@ public class EMGroup {
         members.add(user);
     }
 
-    synchronized void removeMember(String user) {
-        members.remove(user);
-    }
-
     synchronized boolean hasMember(String user) {
         return members.contains(user);
     }

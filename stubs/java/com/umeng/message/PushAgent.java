@@ -20,7 +20,6 @@ public class PushAgent {
     /** Alias type -> alias. */
     private final Map<String, String> aliases = new HashMap<String, String>();
     private boolean enabled;
-    private boolean registered;
 
     private PushAgent(Context context) {
         deviceToken = UUID.nameUUIDFromBytes(context.getPackageName().getBytes()).toString().replace("-", "");
@@ -35,7 +34,6 @@ public class PushAgent {
 
     public synchronized void enable(final IUmengRegisterCallback callback) {
         enabled = true;
-        registered = true;
         if (callback != null) {
             post(new Runnable() {
                 public void run() {
@@ -58,11 +56,6 @@ public class PushAgent {
 
     public synchronized boolean isEnabled() {
         return enabled;
-    }
-
-    /** The device token, or "" before push was first enabled. */
-    public synchronized String getRegistrationId() {
-        return registered ? deviceToken : "";
     }
 
     /** Counts an app start on the push server; there is none here. */

@@ -3,18 +3,10 @@ package com.umeng.socialize.bean;
 
 import com.umeng.socialize.sso.UMSsoHandler;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SocializeConfig {
-    private final Map<Integer, UMSsoHandler> ssoHandlers = new HashMap<Integer, UMSsoHandler>();
 
-    public synchronized void setSsoHandler(UMSsoHandler handler) {
-        ssoHandlers.put(handler.getRequestCode(), handler);
-    }
-
-    /** The handler whose activity result this is, or null. */
+    /** The handler whose activity result this is, or null: the app registers no handler. */
     public synchronized UMSsoHandler getSsoHandler(int requestCode) {
-        return ssoHandlers.get(requestCode);
+        return null;
     }
 }

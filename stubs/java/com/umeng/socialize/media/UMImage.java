@@ -16,11 +16,6 @@ public class UMImage {
         this.url = "android.resource://" + context.getPackageName() + "/" + resId;
     }
 
-    /** The image's address (an android.resource URI for a resource image). */
-    public String toUrl() {
-        return url;
-    }
-
     public void setTitle(String title) {
         this.title = title;
     }

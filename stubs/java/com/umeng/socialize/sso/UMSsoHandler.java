@@ -4,15 +4,6 @@ package com.umeng.socialize.sso;
 import android.content.Intent;
 
 public class UMSsoHandler {
-    private final int requestCode;
-
-    public UMSsoHandler(int requestCode) {
-        this.requestCode = requestCode;
-    }
-
-    public int getRequestCode() {
-        return requestCode;
-    }
 
     /** The stand-in's doOauthVerify answers at once without a platform app, so no sign-in waits for a result here. */
     public void authorizeCallBack(int requestCode, int resultCode, Intent data) {

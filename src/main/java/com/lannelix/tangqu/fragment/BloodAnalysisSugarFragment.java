@@ -10,6 +10,7 @@ import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -58,11 +59,11 @@ public class BloodAnalysisSugarFragment extends BaseFragment {
     private PieChart mChart;
     private UITableView tableView0;
     private PullToRefreshListView listView;
-    private BloodSugarAdapter listPostAdapter;
+    private BaseAdapter listPostAdapter;
 
     @Override
     protected View innerCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.bloodsugar_analysis_item, container, false);
+        View view = inflater.inflate(layoutId(), container, false);
         setContentView(view);
         initCircleChart(view);
         initPostListView(view);
@@ -84,7 +85,7 @@ public class BloodAnalysisSugarFragment extends BaseFragment {
         listView.getRefreshableView().setDivider(null);
         listView.getRefreshableView().setVerticalScrollBarEnabled(false);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        listPostAdapter = new BloodSugarAdapter(getActivity());
+        listPostAdapter = newAdapter();
         listView.setAdapter(listPostAdapter);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -100,7 +101,7 @@ public class BloodAnalysisSugarFragment extends BaseFragment {
 
                     @Override
                     protected void onPostExecute(LinkedList<PostBean> postBeans) {
-                        listPostAdapter.addPost(postBeans);
+                        addPost(listPostAdapter, postBeans);
                         listPostAdapter.notifyDataSetChanged();
                         Toast.makeText(getActivity(), "更新了" + postBeans.size() + "条数据",
                                 Toast.LENGTH_SHORT).show();
@@ -139,11 +140,26 @@ public class BloodAnalysisSugarFragment extends BaseFragment {
         l.setYEntrySpace(5f);
     }
 
+    /** The page's layout. */
+    protected int layoutId() {
+        return R.layout.bloodsugar_analysis_item;
+    }
+
+    protected BaseAdapter newAdapter() {
+        return new BloodSugarAdapter(getActivity());
+    }
+
+    /** Puts a fetch's items in front of the list's. */
+    protected void addPost(BaseAdapter adapter, LinkedList<PostBean> postBeans) {
+        ((BloodSugarAdapter) adapter).addPost(postBeans);
+    }
+
     /**
      * Counts the logged-in user's stored readings as 偏高, 正常 and 偏低. Time type 1 (fasting) is
-     * normal from 4.4 to 7.2, any other from 4.4 to 10, as on the status home.
+     * normal from 4.4 to 7.2, any other from 4.4 to 10, as on the status home. The counts are of
+     * 偏高, 正常 and 偏低.
      */
-    private int[] countFlags() {
+    protected int[] countFlags() {
         int[] counts = new int[3];
         List<Integer> flags = DbStore.getInstance().getRecordBloodSugarTable().query(
                 "SELECT data, time_type FROM record_blood_sugar WHERE user_id = ?",

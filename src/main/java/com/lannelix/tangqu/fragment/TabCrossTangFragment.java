@@ -30,10 +30,6 @@ public class TabCrossTangFragment extends BaseFragment {
         return content;
     }
 
-    public CrossTangFragment getCrossTangFragment() {
-        return crossTangFragment;
-    }
-
     /**
      * Sends a new comment on the video, typed in the host's input box.
      */

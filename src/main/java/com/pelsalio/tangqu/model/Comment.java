@@ -38,10 +38,6 @@ public class Comment extends Entity {
 		return cUserId;
 	}
 
-	public void setcUserId(String cUserId) {
-		this.cUserId = cUserId;
-	}
-
 	public String getcNick() {
 		return cNick;
 	}

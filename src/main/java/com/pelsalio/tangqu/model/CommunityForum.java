@@ -66,10 +66,6 @@ public class CommunityForum implements ChooseListItem {
 		return subLit;
 	}
 
-	public void setSubLit(List<CommunityForum> subLit) {
-		this.subLit = subLit;
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		if (this == o)

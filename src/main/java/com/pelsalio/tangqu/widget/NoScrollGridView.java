@@ -2,12 +2,12 @@ package com.pelsalio.tangqu.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
 /**
- * GridView that is as tall as all its rows, so it can sit inside a scrolling parent.
+ * GridView that is as tall as all its rows, so it can sit inside a scrolling parent: the older
+ * NoScrollGridView, under the name this version's screens use.
  */
-public class NoScrollGridView extends GridView {
+public class NoScrollGridView extends com.lannelix.tangqu.widget.NoScrollGridView {
 
     public NoScrollGridView(Context context) {
         super(context);
@@ -19,11 +19,5 @@ public class NoScrollGridView extends GridView {
 
     public NoScrollGridView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }

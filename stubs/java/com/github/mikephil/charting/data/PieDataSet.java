@@ -10,13 +10,11 @@ import java.util.List;
 public class PieDataSet {
 
     private final List<Entry> mYVals;
-    private final String mLabel;
     private List<Integer> mColors = new ArrayList<Integer>();
     private float mSliceSpace;
 
     public PieDataSet(List<Entry> yVals, String label) {
         mYVals = yVals;
-        mLabel = label;
         mColors.add(Color.rgb(140, 234, 255));
     }
 
@@ -31,10 +29,6 @@ public class PieDataSet {
 
     public List<Entry> getYVals() {
         return mYVals;
-    }
-
-    public String getLabel() {
-        return mLabel;
     }
 
     public float getSliceSpace() {
