@@ -43,6 +43,10 @@ final class ApiC {
 
     /** The treatment types, numbered from 1 (the app's treat_types). */
     private static final String[] TREAT_TYPES = {"饮食控制", "运动治疗", "口服药", "胰岛素", "胰岛素泵"};
+    /** The status type of each record kind on the older home feed. */
+    private static final Map<String, Object> STATUS_TYPES = obj("sugar", "xuetang", "pressure", "xueya", "weight",
+            "weight", "ghb", "tanghua", "sport", "sport", "meal", "food", "photo", "case", "medicine", "medicine",
+            "insulin", "medicine");
 
     private final Store st;
     final List<Case> cases = new ArrayList<Case>();
@@ -429,6 +433,7 @@ final class ApiC {
                 if (taken.isEmpty()) throw error("请选择药物");
                 Record rec = newRecord(r, type);
                 rec.data.put("medi_list", taken);
+                addStatus(rec, r);
                 return obj("insert_id", rec.id);
             }
             default:
@@ -583,7 +588,36 @@ final class ApiC {
     private Map<String, Object> record(Req r, String kind, Object... fields) {
         Record rec = newRecord(r, kind);
         rec.data.putAll(obj(fields));
+        addStatus(rec, r);
         return obj("id", rec.id);
+    }
+
+    /**
+     * The status of a record on the older home feed: its type, and the request's fields under the
+     * names the home's Detail* classes read (pictures, reason codes, friends, sports, medicines).
+     */
+    private void addStatus(Record rec, Req r) {
+        Map<String, Object> f = new LinkedHashMap<String, Object>(r.params);
+        f.remove("user_id");
+        List<Object> pictures = new ArrayList<Object>(), friends = new ArrayList<Object>();
+        List<Object> sports = new ArrayList<Object>(), items = new ArrayList<Object>();
+        for (Object p : rec.data.containsKey("pics") ? (List<?>) rec.data.get("pics") : pictures) {
+            Object url = ((Map<?, ?>) p).get("url");
+            pictures.add(obj("picture_big", url, "picture_middle", url, "picture_small", url));
+        }
+        for (Integer id : Store.ids(r.str("together")))
+            if (st.users.containsKey(id)) friends.add(friendInfo(st.users.get(id), rec.uid));
+        for (String sport : r.str("other").split("\\|")) {
+            String[] p = sport.split(",");
+            if (p.length == 2) sports.add(obj("type", toInt(p[0], 0), "time", toInt(p[1], 0)));
+        }
+        for (Object o : rec.data.containsKey("medi_list") ? (List<?>) rec.data.get("medi_list") : items) {
+            Map<?, ?> m = (Map<?, ?>) o;
+            items.add(obj("medicine_type", m.get("type"), "medicine_count", m.get("dosage"), "remark", m.get("name")));
+        }
+        f.putAll(obj("pictures", pictures, "reason", Store.ids(r.str("reason")), "together_friends", friends,
+                "sports", sports, "items", items));
+        st.addStatus(rec.uid, (String) STATUS_TYPES.get(rec.kind), f);
     }
 
     /** The files sent as filename0, filename1, ... in number order, saved, as [{url}]. */

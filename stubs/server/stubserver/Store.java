@@ -542,7 +542,7 @@ final class Store {
     private static String describe(Record r) {
         Map<String, Object> d = r.data;
         switch (r.kind) {
-            case "sugar": return "血糖 " + d.get("value") + " mmol/L " + d.get("desc");
+            case "sugar": return ("血糖 " + d.get("value") + " mmol/L " + d.get("remark")).trim();
             case "sport": return "运动 " + d.get("steps") + " 步, " + d.get("distance") + " 公里, " + d.get("k_cal") + " 千卡";
             case "meal": return "饮食 " + d.get("content");
             case "pressure": return "血压 " + d.get("ya_d") + "/" + d.get("ya_g") + " mmHg";

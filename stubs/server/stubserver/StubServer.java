@@ -203,9 +203,7 @@ public class StubServer {
     }
 
     /**
-     * Test hooks: read SMS codes, set the open-screen ad and the latest version, read chat notices,
-     * add a status of Part C as a record insert makes it (user_id, type, the record's fields; an
-     * add_time in unix seconds dates it back).
+     * Test hooks: read SMS codes, set the open-screen ad and the latest version, read chat notices.
      */
     private Object admin(Req r) {
         String what = r.seg(0);
@@ -230,17 +228,6 @@ public class StubServer {
         if (what.equals("notices")) {
             List<Map<String, Object>> l = store.notices.remove(Store.toInt(r.params.get("user_id"), 0));
             return l == null ? new ArrayList<Object>() : l;
-        }
-        if (what.equals("status")) {
-            Map<String, Object> fields = new LinkedHashMap<String, Object>();
-            for (Map.Entry<String, String> e : r.params.entrySet()) {
-                String v = e.getValue();
-                if (!e.getKey().matches("user_id|type|add_time"))
-                    fields.put(e.getKey(), v.startsWith("[") || v.startsWith("{") ? Json.parse(v) : v);
-            }
-            Store.Status st = store.addStatus(r.num("user_id", 0), r.str("type"), fields);
-            if (r.has("add_time")) st.detail.put("add_time", st.time = Long.parseLong(r.str("add_time")));
-            return Store.obj("statuses_info_id", st.id);
         }
         throw new ApiError(404, "unknown admin call " + what);
     }

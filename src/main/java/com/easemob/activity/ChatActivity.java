@@ -146,7 +146,10 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
             title = joined != null ? joined.getName() : group != null ? group.getGroupName() : null;
         } else {
             FriendInfo friend = getFriend(toChatUsername);
-            title = friend != null ? friend.getNick() : null;
+            // else a friend of the older screens, which hand on only the id
+            com.lannelix.tangqu.data.FriendInfo older = friend != null ? null
+                    : UserUtils.getFriendInfo(StringUtils.toInt(toChatUsername, 0));
+            title = friend != null ? friend.getNick() : older != null ? older.getNick() : null;
         }
         return StringUtils.isEmpty(title) ? toChatUsername : title;
     }

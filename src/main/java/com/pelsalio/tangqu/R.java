@@ -1063,6 +1063,18 @@ public final class R {
         public static final int video_play_iv_selector = 2130838226;
         public static final int video_to_full_screen_iv_selector = 2130838227;
         public static final int bg_episode_selector = 2130838228;
+        public static final int video_play_normal = 2130838229;
+        public static final int video_play_pressed = 2130838230;
+        public static final int video_pause_normal = 2130838231;
+        public static final int video_pause_pressed = 2130838232;
+        public static final int video_full_normal = 2130838233;
+        public static final int video_full_pressed = 2130838234;
+        public static final int video_exit_full_normal = 2130838235;
+        public static final int video_exit_full_pressed = 2130838236;
+        public static final int video_lock_normal = 2130838237;
+        public static final int video_lock_pressed = 2130838238;
+        public static final int video_unlock_normal = 2130838239;
+        public static final int video_unlock_pressed = 2130838240;
     }
 
     public static final class id {

@@ -106,7 +106,9 @@ public class OlderContactsTest extends AppTestCase {
         row.findViewById(R.id.item_child).performClick();
         UserInfoDetailActivity detail = next(contacts, UserInfoDetailActivity.class);
         detail.findViewById(R.id.btn_send_msg).performClick();
-        assertEquals(f, next(detail, ChatActivity.class).getIntent().getStringExtra("userId"));
+        ChatActivity toFriend = next(detail, ChatActivity.class);
+        assertEquals(f, toFriend.getIntent().getStringExtra("userId"));
+        assertEquals("己六", text(toFriend.getWindow().getDecorView(), R.id.tv_title));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lannelix.tangqu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lannelix.tangqu.activity.BloodSugarNewActivity;
+import com.lannelix.tangqu.activity.EatDetailNewActivity;
 import com.lannelix.tangqu.activity.FXBGWebviewActivity;
 import com.lannelix.tangqu.activity.FriendHomeActivity;
 import com.lannelix.tangqu.activity.FriendHomeActivityNew;
@@ -18,14 +21,18 @@ import com.lannelix.tangqu.activity.MainTabActivity;
 import com.lannelix.tangqu.activity.MainTabActivityNew;
 import com.lannelix.tangqu.activity.ReadNotificationActivity;
 import com.lannelix.tangqu.activity.StatusDetailActivity;
+import com.lannelix.tangqu.activity.SubmitSugarNewActivity;
 import com.lannelix.tangqu.activity.WuZhenWebActivity;
 import com.lannelix.tangqu.data.StatusData;
+import com.lannelix.tangqu.data.UserInfo;
 import com.lannelix.tangqu.datasource.DataSource;
 import com.lannelix.tangqu.datasource.DbStore;
 import com.lannelix.tangqu.fragment.dialog.DoOrNotDialog;
+import com.lannelix.tangqu.fragment.dialog.NeedTakePhotoDialog;
 import com.lannelix.tangqu.logic.HomeStatusLogic;
 import com.lannelix.tangqu.logic.UserLogic;
 import com.lannelix.tangqu.photopicker.activity.ItemImageZoomActivity;
+import com.lannelix.tangqu.activity.PhotoNewActivity;
 import com.lannelix.tangqu.views.StatusTipsItemView;
 import com.lannelix.tangqu.data.FriendInfo;
 import com.lannelix.tangqu.logic.FriendLogic;
@@ -50,10 +57,41 @@ public class StatusHomeTest extends AppTestCase {
                 .put("nick", nick).put("avatar_url", "").put("mark_number", "" + (100000 + other)).toString(), FriendInfo.class));
     }
 
-    /** A status of the user on the server, as a record insert leaves it. */
-    private static int status(int uid, String type, JSONObject fields) throws Exception {
-        return new JSONObject(http("POST", "/admin/status", fields.put("user_id", uid).put("type", type).toString()))
-                .getInt("statuses_info_id");
+    /**
+     * Records a blood sugar as the logged-in user through the record menu's sugar screens: the time
+     * slot, the keys of the pad, publish. Returns the id of the status the server made of it.
+     */
+    private static int sugar(int uid, int slot, int... keys) throws Exception {
+        BloodSugarNewActivity enter = Robolectric.buildActivity(BloodSugarNewActivity.class).setup().get();
+        android.widget.GridView slots = (android.widget.GridView) enter.findViewById(R.id.food_time_gridview);
+        slots.performItemClick(null, slot, slot);
+        for (int key : keys) enter.findViewById(key).performClick();
+        enter.findViewById(R.id.tv_title_right).performClick();
+        SubmitSugarNewActivity submit = next(enter, SubmitSugarNewActivity.class);
+        submit.findViewById(R.id.tv_title_right).performClick();
+        waitFor(submit::isFinishing);
+        return feed(uid).getJSONArray("content").getJSONObject(0).getInt("statuses_info_id");
+    }
+
+    /** Records a meal with a photo as the logged-in user through the record menu's meal screen. */
+    private static int meal(int uid, String text) throws Exception {
+        EatDetailNewActivity eat = Robolectric.buildActivity(EatDetailNewActivity.class).setup().get();
+        android.widget.GridView grid = (android.widget.GridView) eat.findViewById(R.id.photo_choose_gridview);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NeedTakePhotoDialog sheet = (NeedTakePhotoDialog) eat.getSupportFragmentManager()
+                .findFragmentByTag(NeedTakePhotoDialog.class.getSimpleName());
+        byText(sheet.getDialog().getWindow().getDecorView(), "拍照").performClick();
+        PhotoNewActivity photo = next(eat, PhotoNewActivity.class);
+        photo.findViewById(R.id.iv_take_photo).performClick();
+        waitFor(() -> photo.findViewById(R.id.photo_main_layout).getVisibility() == android.view.View.VISIBLE);
+        photo.findViewById(R.id.tv_photo_use).performClick();
+        waitFor(photo::isFinishing);
+        giveResult(photo, eat);
+        ((TextView) eat.findViewById(R.id.eat_detail_edit)).setText(text);
+        eat.findViewById(R.id.tv_right_title_view).performClick();
+        waitFor(eat::isFinishing);
+        return feed(uid).getJSONArray("content").getJSONObject(0).getInt("statuses_info_id");
     }
 
     private static ListView list(android.app.Activity a) {
@@ -68,12 +106,11 @@ public class StatusHomeTest extends AppTestCase {
     @Test
     public void newHomeShowsMyAndFriendsStatusesLikeCommentAndReply() throws Exception {
         int friend = loginOld("13700001101", "糖友阿明");
+        UserInfo friendInfo = UserLogic.getInstance().getUserInfo();
+        int sugar = sugar(friend, 2, R.id.input_code_7, R.id.input_code_dot, R.id.input_code_8);
         int me = loginOld("13700001102", "我自己");
         befriend(me, friend, "糖友阿明");
-        int sugar = status(friend, "xuetang", new JSONObject().put("data", "6.5").put("time_type", "1")
-                .put("remark", "早餐前").put("reason", new JSONArray()).put("pictures", new JSONArray()));
-        int meal = status(me, "food", new JSONObject().put("type", "1").put("remark", "午饭")
-                .put("pictures", new JSONArray()));
+        int meal = meal(me, "午饭");
 
         MainTabActivityNew main = Robolectric.buildActivity(MainTabActivityNew.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainTabActivityNew.class)).setup().get();
@@ -109,33 +146,41 @@ public class StatusHomeTest extends AppTestCase {
         JSONObject reply = feed(friend).getJSONArray("comment").getJSONObject(2);
         assertEquals(friend, reply.getInt("reply_user_id"));
         assertEquals("米饭和青菜", reply.getString("content"));
+
+        // the friend's home shows both records too, and their report page what the sugar holds
+        UserLogic.getInstance().saveUserInfo(friendInfo);
+        MainTabActivityNew theirs = Robolectric.buildActivity(MainTabActivityNew.class).setup().get();
+        final ListView theirList = list(theirs);
+        waitFor(() -> rows(theirList) == 2);
+        assertEquals("我自己", text(row(theirList, 0), R.id.tv_nick_name));
+        assertEquals(sugar, ((StatusData) theirList.getAdapter().getItem(theirList.getHeaderViewsCount() + 1)).getStatusesId());
+        String report = http("GET", "/?uid=" + friend, null);
+        assertTrue(report, report.contains("血糖 7.8 mmol/L<"));
     }
 
     @Test
     public void olderHomeLoadsFromTheServerThenFromItsTablesLikeAndComment() throws Exception {
         int friend = loginOld("13700001103", "老朋友");
+        sugar(friend, 5, R.id.input_code_1, R.id.input_code_2, R.id.input_code_dot, R.id.input_code_5);
         int me = loginOld("13700001104", "老用户");
+        befriend(me, friend, "老朋友");
+        sugar(me, 0, R.id.input_code_6);
         // a fresh install: its first launch fetches from the server, the other tests' statuses gone
         DbStore.getInstance().getStatusTable().clearStatus();
         DataSource.getInstance_2().getPrefStore().saveIsFristTimeLaunch(true);
-        befriend(me, friend, "老朋友");
-        status(friend, "xuetang", new JSONObject().put("data", "12.5").put("time_type", "1")
-                .put("remark", "饭后").put("reason", new JSONArray().put(2)).put("pictures", new JSONArray())
-                .put("add_time", System.currentTimeMillis() / 1000 - 60));
-        status(me, "sport", new JSONObject().put("jibu", "6000").put("kaluli", "200").put("buxing", "4")
-                .put("paobu", "0").put("remark", "散步").put("sports", new JSONArray()));
 
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         final ListView list = list(main);
         waitFor(() -> rows(list) == 2);
-        assertEquals("老朋友", text(row(list, 1), R.id.home_lv_item_header_nickname));
-        assertEquals("老用户", text(row(list, 0), R.id.home_lv_item_header_nickname));
+        // both recorded in the same second: the friend's row is either
+        final int f = "老朋友".equals(text(row(list, 0), R.id.home_lv_item_header_nickname)) ? 0 : 1;
+        assertEquals("老用户", text(row(list, 1 - f), R.id.home_lv_item_header_nickname));
 
-        row(list, 1).findViewById(R.id.home_lv_item_bottom_support).performClick();
-        waitFor(() -> "取消赞".equals(text(row(list, 1), R.id.home_lv_item_bottom_support)));
-        row(list, 1).findViewById(R.id.home_lv_item_bottom_comment).performClick();
+        row(list, f).findViewById(R.id.home_lv_item_bottom_support).performClick();
+        waitFor(() -> "取消赞".equals(text(row(list, f), R.id.home_lv_item_bottom_support)));
+        row(list, f).findViewById(R.id.home_lv_item_bottom_comment).performClick();
         send(main, "少吃点");
-        waitFor(() -> ((android.view.ViewGroup) row(list, 1).findViewById(R.id.home_lv_comment)).getChildCount() == 1);
+        waitFor(() -> ((android.view.ViewGroup) row(list, f).findViewById(R.id.home_lv_comment)).getChildCount() == 1);
         JSONObject feed = feed(friend);
         assertEquals(me, feed.getJSONArray("praise").getJSONObject(0).getInt("user_id"));
         assertEquals("少吃点", feed.getJSONArray("comment").getJSONObject(0).getString("content"));
@@ -144,7 +189,8 @@ public class StatusHomeTest extends AppTestCase {
         MainTabActivity again = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         final ListView kept = list(again);
         waitFor(() -> rows(kept) == 2);
-        assertEquals("取消赞", text(row(kept, 1), R.id.home_lv_item_bottom_support));
+        int k = "老朋友".equals(text(row(kept, 0), R.id.home_lv_item_header_nickname)) ? 0 : 1;
+        assertEquals("取消赞", text(row(kept, k), R.id.home_lv_item_bottom_support));
     }
 
     @Test
@@ -152,8 +198,7 @@ public class StatusHomeTest extends AppTestCase {
         int friend = loginOld("13700001105", "点赞的人");
         int me = loginOld("13700001106", "被赞的人");
         befriend(me, friend, "点赞的人");
-        int mine = status(me, "xuetang", new JSONObject().put("data", "5.6").put("time_type", "2")
-                .put("remark", "午餐后").put("reason", new JSONArray()).put("pictures", new JSONArray()));
+        int mine = sugar(me, 3, R.id.input_code_5, R.id.input_code_dot, R.id.input_code_6);
         UserLogic.getInstance().saveNotifySetting(1); // switched on in the settings
         http("POST", "/index.php/statuses/statuses_add_praise", "{\"statuses_info_id\":" + mine + ",\"user_id\":" + friend + "}");
         http("POST", "/index.php/comment/add_comment", new JSONObject().put("comment_user_id", friend)
@@ -184,11 +229,10 @@ public class StatusHomeTest extends AppTestCase {
     @Test
     public void friendHomePagesShowTheirStatusesOpenOneReportAndDeleteMyOwn() throws Exception {
         int friend = loginOld("13700001107", "好友小王");
+        int theirs = sugar(friend, 0, R.id.input_code_8);
         int me = loginOld("13700001108", "小李");
         befriend(me, friend, "好友小王");
-        int theirs = status(friend, "sport", new JSONObject().put("jibu", "8000").put("kaluli", "300")
-                .put("buxing", "5").put("paobu", "1").put("remark", "晨跑").put("sports", new JSONArray()));
-        status(me, "food", new JSONObject().put("type", "2").put("remark", "晚饭").put("pictures", new JSONArray()));
+        sugar(me, 4, R.id.input_code_9);
 
         MainTabActivityNew main = Robolectric.buildActivity(MainTabActivityNew.class).setup().get();
         final ListView list = list(main);
@@ -233,16 +277,16 @@ public class StatusHomeTest extends AppTestCase {
     @Test
     public void aStatusPictureOpensZoomedAndTheReportPagesLoad() throws Exception {
         int me = loginOld("13700001109", "拍照的人");
-        status(me, "food", new JSONObject().put("type", "1").put("remark", "早餐").put("pictures", new JSONArray()
-                .put(new JSONObject().put("picture_big", "/files/page.png").put("picture_small", "/files/page.png"))
-                .put(new JSONObject().put("picture_big", "/files/page.png").put("picture_small", "/files/page.png"))));
+        meal(me, "早餐");
         MainTabActivityNew main = Robolectric.buildActivity(MainTabActivityNew.class).setup().get();
         final ListView list = list(main);
         waitFor(() -> rows(list) == 1);
         android.widget.GridView grid = (android.widget.GridView) row(list, 0).findViewById(R.id.grid_photo);
-        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         ItemImageZoomActivity zoom = next(main, ItemImageZoomActivity.class);
-        assertEquals("2/2", ((TextView) zoom.findViewById(R.id.tv_img_index)).getText().toString());
+        assertEquals("1/1", ((TextView) zoom.findViewById(R.id.tv_img_index)).getText().toString());
+        main.findViewById(R.id.user_header_data_analysis).performClick();
+        next(main, FXBGWebviewActivity.class);
 
         // the analysis report of the older home's header, and the WuZhen page
         MainTabActivity older = Robolectric.buildActivity(MainTabActivity.class).setup().get();
@@ -258,23 +302,21 @@ public class StatusHomeTest extends AppTestCase {
     @Test
     public void newHomeDateFilterShowsTheStatusesOfTheChosenRange() throws Exception {
         int me = loginOld("13700001110", "筛选的人");
-        int old = status(me, "food", new JSONObject().put("type", "1").put("remark", "前天的饭").put("pictures", new JSONArray())
-                .put("add_time", System.currentTimeMillis() / 1000 - 2 * 86400));
-        status(me, "food", new JSONObject().put("type", "2").put("remark", "今天的饭").put("pictures", new JSONArray()));
+        int today = sugar(me, 6, R.id.input_code_6);
         MainTabActivityNew main = Robolectric.buildActivity(MainTabActivityNew.class).setup().get();
         final ListView list = list(main);
-        waitFor(() -> rows(list) == 2);
+        waitFor(() -> rows(list) == 1);
 
         main.findViewById(R.id.home_iv_filter).performClick();
         android.view.View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        // from 1900 (the year wheel dragged to its top) to today: today's midnight ends the range
+        // from 1900 (the year wheel dragged to its top) to today: the whole end day is kept
         filter.findViewById(R.id.home_et_start_time).performClick();
         chooseTime(main, true);
         assertEquals(1900, Integer.parseInt(((TextView) filter.findViewById(R.id.home_et_start_time)).getText().toString().substring(0, 4)));
         filter.findViewById(R.id.home_et_end_time).performClick();
         chooseTime(main, false);
-        waitFor(() -> rows(list) == 1);
-        assertEquals(old, ((StatusData) list.getAdapter().getItem(list.getHeaderViewsCount())).getStatusesId());
+        assertEquals(1, rows(list));
+        assertEquals(today, ((StatusData) list.getAdapter().getItem(list.getHeaderViewsCount())).getStatusesId());
         // an end in 1900 too: nothing in the range
         filter.findViewById(R.id.home_et_end_time).performClick();
         chooseTime(main, true);
@@ -282,7 +324,7 @@ public class StatusHomeTest extends AppTestCase {
         assertEquals("该时间段状态为空", text(main.findViewById(R.id.rl_empty), R.id.tv_empty));
         // closing the filter shows all again
         main.findViewById(R.id.home_iv_filter).performClick();
-        assertEquals(2, rows(list));
+        assertEquals(1, rows(list));
     }
 
     /** In the open date dialog: drags the year wheel to its top (1900) or leaves today, and confirms. */
@@ -303,20 +345,18 @@ public class StatusHomeTest extends AppTestCase {
     @Test
     public void olderFriendHomeFromAStatusAvatarListsTheirStatusesAndReportsOne() throws Exception {
         int friend = loginOld("13700001111", "老友老张");
+        int theirs = sugar(friend, 0, R.id.input_code_7, R.id.input_code_dot, R.id.input_code_1);
         int me = loginOld("13700001112", "老用户二");
+        befriend(me, friend, "老友老张");
+        sugar(me, 1, R.id.input_code_5);
         DbStore.getInstance().getStatusTable().clearStatus();
         DataSource.getInstance_2().getPrefStore().saveIsFristTimeLaunch(true);
-        befriend(me, friend, "老友老张");
-        int theirs = status(friend, "xuetang", new JSONObject().put("data", "7.1").put("time_type", "1")
-                .put("remark", "空腹").put("reason", new JSONArray()).put("pictures", new JSONArray())
-                .put("add_time", System.currentTimeMillis() / 1000 - 60));
-        status(me, "sport", new JSONObject().put("jibu", "3000").put("kaluli", "100").put("buxing", "2")
-                .put("paobu", "0").put("remark", "走路").put("sports", new JSONArray()));
 
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         final ListView list = list(main);
         waitFor(() -> rows(list) == 2);
-        row(list, 1).findViewById(R.id.home_lv_item_header_img).performClick();
+        int f = "老友老张".equals(text(row(list, 0), R.id.home_lv_item_header_nickname)) ? 0 : 1;
+        row(list, f).findViewById(R.id.home_lv_item_header_img).performClick();
         FriendHomeActivity home = next(main, FriendHomeActivity.class);
         final ListView theirList = list(home);
         waitFor(() -> rows(theirList) == 1);

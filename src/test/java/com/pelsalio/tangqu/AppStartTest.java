@@ -38,6 +38,10 @@ public class AppStartTest extends AppTestCase {
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
         assertNotNull(login.findViewById(R.id.layout_unlogin));
+        // the guide's other button logs in too
+        AppGuideAty again = Robolectric.buildActivity(AppGuideAty.class, guideIntent).setup().get();
+        again.findViewById(R.id.btn_to_main).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

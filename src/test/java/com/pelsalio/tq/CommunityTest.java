@@ -63,19 +63,6 @@ public class CommunityTest extends AppTestCase {
         return null;
     }
 
-    static String texts(android.view.View v) {
-        if (v instanceof android.widget.TextView) {
-            return ((android.widget.TextView) v).getText() + "|";
-        }
-        StringBuilder b = new StringBuilder();
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return b.toString();
-    }
-
     /** The older main screen on its community tab, once the banner has come. */
     static CommunityMainFrag communityTab() throws Exception {
         MainTabActivityNew main = Robolectric.buildActivity(MainTabActivityNew.class,
@@ -109,7 +96,7 @@ public class CommunityTest extends AppTestCase {
             }
         });
         String strip = texts(community.getView().findViewById(R.id.pager_tabstrip));
-        assertTrue(strip, strip.startsWith("咨询|饮食|运动|用药"));
+        assertTrue(strip, strip.startsWith("咨询\n饮食\n运动\n用药"));
         assertEquals(3, banner.getAdapter().getCount());
 
         final ConsultationListFrag questions = child(community, ConsultationListFrag.class, 0);
@@ -179,7 +166,7 @@ public class CommunityTest extends AppTestCase {
         final SimpleAty types = next(communityTab().getActivity(), R.id.btn_send_post, SimpleAty.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return texts(types.findViewById(R.id.rg_post_type)).startsWith("饮食|运动");
+                return texts(types.findViewById(R.id.rg_post_type)).startsWith("饮食\n运动");
             }
         });
         ViewGroup row = (ViewGroup) ((ViewGroup) types.findViewById(R.id.rg_post_type)).getChildAt(0);

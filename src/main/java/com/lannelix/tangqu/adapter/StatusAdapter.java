@@ -505,9 +505,8 @@ public class StatusAdapter extends BaseAdapter {
                     }
                 }
                 if(!TextUtils.isEmpty(endTime)) {
-                    // The end bound is also that day's midnight, so a status added later on the
-                    // end day is dropped.
-                    Date endDate = sdf.parse(endTime + " 00:00:00");
+                    // The end bound is that day's last second, so the whole end day is kept.
+                    Date endDate = sdf.parse(endTime + " 23:59:59");
                     if(addTime.after(endDate)) {
                         return addOrNot;
                     } 

@@ -41,6 +41,7 @@ import com.lannelix.android.common.util.UIUtils;
 import com.lannelix.tangqu.UniApplication;
 import com.lannelix.tangqu.UniRuntime;
 import com.lannelix.tangqu.activity.BaseActivity;
+import com.lannelix.tangqu.activity.FXBGWebviewActivity;
 import com.lannelix.tangqu.activity.ReadNotificationActivity;
 import com.lannelix.tangqu.adapter.ItemGridAdapter;
 import com.lannelix.tangqu.adapter.StatusAdapter;
@@ -302,6 +303,14 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener,Ref
 				Intent localIntent = new Intent(getApplicationContext(),
 						ReadNotificationActivity.class);
 				startActivityForResult(localIntent, request_code_for_notice);
+			}
+		});
+		pageView.findViewById(R.id.user_header_data_analysis).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(getApplicationContext(), FXBGWebviewActivity.class);
+				intent.putExtra("user_id", UserLogic.getInstance().getUserInfo().getUserId());
+				startActivity(intent);
 			}
 		});
 		// The header row is not selectable.

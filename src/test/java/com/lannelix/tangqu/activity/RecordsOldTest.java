@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -108,6 +109,8 @@ public class RecordsOldTest extends AppTestCase {
     @Test
     public void aMedicineIsAddedTakenModifiedAndDeleted() throws Exception {
         int uid = loginOld("13712000003", "服药者");
+        // the medicine lists are rebuilt between the test's steps, not while it taps them
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         MedicineActivity.currentItem = 0;
         MedicineActivity med = Robolectric.buildActivity(MedicineActivity.class).setup().get();
         View page = page(med, R.id.fragment_medicine_viewPager, 0);
@@ -364,16 +367,6 @@ public class RecordsOldTest extends AppTestCase {
         String name = ((TextView) page.findViewById(R.id.tv_medi_name)).getText().toString();
         assertEquals(((Insulin) l.getAdapter().getItem(i)).getName(), name);
         return name;
-    }
-
-    private static View byText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = byText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     /** The items of a HorizontalListView (its row of item views). */

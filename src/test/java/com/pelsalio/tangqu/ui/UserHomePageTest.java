@@ -91,7 +91,7 @@ public class UserHomePageTest extends AppTestCase {
         tapRow((ViewGroup) tab.findViewById(R.id.tableView1), 3);
         SimpleAty follows = next(main, SimpleAty.class);
         ListView list = (ListView) follows.findViewById(R.id.listview);
-        waitFor(() -> list.getCount() > 1);
+        waitFor(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0);
         list.performItemClick(list.getChildAt(1), 1, 0);
         return next(follows, SimpleAty.class);
     }

@@ -141,6 +141,7 @@ public class AppGuideAty extends BaseActivity {
 	public void btnClick(View view) {
 		switch (view.getId()) {
 		case R.id.btn_to_login:
+		case R.id.btn_to_main:
 			AppContext.setFir(false);
 			skipActivity(getActivity(), LoginActivity.class);
 			break;

@@ -139,9 +139,9 @@ public class MeTest extends AppTestCase {
         tapRow((ViewGroup) settings.findViewById(R.id.tableView2), 1);
         AboutUsActivity about = next(settings, AboutUsActivity.class);
         tapRow((ViewGroup) about.findViewById(R.id.tableView0), 0);
-        next(about, TangquIntroActivity.class);
+        assertTrue(texts(next(about, TangquIntroActivity.class).getWindow().getDecorView()).contains("糖友的社区"));
         tapRow((ViewGroup) about.findViewById(R.id.tableView0), 1);
-        next(about, TangquNoDutyActivity.class);
+        assertTrue(texts(next(about, TangquNoDutyActivity.class).getWindow().getDecorView()).contains("仅供参考"));
     }
 
     @Test
