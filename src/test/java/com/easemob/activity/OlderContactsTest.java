@@ -171,15 +171,6 @@ public class OlderContactsTest extends AppTestCase {
         }
     }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void newFriendIsAgreedAndAPhoneContactInvited() throws Exception {
         int g = loginOld("13900130010", "壬十");
@@ -217,7 +208,7 @@ public class OlderContactsTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog invitation = ((ChoosePhoneDialog) phones.getSupportFragmentManager()
                 .findFragmentByTag(ChoosePhoneDialog.class.getSimpleName())).getDialog();
-        withText(invitation.getWindow().getDecorView(), "邀请").performClick();
+        byText(invitation.getWindow().getDecorView(), "邀请").performClick();
         Intent sms = shadowOf(phones).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13812345678", sms.getDataString());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,9 @@ import android.widget.TextView;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.lannelix.tangqu.activity.PhotoNewActivity;
 import com.lannelix.tangqu.data.UserInfo;
+import com.lannelix.tangqu.fragment.dialog.NeedTakePhotoDialog;
 import com.lannelix.tangqu.logic.UserLogic;
 import com.pelsalio.app.utils.JSONUtils;
 import com.pelsalio.app.utils.TimeUtils;
@@ -237,6 +240,20 @@ public abstract class AppTestCase {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** On a record screen whose add-photo sheet opens: 拍照, the camera takes a picture, handed back. */
+    protected static void takePhoto(FragmentActivity screen) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        NeedTakePhotoDialog sheet = (NeedTakePhotoDialog) screen.getSupportFragmentManager()
+                .findFragmentByTag(NeedTakePhotoDialog.class.getSimpleName());
+        byText(sheet.getDialog().getWindow().getDecorView(), "拍照").performClick();
+        final PhotoNewActivity photo = next(screen, PhotoNewActivity.class);
+        photo.findViewById(R.id.iv_take_photo).performClick();
+        waitFor(() -> photo.findViewById(R.id.photo_main_layout).getVisibility() == View.VISIBLE);
+        photo.findViewById(R.id.tv_photo_use).performClick();
+        waitFor(photo::isFinishing);
+        giveResult(photo, screen);
     }
 
     /** Taps row i of a table (UITableView and its older twin: rows with a divider between). */

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
 import com.lannelix.tangqu.datasource.DbStore;
-import com.lannelix.tangqu.fragment.dialog.NeedTakePhotoDialog;
 import com.lannelix.tangqu.data.FriendInfo;
 import com.lannelix.tangqu.logic.FriendLogic;
 import com.lannelix.tangqu.logic.UserLogic;
@@ -39,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -109,8 +107,6 @@ public class RecordsOldTest extends AppTestCase {
     @Test
     public void aMedicineIsAddedTakenModifiedAndDeleted() throws Exception {
         int uid = loginOld("13712000003", "服药者");
-        // the medicine lists are rebuilt between the test's steps, not while it taps them
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         MedicineActivity.currentItem = 0;
         MedicineActivity med = Robolectric.buildActivity(MedicineActivity.class).setup().get();
         View page = page(med, R.id.fragment_medicine_viewPager, 0);
@@ -130,7 +126,7 @@ public class RecordsOldTest extends AppTestCase {
         MedicineActivity list = Robolectric.buildActivity(MedicineActivity.class).setup().get();
         ViewGroup row = (ViewGroup) page(list, R.id.fragment_medicine_viewPager, 0)
                 .findViewById(R.id.medicine_horizontal_listView);
-        waitFor(() -> items(row) == 1);
+        settled(row, 1);
         tapItem(row);
         list.findViewById(R.id.title_summit).performClick();
         waitFor(list::isFinishing);
@@ -139,7 +135,7 @@ public class RecordsOldTest extends AppTestCase {
         MedicineActivity again = Robolectric.buildActivity(MedicineActivity.class).setup().get();
         View page2 = page(again, R.id.fragment_medicine_viewPager, 0);
         ViewGroup row2 = (ViewGroup) page2.findViewById(R.id.medicine_horizontal_listView);
-        waitFor(() -> items(row2) == 1);
+        settled(row2, 1);
         tapItem(row2);
         page2.findViewById(R.id.grid_modfy_medicine).performClick();
         ModfyMedicineActivity modify = next(again, ModfyMedicineActivity.class);
@@ -163,16 +159,7 @@ public class RecordsOldTest extends AppTestCase {
         rec.findViewById(R.id.tv_title_right).performClick();
         assertEquals("还没有添加新药物", ShadowToast.getTextOfLatestToast());
         rec.findViewById(R.id.layout_add_medicine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        NeedTakePhotoDialog sheet = (NeedTakePhotoDialog) rec.getSupportFragmentManager()
-                .findFragmentByTag(NeedTakePhotoDialog.class.getSimpleName());
-        byText(sheet.getDialog().getWindow().getDecorView(), "拍照").performClick();
-        PhotoNewActivity photo = next(rec, PhotoNewActivity.class);
-        photo.findViewById(R.id.iv_take_photo).performClick();
-        waitFor(() -> photo.findViewById(R.id.photo_main_layout).getVisibility() == View.VISIBLE);
-        photo.findViewById(R.id.tv_photo_use).performClick();
-        waitFor(photo::isFinishing);
-        giveResult(photo, rec);
+        takePhoto(rec);
 
         MediAddOrModifyActivity add = next(rec, MediAddOrModifyActivity.class);
         add.findViewById(R.id.tv_title_right).performClick();
@@ -215,16 +202,7 @@ public class RecordsOldTest extends AppTestCase {
 
         GridView grid = (GridView) eat.findViewById(R.id.photo_choose_gridview);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_add).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        NeedTakePhotoDialog sheet = (NeedTakePhotoDialog) eat.getSupportFragmentManager()
-                .findFragmentByTag(NeedTakePhotoDialog.class.getSimpleName());
-        byText(sheet.getDialog().getWindow().getDecorView(), "拍照").performClick();
-        PhotoNewActivity photo = next(eat, PhotoNewActivity.class);
-        photo.findViewById(R.id.iv_take_photo).performClick();
-        waitFor(() -> photo.findViewById(R.id.photo_main_layout).getVisibility() == View.VISIBLE);
-        photo.findViewById(R.id.tv_photo_use).performClick();
-        waitFor(photo::isFinishing);
-        giveResult(photo, eat);
+        takePhoto(eat);
 
         eat.findViewById(R.id.layout_location).performClick();
         ChooseLocationActivity place = next(eat, ChooseLocationActivity.class);
@@ -367,6 +345,18 @@ public class RecordsOldTest extends AppTestCase {
         String name = ((TextView) page.findViewById(R.id.tv_medi_name)).getText().toString();
         assertEquals(((Insulin) l.getAdapter().getItem(i)).getName(), name);
         return name;
+    }
+
+    /**
+     * Waits for a medicine row to show n items and lets its second load end too (the list loads as
+     * its page is made and again as the screen resumes, and a tap while it is rebuilt finds none).
+     */
+    private static void settled(ViewGroup list, int n) throws Exception {
+        long[] since = {System.currentTimeMillis()};
+        waitFor(() -> {
+            if (items(list) != n) since[0] = System.currentTimeMillis();
+            return System.currentTimeMillis() - since[0] > 500;
+        });
     }
 
     /** The items of a HorizontalListView (its row of item views). */
