@@ -3,6 +3,7 @@ package com.pelsalio.tangqu.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,8 +92,11 @@ public class UserHomePageTest extends AppTestCase {
         tapRow((ViewGroup) tab.findViewById(R.id.tableView1), 3);
         SimpleAty follows = next(main, SimpleAty.class);
         ListView list = (ListView) follows.findViewById(R.id.listview);
-        waitFor(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0);
-        list.performItemClick(list.getChildAt(1), 1, 0);
+        // tapped until the row opens (a tap while the list reloads finds no row)
+        waitFor(() -> {
+            list.performItemClick(list.getChildAt(1), 1, 0);
+            return shadowOf(follows).peekNextStartedActivity() != null;
+        });
         return next(follows, SimpleAty.class);
     }
 
