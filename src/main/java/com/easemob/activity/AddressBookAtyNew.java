@@ -32,7 +32,6 @@ import com.pelsalio.app.utils.StringUtils;
 import com.pelsalio.tangqu.AppContext;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.base.BaseActivity;
-import com.pelsalio.tangqu.model.FriendGroup;
 import com.pelsalio.tangqu.model.FriendInfo;
 import com.pelsalio.tangqu.model.ViewItem;
 import com.pelsalio.tangqu.net.RequestUtil;
@@ -468,12 +467,14 @@ public class AddressBookAtyNew extends BaseActivity {
             handler.removeCallbacks(overlayThread);
             handler.postDelayed(overlayThread, 300);
             // 设置所选中的位置
-            if (filtedFriendList != null) {
-                // The lookup depends on the list elements' equals accepting a FriendGroup; -1
-                // leaves the selection unchanged.
-                int position = filtedFriendList.indexOf(new FriendGroup(letter));
-                if (position != -1) {
-                    mContactList.setSelection(position);
+            if (allFriendList != null) {
+                // Jumps to the first friend filed under the letter (the list's header row comes
+                // first); with none the selection stays unchanged.
+                for (int i = 0; i < allFriendList.size(); i++) {
+                    if (letter.equals(allFriendList.get(i).getGroupName())) {
+                        mContactList.setSelection(i + mContactList.getHeaderViewsCount());
+                        break;
+                    }
                 }
             }
         }
@@ -565,6 +566,10 @@ public class AddressBookAtyNew extends BaseActivity {
 
             if (!parserError) {
                 AddressBookAtyNew.this.refresh();
+            } else {
+                swipeRefreshLayout.setRefreshing(false);
+                swipeRefreshLayout.setEnabled(true);
+                AppContext.showToast(R.string.get_failed_please_check);
             }
         }
     }
