@@ -96,7 +96,7 @@ public class ChatSetActivity extends BaseActivity {
                     String cmdFrom = intent.getStringExtra("cmd_from");
                     // Only command types 3 and 11 close the screen, and only when they come from
                     // this screen's friend. Commands about other users are ignored.
-                    if ((cmdType == 3 || cmdType == 11) && friendInfo.getId().equals(cmdFrom)) {
+                    if ((cmdType == 3 || cmdType == 11) && friendInfo != null && friendInfo.getId().equals(cmdFrom)) {
                         finish();
                     }
 
