@@ -60,7 +60,7 @@ public class ContactListActivity extends HXBaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// instance points to the most recently created ContactListActivity.
+		// instance points to the most recently created ContactListActivity until it is destroyed.
 		instance = this;
 		setContentView(R.layout.activity_contact_list);
 		initViews();
@@ -82,6 +82,9 @@ public class ContactListActivity extends HXBaseActivity{
 		}
 		if (blackListSyncListener != null) {
 			HXSDKHelper.getInstance().removeSyncBlackListListener(blackListSyncListener);
+		}
+		if (instance == this) {
+			instance = null;
 		}
 		super.onDestroy();
 	}
