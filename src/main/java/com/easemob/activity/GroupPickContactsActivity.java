@@ -262,13 +262,13 @@ public class GroupPickContactsActivity extends BaseActivity implements FriendLis
      * 好友列表
      */
     private void getContactList() {
+        final List<FriendInfo> checkedSnapshot = new ArrayList<>(checkFriends);
         Thread thread = new Thread(new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    friendList.clear();
-                    friendList = FriendDao.getGroupFriends(checkFriends,
+                    final List<FriendGroup> loaded = FriendDao.getGroupFriends(checkedSnapshot,
                             exitingMembers);
                     runOnUiThread(new Runnable() {
 
@@ -276,6 +276,8 @@ public class GroupPickContactsActivity extends BaseActivity implements FriendLis
                         public void run() {
                             // Runs only after a successful load. On an exception only a toast is
                             // shown and the adapter is not updated.
+                            friendList.clear();
+                            friendList = loaded;
                             mFriendAdapter.update(friendList);
                             for (int i = 0; i < mFriendAdapter.getGroupCount(); i++) {
                                 mExpandList.expandGroup(i);
