@@ -105,6 +105,10 @@ public class GroupSimpleDetailActivity extends HXBaseActivity {
 		final String st3 = getResources().getString(R.string.send_the_request_is);
 		final String st4 = getResources().getString(R.string.Join_the_group_chat);
 		final String st5 = getResources().getString(R.string.Failed_to_join_the_group_chat);
+		if (group == null) {
+			UIUtils.toast(R.string.Failed_to_get_group_chat_information);
+			return;
+		}
 		// A user who is already a member gets a toast and no request is sent.
 		if (group.getMembers().contains(EMChatManager.getInstance().getCurrentUser())) {
 			UIUtils.toast("您已经在群组中了");
