@@ -84,7 +84,7 @@ public class NewFriendsMsgActivity extends HXBaseActivity {
 	 * @param friendId
 	 * @param btn
 	 */
-	private void callFriendAgreeApi(String friendId, final Button btn) {
+	private void callFriendAgreeApi(String friendId, final Button btn, final InviteMessage msg) {
 		// On success the button becomes disabled with the agreed text and no background. Code 4 is
 		// then broadcast to the main page.
 		getRequestManager().call(new FriendAgreeApi(friendId, new Response.Listener<FriendAgreeResult>() {
@@ -96,6 +96,10 @@ public class NewFriendsMsgActivity extends HXBaseActivity {
 				btn.setTextColor(getResources().getColor(R.color.txt_subtitle));
 				btn.setBackgroundDrawable(null);
 				btn.setEnabled(false);
+				msg.setStatus(InviteMessage.InviteMesageStatus.AGREED);
+				ContentValues values = new ContentValues();
+				values.put("status", msg.getStatus().ordinal());
+				InviteMessgeLogic.getInstance().updateMessage(msg.getId(), values);
 				// 将同意好友发送广播到首页
 				UIHelper.sendBroad2HXMain(4, "");
 			}
@@ -125,8 +129,7 @@ public class NewFriendsMsgActivity extends HXBaseActivity {
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
 
-		// The accept work runs on a new thread. All view and db updates are posted back with
-		// runOnUiThread.
+		// The accept work runs on a new thread. All view and db updates run on the UI thread.
 		new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -137,7 +140,7 @@ public class NewFriendsMsgActivity extends HXBaseActivity {
 						if (mListener != null) {
 							friendId = msg.getFrom();
 							// 调用好友同意接口
-							callFriendAgreeApi(friendId, button);
+							callFriendAgreeApi(friendId, button, msg);
 						}
 
 					} else {
@@ -148,6 +151,7 @@ public class NewFriendsMsgActivity extends HXBaseActivity {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							pd.dismiss();
+							if (StringUtils.isEmpty(msg.getGroupId())) return;
 							button.setText(R.string.Has_agreed_to);
 							msg.setStatus(InviteMessage.InviteMesageStatus.AGREED);
 							// 更新db
