@@ -208,7 +208,7 @@ public class NewGroupActivity extends CompressUploadAty {
             return;
         }
         String simple = groupSimple.getSummary();
-        if (StringUtils.isEmpty(simple)) {
+        if (StringUtils.isEmpty(simple) || "未填写".equals(simple)) {
             AppContext.showToast(R.string.Group_simple_cannot_be_empty);
             return;
         }

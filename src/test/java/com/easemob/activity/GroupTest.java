@@ -101,6 +101,10 @@ public class GroupTest extends AppTestCase {
         tapRow((ViewGroup) form.findViewById(R.id.table_group_txt), 0);
         editName(form, "控糖一群");
         form.findViewById(R.id.tv_right_view).performClick();
+        assertEquals("群简介不能为空", ShadowToast.getTextOfLatestToast());
+        tapRow((ViewGroup) form.findViewById(R.id.table_group_txt), 1);
+        editName(form, "控糖交流");
+        form.findViewById(R.id.tv_right_view).performClick();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, waitForStart(form)).setup().get();
         assertEquals("群聊创建成功", ShadowToast.getTextOfLatestToast());
         assertEquals("控糖一群", text(chat, R.id.tv_title));
