@@ -194,6 +194,8 @@ public class PhoneListActivity extends HXBaseActivity {
                 	setAdapter(listShow);
                 }
                 
+            }
+            if (cursor != null) {
                 cursor.close();
             }
             super.onQueryComplete(token, cookie, cursor);
