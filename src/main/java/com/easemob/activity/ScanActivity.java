@@ -35,6 +35,9 @@ public class ScanActivity extends BaseActivity implements ScannerView.ScannerVie
                     .beginTransaction()
                     .add(R.id.container, scanner)
                     .commit();
+        } else if (scanner == null) {
+            scanner = (ScannerFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+            scanner.setScannerViewEventListener(this);
         }
     }
 

@@ -13,6 +13,8 @@ import com.pelsalio.tangqu.AppTestCase;
 import com.pelsalio.tangqu.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job P8c by QR card: the scanned card opens its user's home page, which sends the invitation. */
 public class ScanFriendTest extends AppTestCase {
@@ -37,5 +39,17 @@ public class ScanFriendTest extends AppTestCase {
         assertEquals("扫乙", ((TextView) home.findViewById(R.id.tv_nick)).getText().toString());
         button.performClick();
         InviteFriendTest.waitToast("好友申请已发送");
+    }
+
+    /** A scanner rebuilt as after a rotation still scans and answers its caller. */
+    @Test
+    public void rebuiltScannerStillAnswers() throws Exception {
+        loginAs("13900080033", "扫丙");
+        ActivityController<ScanActivity> scan = Robolectric.buildActivity(ScanActivity.class).setup();
+        System.setProperty("zxscan.text", "42");
+        scan.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        System.clearProperty("zxscan.text");
+        assertEquals("42", shadowOf(scan.get()).getResultIntent().getStringExtra(ScanActivity.RESULT_EXTRA_STR));
     }
 }
