@@ -18,6 +18,7 @@ import com.pelsalio.app.utils.StringUtils;
 import com.pelsalio.tangqu.R;
 import com.easemob.data.ContactPhoneBean;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -113,6 +114,12 @@ public class ContactPhoneListAdapter extends BaseAdapter {
 			InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(
 					ctx.getContentResolver(), uri);
 			Bitmap contactPhoto = BitmapFactory.decodeStream(input);
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+				}
+			}
 			holder.avatar.setImageBitmap(contactPhoto);
 		}
 
