@@ -47,11 +47,11 @@ public class FriendListApapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * The previous list object is emptied in place before the new one is taken, so anyone else
-	 * holding it sees it empty as well.
+	 * The previous list object, unless it is the one passed in, is emptied in place before the
+	 * new one is taken, so anyone else holding it sees it empty as well.
 	 */
 	public void update(List<FriendGroup> list) {
-		if (this.mList != null)
+		if (this.mList != null && this.mList != list)
 			mList.clear();
 		this.mList = list;
 		this.notifyDataSetChanged();
