@@ -109,6 +109,7 @@ public class NoticeChatAdapter extends BaseListAdapter<InviteMessage> {
                 } else {
                     holder.reason.setText(context.getString(R.string.apply_to_the_group_of, msg.getGroupName()));
                 }
+                holder.status.setVisibility(View.VISIBLE);
                 holder.status.setText(context.getString(R.string.has_agreed));
                 // A disabled button with no background reads as plain status text.
                 holder.status.setBackgroundDrawable(null);
@@ -116,6 +117,7 @@ public class NoticeChatAdapter extends BaseListAdapter<InviteMessage> {
 
             } else if (msg.getStatus() == InviteMessage.InviteMesageStatus.REFUSED) {
                 // 已拒绝
+                holder.status.setVisibility(View.VISIBLE);
                 holder.status.setText(context.getString(R.string.has_refused));
                 holder.status.setBackgroundDrawable(null);
                 holder.status.setEnabled(false);
