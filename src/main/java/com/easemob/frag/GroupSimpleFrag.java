@@ -76,6 +76,9 @@ public class GroupSimpleFrag extends BaseFragment {
     @Override
     protected void initWidget(View parentView) {
         actionbar.setTitleWhitle(R.string.group_simple);
+        if (groupSimple == null) {
+            return;
+        }
         btnGroupJoin.setOnClickListener(this);
         // A join value of 1 marks the user as already a member. The button is disabled so no
         // second application is sent.
