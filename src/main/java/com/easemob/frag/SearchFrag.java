@@ -57,7 +57,7 @@ public abstract class SearchFrag<T extends Entity> extends ShowLoadFrag
 
     /**
      * Volley can deliver after the fragment is detached, so isAdded() guards every view access.
-     * Parse failures are caught and only logged.
+     * Parse failures are caught, logged and handled as a load error.
      */
     protected Response.Listener<String> successListener = new Response.Listener<String>() {
 
@@ -71,6 +71,8 @@ public abstract class SearchFrag<T extends Entity> extends ShowLoadFrag
                     executeOnLoadFinish();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    executeOnLoadDataError(null);
+                    executeOnLoadFinish();
                 }
             }
 
@@ -172,6 +174,7 @@ public abstract class SearchFrag<T extends Entity> extends ShowLoadFrag
                     isSearch = true;
                 } else {
                     AppContext.context().cancelPendingRequests(getCacheKeyPrefix());
+                    executeOnLoadFinish();
                     tvCancel.setText(R.string.cancel);
                     btnClear.setVisibility(View.GONE);
                     isSearch = false;
@@ -294,8 +297,10 @@ public abstract class SearchFrag<T extends Entity> extends ShowLoadFrag
         }
         if (mState == STATE_NONE && scrollEnd) {
             if (mAdapter.getState() == BaseFooterAdpter.STATE_LOAD_MORE || mAdapter.getState() == BaseFooterAdpter.STATE_NETWORK_ERROR) {
-                // Incremented before sending, because sendRequestData reads mCurrentPage.
-                mCurrentPage++;
+                // Incremented before sending, because sendRequestData reads mCurrentPage. A
+                // network-error retry keeps the page that failed.
+                if (mAdapter.getState() == BaseFooterAdpter.STATE_LOAD_MORE)
+                    mCurrentPage++;
                 mState = STATE_LOADMORE;
                 sendRequestData(mKey);
                 mAdapter.setFooterViewLoading();
