@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.pelsalio.tangqu.R;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -19,6 +21,7 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Static helpers that set up the Universal Image Loader and build its display options.
@@ -47,6 +50,12 @@ public class ImageLoaderConfig {
 	public static void initImageLoader(Context context, ImageLoader imageLoader, String cacheDir) {
 		// 获取到本地图片存储路径
 		File sdcache = setSDcacheDir(context, cacheDir);
+		DiskCache diskCache;
+		try {
+			diskCache = new LruDiscCache(sdcache, null, new HashCodeFileNameGenerator(), 50 * 1024 * 1024, 100);
+		} catch (IOException e) {
+			diskCache = new UnlimitedDiscCache(sdcache);
+		}
 
 		// Memory limit is 2 * 1024 * 1024 = 2,097,152 bytes, disk limit is 50 * 1024 * 1024 =
 		// 52,428,800 bytes. Thread priority NORM_PRIORITY - 1 = 4 keeps loading below normal
@@ -59,7 +68,7 @@ public class ImageLoaderConfig {
 				.memoryCache(new LruMemoryCache(2 * 1024 * 1024)) // 缓存大小 （内存）
 				.memoryCacheSize(2 * 1024 * 1024) // 缓存大小（内存）
 				.memoryCacheSizePercentage(13) // 缓存大小百分比（内存）
-				.diskCache(new UnlimitedDiscCache(sdcache)) // 获取本地缓存图片存储对象
+				.diskCache(diskCache) // 获取本地缓存图片存储对象
 				.diskCacheSize(50 * 1024 * 1024) // 存储图片大小（SD卡）
 				.diskCacheFileCount(100) // 存储图片的文件张数（SD卡）
 				.diskCacheFileNameGenerator(new HashCodeFileNameGenerator()) // 图片存储文件名生成

@@ -8,6 +8,7 @@ import com.pelsalio.app.utils.AppDevice;
 import com.pelsalio.app.utils.StringUtils;
 import com.pelsalio.tangqu.R;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -21,6 +22,7 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 public class IvLoadUtil {
 
@@ -293,7 +295,11 @@ public class IvLoadUtil {
         builder.diskCacheSize(512 * 1024 * 1024);// 512 MiB
         // Images are reduced to at most 720x1280 before they are written to disk.
         builder.diskCacheExtraOptions(720, 1280, null);
-        builder.diskCache(new UnlimitedDiscCache(cacheDir));
+        try {
+            builder.diskCache(new LruDiscCache(cacheDir, new Md5FileNameGenerator(), 512 * 1024 * 1024));
+        } catch (IOException e) {
+            builder.diskCache(new UnlimitedDiscCache(cacheDir));
+        }
         // File names are the MD5 of the URI, so each URI maps to one cache file.
         builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         //占用可用内存的百分比
