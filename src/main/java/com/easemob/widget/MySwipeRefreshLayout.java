@@ -49,11 +49,9 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout {
         // super call.
         switch (ev.getAction()) {
         case MotionEvent.ACTION_DOWN:
-            // Only a gesture that starts inside an invalid view sets the flag. The flag then holds
-            // until ACTION_UP.
-            if (isInInvalidView(ev)) {
-                isSrollingInvalidView = true;
-            }
+            // Each gesture starts afresh: only one that starts inside an invalid view sets the
+            // flag. The flag then holds until ACTION_UP or ACTION_CANCEL.
+            isSrollingInvalidView = isInInvalidView(ev);
             break;
         case MotionEvent.ACTION_MOVE:
             if (isSrollingInvalidView || isInInvalidView(ev)) {
@@ -63,6 +61,7 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout {
             }
             break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             isSrollingInvalidView = false;
             break;
         }

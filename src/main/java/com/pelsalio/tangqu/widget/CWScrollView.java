@@ -18,8 +18,9 @@ public class CWScrollView extends ScrollView {
 	private List<View> mInvalidViewList = new ArrayList<>();
 
 	/**
-	 * Set when a gesture touches an excluded view and cleared only on ACTION_UP. While it is set,
-	 * later moves are not intercepted, even after the finger leaves that view.
+	 * Set when a gesture touches an excluded view and cleared on ACTION_UP or the next
+	 * ACTION_DOWN. While it is set, later moves are not intercepted, even after the finger leaves
+	 * that view.
 	 */
 	private boolean isSrollingInvalidView = false;
 
@@ -52,9 +53,7 @@ public class CWScrollView extends ScrollView {
 		boolean intercepted = false;
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			if (isInInvalidView(ev)) {
-				isSrollingInvalidView = true;
-			}
+			isSrollingInvalidView = isInInvalidView(ev);
 			break;
 		case MotionEvent.ACTION_UP:
 			isSrollingInvalidView = false;
