@@ -27,6 +27,7 @@ public abstract class CropAndUploadActivity extends FragmentActivity {
     private final static int PICK_FROM_CAMERA = 1;
     private Uri mImageCaptureUri;
     private SoftReference<Bitmap> avatarBitmap;
+    private Bitmap croppedBitmap;
 
     protected abstract int getLayoutId();
     protected abstract HashMap<String, String> getParams_2();
@@ -36,7 +37,16 @@ public abstract class CropAndUploadActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mImageCaptureUri = savedInstanceState.getParcelable("image_capture_uri");
+        }
         setContentView(getLayoutId());
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("image_capture_uri", mImageCaptureUri);
     }
 
     public void doTakePhotoAction() {
@@ -47,10 +57,10 @@ public abstract class CropAndUploadActivity extends FragmentActivity {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
 
         try {
-            // If no app handles the capture intent, the exception is swallowed and nothing is
-            // shown to the user.
+            // If no app handles the capture intent, the user is told so.
             startActivityForResult(intent, PICK_FROM_CAMERA);
         } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "没有可用的相机", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -66,9 +76,9 @@ public abstract class CropAndUploadActivity extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Any result other than RESULT_OK returns here, so handleCrop is only reached with
-        // RESULT_OK.
-        if (resultCode != RESULT_OK) return;
+        // Any result other than RESULT_OK returns here, except crop results, which handleCrop
+        // inspects itself.
+        if (resultCode != RESULT_OK && requestCode != Crop.REQUEST_CROP) return;
 
         switch (requestCode) {
             case PICK_FROM_CAMERA:
@@ -94,9 +104,9 @@ public abstract class CropAndUploadActivity extends FragmentActivity {
     private void handleCrop(int resultCode, Intent result) {
         if (resultCode == RESULT_OK) {
             try {
-                // The bitmap is only softly held, so it may be cleared under memory pressure
-                // before onSuccess reads it, giving null.
-                avatarBitmap = new SoftReference<Bitmap>(MediaStore.Images.Media.getBitmap(this.getContentResolver(), Crop.getOutput(result)));
+                // The bitmap is also held strongly, so it stays available until onSuccess reads it.
+                croppedBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Crop.getOutput(result));
+                avatarBitmap = new SoftReference<Bitmap>(croppedBitmap);
                 Log.i("jun_tag", "jun_tag result: " + String.valueOf(result.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
                 // A null upload URL skips the network and passes the bitmap on at once.
                 if(getUploadApiUrl() != null){
