@@ -55,13 +55,14 @@ public class DeviceConfig {
 
   /**
    * Returns the id stored in preferences. On first call it derives the id as an MD5 of the MAC
-   * address, falls back to ANDROID_ID only when that hash is null, and stores the result, so later
-   * calls keep the same value even if the MAC changes.
+   * address, falls back to ANDROID_ID when the MAC is empty or that hash is null, and stores the
+   * result, so later calls keep the same value even if the MAC changes.
    */
   public String getDeviceId() {
     String deviceId = getPreference().getDeviceId();
     if (deviceId == null) {
-      deviceId = MD5Utils.md5ToString(getMacAddress().getBytes());
+      String macAddress = getMacAddress();
+      deviceId = macAddress.length() > 0 ? MD5Utils.md5ToString(macAddress.getBytes()) : null;
       if (deviceId == null) {
         deviceId = MD5Utils.md5ToString(Settings.Secure.getString(getApp().getContentResolver(), Settings.Secure.ANDROID_ID).getBytes());
       }
