@@ -192,13 +192,13 @@ public abstract class FCActivity extends FragmentActivity implements IDelegatabl
         {
             OnBackPressedCallback onBackPressedCallback = onBackPressedCallbackList.get(onBackPressedCallbackList
                     .size() - 1);
-            if (!onBackPressedCallback.onBackPressed() && !mContextDelegate.onBackPressed())
+            if (onBackPressedCallback.onBackPressed())
+            {
+                onBackPressedCallbackList.remove(onBackPressedCallback);
+            } else if (!mContextDelegate.onBackPressed())
             {
 
                 super.onBackPressed();
-            } else
-            {
-                onBackPressedCallbackList.remove(onBackPressedCallback);
             }
         } else
         {
