@@ -146,7 +146,7 @@ public abstract class FCBitmapCache {
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeResource(FCApplication.getInstance().getResources(), id,
                     options);
-            options.inSampleSize = reqHeight / options.outHeight;
+            options.inSampleSize = options.outHeight / reqHeight;
             // This must be reset, or the second decode returns no bitmap.
             options.inJustDecodeBounds = false;
             bitmap = BitmapFactory.decodeResource(FCApplication.getInstance().getResources(), id,
@@ -187,7 +187,13 @@ public abstract class FCBitmapCache {
 
         lockUrl(url);
         // The memory cache is not consulted; this always fetches.
-        Bitmap bitmap = this.getImageFromServer(url);
+        Bitmap bitmap;
+        try {
+            bitmap = this.getImageFromServer(url);
+        } catch (ApiException e) {
+            unLockUrl(url);
+            throw e;
+        }
         if (bitmap != null) {
             this.cache.put(url, bitmap);
             // The memory entry stays even if the disk save fails. The url is released in finally
@@ -313,15 +319,14 @@ public abstract class FCBitmapCache {
     // some thread safe operations
     private void lockUrl(String url) {
         synchronized (urlLock) {
-            if (urlLock.contains(url)) {
+            while (urlLock.contains(url)) {
                 try {
                     urlLock.wait();
                 } catch (InterruptedException e) {
                     FCLog.e(this, e);
                 }
-            } else {
-                urlLock.add(url);
             }
+            urlLock.add(url);
         }
     }
 
@@ -375,6 +380,12 @@ public abstract class FCBitmapCache {
                     });
                 } catch (Throwable e) {
                     FCLog.e(this, e);
+                    FCRuntime.getInstance().postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadImageCallback.onImageLoadFail();
+                        }
+                    });
                 }
             }
         });
