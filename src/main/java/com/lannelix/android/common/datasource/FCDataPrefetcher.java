@@ -125,12 +125,13 @@ public abstract class FCDataPrefetcher<T extends IJsonable> {
      */
     public final void prefetch(int index) {
         wLock.lock();
-        
-        // With 30 ids and index 15, positions 15 to 29 whose data is still null are fetched.
-        int[] fetchIds = selectFetchId(index);
-        innerPrefetch(fetchIds);
-        
-        wLock.unlock();
+        try {
+            // With 30 ids and index 15, positions 15 to 29 whose data is still null are fetched.
+            int[] fetchIds = selectFetchId(index);
+            innerPrefetch(fetchIds);
+        } finally {
+            wLock.unlock();
+        }
     }
 
     /**
