@@ -118,9 +118,9 @@ public abstract class LazyLruCache<K, V> {
 			return;
 		}
 
-		// An older weak copy for this key stays in mWeakMap, so get can still return it until it
-		// is collected.
+		// Any older weak copy for this key is dropped as well, so get cannot return it.
 		mLruCache.remove(key);
+		mWeakMap.remove(key);
 	}
 
 	protected abstract V create(K key);
