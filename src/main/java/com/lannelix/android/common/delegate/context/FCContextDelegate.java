@@ -86,6 +86,10 @@ public abstract class FCContextDelegate {
     }
 
     public void onDestroy() {
+        if (singleThreadPool != null) {
+            singleThreadPool.shutdown();
+            singleThreadPool = null;
+        }
         if (!getBroadcastConfig().isEmpty()) {
             // Unregister mode 3 unregisters once, in onDestroy.
             if (getBroadcastConfig().getUnregisterMode() == 3) {
