@@ -30,7 +30,7 @@ public class HttpStatusException extends ApiException {
     }
     
     public String getResponseString() {
-        return response == null ? "" : response.toString();
+        return response == null ? "" : new String(response.data);
     }
     
     public int getStatusCode() {
