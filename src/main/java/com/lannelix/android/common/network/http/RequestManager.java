@@ -9,12 +9,14 @@ import com.android.volley.toolbox.Volley;
 import com.lannelix.android.common.FCApplication;
 import com.pelsalio.app.CWApplication;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Sends Volley requests under a tag and cancels them by tag. The shared instance uses the
- * application's request queue (CWApplication); one made for a context has a queue of its own.
+ * application's request queue (CWApplication); those made for a context share one queue of their own.
  */
 public class RequestManager {
 
@@ -22,18 +24,32 @@ public class RequestManager {
 
     private static RequestManager instance;
 
+    /** Queue shared by every manager made for a context. */
+    private static RequestQueue contextQueue;
+
     /** Null for the shared instance, which sends through the application. */
     private final RequestQueue requestQueue;
 
     /** Every tag sent under, so cancelAll reaches them all. */
     private final Set<String> tags = new HashSet<String>();
 
+    /** Requests this manager put on the shared context queue, so cancel reaches only its own. */
+    private final Set<Request<?>> sentRequests =
+            Collections.newSetFromMap(new WeakHashMap<Request<?>, Boolean>());
+
     private RequestManager(RequestQueue requestQueue) {
         this.requestQueue = requestQueue;
     }
 
     public RequestManager(Context context) {
-        this(Volley.newRequestQueue(context.getApplicationContext()));
+        this(obtainContextQueue(context));
+    }
+
+    private static synchronized RequestQueue obtainContextQueue(Context context) {
+        if (contextQueue == null) {
+            contextQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return contextQueue;
     }
 
     public static synchronized RequestManager getInstance() {
@@ -61,6 +77,9 @@ public class RequestManager {
             ((CWApplication) FCApplication.getInstance()).addToRequestQueue(request, tag);
         } else {
             request.setTag(tag);
+            synchronized (sentRequests) {
+                sentRequests.add(request);
+            }
             requestQueue.add(request);
         }
     }
@@ -72,7 +91,13 @@ public class RequestManager {
         if (requestQueue == null) {
             ((CWApplication) FCApplication.getInstance()).cancelPendingRequests(tag);
         } else {
-            requestQueue.cancelAll(tag);
+            synchronized (sentRequests) {
+                for (Request<?> request : sentRequests) {
+                    if (tag != null && tag.equals(request.getTag())) {
+                        request.cancel();
+                    }
+                }
+            }
         }
     }
 
