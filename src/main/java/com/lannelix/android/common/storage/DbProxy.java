@@ -127,9 +127,9 @@ public abstract class DbProxy extends SQLiteOpenHelper {
                     db.execSQL(sql);
                 }
             }
-            // Runs only when oldVersion is exactly 3; upgrades from versions 1 or 2 add
-            // friend_type in the step above without this fill.
-            if (oldVersion == 3) {
+            // Runs for oldVersion 3 and below, filling friend_type on rows left null, including
+            // those given the column by the step above.
+            if (oldVersion <= 3) {
                 boolean isExistTable = tabbleIsExist(db, "friend_relationship");
                 if (isExistTable) {
                     String sql = String.format("UPDATE %s SET %s=1 WHERE friend_type IS NULL",
@@ -192,6 +192,10 @@ public abstract class DbProxy extends SQLiteOpenHelper {
             }
 
         } catch (Exception e) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return result;
     }
