@@ -26,10 +26,11 @@ public class AutoResizeCheckedTextView extends CheckedTextView {
     private static final int MAX_SIZE = 1000;
     private static final int MIN_SIZE = 5;
 
-    private float mSpacingAdd = 0f;
-    private float mSpacingMult = 1.0f;
+    private float mSpacingAdd;
+    private float mSpacingMult;
+    private boolean spacingSet;
 
-    private boolean needRefit = false;
+    private boolean needRefit;
 
     private boolean limitWidthOnly;
 
@@ -42,6 +43,7 @@ public class AutoResizeCheckedTextView extends CheckedTextView {
         super.setLineSpacing(add, mult);
         mSpacingMult = mult;
         mSpacingAdd = add;
+        spacingSet = true;
     }
 
     public AutoResizeCheckedTextView(Context context) {
@@ -68,8 +70,14 @@ public class AutoResizeCheckedTextView extends CheckedTextView {
     private void initialise(Context context, AttributeSet attrs) {
 
         mTextPaint = new TextPaint();
+        if (!spacingSet) {
+            mSpacingAdd = 0f;
+            mSpacingMult = 1.0f;
+        }
         float defaultMinFontSize = MIN_SIZE;
         float defaultMaxFontSize = MAX_SIZE;
+        maxFontSize = defaultMaxFontSize;
+        minFontSize = defaultMinFontSize;
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs,
                     R.styleable.AutoResizeCheckedTextView, 0, 0);
@@ -107,7 +115,7 @@ public class AutoResizeCheckedTextView extends CheckedTextView {
             }
             // The loop stops with lowFontSize one step above the last fitting size. E.g. min 5,
             // max 9: mid 7 fits, low 8; mid 8.5 fails, high 7.5; the loop ends and 7 is set.
-            this.setTextSize(TypedValue.COMPLEX_UNIT_PX, lowFontSize - 1.0f);
+            this.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.max(lowFontSize - 1.0f, minFontSize));
             needRefit = false;
         }
     }
