@@ -122,6 +122,11 @@ public class ImageUtils {
 
 		FileOutputStream inputStream = new FileOutputStream(inputFile);
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, inputStream);
+		try {
+			inputStream.close();
+		} catch (IOException e) {
+			FCLog.e("ImageUtils", e);
+		}
 		FCLog.d("ImageUtils","after compress image size is " + (inputFile.length() / 1024.0 / 1024.0) + "mb");
 		return context.getContentResolver().openInputStream(Uri.fromFile(inputFile));
 	}
@@ -168,8 +173,9 @@ public class ImageUtils {
 		FCLog.d("ImageUtils", "uri is " + uri + "; rotate is " + degree);
 
 		FileDescriptor fileDescriptor = null;
-		fileDescriptor = FCApplication.getInstance().getContentResolver()
-				.openFileDescriptor(uri, "r").getFileDescriptor();
+		ParcelFileDescriptor parcelFileDescriptor = FCApplication.getInstance().getContentResolver()
+				.openFileDescriptor(uri, "r");
+		fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
@@ -205,6 +211,11 @@ public class ImageUtils {
 
 		Bitmap bitmap = BitmapFactory.decodeFileDescriptor(
 				fileDescriptor, null, options);
+		try {
+			parcelFileDescriptor.close();
+		} catch (IOException e) {
+			FCLog.e("ImageUtils", e);
+		}
 		FCLog.d("ImageUtils", "decode bitmap " + maxWidth + "*" + maxHeight
 				+ " : " + bitmap.getWidth() + "*" + bitmap.getHeight());
 		// Rotation runs after subsampling, so the bounds apply to the stored orientation. A 90 or
@@ -296,6 +307,11 @@ public class ImageUtils {
 				bitmap = getBitmapFromFileDescriptor(
 						parcelFileDescriptor.getFileDescriptor(),
 						destinationSize);
+				try {
+					parcelFileDescriptor.close();
+				} catch (IOException e) {
+					FCLog.e("ImageUtils", e);
+				}
 			}
 		} catch (FileNotFoundException e) {
 			FCLog.e("ImageUtils", e);
@@ -401,6 +417,7 @@ public class ImageUtils {
             path = cursor.getString(1);
             degree = cursor.getInt(0);
     		FCLog.d("ImageUtils", " uri is " + uri + ". path is " + path + ". orientation is " + degree);
+    		cursor.close();
     	}
     	return degree;
     }
@@ -536,19 +553,28 @@ public class ImageUtils {
 
 				String finName = OfflineUtils.offlineFileName(path) + ".jpg";
 				File imagePath = new File(docDir.getAbsolutePath(), finName);
-				FileOutputStream fOut;
-				resultFilePath = imagePath.getAbsolutePath();
+				FileOutputStream fOut = null;
 				try {
 					fOut = new FileOutputStream(imagePath);
 					// Quality 60, written under cache/tmpDir with a name derived from the source
 					// path, so the same source reuses the same file.
-					bitMap.compress(Bitmap.CompressFormat.JPEG, 60, fOut);
+					boolean written = bitMap.compress(Bitmap.CompressFormat.JPEG, 60, fOut);
 					fOut.flush();
 					fOut.close();
+					if (written) {
+						resultFilePath = imagePath.getAbsolutePath();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (fOut != null) {
+						try {
+							fOut.close();
+						} catch (IOException ignored) {
+						}
+					}
 				}
 				bitMap.recycle();
 			} else {
