@@ -33,7 +33,7 @@ import com.lannelix.android.common.ui.EmptyView;
 public class UIUtils {
 	private static final int ID_PROGRESS_VIEW = 0;
 	/**
-	 * Fixed id marking the tip view, so dismissTipView can find and remove it.
+	 * Fixed id reserved for a tip view.
 	 */
 	private static final int ID_TIP_VIEW = 0x1234756;
 
@@ -88,7 +88,7 @@ public class UIUtils {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		
 		Canvas c = new Canvas(bitmap);
-		drawable.setBounds(paddingLeft, paddingTop, width - paddingLeft - paddingRight, height - paddingTop - paddingBottom);
+		drawable.setBounds(paddingLeft, paddingTop, width - paddingRight, height - paddingBottom);
 		drawable.draw(c);
 		
 		int startX = paddingLeft + drawablePadding.left;
@@ -131,7 +131,7 @@ public class UIUtils {
 	}
 
 	public static void dismissTipView(ViewGroup container) {
-		View tipView = container.findViewById(ID_TIP_VIEW);
+		View tipView = container.findViewById(R.id.empty_view);
 		if (tipView != null) {
 			container.removeView(tipView);
 		}
