@@ -54,7 +54,7 @@ import java.util.Map;
 public class AddMedicineActivity extends BaseActivity implements
 		HorizontalPicker.OnItemSelected, HorizontalPicker.OnItemClicked {
 	/**
-	 * Static, and replaced with a new queue every time initViews runs. addPutUploadFileRequest
+	 * Static, created by the first initViews run and reused afterwards. addPutUploadFileRequest
 	 * reads it, so it can only be called once initViews has run.
 	 */
 	private static RequestQueue mSingleQueue;
@@ -217,8 +217,10 @@ public class AddMedicineActivity extends BaseActivity implements
 	}
 
 	private void initViews() {
-		mSingleQueue = Volley.newRequestQueue(getApplicationContext(),
-				new MultiPartStack());
+		if (mSingleQueue == null) {
+			mSingleQueue = Volley.newRequestQueue(getApplicationContext(),
+					new MultiPartStack());
+		}
 		CountPickerAdapter countPickerAdapter = new CountPickerAdapter(
 				getActivity());
 		countPicker.setViewAdapter(countPickerAdapter);
