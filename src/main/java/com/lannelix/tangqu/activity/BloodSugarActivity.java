@@ -56,7 +56,7 @@ public class BloodSugarActivity extends BaseActivity implements BackHandledInter
 	public BackNavBar.OnRightTitleClickListener mTitleListener = new BackNavBar.OnRightTitleClickListener() {
 		@Override
 		public void onTitleClick() {
-			// The fragment fields hold the last instance getFragment built for each position. Any
+			// The fragment fields hold the last instance attached for each position. Any
 			// index other than 0–2 is sent to ghbFragment.
 			int index = viewPager.getCurrentItem();
 			if(index == 0) {
@@ -76,6 +76,20 @@ public class BloodSugarActivity extends BaseActivity implements BackHandledInter
 		super.onCreate(arg0);
 		setTitle();
 		initViews();
+	}
+
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		if (fragment instanceof EnterSugarFragment) {
+			sugarFragment = (EnterSugarFragment) fragment;
+		} else if (fragment instanceof EnterPressedFragment) {
+			pressedFragment = (EnterPressedFragment) fragment;
+		} else if (fragment instanceof EnterWeightFragment) {
+			weightFragment = (EnterWeightFragment) fragment;
+		} else if (fragment instanceof EnterGHbFragment) {
+			ghbFragment = (EnterGHbFragment) fragment;
+		}
 	}
 	
 	private final IndicatorViewPager.OnIndicatorPageChangeListener viewPagerListener =  new IndicatorViewPager.OnIndicatorPageChangeListener() {

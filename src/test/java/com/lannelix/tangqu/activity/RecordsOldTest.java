@@ -93,7 +93,8 @@ public class RecordsOldTest extends AppTestCase {
     @Test
     public void anEmptyValueIsRefusedOnEachTab() throws Exception {
         loginOld("13712000002", "空值");
-        BloodSugarActivity a = Robolectric.buildActivity(BloodSugarActivity.class).setup().get();
+        // Rebuilt as after a rotation: the pager gives back its pages, which must still answer.
+        BloodSugarActivity a = Robolectric.buildActivity(BloodSugarActivity.class).setup().recreate().get();
         String[] toasts = {"血糖值不能为空!", "收缩压不能为空", "体重不能为空", "糖化血红蛋白不能为空!"};
         for (int i = 0; i < 4; i++) {
             ((ViewPager) a.findViewById(R.id.bloodsugar_viewPager)).setCurrentItem(i);
