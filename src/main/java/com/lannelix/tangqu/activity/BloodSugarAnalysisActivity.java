@@ -167,7 +167,6 @@ public class BloodSugarAnalysisActivity extends BaseActivity{
 					initCircleChart(convertView);
 					initPostListView(convertView);
 					initUItableViews(convertView);
-					createList();
 				}
 				Log.i("jun_tag","jun_tag blood sugar    position: " + position);
 				return convertView;
@@ -302,6 +301,8 @@ public class BloodSugarAnalysisActivity extends BaseActivity{
 				listPostAdapter = new BloodSugarAdapter(BloodSugarAnalysisActivity.this);
 				
 				listView.setAdapter(listPostAdapter);
+				final BloodSugarAdapter pageAdapter = listPostAdapter;
+				final PullToRefreshListView pageListView = listView;
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -336,13 +337,13 @@ public class BloodSugarAnalysisActivity extends BaseActivity{
 								// This runs on the main thread, so the adapter can be changed
 								// here, and the result must be non-null because size() is read
 								// below.
-								listPostAdapter.addPost(result);
-								listPostAdapter.notifyDataSetChanged();
+								pageAdapter.addPost(result);
+								pageAdapter.notifyDataSetChanged();
 								Toast toast = Toast.makeText(BloodSugarAnalysisActivity.this, "更新了" + result.size()+ "条数据",Toast.LENGTH_SHORT);
 								toast.show();
 								// This ends the loading state of the pull gesture; skipping it
 								// would leave the indicator spinning.
-								listView.onRefreshComplete();
+								pageListView.onRefreshComplete();
 								
 							}
 
