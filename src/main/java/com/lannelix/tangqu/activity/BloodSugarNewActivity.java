@@ -207,6 +207,7 @@ public class BloodSugarNewActivity extends BaseActivity implements AdapterView.O
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         suger_grid.setItemChecked(position, true);
         sugeradapter.setCheckIndex(position);
+        handler.dispatchMessage(msg);
     }
 
     private View.OnClickListener listener = new View.OnClickListener() {
@@ -330,7 +331,8 @@ public class BloodSugarNewActivity extends BaseActivity implements AdapterView.O
      * high for type 1 but normal otherwise. The zero check runs last so it overrides any band.
      */
     private void sugarEtColor(float sugarValue) {
-        if(currentTimeType == 1){
+        int timeType = sugeradapter.getCheckIndex() != -1 ? sugeradapter.getCheckIndex() + 1 : currentTimeType;
+        if(timeType == 1){
             if(sugarValue < 4.4 && sugarValue != 0.0f){
                 LowSugarEtColor();
             }else {
@@ -375,7 +377,8 @@ public class BloodSugarNewActivity extends BaseActivity implements AdapterView.O
     }
 
     /**
-     * Assigned only on confirm, so coloring uses the slot from the last confirm, or 0 before any.
+     * Assigned only on confirm. Coloring uses the checked slot, and falls back to this value only
+     * when no slot is checked.
      */
     private int currentTimeType;
 }
