@@ -46,6 +46,9 @@ public class ChooseFriendActivity extends BaseTitleActivity implements FriendLis
     protected void onResume() {
         super.onResume();
         // Reloads the list on every resume, passing the current selection to getFriends.
+        if (!friendList.isEmpty()) {
+            getCheckedFriends();
+        }
         initFriends();
     }
 
