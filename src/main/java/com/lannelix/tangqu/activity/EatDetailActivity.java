@@ -202,7 +202,10 @@ public class EatDetailActivity extends BaseActivity {
 	private void initData() {
 		// The queue is stored in a static field that addPutUploadFileRequest uses. This must run
 		// before any upload.
-		mSingleQueue = Volley.newRequestQueue(this, new MultiPartStack());
+		if (mSingleQueue == null) {
+			mSingleQueue = Volley.newRequestQueue(getApplicationContext(),
+					new MultiPartStack());
+		}
 		mPictureList = JsonMapper.jsonToList(getIntent()
 				.getSerializableExtra("pictures").toString(),
 				new TypeToken<List<ImageItem>>() {
@@ -385,8 +388,8 @@ public class EatDetailActivity extends BaseActivity {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			// The dialog is dismissed for every error. Only a status code of -1 shows the network
-			// toast.
+			// The dialog is dismissed for every error. No response or a status code of -1 shows the
+			// network toast.
 			mContextDelegate.dismissDialog(ProgressDialogFragment.class);
 			if (error != null) {
 				if (error.networkResponse != null) {
@@ -394,8 +397,8 @@ public class EatDetailActivity extends BaseActivity {
 							" error error.networkResponse.statusCode: "
 									+ error.networkResponse.statusCode);
 				}
-				if (error.networkResponse != null
-						&& error.networkResponse.statusCode == -1) {
+				if (error.networkResponse == null
+						|| error.networkResponse.statusCode == -1) {
 					Toast.makeText(EatDetailActivity.this.getActivity(),
 							"发布失败,请检查网络", 0).show();
 				}
