@@ -66,8 +66,8 @@ public class EatDetailNewActivity extends BaseActivity implements NeedTakePhotoD
 	private final int request_code_take_photo_activity = 3;
 	private final int request_code_choose_photo_activity = 4;
 	/**
-	 * Static, but replaced with a new queue on every onCreate through initData, so the latest
-	 * instance's queue is the one used.
+	 * Static, created once through initData on the application context and shared by every
+	 * instance.
 	 */
 	private static RequestQueue mSingleQueue = null;
 	
@@ -246,7 +246,9 @@ public class EatDetailNewActivity extends BaseActivity implements NeedTakePhotoD
 	}
 
 	private void initData() {
-		mSingleQueue = Volley.newRequestQueue(this, new MultiPartStack());
+		if (mSingleQueue == null) {
+			mSingleQueue = Volley.newRequestQueue(getApplicationContext(), new MultiPartStack());
+		}
 	}
 
 	public void initView() {
@@ -405,9 +407,9 @@ public class EatDetailNewActivity extends BaseActivity implements NeedTakePhotoD
 				}
 				
 				
-				// A toast is shown only for status code -1. Any other error just dismisses the
-				// progress dialog.
-				if(error.networkResponse != null && error.networkResponse.statusCode == -1){
+				// A toast is shown when there is no response or for status code -1. Any other error
+				// just dismisses the progress dialog.
+				if(error.networkResponse == null || error.networkResponse.statusCode == -1){
 					Toast.makeText(getActivity(), "发布失败,请检查网络", Toast.LENGTH_SHORT).show();
 				}		
 			}
