@@ -144,6 +144,8 @@ public class FriendAskedActivity extends BaseActivity {
 		if(friendRequest!=null){
 			if(friendRequest.length>0){
 				tvFriendAsk.setVisibility(View.VISIBLE);
+			}else{
+				tvFriendAsk.setVisibility(View.GONE);
 			}
 			// Each table is cleared before it is refilled, so repeated responses replace rows
 			// instead of appending them.
@@ -179,6 +181,8 @@ public class FriendAskedActivity extends BaseActivity {
 		}if(friendAlreadyPass!=null){
 			if (friendAlreadyPass.length>0) {
 				tvYourAsk.setVisibility(View.VISIBLE);
+			}else{
+				tvYourAsk.setVisibility(View.GONE);
 			}
 			tableView1.clear();
 			for(int i=0;i<friendAlreadyPass.length;i++){
@@ -204,6 +208,7 @@ public class FriendAskedActivity extends BaseActivity {
 
 			tableView1.commit();
 		}else{
+			tableView1.clear();
 			tvYourAsk.setVisibility(View.GONE);
 		}
 	}
