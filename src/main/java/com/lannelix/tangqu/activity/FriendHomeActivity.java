@@ -171,8 +171,7 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Order matters. initData sets uid before anything reads it. initPostListView creates
-        // listView and the adapter, which initPageView needs for its header. initPageView creates
-        // statusList before the first load task fills it.
+        // listView and the adapter, which initPageView needs for its header.
         super.onCreate(savedInstanceState);
         initData();
         initViews();
@@ -260,7 +259,7 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
                     .getAddTime() : 0;
             List<com.lannelix.tangqu.table.modle.Status> originStatus = HomeStatusLogic.getInstance()
                     .getHomeStatusNewFriend(sinceTime, uid);
-            statusList.clear();
+            LinkedList<StatusData> statusList = new LinkedList<StatusData>();
             FCLog.d(this, "originStatus:" + JsonMapper.listToJson(originStatus));
             listTipsStatusItems = HomeStatusLogic.getInstance().getListStatusTipsItems();
 
@@ -322,12 +321,12 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
             Log.i("lin_tag", "lin_tag status length: " + result.size());
             // The toast reports the number of new items. onRefreshComplete ends the
             // pull-to-refresh state even when nothing came back.
-            listPostAdapter.refreshPost(statusList);
+            listPostAdapter.refreshPost(result);
             listPostAdapter.notifyDataSetChanged();
-            if (statusList.size() == 0) {
+            if (result.size() == 0) {
                 Toast.makeText(getActivity(), "已无更多数据", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(getActivity(), "更新了" + statusList.size() + "条数据", Toast.LENGTH_SHORT)
+                Toast.makeText(getActivity(), "更新了" + result.size() + "条数据", Toast.LENGTH_SHORT)
                         .show();
             }
             listView.onRefreshComplete();
@@ -395,7 +394,7 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
         listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
         listPostAdapter = new FriendHomeLvAdapter(getActivity());
 
-        listView.getRefreshableView().addFooterView(bottomAutoLoadView);
+        listView.getRefreshableView().addFooterView(bottomAutoLoadView, null, false);
         listView.setAdapter(listPostAdapter);
 
         listView.setOnItemClickListener(new OnItemClickListener() {
@@ -466,8 +465,10 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
 
             Log.i("lin_tag", "lin_tag " + "  statusListListener: " + response.writeJson());
 
-            // Storing the result and rebuilding items run in a background task; the listener only
-            // starts it.
+            // Storing the result and rebuilding items run in a background task; the listener
+            // merges new comments into the shown items and starts it.
+            //更新comment
+            updateComments(response.getComments());
             new GetHomeRefreshStausTask().execute(response);
         }
 
@@ -893,7 +894,7 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
             List<com.lannelix.tangqu.table.modle.Status> autoLoadStatus = HomeStatusLogic.getInstance()
                     .getHomeStatusOldFriend(sinceTime, uid);
 
-            statusList.clear();
+            LinkedList<StatusData> statusList = new LinkedList<StatusData>();
             for (com.lannelix.tangqu.table.modle.Status status : autoLoadStatus) {
                 Log.i("lin_tag", "lin_tag status every item: " + status.getStatusDetail());
                 Log.i("lin_tag", "lin_tag " + " status add_time: " + status.getAddTime());
@@ -928,7 +929,7 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
         protected void onPostExecute(LinkedList<StatusData> result) {
             super.onPostExecute(result);
             Log.i("lin_tag", "lin_tag status length: " + result.size());
-            listPostAdapter.addPost(statusList);
+            listPostAdapter.addPost(result);
             listPostAdapter.notifyDataSetChanged();
             // An empty page means no older statuses remain, and the footer is removed from the
             // list for good. After that, the visibility changes in onScroll and onLoadMoreFinish
@@ -953,15 +954,13 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
             if (friendList == null) {
                 friendList = UniApplication.getInstance().getFriendList();
             }
-            //更新comment
-            updateComments(params[0].getComments());
             // 拿到当前最新时间
             int size = listPostAdapter.getListStatusDatas().size();
             long sinceTime = size != 0 ? listPostAdapter.getListStatusDatas().getFirst()
                     .getAddTime() : 0;
             List<com.lannelix.tangqu.table.modle.Status> originStatus = HomeStatusLogic.getInstance()
                     .getHomeStatusNewFriend(sinceTime, uid);
-            statusList.clear();
+            LinkedList<StatusData> statusList = new LinkedList<StatusData>();
             FCLog.d(this, "originStatus:" + JsonMapper.listToJson(originStatus));
             listTipsStatusItems = HomeStatusLogic.getInstance().getListStatusTipsItems();
 
@@ -1017,12 +1016,12 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
             }
 
             Log.i("lin_tag", "lin_tag status length: " + result.size());
-            listPostAdapter.refreshPost(statusList);
+            listPostAdapter.refreshPost(result);
             listPostAdapter.notifyDataSetChanged();
-            if (statusList.size() == 0) {
+            if (result.size() == 0) {
                 Toast.makeText(getActivity(), "已无更多数据", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(getActivity(), "更新了" + statusList.size() + "条数据", Toast.LENGTH_SHORT)
+                Toast.makeText(getActivity(), "更新了" + result.size() + "条数据", Toast.LENGTH_SHORT)
                         .show();
             }
 
