@@ -170,8 +170,10 @@ public class FriendHomeActivityNew extends BaseActivity implements
 	private void setTitle() {
 		if (uid == UserLogic.getInstance().getUserInfo().getUserId())
 			backNavBar.initNavTitle("我的主页", "");
-		else
-			backNavBar.initNavTitle(getHeaderName(uid) + "的主页", "");
+		else {
+			String headerName = getHeaderName(uid);
+			backNavBar.initNavTitle((headerName == null ? "" : headerName) + "的主页", "");
+		}
 	}
 
 	private void initViews() {
@@ -451,6 +453,10 @@ public class FriendHomeActivityNew extends BaseActivity implements
 
 			Toast toast = Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT);
 			toast.show();
+			// A failed later page rolls curPage back, so the next pull-up asks for the same page again.
+			if (curPage > 1) {
+				curPage--;
+			}
 			// Stops the refresh indicator after a failure so the list can be pulled again.
 			listView.onRefreshComplete();
 
@@ -897,15 +903,15 @@ public class FriendHomeActivityNew extends BaseActivity implements
 			HomeStatusLogic.getInstance().insertAndUpdateStatusDatas(params[0]);
 			updateComments(params[0].getComments(), params[0].getStatus());
 			updateLikes(params[0].getLikeStatus(), params[0].getStatus());
-			// statusList is a shared scratch list. It is cleared and refilled here and read in
-			// onPostExecute, so it holds only the current page.
+			// statusList is a shared scratch list. It is cleared and refilled here, and a copy
+			// holding only the current page is handed to onPostExecute.
 			statusList.clear();
 			com.lannelix.tangqu.table.modle.Status[] status = params[0]
 					.getStatus();
 			for (com.lannelix.tangqu.table.modle.Status statusItem : status) {
 				addData(statusItem);
 			}
-			return statusList;
+			return new LinkedList<StatusData>(statusList);
 		}
 
 		@Override
@@ -914,16 +920,16 @@ public class FriendHomeActivityNew extends BaseActivity implements
 			updateNotifyView();
 			// An empty page 1 still goes to the adapter so stale items are cleared. An empty later
 			// page rolls curPage back, so the next pull-up asks for the same page again.
-			if (0 == statusList.size()) {
+			if (0 == result.size()) {
 				if (curPage == 1) {
-					mStatusAdapter.refreshPost(statusList, curPage);
+					mStatusAdapter.refreshPost(result, curPage);
 					mStatusAdapter.notifyDataSetChanged();
 				} else {
 					curPage--;
 					Toast.makeText(getActivity(), "已无更多数据", 0).show();
 				}
 			} else {
-				mStatusAdapter.refreshPost(statusList, curPage);
+				mStatusAdapter.refreshPost(result, curPage);
 				mStatusAdapter.notifyDataSetChanged();
 			}
 			// Must run on every path, or the pull-to-refresh indicator keeps spinning.
