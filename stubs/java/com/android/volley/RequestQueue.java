@@ -49,6 +49,9 @@ public class RequestQueue {
     }
 
     public <T> Request<T> add(final Request<T> request) {
+        if (mExecutor.isShutdown()) {
+            return request;
+        }
         synchronized (mCurrent) {
             mCurrent.add(request);
         }
@@ -70,6 +73,11 @@ public class RequestQueue {
                 }
             }
         }
+    }
+
+    /** Stops the worker threads: a running request still ends, queued and later ones are not run. */
+    public void stop() {
+        mExecutor.shutdownNow();
     }
 
     private <T> void dispatch(Request<T> request) {

@@ -256,7 +256,7 @@ public class MediAddOrModifyActivity extends BaseTitleActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, requestCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		// Only the brand picker's result is handled. The "result_key" object is used only when its
 		// class matches the current medicine type; anything else is ignored.
 		if (requestCode == request_code_medicine_info) {
@@ -280,6 +280,13 @@ public class MediAddOrModifyActivity extends BaseTitleActivity {
 			}
 			return;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mSingleQueue != null)
+			mSingleQueue.stop();
+		super.onDestroy();
 	}
 
 	private Response.Listener<String> addListener = new Response.Listener<String>() {

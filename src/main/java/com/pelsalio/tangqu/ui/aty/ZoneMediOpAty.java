@@ -302,7 +302,7 @@ public class ZoneMediOpAty extends CompressUploadAty {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, requestCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         // Only results from the medicine chooser are handled here.
         if (requestCode != request_code_medicine_info) {
             return;
