@@ -31,6 +31,8 @@ import com.shizhefei.view.indicator.slidebar.ScrollBar;
 
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
  * Two-tab screen for recording a pill dose (page 0) or an insulin dose (page 1). Each page is
  * backed by one fragment instance, and the title-bar submit button forwards to whichever page is
@@ -94,12 +96,29 @@ public class MedicineActivity extends BaseActivity implements BackHandledInterfa
     {
         medicineFragment = new EnterMedicineFragment();
         insulinFragment = new EnterInsulinFragment();
+        List<Fragment> restored = getSupportFragmentManager().getFragments();
+        if (restored != null)
+        {
+            for (Fragment f : restored)
+            {
+                if (f instanceof EnterMedicineFragment)
+                {
+                    medicineFragment = (EnterMedicineFragment) f;
+                } else if (f instanceof EnterInsulinFragment)
+                {
+                    insulinFragment = (EnterInsulinFragment) f;
+                }
+            }
+        }
     }
 
     private void initViews()
     {
         getResources();
-        mSingleQueue = Volley.newRequestQueue(this, new MultiPartStack());
+        if (mSingleQueue == null)
+        {
+            mSingleQueue = Volley.newRequestQueue(getApplicationContext(), new MultiPartStack());
+        }
         viewPager = (MyViewPager) findViewById(R.id.fragment_medicine_viewPager);
         indicator = (FixedIndicatorView) findViewById(R.id.fragment_medicine_indicator);
         Log.i("jun_tag", "jun_tag null pointer: indicator : " + (indicator == null));
