@@ -142,7 +142,7 @@ public class MedicineBrandActivity extends BaseActivity {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, requestCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK && data != null) {
 			Intent i = new Intent();
 			i.putExtra("result_key", data.getSerializableExtra("result_key"));
