@@ -61,7 +61,7 @@ public class MedicineRecordActivity extends BaseTitleActivity implements
 	 */
 	private int mMedicineType = 1;
 	/**
-	 * Row index of the delete request in flight, or -1 when none is pending.
+	 * Not used by delete requests, which each remove their own row; stays -1.
 	 */
 	private int mCurOpPos = -1;
 
@@ -136,13 +136,20 @@ public class MedicineRecordActivity extends BaseTitleActivity implements
 		mAdapter.setOnDelListener(new MyMedicineAdapter.DelListener() {
 			@Override
 			public void onDelete(int position) {
-				StatusDataMedicine bean = mMediList.get(position);
+				final StatusDataMedicine bean = mMediList.get(position);
 				if (bean.getDetailMedicine().getMedicineId() != -1) {
-					getRequestManager().call(
-							new DeleteMedicineApi(bean, delListener, delErrListener, getActivity()), "DELETE");
-					// Remembered so the success callback removes this row. Rows whose medicine id
+					// Each request's success callback removes its own row. Rows whose medicine id
 					// is -1 never send a delete request.
-					mCurOpPos = position;
+					getRequestManager().call(
+							new DeleteMedicineApi(bean, new Response.Listener<DeleteMedicineResult>() {
+								@Override
+								public void onResponse(DeleteMedicineResult response) {
+									mMediList.remove(bean);
+									refreshList();
+									mListView.closeOpenedItems();
+									Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_SHORT).show();
+								}
+							}, delErrListener, getActivity()), "DELETE");
 				}
 			}
 		});
@@ -267,11 +274,12 @@ public class MedicineRecordActivity extends BaseTitleActivity implements
 	
 	private class GetMedicinesTask extends AsyncTask<GetMedicineResult[], Void, List<GetMedicineResult>> {
 
+		private final List<StatusDataMedicine> mNewList = new ArrayList<StatusDataMedicine>();
+
 		@Override
 		protected List<GetMedicineResult> doInBackground(GetMedicineResult[]... params) {
 			
 			// The list is rebuilt from scratch on every response, so earlier rows never linger.
-			mMediList.clear();
 			
 			GetMedicineResult[] results = params[0];
 			
@@ -289,7 +297,7 @@ public class MedicineRecordActivity extends BaseTitleActivity implements
 				itemMedicine.getDetailMedicine().setImgUrl(result.getImgUrl());
 				itemMedicine.getDetailMedicine().setAddTime(result.getAddTime());
 				
-				mMediList.add(itemMedicine);
+				mNewList.add(itemMedicine);
 			}
 			return GetMedicineLogic.getInstance().getMedicines();
 		}
@@ -298,6 +306,8 @@ public class MedicineRecordActivity extends BaseTitleActivity implements
 		protected void onPostExecute(List<GetMedicineResult> result) {
 			super.onPostExecute(result);
 			// Runs on the main thread, after the list has been rebuilt.
+			mMediList.clear();
+			mMediList.addAll(mNewList);
 			refreshList();
 		}
 	}
