@@ -159,7 +159,10 @@ public class ModfyMedicineActivity extends BaseActivity implements HorizontalPic
                 finish();
             }
         });
-        mSingleQueue = Volley.newRequestQueue(this, new MultiPartStack());
+        if (mSingleQueue == null)
+        {
+            mSingleQueue = Volley.newRequestQueue(getApplicationContext(), new MultiPartStack());
+        }
 
         CountPickerAdapter countPickerAdapter = new CountPickerAdapter(getActivity());
         countPicker.setViewAdapter(countPickerAdapter);
