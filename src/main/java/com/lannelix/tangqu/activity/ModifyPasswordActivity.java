@@ -63,7 +63,7 @@ public class ModifyPasswordActivity extends BaseActivity
     };
     
     /**
-     * Failures are silently dropped here; the fields are kept so the user can retry.
+     * Failures are reported with a toast; the fields are kept so the user can retry.
      */
     private Response.ErrorListener errorListener = new Response.ErrorListener()
     {
@@ -71,6 +71,7 @@ public class ModifyPasswordActivity extends BaseActivity
         @Override
         public void onErrorResponse(VolleyError error)
         {
+            UIUtils.toast("修改失败，请重试！");
         }
     };
 
