@@ -34,6 +34,7 @@ import com.lannelix.android.common.annotaion.ViewId;
 import com.lannelix.android.common.fragment.dialog.ProgressDialogFragment;
 import com.pelsalio.app.utils.JsonMapper;
 import com.lannelix.android.common.util.FCLog;
+import com.lannelix.android.common.util.UIUtils;
 import com.lannelix.tangqu.photopicker.activity.ImageBucketChooseActivity;
 import com.lannelix.tangqu.photopicker.model.ImageItem;
 import com.google.gson.reflect.TypeToken;
@@ -349,6 +350,7 @@ public class PhotoActivity extends BaseActivity implements
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Log.i("jun_tag", "jun_tag 1" + e.toString());
+			return;
 		}
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
@@ -377,19 +379,28 @@ public class PhotoActivity extends BaseActivity implements
 		}
 		// Callers pass the current time in milliseconds, so each save gets its own file name.
 		String fileName = imgName + ".png";
-		// Assigned before writing, so it holds the path even if the write throws.
-		imgPathStr = appDir.getAbsolutePath() + "/" + fileName;
 		File file = new File(appDir, fileName);
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			// PNG is lossless, so the quality value 100 has no effect.
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.flush();
 			fos.close();
+			// Assigned only after the write has completed.
+			imgPathStr = appDir.getAbsolutePath() + "/" + fileName;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
@@ -412,6 +423,13 @@ public class PhotoActivity extends BaseActivity implements
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			Log.i("jun_tag", "jun_tag imgPathStr: " + imgPathStr);
+			if (imgPathStr == null) {
+				if (mContextDelegate.isDialogShowing(SavingImageDialogFragment.class)) {
+					mContextDelegate.dismissDialog(SavingImageDialogFragment.class);
+				}
+				UIUtils.toast("照片保存失败,请重试.");
+				return;
+			}
 			
 			// Decides the next screen from the photo type given by the caller.
 			switch (currentPhotoType) {
