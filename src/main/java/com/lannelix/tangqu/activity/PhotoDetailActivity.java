@@ -130,7 +130,9 @@ public class PhotoDetailActivity extends BaseActivity {
 		// Static queue built with MultiPartStack so it can send multipart uploads.
 		// addPutUploadFileRequest is static and reads it, so this must run before any upload is
 		// queued.
-		mSingleQueue = Volley.newRequestQueue(this, new MultiPartStack());
+		if (mSingleQueue == null) {
+			mSingleQueue = Volley.newRequestQueue(getApplicationContext(), new MultiPartStack());
+		}
 		// The pictures PhotoActivity and ImageChooseActivity hand on.
 		List<ImageItem> pictures = JsonMapper.jsonToList(getIntent().getStringExtra("pictures"),
 				new TypeToken<List<ImageItem>>() {
@@ -450,6 +452,7 @@ public class PhotoDetailActivity extends BaseActivity {
 				}
 				Log.i(TAG, " error = " + error.getMessage());
 				error.printStackTrace();
+				Toast.makeText(getApplicationContext(), "发布失败", Toast.LENGTH_SHORT).show();
 			}
 
 		};
