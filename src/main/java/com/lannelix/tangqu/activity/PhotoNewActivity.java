@@ -201,14 +201,18 @@ public class PhotoNewActivity extends BaseActivity implements CameraHostProvider
         }
 
         // 图片地址
-        File imgPath = new File(sdCardPath + bitName + ".png");
+        File imgPath = new File(destDir, bitName + ".png");
         try {
             imgPath.createNewFile();
             FileOutputStream fOut = new FileOutputStream(imgPath);
-            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
         } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -222,15 +226,21 @@ public class PhotoNewActivity extends BaseActivity implements CameraHostProvider
             appDir.mkdir();
         }
         String fileName = imgName + ".png";
-        // imgPathStr is assigned before the write, so SaveImageTask returns this path even if an
-        // IOException is thrown below.
-        imgPathStr = appDir.getAbsolutePath() + "/" + fileName;
+        // imgPathStr is only set once the write has completed; it stays null if the write fails.
+        imgPathStr = null;
         File file = new File(appDir, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            boolean written;
+            try {
+                written = bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
+            if (written) {
+                imgPathStr = appDir.getAbsolutePath() + "/" + fileName;
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -256,6 +266,13 @@ public class PhotoNewActivity extends BaseActivity implements CameraHostProvider
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (imgPathStr == null) {
+                if (mContextDelegate.isDialogShowing(SavingImageDialogFragment.class)) {
+                    mContextDelegate.dismissDialog(SavingImageDialogFragment.class);
+                }
+                UIUtils.toast("照片保存失败,请重试.");
+                return;
+            }
             ImageItem itemEat = new ImageItem();
             itemEat.sourcePath = imgPathStr;
             data.add(itemEat);
