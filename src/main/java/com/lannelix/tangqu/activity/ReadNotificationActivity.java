@@ -122,9 +122,9 @@ public class ReadNotificationActivity extends BaseActivity {
                 if (stc.getReplyId() != 0) {
                     FriendInfo replyFriendInfo = UserUtils.getFriendInfo(stc.getReplyId());
                     String friendNickname;
-                    // Unlike the commenter's name, this falls back to the mark number only when
-                    // the nick is null.
-                    if (replyFriendInfo.getNick() != null) {
+                    // Like the commenter's name, this falls back to the mark number when the nick
+                    // is null or empty.
+                    if (replyFriendInfo.getNick() != null && !replyFriendInfo.getNick().equals("")) {
                         friendNickname = replyFriendInfo.getNick();
                     } else {
                         friendNickname = replyFriendInfo.getMarkNumber();
