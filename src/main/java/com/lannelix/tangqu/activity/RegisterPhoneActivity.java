@@ -219,7 +219,7 @@ private TimerTask task;
         @Override
         public void onErrorResponse(VolleyError arg0)
         {
-
+            UIUtils.toast("请求失败，请稍后重试");
         }
     };
 
@@ -257,6 +257,13 @@ private TimerTask task;
         });
 
     }
+    @Override
+    protected void onDestroy()
+    {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     @Override
     protected int getLayoutId()
     {
