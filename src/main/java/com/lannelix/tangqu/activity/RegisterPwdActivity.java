@@ -81,6 +81,7 @@ public class RegisterPwdActivity extends BaseActivity implements TextWatcher
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
                 checkBtnGetCode();
+                checkBtnNext();
             }
             @Override
             public void afterTextChanged(Editable s)
@@ -225,7 +226,7 @@ public class RegisterPwdActivity extends BaseActivity implements TextWatcher
         @Override
         public void onErrorResponse(VolleyError error)
         {
-
+            UIUtils.toast("请求失败，请稍后重试");
         }
     };
 
