@@ -22,6 +22,9 @@ public class ScanActivity extends BaseActivity implements ScannerView.ScannerVie
             scanner=new ScannerFragment();
             scanner.setScannerViewEventListener(this);
             getSupportFragmentManager().beginTransaction().add(R.id.container, scanner).commit();
+        } else {
+            scanner=(ScannerFragment)getSupportFragmentManager().findFragmentById(R.id.container);
+            scanner.setScannerViewEventListener(this);
         }
     }
     @Override
