@@ -193,6 +193,9 @@ public class SportNewActivity extends BaseActivity {
     @Override
     protected void onPause() {
         if (mIsRunning) {
+            if (mService != null) {
+                mService.registerCallback(IDLE_CALLBACK);
+            }
             unbindService(mConnection);
         }
         PedometerSettings.saveServiceRunningWithTimestamp(mIsRunning);
@@ -260,6 +263,24 @@ public class SportNewActivity extends BaseActivity {
 
         public void caloriesChanged(float value) {
             mHandler.sendMessage(mHandler.obtainMessage(CALORIES_MSG, (int) (value * 1000), 0));
+        }
+    };
+
+    /** Kept by the service while this screen is away, so it holds nothing of the activity. */
+    private static final StepService.ICallback IDLE_CALLBACK = new StepService.ICallback() {
+        public void stepsChanged(int value) {
+        }
+
+        public void paceChanged(int value) {
+        }
+
+        public void distanceChanged(float value) {
+        }
+
+        public void speedChanged(float value) {
+        }
+
+        public void caloriesChanged(float value) {
         }
     };
 

@@ -328,6 +328,9 @@ public class ZoneSportAty extends BaseActivity {
   }
 
   private void unbindStepService() {
+    if (mService != null) {
+      mService.registerCallback(null);
+    }
     unbindService(mConnection);
   }
 }
