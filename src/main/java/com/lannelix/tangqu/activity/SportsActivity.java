@@ -20,6 +20,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import antistatic.spinnerwheel.WheelVerticalView;
 import antistatic.spinnerwheel.adapters.AbstractWheelTextAdapter;
@@ -550,6 +551,9 @@ public class SportsActivity extends BaseActivity {
 
 	private void unbindStepService() {
 		Log.i(TAG, "[SERVICE] Unbind");
+		if (mService != null) {
+			mService.registerCallback(null);
+		}
 		unbindService(mConnection);
 	}
 
@@ -602,7 +606,8 @@ public class SportsActivity extends BaseActivity {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-
+			Log.e(TAG, "InsertSportsDetailApi failed", error);
+			Toast.makeText(SportsActivity.this, "提交失败，请重试", Toast.LENGTH_SHORT).show();
 		}
 	};
 }
