@@ -147,6 +147,8 @@ public class SubmitBMIActivity extends BaseActivity {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			Toast.makeText(getApplicationContext(), "发布失败", Toast.LENGTH_SHORT)
+					.show();
 		}
 	};
 
