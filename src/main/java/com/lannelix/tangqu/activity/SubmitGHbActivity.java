@@ -40,9 +40,13 @@ public class SubmitGHbActivity extends BaseActivity {
 
         @Override
         public void onTitleClick() {
+            float ghbValue = getIntent().getFloatExtra("ghb_value", 0);
+            if (!(ghbValue >= 1 && ghbValue <= 20)) {
+                UIUtils.toast("数据错误");
+                return;
+            }
             int uid = UserLogic.getInstance().getUserInfo().getUserId();
             // The posted value is read back from the displayed text, not from the Intent extra.
-            // When the extra fell in no band, this text was never set by this class.
             String value = bmiValueTv.getText().toString().trim();
             String remark = msgEditText.getText().toString().trim();
             getRequestManager().call(new InsertGHbApi(value, uid, remark, listener,errorListener ,getActivity()), TAG);
@@ -66,6 +70,7 @@ public class SubmitGHbActivity extends BaseActivity {
 
         @Override
         public void onErrorResponse(VolleyError error) {
+            Toast.makeText(getApplicationContext(), "发布失败", Toast.LENGTH_SHORT).show();
         }
     };
 
