@@ -137,6 +137,7 @@ public class SubmitPressedActivity extends BaseActivity {
 
         @Override
         public void onErrorResponse(VolleyError error) {
+            Toast.makeText(getApplicationContext(), "发布失败", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -178,7 +179,7 @@ public class SubmitPressedActivity extends BaseActivity {
         checkBoxBad.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (checkBoxBad.isChecked()) {
+                if (!checkBoxBad.isChecked()) {
                     removeReasonValue(1);
                 } else {
                     addReasonValue(1);
@@ -188,7 +189,7 @@ public class SubmitPressedActivity extends BaseActivity {
         checkBoxDrink.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (checkBoxDrink.isChecked()) {
+                if (!checkBoxDrink.isChecked()) {
                     removeReasonValue(2);
                 } else {
                     addReasonValue(2);
@@ -198,7 +199,7 @@ public class SubmitPressedActivity extends BaseActivity {
         checkBoxTired.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (checkBoxTired.isChecked()) {
+                if (!checkBoxTired.isChecked()) {
                     removeReasonValue(3);
                 } else {
                     addReasonValue(3);
@@ -208,7 +209,7 @@ public class SubmitPressedActivity extends BaseActivity {
         checkBoxPill.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (checkBoxPill.isChecked()) {
+                if (!checkBoxPill.isChecked()) {
                     removeReasonValue(4);
                 } else {
                     addReasonValue(4);
@@ -218,7 +219,7 @@ public class SubmitPressedActivity extends BaseActivity {
         checkBoxIll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (checkBoxIll.isChecked()) {
+                if (!checkBoxIll.isChecked()) {
                     removeReasonValue(5);
                 } else {
                     addReasonValue(5);
@@ -228,7 +229,7 @@ public class SubmitPressedActivity extends BaseActivity {
         checkBoxMenstural.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (checkBoxMenstural.isChecked()) {
+                if (!checkBoxMenstural.isChecked()) {
                     removeReasonValue(6);
                 } else {
                     addReasonValue(6);
