@@ -123,7 +123,7 @@ public class SubmitSugarActivity extends BaseActivity {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if(checkBoxBad.isChecked()){
+				if(!checkBoxBad.isChecked()){
 					removeReasonValue(1);
 				} else {
 					addReasonValue(1);
@@ -135,7 +135,7 @@ public class SubmitSugarActivity extends BaseActivity {
 		checkBoxDrink.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if(checkBoxDrink.isChecked()){
+				if(!checkBoxDrink.isChecked()){
 					removeReasonValue(2);
 				} else {
 					addReasonValue(2);
@@ -146,7 +146,7 @@ public class SubmitSugarActivity extends BaseActivity {
 		checkBoxTired.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if(checkBoxTired.isChecked()){
+				if(!checkBoxTired.isChecked()){
 					removeReasonValue(3);
 				} else {
 					addReasonValue(3);
@@ -157,7 +157,7 @@ public class SubmitSugarActivity extends BaseActivity {
 		checkBoxPill.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if(checkBoxPill.isChecked()){
+				if(!checkBoxPill.isChecked()){
 					removeReasonValue(4);
 				} else {
 					addReasonValue(4);
@@ -168,7 +168,7 @@ public class SubmitSugarActivity extends BaseActivity {
 		checkBoxIll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if(checkBoxIll.isChecked()){
+				if(!checkBoxIll.isChecked()){
 					removeReasonValue(5);
 				} else {
 					addReasonValue(5);
@@ -179,7 +179,7 @@ public class SubmitSugarActivity extends BaseActivity {
 		checkBoxMenstural.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if(checkBoxMenstural.isChecked()){
+				if(!checkBoxMenstural.isChecked()){
 					removeReasonValue(6);
 				} else {
 					addReasonValue(6);
@@ -322,6 +322,7 @@ public class SubmitSugarActivity extends BaseActivity {
 	private Response.ErrorListener errorListener = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			Toast.makeText(getApplicationContext(), "发布失败", Toast.LENGTH_SHORT).show();
 		}
 	};
 
