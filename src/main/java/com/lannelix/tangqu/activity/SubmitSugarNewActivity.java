@@ -215,10 +215,12 @@ public class SubmitSugarNewActivity extends BaseActivity implements NeedTakePhot
     }
 
     private void initData(){
-        // The queue is static and replaced each time this runs. addPutUploadFileRequest depends on
-        // it, so initData must run before any upload. MultiPartStack is what lets the queue send
-        // multipart bodies.
-        mSingleQueue = Volley.newRequestQueue(this, new MultiPartStack());
+        // The queue is static and created once, from the application context, the first time this
+        // runs. addPutUploadFileRequest depends on it, so initData must run before any upload.
+        // MultiPartStack is what lets the queue send multipart bodies.
+        if (mSingleQueue == null) {
+            mSingleQueue = Volley.newRequestQueue(getApplicationContext(), new MultiPartStack());
+        }
 
         // Type codes 1 to 8 map to labels. Any other value leaves the label as the layout defines
         // it.
