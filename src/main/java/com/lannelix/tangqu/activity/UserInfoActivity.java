@@ -359,10 +359,10 @@ public class UserInfoActivity extends CropAndUploadActivity{
 			} catch (JsonException e) {
 				e.printStackTrace();
 			}
-			// A parse failure is printed and then turned into a NullPointerException, so no avatar
+			// A parse failure is printed and the reply is ignored, so no avatar
 			// URL is saved.
 			if (parseJsonObject == null) {
-				throw new NullPointerException();
+				return;
 			}
 			UserLogic.getInstance().saveAvatar(parseJsonObject.getUploadUrl());
 			// Reloads from the URL just saved, with the placeholder shown until it arrives.
