@@ -131,6 +131,9 @@ public class UserInfoDetailActivity extends BaseActivity {
                 Log.e("TAG", "use data:" + newFriend.writeJson());
                 friendInfo = newFriend;
             }
+            if (friendInfo == null) {
+                return;
+            }
             initViews();
             createList();
         }
@@ -421,9 +424,9 @@ public class UserInfoDetailActivity extends BaseActivity {
             int action = paramIntent.getIntExtra("em_cmd_type", 0);
             String from = paramIntent.getStringExtra("em_cmd_from");
             // A command of type 3 or 5 closes this screen, but only when it comes from the user
-            // being shown. This assumes friendInfo is already loaded.
+            // being shown. Nothing happens while friendInfo is not loaded yet.
             if (action == 3 || action == 5) {
-                if (friendInfo.getUsername().equals(from)) {
+                if (friendInfo != null && friendInfo.getUsername().equals(from)) {
                     finish();
                 }
             }
