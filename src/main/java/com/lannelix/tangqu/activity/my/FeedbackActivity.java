@@ -81,6 +81,7 @@ public class FeedbackActivity extends BaseActivity {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			UIUtils.toast("吐槽失败！");
 		}
 	};
 
