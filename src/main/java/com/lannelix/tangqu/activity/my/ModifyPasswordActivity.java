@@ -142,6 +142,7 @@ public class ModifyPasswordActivity extends BaseActivity implements TextWatcher 
 	private Response.ErrorListener errorListener = new Response.ErrorListener() {
 
 		public void onErrorResponse(VolleyError error) {
+			UIUtils.toast("修改失败，请重试！");
 		}
 	};
 
