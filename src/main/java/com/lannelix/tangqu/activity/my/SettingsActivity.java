@@ -152,19 +152,23 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
     }
 
     private void callNotifySettingApi(int status) {
-        getRequestManager().call(new SettingNotifyApi(status, listener, errorListener, null), TAG);
+        // Read before onCheckedChanged saves the new value: an error goes back to it.
+        final boolean previous = UserLogic.getInstance().getNotifySetting();
+        getRequestManager().call(new SettingNotifyApi(status, listener, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                edtNotifySetting.setOnCheckedChangeListener(null);
+                edtNotifySetting.setChecked(previous);
+                edtNotifySetting.setOnCheckedChangeListener(SettingsActivity.this);
+                UserLogic.getInstance().saveNotifySetting(previous ? 1 : 0);
+            }
+        }, null), TAG);
     }
 
     private Response.Listener<SettingResult> listener = new Response.Listener<SettingResult>() {
         @Override
         public void onResponse(SettingResult result) {
 
-        }
-    };
-
-    private Response.ErrorListener errorListener = new Response.ErrorListener() {
-        @Override
-        public void onErrorResponse(VolleyError error) {
         }
     };
 
