@@ -48,8 +48,8 @@ public class ChoiceAdapter extends BaseAdapter{
 	public void update(List<String> list){
 		
 		// The old list is emptied before being dropped, so a list the caller still holds is
-		// cleared too. Passing the current list itself leaves it empty.
-		if(mList != null){
+		// cleared too. Passing the current list itself keeps its contents.
+		if(mList != null && mList != list){
 			mList.clear();
 		}
 		mList = list;

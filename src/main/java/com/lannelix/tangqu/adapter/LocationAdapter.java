@@ -35,7 +35,7 @@ public class LocationAdapter extends BaseAdapter {
 	 * not refresh.
 	 */
 	public void update(List<LocationInfo> list) {
-		if (mList != null) {
+		if (mList != null && mList != list) {
 			mList.clear();
 		}
 		

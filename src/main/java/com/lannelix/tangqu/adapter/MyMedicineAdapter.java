@@ -31,7 +31,7 @@ public class MyMedicineAdapter extends BaseAdapter {
     }
     
     public void update(List<StatusDataMedicine> dataList) {
-        if (mList != null) {
+        if (mList != null && mList != dataList) {
             mList.clear();
         }
         mList = dataList;
