@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
@@ -54,7 +55,7 @@ public class CommentLvAdapter extends BaseAdapter {
     
     /**
      * Static, so every instance of this adapter shares it. -1 means no reply row has been tapped.
-     * Only a tap on a reply row's content sets it, and nothing in this class sets it back to -1.
+     * A tap on a reply row's content sets it, and a tap on a plain comment sets it back to -1.
      */
     private static int replyPosition = -1;
     
@@ -193,6 +194,7 @@ public class CommentLvAdapter extends BaseAdapter {
                     // reply input.
                     if (UserLogic.getInstance().getUserInfo().getUserId() != commentsList.get(position).getUserId()) {
                         currentPosition = position;
+                        replyPosition = -1;
                         handlePopuSoft();
                     }
                 }
@@ -202,6 +204,7 @@ public class CommentLvAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     if (UserLogic.getInstance().getUserInfo().getUserId() != commentsList.get(position).getUserId()) {
                         currentPosition = position;
+                        replyPosition = -1;
                         handlePopuSoft();
                     }
                 }
@@ -303,32 +306,38 @@ public class CommentLvAdapter extends BaseAdapter {
 
         // The status id always comes from the currentPosition row, even when the target came from
         // replyPosition. The comment is appended before the request is made. Success only redraws,
-        // and the error listener only logs, so the comment stays in the list either way.
+        // and the error listener removes this request's comment from the list again.
         commentsList.add(dataComment);
+        notifyDataSetChanged();
         // commentFlag is true only when this adapter was built non-clickable.
         if (!isClickable) {
             FriendHomeActivity.commentFlag = true;
         }else {
             FriendHomeActivity.commentFlag = false;
         }
-        RequestManager.getInstance().call(new AddCommentApi(dataComment, statusListListener, errorListener, (FCActivity)context), "REVERT");
+        RequestManager.getInstance().call(new AddCommentApi(dataComment, statusListListener, errorListener(dataComment), (FCActivity)context), "REVERT");
     }
 
     private Response.Listener<AddCommentResult> statusListListener = new Response.Listener<AddCommentResult>() {
         @Override
         public void onResponse(AddCommentResult response) {
-            // The new comment is already in commentsList from handleReply, so this refresh is what
-            // makes it visible.
+            // The new comment is already in commentsList from handleReply, so this refresh only
+            // redraws the list.
             CommentLvAdapter.this.notifyDataSetChanged();
         }
     };
     
-    private Response.ErrorListener errorListener = new Response.ErrorListener() {
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            Log.i("jun_tag", "jun_tag   statusListListener  VolleyError: " + error.toString());
-        }
-    };
+    private Response.ErrorListener errorListener(final Comment sent) {
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.i("jun_tag", "jun_tag   statusListListener  VolleyError: " + error.toString());
+                commentsList.remove(sent);
+                CommentLvAdapter.this.notifyDataSetChanged();
+                Toast.makeText(context, "评论失败", Toast.LENGTH_SHORT).show();
+            }
+        };
+    }
     
     /**
      * Resolves a display name. For the current user it is their nickname; for others it is the
