@@ -47,8 +47,8 @@ public class CommentsAdapter extends BaseAdapter {
 
     private List<Comment> commentList;
     /**
-     * Comment of the latest reply or delete request. The response listeners read it, so a second
-     * request made before the first answers replaces it.
+     * Comment of the latest reply or delete request. Each response listener sets it back to the
+     * comment of its own request before reading it.
      */
     private Comment curOpComment;
     /**
@@ -187,8 +187,8 @@ public class CommentsAdapter extends BaseAdapter {
         Comment comment = commentList.get(position);
         switch (commentType) {
             case Constant.COMMENT_TYPE_COMMENT:
-                // getHeaderName returns null for a user who is neither the current user nor a
-                // friend, and concatenation then shows "null:".
+                // getHeaderName returns an empty name for a user who is neither the current user
+                // nor a friend.
                 commentViewHolder.itemCommentName.setText(getHeaderName(comment.getUserId()) + ":");
                 commentViewHolder.itemCommentContent.setText(comment.getContent());
 
@@ -289,7 +289,7 @@ public class CommentsAdapter extends BaseAdapter {
      * throws NPE on equals.
      */
     private String getHeaderName(int uid) {
-        String nick = null;
+        String nick = "";
         if (uid == UserLogic.getInstance().getUserInfo().getUserId()) {
             nick = UserLogic.getInstance().getUserInfo().getNickname();
             if (nick.equals("")) {
@@ -322,7 +322,8 @@ public class CommentsAdapter extends BaseAdapter {
         curOpComment.setUserId(UserLogic.getInstance().getUserInfo().getUserId());
         curOpComment.setReplyId(commentList.get(comment_pos).getUserId());
         curOpComment.setStatusId(commentList.get(comment_pos).getStatusId());
-        RequestManager.getInstance().call(new AddCommentApi(curOpComment, commentAddListener,
+        RequestManager.getInstance().call(new AddCommentApi(curOpComment,
+                        bindComment(curOpComment, commentAddListener),
                         errorListener, (FCActivity) context),
                 "REPLY");
     }
@@ -335,8 +336,22 @@ public class CommentsAdapter extends BaseAdapter {
         int userId = UserLogic.getInstance().getUserInfo().getUserId();
         int commentId = curOpComment.getCommentId();
         RequestManager.getInstance().call(new CommentDelApi(userId, commentId,
-                        commentDelListener, errorListener, (FCActivity) context),
+                        bindComment(curOpComment, commentDelListener), errorListener, (FCActivity) context),
                 "DELETE");
+    }
+
+    /**
+     * Wraps a listener so that curOpComment is the request's own comment when the response runs.
+     */
+    private <T> Response.Listener<T> bindComment(final Comment comment,
+                                                 final Response.Listener<T> listener) {
+        return new Response.Listener<T>() {
+            @Override
+            public void onResponse(T response) {
+                curOpComment = comment;
+                listener.onResponse(response);
+            }
+        };
     }
 
     /**
@@ -365,9 +380,9 @@ public class CommentsAdapter extends BaseAdapter {
             // curOpComment.
             if (response.getResStatus() == 1) {
                 commentList.remove(curOpComment);
+                notifyDataSetChanged();
 
-                // The list has already shrunk, but notifyDataSetChanged waits for the database
-                // delete to finish.
+                // The list is notified now, and again once the database delete finishes.
                 DelCommentTask delCommentTask = new DelCommentTask();
                 delCommentTask.execute(curOpComment.getCommentId());
 
