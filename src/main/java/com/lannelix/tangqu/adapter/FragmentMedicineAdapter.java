@@ -97,16 +97,8 @@ public class FragmentMedicineAdapter extends BaseAdapter {
                 }else{
                     viewHolder.imgSelect.setImageResource(R.drawable.ic_img_choose_normal);
                 }
-                // Clicking only redraws. The selection mark comes from isSelected, which is not
-                // changed here.
-                viewHolder.imgSelect.setOnClickListener(new View.OnClickListener() {
-                    
-                    @Override
-                    public void onClick(View v) {
-                        notifyDataSetChanged();
-                        
-                    }
-                });
+                // The mark takes no click of its own, so a tap on it reaches the item, whose click
+                // (the host's item click listener) selects or deselects it.
                 
             } catch (IndexOutOfBoundsException e) {
                 // Logs the position and size, then throws a new exception with no message or
