@@ -46,6 +46,7 @@ public class FriendAdapter extends BaseAdapter {
 
     public FriendAdapter(Context context, LinkedList<PostBean> postBeans) {
         this.context = context;
+        friendList = new LinkedList<String>();
     }
 
     @Override
