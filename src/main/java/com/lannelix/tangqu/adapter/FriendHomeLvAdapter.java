@@ -86,12 +86,13 @@ public class FriendHomeLvAdapter extends BaseAdapter {
 	private StatusDataPressed statusPressed;
 
 	private Comment dataComment;
+	private StatusData commentStatus;
 	private LikeStatus addLikeStatus;
 	private LikeStatus cancleLikeStatus;
 	Context context;
 	/**
-	 * Row of the last comment tap or like tap. The response listeners read it when the response
-	 * arrives, not when the request was sent, so only the latest request's row is tracked.
+	 * Row of the last comment tap or like tap. A comment send reads it to pick its status; the
+	 * like and cancel-like response listeners keep their own status.
 	 * refreshPost shifts every row down, so after it this index names a different status.
 	 */
 	int currentPosition;
@@ -1085,6 +1086,7 @@ public class FriendHomeLvAdapter extends BaseAdapter {
 				dataComment = new Comment();
 				dataComment.setContent(menuEtWindow.getText());
 				dataComment.setUserId(UserLogic.getInstance().getUserInfo().getUserId());
+				commentStatus = statusList.get(currentPosition);
 				dataComment.setStatusId(statusList.get(currentPosition).getStatusesId());
 				RequestManager.getInstance().call(new AddCommentApi(dataComment,
 						statusListListener, errorListener, null), "REVERT");
@@ -1093,8 +1095,8 @@ public class FriendHomeLvAdapter extends BaseAdapter {
 	};
 
 	/**
-	 * On success, appends dataComment (the comment built by the latest send) to the row at
-	 * currentPosition. It then redraws and sets FriendHomeActivity.commentFlag.
+	 * On success, appends dataComment (the comment built by the latest send) to the status that
+	 * send targeted. It then redraws and sets FriendHomeActivity.commentFlag.
 	 */
 	private Response.Listener<AddCommentResult> statusListListener = new Response.Listener<AddCommentResult>() {
 
@@ -1102,8 +1104,8 @@ public class FriendHomeLvAdapter extends BaseAdapter {
 		public void onResponse(AddCommentResult response) {
 			Log.i("jun_tag", "jun_tag   comment statusListListener: "
 					+ response.toString());
-			statusList.get(currentPosition).getCommentsList().add(dataComment);
-			Toast.makeText(context, "评论成功", Toast.LENGTH_SHORT);
+			commentStatus.getCommentsList().add(dataComment);
+			Toast.makeText(context, "评论成功", Toast.LENGTH_SHORT).show();
 			notifyDataSetChanged();
 			FriendHomeActivity.commentFlag = true;
 		}
@@ -1115,12 +1117,12 @@ public class FriendHomeLvAdapter extends BaseAdapter {
 		public void onErrorResponse(VolleyError error) {
 			Log.i("jun_tag", "jun_tag   statusListListener  VolleyError: "
 					+ error.toString());
-			Toast.makeText(context, "评论失败", Toast.LENGTH_SHORT);
+			Toast.makeText(context, "评论失败", Toast.LENGTH_SHORT).show();
 		}
 	};
 
 	/**
-	 * Records the row before sending so the response listener can find it. The like is identified
+	 * Records the row and hands its status to the response listener. The like is identified
 	 * by status id and the current user's id.
 	 */
 	private void cancleSupport(int position) {
@@ -1130,13 +1132,13 @@ public class FriendHomeLvAdapter extends BaseAdapter {
 		cancleLikeStatus.setStatusId(statusList.get(position).getStatusesId());
 		cancleLikeStatus.setUserId(UserLogic.getInstance().getUserInfo().getUserId());
 		RequestManager.getInstance().call(
-				new CancleSupportApi(cancleLikeStatus, cancleSupportListener,
+				new CancleSupportApi(cancleLikeStatus, cancleSupportListener(statusList.get(position)),
 						cancleSupportErrorListener, null), "REVERT");
 	}
 	
 	
 	/**
-	 * Records the row before sending so the response listener can find it. The like sent, and
+	 * Records the row and hands its status to the response listener. The like sent, and
 	 * later stored locally, carries the status id and the current user's id.
 	 */
 	private void addSupport(int position) {
@@ -1145,8 +1147,18 @@ public class FriendHomeLvAdapter extends BaseAdapter {
 		addLikeStatus = new LikeStatus();
 		addLikeStatus.setStatusId(statusList.get(position).getStatusesId());
 		addLikeStatus.setUserId(UserLogic.getInstance().getUserInfo().getUserId());
+		final StatusData likedStatus = statusList.get(position);
+		final LikeStatus likeStatus = addLikeStatus;
 		RequestManager.getInstance().call(new AddSupportApi(addLikeStatus,
-				addSupportListener, addSupportErrorListener, null), "REVERT");
+				new Response.Listener<AddSupportResult>() {
+					@Override
+					public void onResponse(AddSupportResult response) {
+						likedStatus.getSupportList().add(likeStatus);
+						likedStatus.setHasSupport(true);
+						Toast.makeText(context, "点赞成功", Toast.LENGTH_SHORT).show();
+						notifyDataSetChanged();
+					}
+				}, addSupportErrorListener, null), "REVERT");
 	}
 
 	/**
@@ -1161,7 +1173,7 @@ public class FriendHomeLvAdapter extends BaseAdapter {
 					+ response.toString());
 			statusList.get(currentPosition).getSupportList().add(addLikeStatus);
 			statusList.get(currentPosition).setHasSupport(true);
-			Toast.makeText(context, "点赞成功", Toast.LENGTH_SHORT);
+			Toast.makeText(context, "点赞成功", Toast.LENGTH_SHORT).show();
 			notifyDataSetChanged();
 		}
 	};
@@ -1172,38 +1184,42 @@ public class FriendHomeLvAdapter extends BaseAdapter {
 		public void onErrorResponse(VolleyError error) {
 			Log.i("jun_tag", "jun_tag   statusListListener  VolleyError: "
 					+ error.toString());
-			Toast.makeText(context, "点赞失败", Toast.LENGTH_SHORT);
+			Toast.makeText(context, "点赞失败", Toast.LENGTH_SHORT).show();
 		}
 	};
 
-	private Response.Listener<CancleSupportResult> cancleSupportListener = new Response.Listener<CancleSupportResult>() {
+	private Response.Listener<CancleSupportResult> cancleSupportListener(final StatusData target) {
+		return new Response.Listener<CancleSupportResult>() {
 
-		@Override
-		public void onResponse(CancleSupportResult response) {
-			Log.i("jun_tag", "jun_tag   comment statusListListener: "
-					+ response.toString());
+			@Override
+			public void onResponse(CancleSupportResult response) {
+				Log.i("jun_tag", "jun_tag   comment statusListListener: "
+						+ response.toString());
 
-			// removes the current user's like locally and from the database
-			int position = 0;
-			List<LikeStatus> likeStatusList = statusList.get(currentPosition)
-					.getSupportList();
-			for (int i = 0; i < likeStatusList.size(); i++) {
-				LikeStatus item = likeStatusList.get(i);
+				// removes the current user's like locally and from the database
+				int position = 0;
+				List<LikeStatus> likeStatusList = target
+						.getSupportList();
+				for (int i = 0; i < likeStatusList.size(); i++) {
+					LikeStatus item = likeStatusList.get(i);
 
-				if (item.getUserId() == UserLogic.getInstance().getUserInfo().getUserId()) {
-					new CancelLikeTask().execute(statusList.get(currentPosition)
-							.getSupportList().get(position).getStatusId());
-					statusList.get(currentPosition).getSupportList()
-							.remove(position);
-					statusList.get(currentPosition).setHasSupport(false);
+					if (item.getUserId() == UserLogic.getInstance().getUserInfo().getUserId()) {
+						new CancelLikeTask().execute(target
+								.getSupportList().get(position).getStatusId());
+						target.getSupportList()
+								.remove(position);
+						target.setHasSupport(false);
+						i--;
+						position--;
+					}
+					position++;
 				}
-				position++;
-			}
 
-			Toast.makeText(context, "取消赞成功", Toast.LENGTH_SHORT);
-			notifyDataSetChanged();
-		}
-	};
+				Toast.makeText(context, "取消赞成功", Toast.LENGTH_SHORT).show();
+				notifyDataSetChanged();
+			}
+		};
+	}
 
 	/**
 	 * Runs the local like delete off the UI thread; the single parameter is a status id.
@@ -1224,7 +1240,7 @@ public class FriendHomeLvAdapter extends BaseAdapter {
 		public void onErrorResponse(VolleyError error) {
 			Log.i("jun_tag", "jun_tag   statusListListener  VolleyError: "
 					+ error.toString());
-			Toast.makeText(context, "取消赞失败", Toast.LENGTH_SHORT);
+			Toast.makeText(context, "取消赞失败", Toast.LENGTH_SHORT).show();
 		}
 	};
 
@@ -1237,6 +1253,7 @@ public class FriendHomeLvAdapter extends BaseAdapter {
 		dataComment = new Comment();
 		dataComment.setContent(commentContents);
 		dataComment.setUserId(UserLogic.getInstance().getUserInfo().getUserId());
+		commentStatus = statusList.get(currentPosition);
 		dataComment.setStatusId(statusList.get(currentPosition).getStatusesId());
 		RequestManager.getInstance().call(new AddCommentApi(dataComment,
 				statusListListener, errorListener, (FCActivity)context), "REVERT");
