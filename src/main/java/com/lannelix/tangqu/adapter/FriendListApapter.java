@@ -50,7 +50,7 @@ public class FriendListApapter extends BaseExpandableListAdapter {
 	 * list see it empty. Unlike setList, this also refreshes the view.
 	 */
 	public void update(List<FriendGroup> list) {
-		if (mList != null) {
+		if (mList != null && mList != list) {
 			mList.clear();
 		}
 		mList = list;
