@@ -45,7 +45,7 @@ public class FriendSearchAdapter extends BaseAdapter{
 	 * what changes. A null argument just empties it.
 	 */
 	public void refresh(List<UserInfo> datas) {
-		List<UserInfo> newDatas = datas == null ? new ArrayList<UserInfo>() : datas;
+		List<UserInfo> newDatas = datas == null ? new ArrayList<UserInfo>() : new ArrayList<UserInfo>(datas);
 		mDatas.clear();
 		mDatas.addAll(newDatas);
 		notifyDataSetChanged();
