@@ -48,7 +48,7 @@ public class FriendsAdapter extends BaseAdapter {
 	 * without refreshing.
 	 */
 	public void update(List<FriendInfo> list) {
-		if (mList != null) {
+		if (mList != null && mList != list) {
 			mList.clear();
 		}
 		mList = list;
