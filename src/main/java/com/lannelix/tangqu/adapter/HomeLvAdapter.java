@@ -1079,16 +1079,36 @@ public class HomeLvAdapter extends BaseAdapter {
 	 * @param position
 	 */
 	private void cancleSupport(int position) {
-		// The response listeners read currentPosition when the reply arrives, not when the request
-		// is sent. It must still name this row at that point, because the support and comment
-		// flows both share it.
+		// The response listener keeps the row it was sent for, so later taps or inserted rows do
+		// not change which row the reply updates.
 		currentPosition = position;
 		cancleLikeStatus = new LikeStatus();
 		cancleLikeStatus.setStatusId(statusList.get(position).getStatusesId());
 		cancleLikeStatus.setUserId(UserLogic.getInstance().getUserInfo()
 				.getUserId());
+		final StatusData target = statusList.get(position);
 		CancleSupportApi cancleSupportApi = new CancleSupportApi(
-				cancleLikeStatus, cancleSupportListener,
+				cancleLikeStatus, new Response.Listener<CancleSupportResult>() {
+					@Override
+					public void onResponse(CancleSupportResult response) {
+						Log.i("jun_tag", "jun_tag   comment statusListListener: "
+								+ response.toString());
+						int index = 0;
+						List<LikeStatus> likeStatusList = target.getSupportList();
+						for(int i =0;i < likeStatusList.size() ;i++){
+							LikeStatus likeStatus = likeStatusList.get(i);
+							if(likeStatus.getUserId() == UserLogic.getInstance().getUserInfo().getUserId()){
+								new CancelLikeTask().execute(target.getSupportList().get(index).getStatusId());
+								target.getSupportList().remove(index);
+								target.setHasSupport(false);
+								i--;
+								index--;
+							}
+							index++;
+						}
+						notifyDataSetChanged();
+					}
+				},
 				cancleSupportErrorListener, null);
 		RequestManager.getInstance().call(cancleSupportApi, "REVERT");
 	}
@@ -1129,19 +1149,32 @@ public class HomeLvAdapter extends BaseAdapter {
 	 * @param position
 	 */
 	private void addSupport(int position) {
-		// The response listener reads this field, so it must still hold this request's LikeStatus
-		// when the reply comes.
+		// The response listener keeps this request's LikeStatus and row, so later requests do
+		// not change what the reply updates.
 		currentPosition = position;
 		addLikeStatus = new LikeStatus();
 		addLikeStatus.setStatusId(statusList.get(position).getStatusesId());
 		addLikeStatus.setUserId(UserLogic.getInstance().getUserInfo()
 				.getUserId());
+		final LikeStatus like = addLikeStatus;
+		final StatusData target = statusList.get(position);
 		AddSupportApi addSupportApi = new AddSupportApi(addLikeStatus,
-				addSupportListener, addSupportErrorListener, null);
+				new Response.Listener<AddSupportResult>() {
+					@Override
+					public void onResponse(AddSupportResult response) {
+						Log.i("jun_tag", "jun_tag   comment statusListListener: "
+								+ response.toString());
+						like.setLikeId(response.getLikeId());
+						target.getSupportList().add(like);
+						target.setHasSupport(true);
+						new AddLikeTask().execute(like);
+					}
+				}, addSupportErrorListener, null);
 		RequestManager.getInstance().call(addSupportApi, "REVERT");
 	}
 
 	private Comment dataComment;
+	private StatusData commentStatus;
 
 	/**
 	 * The comment goes to the row named by currentPosition, which is set by the comment-button
@@ -1152,6 +1185,7 @@ public class HomeLvAdapter extends BaseAdapter {
 		dataComment = new Comment();
 		dataComment.setContent(commentContent);
 		dataComment.setUserId(UserLogic.getInstance().getUserInfo().getUserId());
+		commentStatus = statusList.get(currentPosition);
 		dataComment.setStatusId(statusList.get(currentPosition).getStatusesId());
 		AddCommentApi addCommentApi = new AddCommentApi(dataComment,
 				statusListListener, errorListener, (FCActivity) context);
@@ -1169,7 +1203,7 @@ public class HomeLvAdapter extends BaseAdapter {
 					"jun_tag   comment statusListListener: "
 							+ response.writeJson());
 			dataComment.setCommentId(response.getCommitId());
-			statusList.get(currentPosition).getCommentsList().add(dataComment);
+			commentStatus.getCommentsList().add(dataComment);
 			notifyDataSetChanged();
 		}
 	};
@@ -1224,7 +1258,7 @@ public class HomeLvAdapter extends BaseAdapter {
 
 	/**
 	 * currentPosition is set by the comment-button handler and by addSupport and cancleSupport.
-	 * The add-like, cancel-like and comment response listeners and handleComment then read it.
+	 * handleComment then reads it.
 	 */
 	int currentPosition;
 	EditTextPopupWindow menuEtWindow;
