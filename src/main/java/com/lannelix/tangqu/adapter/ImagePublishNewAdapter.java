@@ -64,7 +64,7 @@ public class ImagePublishNewAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         // Positions past the images return null, which getView binds as the add cell.
-        return position < data.size() ? data.get(position) : null;
+        return data != null && position < data.size() ? data.get(position) : null;
     }
 
     @Override
