@@ -58,14 +58,14 @@ public class RevertLvAdapter extends BaseAdapter{
             
             @Override
             public void onClick(View v) {
-                Toast.makeText(context, "name", 100).show();
+                Toast.makeText(context, "name", Toast.LENGTH_SHORT).show();
             }
         });
         viewHolder.itemCommentContent.setOnClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {
-                Toast.makeText(context, "content", 100).show();
+                Toast.makeText(context, "content", Toast.LENGTH_SHORT).show();
             }
         });
 
