@@ -529,33 +529,36 @@ public class StatusAdapter extends BaseAdapter {
         cancleLikeStatus = new LikeStatus();
         cancleLikeStatus.setStatusId(item.getStatusesId());
         cancleLikeStatus.setUserId(UserLogic.getInstance().getUserInfo().getUserId());
-        RequestManager.getInstance().call(new CancleSupportApi(cancleLikeStatus, cancleSupportListener,
+        RequestManager.getInstance().call(new CancleSupportApi(cancleLikeStatus, cancleSupportListener(item),
                 cancleSupportErrorListener, (FCActivity) context), "REVERT");
     }
     
-    private Response.Listener<CancleSupportResult> cancleSupportListener =
-            new Response.Listener<CancleSupportResult>() {
+    private Response.Listener<CancleSupportResult> cancleSupportListener(final StatusData target) {
+        return new Response.Listener<CancleSupportResult>() {
                 @Override
                 public void onResponse(CancleSupportResult cancleSupportResult) {
                     // Looks for likes by the current user on the clicked status. Each match is
                     // removed from the list, deleted from the local table in the background, and
                     // the status is marked as not liked.
-                    List<LikeStatus> likeStatusList = statusListFilted.get(currentPosition).getSupportList();
+                    List<LikeStatus> likeStatusList = target.getSupportList();
                         int index = 0;
                         for(int i = 0; i < likeStatusList.size(); i++) {
                             LikeStatus status = likeStatusList.get(i);
                             if( status.getUserId() ==  UserLogic.getInstance()
                                     .getUserInfo().getUserId()) {
-                                new CancelLikeTask().execute(statusListFilted.get(currentPosition)
+                                new CancelLikeTask().execute(target
                                         .getSupportList().get(index).getStatusId());
-                                statusListFilted.get(currentPosition).getSupportList().remove(index);
-                                statusListFilted.get(currentPosition).setHasSupport(false);
+                                target.getSupportList().remove(index);
+                                target.setHasSupport(false);
+                                i--;
+                                index--;
                             }
                             index++;
                         }
                         notifyDataSetChanged();
                 }
             };
+    }
 
     private Response.ErrorListener cancleSupportErrorListener = new Response.ErrorListener() {
 
@@ -577,12 +580,21 @@ public class StatusAdapter extends BaseAdapter {
 
     
     //添加点赞 
-    private void addSupport(StatusData statusData) {
+    private void addSupport(final StatusData statusData) {
         addLikeStatus = new LikeStatus();
         addLikeStatus.setStatusId(statusData.getStatusesId());
         addLikeStatus.setUserId(UserLogic.getInstance().getUserInfo().getUserId());
-        RequestManager.getInstance().call(new AddSupportApi(addLikeStatus, addSupportListener,
-                addSupportErrorListener, (FCActivity) context), "REVERT");
+        final LikeStatus likeStatus = addLikeStatus;
+        RequestManager.getInstance().call(new AddSupportApi(likeStatus, new Response.Listener<AddSupportResult>() {
+            @Override
+            public void onResponse(AddSupportResult addSupportResult) {
+                // 更新本地数据
+                likeStatus.setLikeId(addSupportResult.getLikeId());
+                statusData.getSupportList().add(likeStatus);
+                statusData.setHasSupport(true);
+                new AddLikeTask().execute(likeStatus);
+            }
+        }, addSupportErrorListener, (FCActivity) context), "REVERT");
     }
 
     private Response.Listener<AddSupportResult> addSupportListener = new Response.Listener<AddSupportResult>() {
@@ -632,10 +644,18 @@ public class StatusAdapter extends BaseAdapter {
         dataComment.setContent(content);
         dataComment.setUserId(UserLogic.getInstance().getUserInfo().getUserId());
         // The target status comes from currentPosition, so a comment click must have set it before
-        // this runs. The Comment stays in a field so that the response can attach its id.
-        dataComment.setStatusId(statusListFilted.get(currentPosition).getStatusesId());
-        RequestManager.getInstance().call(new AddCommentApi(dataComment, statusListListener,
-                errorListener, (FCActivity) context), "REVERT");
+        // this runs. The response keeps this Comment and its status, so that it can attach the id.
+        final StatusData target = statusListFilted.get(currentPosition);
+        final Comment comment = dataComment;
+        dataComment.setStatusId(target.getStatusesId());
+        RequestManager.getInstance().call(new AddCommentApi(dataComment, new Response.Listener<AddCommentResult>() {
+            @Override
+            public void onResponse(AddCommentResult response) {
+                comment.setCommentId(response.getCommitId());
+                target.getCommentsList().add(comment);
+                notifyDataSetChanged();
+            }
+        }, errorListener, (FCActivity) context), "REVERT");
     }
 
     private Response.Listener<AddCommentResult> statusListListener = new Response.Listener<AddCommentResult>() {
@@ -659,32 +679,35 @@ public class StatusAdapter extends BaseAdapter {
     };
 
     public void handleDelete(int position) {
-        // The delete response uses this position to find the row to remove.
+        // The delete response removes the status of this position.
         currentPosition = position;
         int userId = UserLogic.getInstance().getUserInfo().getUserId(); 
         int statusId = statusListFilted.get(position).getStatusesId();
         
         RequestManager.getInstance().call(
-                new StatusDelApi(userId, statusId, statusDelListener,errorListener, (FCActivity) context), "DELETE");
+                new StatusDelApi(userId, statusId, statusDelListener(statusListFilted.get(position)),errorListener, (FCActivity) context), "DELETE");
     }
     
-    private Response.Listener<NormalResult> statusDelListener = new Response.Listener<NormalResult>() {
+    private Response.Listener<NormalResult> statusDelListener(final StatusData target) {
+        return new Response.Listener<NormalResult>() {
 
-        @Override
-        public void onResponse(NormalResult response) {
-            Log.e("StatusTag","----------------->delete：" + response.getResStatus() );
-            // A resStatus of 1 means the server deleted the status. The row leaves the filtered
-            // list, and the local copy is deleted in the background.
-            if (response.getResStatus() == 1){
-                int id = statusListFilted.get(currentPosition).getStatusesId();
-                statusListFilted.remove(currentPosition);
-                new DelStatusTask().execute(id);
-            }else {
-                UIUtils.toast("删除失败");
+            @Override
+            public void onResponse(NormalResult response) {
+                Log.e("StatusTag","----------------->delete：" + response.getResStatus() );
+                // A resStatus of 1 means the server deleted the status. The row leaves the filtered
+                // list, and the local copy is deleted in the background.
+                if (response.getResStatus() == 1){
+                    int id = target.getStatusesId();
+                    statusListFilted.remove(target);
+                    notifyDataSetChanged();
+                    new DelStatusTask().execute(id);
+                }else {
+                    UIUtils.toast("删除失败");
+                }
             }
-        }
-        
-    };
+            
+        };
+    }
 
     class DelStatusTask extends AsyncTask<Integer, Void, Void> {
 
