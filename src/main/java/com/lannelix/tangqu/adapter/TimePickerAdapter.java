@@ -37,6 +37,7 @@ public class TimePickerAdapter extends AbstractWheelTextAdapter {
 
 	@Override
 	public View getItem(int index, View cachedView, ViewGroup parent) {
+		View view = cachedView;
 		if (view == null) {
 			view = LayoutInflater.from(context).inflate(R.layout.time_picker_item, null);
 			viewHolder = new ViewHolder();
@@ -52,7 +53,7 @@ public class TimePickerAdapter extends AbstractWheelTextAdapter {
 
 	@Override
 	public int getItemsCount() {
-		return timeList.size() + 1;
+		return timeList.size();
 	}
 
 	/**
