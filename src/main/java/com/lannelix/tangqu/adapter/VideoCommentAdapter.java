@@ -282,7 +282,7 @@ public class VideoCommentAdapter extends BaseAdapter {
         
         CrossTangActivity.handleMsgFlag = 3;
         
-        RequestManager.getInstance().call(new AddVideoCommentApi(dataComment, statusListListener, errorListener, (FCActivity)context), "REVERT");
+        RequestManager.getInstance().call(new AddVideoCommentApi(dataComment, replyListener(dataComment), errorListener, (FCActivity)context), "REVERT");
     }
     
     /**
@@ -316,7 +316,7 @@ public class VideoCommentAdapter extends BaseAdapter {
                 
                 Log.i("jun_tag", "jun_tag  dataComment sendButtonListener huifu: "+UserLogic.getInstance().getUserInfo().getUserId());
                 
-                RequestManager.getInstance().call(new AddVideoCommentApi(dataComment, statusListListener, errorListener, (FCActivity)context), "REVERT");
+                RequestManager.getInstance().call(new AddVideoCommentApi(dataComment, replyListener(dataComment), errorListener, (FCActivity)context), "REVERT");
             }
             
         }
@@ -338,6 +338,23 @@ public class VideoCommentAdapter extends BaseAdapter {
             VideoCommentAdapter.this.notifyDataSetChanged();
         }
     };
+    
+    /**
+     * Builds the new row from the comment that this request sent. It is appended only on success.
+     */
+    private Response.Listener<AddVideoCommentResult> replyListener(final AddVideoComment sent) {
+        return new Response.Listener<AddVideoCommentResult>() {
+            @Override
+            public void onResponse(AddVideoCommentResult response) {
+                VideoCommentResult comment = new VideoCommentResult();
+                comment.setCommentUserId(sent.getCommentUserId());
+                comment.setContent(sent.getContent());
+                comment.setReplyUserId(sent.getReplyUserId());
+                commentsList.add(comment);
+                VideoCommentAdapter.this.notifyDataSetChanged();
+            }
+        };
+    }
     
     private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
