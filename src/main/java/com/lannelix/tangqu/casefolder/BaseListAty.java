@@ -39,9 +39,9 @@ public abstract class BaseListAty<T extends Entity, RESULT extends ListBase>
     /** 暂停状态 */
     public static final int STATE_PRESSNONE = 4;
     /**
-     * Static, so one value is shared by every instance of every subclass.
+     * Held per instance, so each screen tracks its own request state.
      */
-    public static int mState = STATE_NONE;
+    public int mState = STATE_NONE;
     
     protected ListView mListView; // 相关列表控件
     protected SwipeRefreshLayout mSwipeRefreshLayout; // 刷新控件
@@ -49,6 +49,8 @@ public abstract class BaseListAty<T extends Entity, RESULT extends ListBase>
     
     protected EmptyViewWithBtn mErrorLayout; // 界面状态相关控件
     protected int mCurrentPage = 1;
+    /** A refresh asked for while the next page loads; it runs once that page is in. */
+    private boolean mRefreshPending;
     protected BackNavBar actionBar;
     
     @Override
@@ -242,6 +244,11 @@ public abstract class BaseListAty<T extends Entity, RESULT extends ListBase>
     {
         setSwipeRefreshLoadedState();
         mState = STATE_NONE;
+        if (mRefreshPending)
+        {
+            mRefreshPending = false;
+            onRefresh();
+        }
     }
 
     @Override
@@ -250,6 +257,11 @@ public abstract class BaseListAty<T extends Entity, RESULT extends ListBase>
         // A refresh already in progress is not restarted.
         if (mState == STATE_REFRESH)
         {
+            return;
+        }
+        if (mState == STATE_LOADMORE)
+        {
+            mRefreshPending = true;
             return;
         }
         // 设置顶部正在刷新
@@ -278,6 +290,7 @@ public abstract class BaseListAty<T extends Entity, RESULT extends ListBase>
         }
         else
         {
+            mCurrentPage--;
             mErrorLayout.setErrorType(4);
             mAdapter.setState(5);
             mAdapter.notifyDataSetChanged();
@@ -300,6 +313,7 @@ public abstract class BaseListAty<T extends Entity, RESULT extends ListBase>
         // Drops items whose id already appears in the adapter. The list passed in is changed in
         // place, and i-- keeps the item that shifts into slot i from being skipped. Duplicates
         // within one batch are not compared with each other.
+        boolean fullPage = data.size() >= 10;
         for (int i = 0; i < data.size(); i++)
         {
             if (compareTo(mAdapter.getData(), data.get(i)))
@@ -313,7 +327,7 @@ public abstract class BaseListAty<T extends Entity, RESULT extends ListBase>
         {
             adapterState = 0;
         }
-        else if (data.size() < 10)
+        else if (!fullPage)
         {
             adapterState = 2;
         }
