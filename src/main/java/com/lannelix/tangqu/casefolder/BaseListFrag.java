@@ -41,6 +41,8 @@ public abstract class BaseListFrag<T extends Entity> extends Fragment
     protected CWAdapter<T> mAdapter;
     protected EmptyViewWithBtn mErrorLayout;
     protected int mCurrentPage = 1;
+    /** A refresh asked for while the next page loads; it runs once that page is in. */
+    private boolean mRefreshPending;
 
     /**
      * Success and failure both end in executeOnLoadFinish. An answer that does not parse counts
@@ -167,6 +169,10 @@ public abstract class BaseListFrag<T extends Entity> extends Fragment
         if (mState == STATE_REFRESH) {
             return;
         }
+        if (mState == STATE_LOADMORE) {
+            mRefreshPending = true;
+            return;
+        }
         mListView.setSelection(0);
         mSwipeRefreshLayout.setRefreshing(true);
         // Kept off until the load ends, so a second pull cannot start another refresh.
@@ -209,6 +215,10 @@ public abstract class BaseListFrag<T extends Entity> extends Fragment
         mSwipeRefreshLayout.setRefreshing(false);
         mSwipeRefreshLayout.setEnabled(true);
         mState = STATE_NONE;
+        if (mRefreshPending) {
+            mRefreshPending = false;
+            onRefresh();
+        }
     }
 
     private void executeOnLoadDataError() {
@@ -216,6 +226,7 @@ public abstract class BaseListFrag<T extends Entity> extends Fragment
         if (mCurrentPage == 1) {
             mErrorLayout.setErrorType(EmptyViewWithBtn.NETWORK_ERROR);
         } else {
+            mCurrentPage--;
             mErrorLayout.setErrorType(EmptyViewWithBtn.HIDE_LAYOUT);
             mAdapter.setState(5);
             mAdapter.notifyDataSetChanged();
@@ -231,6 +242,7 @@ public abstract class BaseListFrag<T extends Entity> extends Fragment
             mAdapter.clear();
         }
         // Items already in the list (same id) are dropped.
+        boolean fullPage = data.size() >= 10;
         for (int i = 0; i < data.size(); i++) {
             if (contains(mAdapter.getData(), data.get(i))) {
                 data.remove(i);
@@ -240,7 +252,7 @@ public abstract class BaseListFrag<T extends Entity> extends Fragment
         int adapterState;
         if (mAdapter.getDataSize() + data.size() == 0) {
             adapterState = 0;
-        } else if (data.size() < 10) {
+        } else if (!fullPage) {
             adapterState = 2;
         } else {
             adapterState = 1;
