@@ -621,6 +621,14 @@ public class CaseDetailActivity extends CWActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mSingleQueue != null) {
+			mSingleQueue.stop();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && data != null) {
