@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
@@ -67,12 +68,8 @@ public class HospitalChooseActivity extends BaseActivity {
 
       @Override
       public void onClick(View v) {
-        // Opens the location picker on the chosen hospital's province and city if there is one,
-        // otherwise on the city chosen so far.
-        Hospital hospitalItem = (Hospital) checkedItem;
-        ChooseListItem selectedItem = hospitalItem != null
-            ? new City(hospitalItem.getProvinceId(), hospitalItem.getCityId())
-            : checkedCity;
+        // Opens the location picker on the city chosen so far.
+        ChooseListItem selectedItem = checkedCity;
         Intent intent = new Intent(HospitalChooseActivity.this,
             ListChooseActivity.class);
         intent.putExtra("selected_value", new Gson().toJson(selectedItem));
@@ -157,7 +154,8 @@ public class HospitalChooseActivity extends BaseActivity {
     @Override
     public void onErrorResponse(VolleyError error) {
       System.out.println("get hospitals error = " + error.getMessage());
-
+      Toast.makeText(HospitalChooseActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT)
+          .show();
     }
   };
 
