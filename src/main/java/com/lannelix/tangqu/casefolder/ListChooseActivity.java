@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
@@ -205,7 +206,8 @@ public class ListChooseActivity extends BaseActivity {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-
+      Toast.makeText(ListChooseActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT)
+          .show();
     }
   };
 
