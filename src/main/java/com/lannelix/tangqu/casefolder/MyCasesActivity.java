@@ -150,8 +150,7 @@ public class MyCasesActivity extends CWActivity implements CaseListFrag.OnFragHa
 
             @Override
             public void onCancel() {
-                // Dismissing the photo dialog closes this whole screen, not just the dialog.
-                MyCasesActivity.this.finish();
+                // Dismissing the photo dialog closes only the dialog; the case list stays open.
             }
         });
         dialog.setTitle("上传病历照片,方便记录和查询");
