@@ -51,10 +51,18 @@ public class LocationInfo extends BaseData implements Serializable {
      * Equality uses name and address only. Coordinates and the checked flag are ignored.
      */
     public boolean equals(Object o2) {
+        if (!(o2 instanceof LocationInfo)) {
+            return false;
+        }
         String locationName = ((LocationInfo) o2).getLocationName();
         String locationAddress = ((LocationInfo) o2).getLocationAddress();
-        return this.locationName.equals(locationName)
-                && this.locationAddress.equals(locationAddress);
+        return (this.locationName == null ? locationName == null : this.locationName.equals(locationName))
+                && (this.locationAddress == null ? locationAddress == null : this.locationAddress.equals(locationAddress));
+    }
+
+    public int hashCode() {
+        int result = locationName == null ? 0 : locationName.hashCode();
+        return 31 * result + (locationAddress == null ? 0 : locationAddress.hashCode());
     }
 
     public String getLocationName() {
