@@ -50,17 +50,30 @@ public class BitmapCache extends FCBitmapCache {
 		// An IOException is logged and null is returned, so callers see a network failure as a
 		// missing bitmap rather than as an exception.
 		Bitmap mBitmap = null;
+		HttpURLConnection connection = null;
+		InputStream input = null;
 		try {
 			URL url = new URL(src);
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
-			InputStream input = connection.getInputStream();
+			input = connection.getInputStream();
 			mBitmap = BitmapFactory.decodeStream(input);
 			return mBitmap;
 		} catch (IOException e) {
 			FCLog.e(this, e);
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					FCLog.e(this, e);
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return mBitmap;
 	}
