@@ -92,9 +92,12 @@ public abstract class FCDataPrefetcher<T extends IJsonable> {
 	
 	public final void prefetch(int pos) {
 		wLock.lock();
-		int[] fetchIds = selectFetchId(pos);
-		innerPrefetch(fetchIds);
-		wLock.unlock();
+		try {
+			int[] fetchIds = selectFetchId(pos);
+			innerPrefetch(fetchIds);
+		} finally {
+			wLock.unlock();
+		}
 	}
 	
 	private void clearSentry(int[] fetchIds) {
