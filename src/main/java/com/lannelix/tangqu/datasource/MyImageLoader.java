@@ -62,22 +62,28 @@ public class MyImageLoader extends SimpleImageLoader {
 				@Override
 				public void run() {
 					try {
-						bitmap = ImageUtils.getBitmapFromFile(file);
+						final Bitmap loadedBitmap = ImageUtils.getBitmapFromFile(file);
 						
 						UniRuntime.getInstance().postRunnable(new Runnable() {
 							
 							@Override
 							public void run() {
-								if (bitmap != null) {
-									imageView.setImageBitmap(bitmap);
-									bitmapImageCache.putBitmap(getOfflineImageKey(file), new BitmapDrawable(bitmap));
+								if (loadedBitmap != null) {
+									imageView.setImageBitmap(loadedBitmap);
+									bitmapImageCache.putBitmap(getOfflineImageKey(file), new BitmapDrawable(loadedBitmap));
 								}else{
 									imageView.setImageResource(placeHolderIndex);
 								}
 							}
 						});
 					} catch (Exception e) {
-						imageView.setImageResource(placeHolderIndex);
+						UniRuntime.getInstance().postRunnable(new Runnable() {
+							
+							@Override
+							public void run() {
+								imageView.setImageResource(placeHolderIndex);
+							}
+						});
 						e.printStackTrace();
 					}
 				}
