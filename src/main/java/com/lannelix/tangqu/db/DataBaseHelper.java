@@ -69,11 +69,12 @@ public class DataBaseHelper {
         // creating an empty one.
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
         if (db.getVersion() < db_version) {
-            db.setVersion(db_version);
+            db.close();
             // Overwrites the file with the bundled copy. The reopen below makes the returned
             // handle read the new contents.
             createDbFile(dbfile);
             db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
+            db.setVersion(db_version);
         }
         return db;
     }
@@ -84,10 +85,12 @@ public class DataBaseHelper {
     private void createDbFile(String dbfile) {
         // Truncates any existing file at dbfile. IO errors are printed and not thrown, so the
         // caller cannot tell that the copy failed.
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            InputStream is = this.mContext.getResources().openRawResource(
+            is = this.mContext.getResources().openRawResource(
                     R.raw.sqlite_database); // 欲导入的数据库
-            FileOutputStream fos = new FileOutputStream(dbfile);
+            fos = new FileOutputStream(dbfile);
             byte[] buffer = new byte[BUFFER_SIZE];
             int count = 0;
             // read returns -1 at end of stream, which ends the loop.
@@ -95,12 +98,25 @@ public class DataBaseHelper {
                 fos.write(buffer, 0, count);
             }
             fos.flush();
-            fos.close();
-            is.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
