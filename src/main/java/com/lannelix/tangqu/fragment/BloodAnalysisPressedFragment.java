@@ -103,7 +103,6 @@ public class BloodAnalysisPressedFragment extends BaseFragment {
         initCircleChart(view);
         initPostListView(view);
         initUItableViews(view);
-        createList();
         return view;
     }
 
