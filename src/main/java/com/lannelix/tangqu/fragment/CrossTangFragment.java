@@ -287,7 +287,7 @@ public class CrossTangFragment extends BaseFragment {
      * The host activity must be an FCActivity, or the cast throws ClassCastException.
      */
     private void addVideoComment(AddVideoComment addVideoComment) {
-        RequestManager.getInstance().call(new AddVideoCommentApi(addVideoComment, listener, errorListener, (FCActivity) getActivity()));
+        RequestManager.getInstance().call(new AddVideoCommentApi(addVideoComment, listener, addCommentErrorListener, (FCActivity) getActivity()));
     }
 
     /**
@@ -307,6 +307,15 @@ public class CrossTangFragment extends BaseFragment {
             Log.i("comment", "comment comment.getContent(): " + result.getContent());
             commentAdapter.notifyDataSetChanged();
             tvReplyCount.setText(commentAdapter.getCount() + "条评论");
+        }
+    };
+
+    private ErrorListener addCommentErrorListener = new ErrorListener() {
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            error.printStackTrace();
+            UIUtils.toast("评论发送失败");
         }
     };
 
