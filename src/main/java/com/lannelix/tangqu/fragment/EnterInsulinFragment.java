@@ -200,7 +200,7 @@ public class EnterInsulinFragment extends BaseFragment {
                     updateUIVisable();
                 } else {
                     Toast.makeText(getApplicationContext(), "请选择要删除的药物",
-                            1000).show();
+                            Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -218,14 +218,14 @@ public class EnterInsulinFragment extends BaseFragment {
                             ModfyMedicineActivity.class);
                     ModfyMedicineActivity.medicineItem=mNewList.get(selectList
                             .get(0));
-                    // Only the index list is cleared here. The item's own selected flag is left as
-                    // it was.
+                    // The item's own selected flag is reset along with the index list.
+                    mNewList.get(selectList.get(0).intValue()).setSelected(false);
                     selectList.clear();
                     notifyDataChanged();
                     startActivity(intent);
                 } else {
                     Toast.makeText(getApplicationContext(), "请选择要修改的药物",
-                            1000).show();
+                            Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -297,11 +297,10 @@ public class EnterInsulinFragment extends BaseFragment {
      * run in onPostExecute.
      */
     private class GetMedicinesTask extends AsyncTask<GetMedicineResult[], Void, List<GetMedicineResult>> {
+        private final LinkedList<StatusDataMedicine> fetched = new LinkedList<StatusDataMedicine>();
+
         @Override
         protected List<GetMedicineResult> doInBackground (GetMedicineResult[]... params) {
-            // Clearing first makes a repeated fetch from updateInsulinData replace the list
-            // instead of appending to it.
-            mNewList.clear();
             GetMedicineResult[] medicineResults=params[0];
             for (GetMedicineResult medicineInfo : medicineResults) {
                 // Each result is also handed to the shared GetMedicineLogic instance, whose list
@@ -319,7 +318,7 @@ public class EnterInsulinFragment extends BaseFragment {
                 Log.i("jun_tag", "jun_tag EnterInsulinFragment count: " + medicineInfo.getMedicineCount() + " type: " + medicineInfo.getMedicineType() + " name: " + medicineInfo.getMedicineName() + " id: " + medicineInfo.getMedicineId());
                 // addFirst reverses the response order. Results A, B, C end up in the list as C,
                 // B, A.
-                mNewList.addFirst(itemMedicine);
+                fetched.addFirst(itemMedicine);
             }
             return GetMedicineLogic.getInstance().getMedicines();
         }
@@ -327,6 +326,12 @@ public class EnterInsulinFragment extends BaseFragment {
         @Override
         protected void onPostExecute (List<GetMedicineResult> result) {
             super.onPostExecute(result);
+            // Clearing first makes a repeated fetch from updateInsulinData replace the list
+            // instead of appending to it.
+            mNewList.clear();
+            mNewList.addAll(fetched);
+            // Positions from the previous list no longer apply.
+            selectList.clear();
             // Refreshes the adapter and then the visibility, so an empty response shows the add
             // prompt.
             mAdapter.notifyDataSetChanged();
@@ -356,14 +361,16 @@ public class EnterInsulinFragment extends BaseFragment {
                         takeMedicineListener, errorListener, (FCActivity) getActivity()));
                 // The selection index is cleared once the request has been issued, without waiting
                 // for its response.
+                medicineItem.setSelected(false);
                 selectList.clear();
+                notifyDataChanged();
             }else {
                 Toast.makeText(getApplicationContext(), "请选择要录入的胰岛素",
-                        1000).show();
+                        Toast.LENGTH_SHORT).show();
             }
         }else {
             Toast.makeText(getApplicationContext(), "还没有添加新胰岛素",
-                    1000).show();
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -379,6 +386,9 @@ public class EnterInsulinFragment extends BaseFragment {
     private Response.ErrorListener     errorListener             = new Response.ErrorListener() {
         @Override
         public void onErrorResponse (VolleyError error) {
+            Log.i(TAG, "jun_tag request error: " + error);
+            Toast.makeText(getApplicationContext(), "请求失败，请稍后重试",
+                    Toast.LENGTH_SHORT).show();
         }
     };
     Response.Listener<String> mResonseListenerString        = new Response.Listener<String>() {
