@@ -88,6 +88,7 @@ public class EnterMedicineFragment extends BaseFragment {
 	private Response.ErrorListener errorListener = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError volleyError) {
+			Toast.makeText(getApplicationContext(), "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 		}
 	};
 	
@@ -228,7 +229,7 @@ public class EnterMedicineFragment extends BaseFragment {
 					notifyDataChanged();
 					updateUIVisable();
 				}else{
-					Toast.makeText(getApplicationContext(), "请选择要删除的药物", 1000).show();
+					Toast.makeText(getApplicationContext(), "请选择要删除的药物", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -243,11 +244,12 @@ public class EnterMedicineFragment extends BaseFragment {
 					Log.i("jun_tag", "jun_tag modfy getMedicineId(): "+mNewList.get(selectList.get(0)).getDetailMedicine().getMedicineId());
 					Intent intent = new Intent(getApplicationContext(), ModfyMedicineActivity.class);
 					ModfyMedicineActivity.medicineItem = mNewList.get(selectList.get(0));
+					mNewList.get(selectList.get(0)).setSelected(false);
 					selectList.clear();
 					notifyDataChanged();
 					startActivity(intent);
 				}else{
-					Toast.makeText(getApplicationContext(), "请选择要修改的药物", 1000).show();
+					Toast.makeText(getApplicationContext(), "请选择要修改的药物", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -316,12 +318,14 @@ public class EnterMedicineFragment extends BaseFragment {
 				);
 				// The selection is cleared as soon as the request is sent, before any response
 				// arrives.
+				medicineItem.setSelected(false);
 				selectList.clear();
+				notifyDataChanged();
 			}else{
-				Toast.makeText(getApplicationContext(), "请选择要录入的药物", 1000).show();
+				Toast.makeText(getApplicationContext(), "请选择要录入的药物", Toast.LENGTH_SHORT).show();
 			}
 		}else{
-			Toast.makeText(getApplicationContext(), "还没有添加新药物", 1000).show();
+			Toast.makeText(getApplicationContext(), "还没有添加新药物", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -367,13 +371,12 @@ public class EnterMedicineFragment extends BaseFragment {
 	 */
 	private class GetMedicinesTask extends AsyncTask<GetMedicineResult[], Void, List<GetMedicineResult>>{
 
+		private final LinkedList<StatusDataMedicine> mItems = new LinkedList<StatusDataMedicine>();
+
 		@Override
 		protected List<GetMedicineResult> doInBackground(
 				GetMedicineResult[]... params) {
 
-			// The list is cleared before it is rebuilt, so each fetch replaces the items instead
-			// of appending duplicates.
-			mNewList.clear();
 			GetMedicineResult[] results = params[0];
 			for(GetMedicineResult medicineInfo:results) {
 				GetMedicineLogic.getInstance().addMedicine(medicineInfo);
@@ -388,7 +391,7 @@ public class EnterMedicineFragment extends BaseFragment {
 				Log.i("jun_tag", "jun_tag medicine count: "+medicineInfo.getMedicineCount() +" type: "+ medicineInfo.getMedicineType()+" name: "+ medicineInfo.getMedicineName()+" id: "+medicineInfo.getMedicineId());
 				// addFirst reverses the server order, so results [A, B, C] end up as [C, B, A] in
 				// the list, with the last result shown first.
-				mNewList.addFirst(itemMedicine);
+				mItems.addFirst(itemMedicine);
 			}			
 			// Only the size of this returned list is used, and only for logging in onPostExecute;
 			// the adapter reads mNewList.
@@ -398,6 +401,12 @@ public class EnterMedicineFragment extends BaseFragment {
 		@Override
 		protected void onPostExecute(List<GetMedicineResult> result) {
 			super.onPostExecute(result);
+			// The list is cleared before it is rebuilt, so each fetch replaces the items instead
+			// of appending duplicates.
+			mNewList.clear();
+			mNewList.addAll(mItems);
+			// Positions from the previous list no longer apply.
+			selectList.clear();
 			mAdapter.notifyDataSetChanged();
 			updateUIVisable();
 			Log.i("jun_tag", "jun_tag medicine length: "+result.size());
