@@ -393,7 +393,7 @@ public class EnterSugarFragment extends BaseFragment {
                 startActivity(intent);
             }
         } else {
-            Toast.makeText(this.getActivity(), "血糖值不能为空!", 1000).show();
+            Toast.makeText(this.getActivity(), "血糖值不能为空!", Toast.LENGTH_SHORT).show();
         }
         Log.i("jun_tag", "jun_tag insert enter sugar");
 
