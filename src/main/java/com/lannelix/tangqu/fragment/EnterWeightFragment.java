@@ -178,16 +178,18 @@ public class EnterWeightFragment extends BaseFragment{
 					cmValueParam = cmValue * cmValue;
 				} else {
 					if(cmEt.getText().toString().equals("")) {
-						Toast.makeText(getActivity(), "身高不能为空", 1000).show();
+						Toast.makeText(getActivity(), "身高不能为空", Toast.LENGTH_SHORT).show();
 						cmEt.requestFocus();
 						msg.what = 1;
 					} else if(Float.parseFloat(cmEt.getText().toString()) < 50) {
-						Toast.makeText(getActivity(), "正常值为50——260", 1000).show();
+						Toast.makeText(getActivity(), "正常值为50——260", Toast.LENGTH_SHORT).show();
 					} else {
 						modfyMode = 0;
 						cmTvModfy.setText("点击修改");
 						// The height is truncated before saving, so 172.6 is stored as 172.
 						UserLogic.getInstance().saveWeight((int)Float.parseFloat(cmEt.getText().toString()));
+						cmValue = Float.parseFloat(cmEt.getText().toString()) / 100;
+						cmValueParam = cmValue * cmValue;
 						currentText = new StringBuilder();
 						weightEt.requestFocus();
 						cmEt.clearFocus();
@@ -229,7 +231,7 @@ public class EnterWeightFragment extends BaseFragment{
 	}  
 	
 	/**
-	 * Only digits are ever appended to the buffer, which keeps Integer.parseInt valid. A key that
+	 * Only digits are ever appended to the buffer, which keeps the parse valid. A key that
 	 * would push the value past 200 (weight) or 260 (height) is removed again, so "20" followed by
 	 * "1" stays "20". Lower bounds are checked on submit.
 	 */
@@ -287,7 +289,7 @@ public class EnterWeightFragment extends BaseFragment{
 	        }
 	       
 			if(!currentText.toString().equals("")) {
-				float value = Integer.parseInt(currentText.toString());
+				float value = Float.parseFloat(currentText.toString());
 				if(msg.what == 0) {
 					if(value <= 200) {
 						handler.dispatchMessage(msg);
@@ -303,6 +305,9 @@ public class EnterWeightFragment extends BaseFragment{
 						currentText.deleteCharAt(currentText.length()-1);
 						Toast.makeText(getActivity(), "身高输入范围为50cm-260cm", 0).show();
 					}
+				}
+				if(msg.what == 2) {
+					handler.dispatchMessage(msg);
 				}
 			} else {
 				// An empty buffer is still dispatched, so the field resets to "0".
