@@ -37,9 +37,9 @@ public class FriendContactsFragment extends BaseFragment {
 	protected View innerCreateView(LayoutInflater paramLayoutInflater,
 			ViewGroup paramViewGroup, Bundle paramBundle) {
 		View view = paramLayoutInflater.inflate(R.layout.activity_friend_asked, null);
+		setContentView(view);
 		setTitle();
 		initViews();
-		setContentView(view);
 		return view;
 	}
 	
@@ -66,11 +66,17 @@ public class FriendContactsFragment extends BaseFragment {
 		if(askedview == null){
 			askedview = (RelativeLayout) mInflater.inflate(R.layout.friend_asked, null);
 		}
+		if(askedview.getParent() != null){
+			((ViewGroup) askedview.getParent()).removeView(askedview);
+		}
 		ViewItem viewItem = new ViewItem(askedview);
 		tableView0.addViewItem(viewItem);
 		
 		if(addedview == null){
 			addedview = (RelativeLayout)  mInflater.inflate(R.layout.friend_added, null);
+		}
+		if(addedview.getParent() != null){
+			((ViewGroup) addedview.getParent()).removeView(addedview);
 		}
 		ViewItem addiewItem = new ViewItem(addedview);
 		tableView1.addViewItem(addiewItem);
