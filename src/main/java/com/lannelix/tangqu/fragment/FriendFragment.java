@@ -237,6 +237,7 @@ public class FriendFragment extends BaseFragment implements Refreshable {
 			v.setOnClickListener(listener);
 			CircleImageView imgAvatar = (CircleImageView) v.findViewById(R.id.friend_asked_header_img);
 			TextView tvNickName = (TextView) v.findViewById(R.id.friend_asked_nickname);
+			tvNickName.setText(ui.getNick());
 			TextView tvFriendType = (TextView) v.findViewById(R.id.tv_friend_type);
 			tvFriendType.setText(FriendInfo.getType(ui.getType()));
 			SingletonFactory.getInstance()

@@ -102,6 +102,7 @@ public class FriendTest extends AppTestCase {
         aMain.pause().resume();
         final ListAdapter aList = ((ListView) tab.findViewById(R.id.list_view_friend)).getAdapter();
         waitFor(() -> aList.getCount() > 0 && String.valueOf(b).equals(((FriendInfo) aList.getItem(0)).getUsername()));
+        assertEquals("乙二", text(aList.getView(0, null, (ListView) tab.findViewById(R.id.list_view_friend)), R.id.friend_asked_nickname));
     }
 
     @Test
