@@ -81,6 +81,7 @@ public class FriendFragmentNew extends BaseFragment implements Refreshable {
 		// listeners. Rows use listeners set in bindView, so the header's offset in list positions
 		// doesn't affect them.
 		listView.getRefreshableView().addHeaderView(pageView, null, false);
+		listView.setAdapter(adapter);
 	}
 
 	private void initViews() {
@@ -88,7 +89,6 @@ public class FriendFragmentNew extends BaseFragment implements Refreshable {
 		// Rows are drawn without dividers.
 		listView.getRefreshableView().setDivider(null);
 		adapter = new FriendAdapter(getActivity());
-		listView.setAdapter(adapter);
 		titleBack = (ImageButton) findViewById(R.id.title_back);
 		titleBack.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -158,7 +158,7 @@ public class FriendFragmentNew extends BaseFragment implements Refreshable {
 
 		@Override
 		public void onErrorResponse(VolleyError arg0) {
-			new InsertFriendTask().execute(new FriendInfo[0]);
+			listView.onRefreshComplete();
 		}
 	};
 
@@ -185,8 +185,7 @@ public class FriendFragmentNew extends BaseFragment implements Refreshable {
 			AsyncTask<FriendInfo[], Void, List<FriendInfo>> {
 		@Override
 		protected List<FriendInfo> doInBackground(FriendInfo[]... params) {
-			// The stored list is wiped first so it matches the response exactly. On the error path
-			// the array is empty, so no stored friends are left and the list shows empty.
+			// The stored list is wiped first so it matches the response exactly.
 			FriendLogic.getInstance().deleteFriendAll();
 			FriendInfo[] infos = params[0];
 			for (FriendInfo friendInfo : infos) {
@@ -202,7 +201,7 @@ public class FriendFragmentNew extends BaseFragment implements Refreshable {
 			UniApplication.getInstance().setFriendList(result);
 			adapter.setItems(result);
 			adapter.notifyDataSetChanged();
-			// Ends the pull indicator on both the success and error paths, since both arrive here.
+			// Ends the pull indicator on the success path; the error listener ends it itself.
 			listView.onRefreshComplete();
 		}
 	}
