@@ -173,12 +173,17 @@ public class HomeFragment extends BaseFragment implements
 	private class InitStausTask extends AsyncTask<Void, Void, LinkedList<StatusData>>
 	{
 		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			listPostAdapter.getListStatusDatas().clear();
+			listPostAdapter.notifyDataSetChanged();
+		}
+		@Override
 		protected LinkedList<StatusData> doInBackground(Void... params) {
 
 			UniApplication.getInstance().setFriendList(FriendLogic.getInstance().getFriends());
 
-			// The adapter list has just been cleared, so add_time below is always 0.
-			listPostAdapter.getListStatusDatas().clear();
+			// The adapter list was cleared in onPreExecute, so add_time below is always 0.
 
 			long add_time = 0;
 			if(listPostAdapter.getListStatusDatas().size() == 0)
@@ -232,7 +237,9 @@ public class HomeFragment extends BaseFragment implements
 				flushTime = status.getAddTime();
 				Log.i("jun_tag", "jun_tag flushtime: " + flushTime);
 			}
-			return statusList;
+			while (statusList.remove(null)) {
+			}
+			return new LinkedList<StatusData>(statusList);
 		}
 		@Override
 		protected void onPostExecute(LinkedList<StatusData> result) {
@@ -250,7 +257,7 @@ public class HomeFragment extends BaseFragment implements
 				rlNotification.setVisibility(View.GONE);
 			}
 			Log.i("jun_tag", "jun_tag status length: "+ result.size());
-			listPostAdapter.refreshPost(statusList);
+			listPostAdapter.refreshPost(result);
 			listPostAdapter.notifyDataSetChanged();
 			listView.onRefreshComplete(); 
 		}
@@ -290,6 +297,7 @@ public class HomeFragment extends BaseFragment implements
 		});
 		// The header is not selectable, so taps on it never reach the item click listener.
 		listView.getRefreshableView().addHeaderView(pageView, null, false);
+		listView.setAdapter(listPostAdapter);
 	}
 
 	private final void initPostListView() {
@@ -303,8 +311,7 @@ public class HomeFragment extends BaseFragment implements
 		listView.setMode(Mode.PULL_FROM_START);
 		listPostAdapter = new HomeLvAdapter(getActivity());
 		// The footer is added before setAdapter, which older ListView versions require.
-		listView.getRefreshableView().addFooterView(bottomAutoLoadView);
-		listView.setAdapter(listPostAdapter);
+		listView.getRefreshableView().addFooterView(bottomAutoLoadView, null, false);
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -426,7 +433,9 @@ public class HomeFragment extends BaseFragment implements
 
 				}
 			}
-			return statusList;
+			while (statusList.remove(null)) {
+			}
+			return new LinkedList<StatusData>(statusList);
 		}
 		@Override
 		protected void onPostExecute(LinkedList<StatusData> result) {
@@ -441,7 +450,7 @@ public class HomeFragment extends BaseFragment implements
 			else
 			{
 				Log.i("jun_tag", "jun_tag status length: "+ result.size());
-				listPostAdapter.addPost(statusList);
+				listPostAdapter.addPost(result);
 				listPostAdapter.notifyDataSetChanged();
 			}
 			// This runs on both branches, so mIsLoadingMore is always cleared and a later scroll
@@ -559,7 +568,9 @@ public class HomeFragment extends BaseFragment implements
 				}
 				index ++;
 			}
-			return statusList;
+			while (statusList.remove(null)) {
+			}
+			return new LinkedList<StatusData>(statusList);
 		}
 
 		/**
@@ -631,17 +642,17 @@ public class HomeFragment extends BaseFragment implements
 				rlNotification.setVisibility(View.GONE);
 			}
 			Log.i("jun_tag", "jun_tag status length: "+ result.size());
-			listPostAdapter.refreshPost(statusList);
+			listPostAdapter.refreshPost(result);
 			listPostAdapter.notifyDataSetChanged();
 			// The toast reports how many rows this refresh loaded from the database, not how many
 			// the server sent.
-			if(statusList.size() == 0)
+			if(result.size() == 0)
 			{
 				Toast.makeText(getActivity(), "已无更多数据", Toast.LENGTH_SHORT).show();
 			}
 			else
 			{
-				Toast.makeText(getActivity(), "更新了" + statusList.size() + "条数据", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "更新了" + result.size() + "条数据", Toast.LENGTH_SHORT).show();
 			}
 			listView.onRefreshComplete(); 
 		}
@@ -670,6 +681,9 @@ public class HomeFragment extends BaseFragment implements
 			detailPressed = JsonMapper.parseJsonObject(status.getStatusDetail().toString(), DetailPressed.class);
 		} catch (JsonException e) {
 			e.printStackTrace();
+		}
+		if (detailPressed == null) {
+			return null;
 		}
 		addDataPressed.setDetailPressed(detailPressed);
 		addDataPressed.setHeaderName(getHeaderName(detailPressed.getUid()));
@@ -753,6 +767,9 @@ public class HomeFragment extends BaseFragment implements
 		} catch (JsonException e) {
 			e.printStackTrace();
 		}
+		if (detailPhoto == null) {
+			return null;
+		}
 		addDataPhoto.setDetailPhoto(detailPhoto);
 		addDataPhoto.setHeaderName(getHeaderName(detailPhoto.getUid()));
 		addDataPhoto.setHeaderImgUrl(getHeaderImgUrl(detailPhoto.getUid()));
@@ -793,6 +810,9 @@ public class HomeFragment extends BaseFragment implements
 		} catch (JsonException e) {
 			e.printStackTrace();
 		}
+		if (detailBMI == null) {
+			return null;
+		}
 		addDataBMI.setDetailBMI(detailBMI);
 		addDataBMI.setHeaderName(getHeaderName(detailBMI.getUid()));
 		addDataBMI.setHeaderImgUrl(getHeaderImgUrl(detailBMI.getUid()));
@@ -817,6 +837,9 @@ public class HomeFragment extends BaseFragment implements
 		} catch (JsonException e) {
 			e.printStackTrace();
 		}
+		if (detailMedicine == null) {
+			return null;
+		}
 		addDataMedicine.setDetailMedicine(detailMedicine);
 		addDataMedicine.setHeaderName(getHeaderName(detailMedicine.getUid()));
 		addDataMedicine.setHeaderImgUrl(getHeaderImgUrl(detailMedicine.getUid()));
@@ -840,6 +863,9 @@ public class HomeFragment extends BaseFragment implements
 		} catch (JsonException e) {
 			e.printStackTrace();
 		}
+		if (detailSports == null) {
+			return null;
+		}
 		addDataSports.setDetailSports(detailSports);
 		addDataSports.setHeaderName(getHeaderName(detailSports.getUid()));
 		addDataSports.setHeaderImgUrl(getHeaderImgUrl(detailSports.getUid()));
@@ -862,6 +888,9 @@ public class HomeFragment extends BaseFragment implements
 			detailSugar = JsonMapper.parseJsonObject(status.getStatusDetail().toString(), DetailSugar.class);
 		} catch (JsonException e) {
 			e.printStackTrace();
+		}
+		if (detailSugar == null) {
+			return null;
 		}
 		addDataSugar.setDetailSugar(detailSugar);
 		addDataSugar.setHeaderName(getHeaderName(detailSugar.getUid()));
