@@ -407,6 +407,9 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener,Ref
 					+ error.toString());
 			Toast toast = Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT);
 			toast.show();
+			if (curPage > 1) {
+				curPage--;
+			}
 			listView.onRefreshComplete();
 		}
 	};
@@ -477,6 +480,9 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener,Ref
 					.toString(), DetailPhoto.class);
 		} catch (JsonException e) {
 			e.printStackTrace();
+		}
+		if (detailPhoto == null) {
+			return null;
 		}
 		addDataPhoto.setDetailPhoto(detailPhoto);
 		addDataPhoto.setHeaderName(status.getNickName());
@@ -591,6 +597,9 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener,Ref
 		} catch (JsonException e) {
 			e.printStackTrace();
 		}
+		if (detailMedicine == null) {
+			return null;
+		}
 		addDataMedicine.setDetailMedicine(detailMedicine);
 		addDataMedicine.setHeaderName(status.getNickName());
 		addDataMedicine.setUserId(status.getUserId());
@@ -619,6 +628,9 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener,Ref
 		} catch (JsonException e) {
 			e.printStackTrace();
 		}
+		if (detailSports == null) {
+			return null;
+		}
 		addDataSports.setDetailSports(detailSports);
 		addDataSports.setHeaderName(status.getNickName());
 		addDataSports.setHeaderImgUrl(status.getHeadImg());
@@ -643,6 +655,9 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener,Ref
 					.toString(), DetailSugar.class);
 		} catch (JsonException e) {
 			e.printStackTrace();
+		}
+		if (detailSugar == null) {
+			return null;
 		}
 		addDataSugar.setDetailSugar(detailSugar);
 		addDataSugar.setHeaderName(status.getNickName());
@@ -959,8 +974,8 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener,Ref
 			updateComments(params[0].getComments(), params[0].getStatus());
 			updateLikes(params[0].getLikeStatus(), params[0].getStatus());
 			
-			// statusList holds only the page just received. refreshPost is given curPage along
-			// with it.
+			// statusList holds only the page just received. refreshPost is given a copy of it
+			// along with curPage.
 			statusList.clear();
 			for(com.lannelix.tangqu.table.modle.Status status : params[0].getStatus()){
 				addData(status);
@@ -998,7 +1013,9 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener,Ref
 				}
 				index++;
 			}
-			return statusList;
+			while (statusList.remove(null)) {
+			}
+			return new LinkedList<StatusData>(statusList);
 		}
 		
 		/**
@@ -1043,16 +1060,16 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener,Ref
 			// An empty page has two meanings. On page 1 it means the feed is empty, and the empty
 			// list still goes to the adapter. On a later page it means there is nothing more, so
 			// curPage is stepped back and the next pull-up asks for the same page again.
-			if (statusList.size() == 0) {
+			if (result.size() == 0) {
 				if (curPage == 1) {
-				    mStatusAdapter.refreshPost(statusList, curPage);
+				    mStatusAdapter.refreshPost(result, curPage);
 					mStatusAdapter.notifyDataSetChanged();
 				} else {
 					curPage--;
 					Toast.makeText(getActivity(), "已无更多数据", Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				mStatusAdapter.refreshPost(statusList, curPage);
+				mStatusAdapter.refreshPost(result, curPage);
 				mStatusAdapter.notifyDataSetChanged();
 			}
 			// The refresh indicator is stopped on every path. Success is handled here and failure
