@@ -17,7 +17,7 @@ public class ChooseListDialog extends ChooseDialog {
 		return new ChooseListDialog();
 	}
 
-	private ChooseListDialog() {
+	public ChooseListDialog() {
 	}
 
 	/**

@@ -35,6 +35,9 @@ public class WheelSingleDialog extends DialogFragment {
     private WheelTextAdapter adapter;
     private ArrayList<TextInfo> data = new ArrayList<TextInfo>();
 
+    public WheelSingleDialog() {
+    }
+
     /**
      * Each entry is wrapped with its list index, e.g. ["A","B"] becomes indices 0 and 1. An empty
      * list leaves nothing for OK to read.
