@@ -172,6 +172,7 @@ public class ChooseTimeDialog extends FCDialogFragment{
         }
         dayPicker.setDefault(defaultDay);
         mCurDay = dayList.get(defaultDay);
+        updateMonthDays(mCurMonth);
         
         yearPicker.setOnSelectListener(new MyPickerEndListener(R.id.picker_year));
 		monthPicker.setOnSelectListener(new MyPickerEndListener(R.id.picker_month));
