@@ -49,6 +49,10 @@ public class DatePickerDialog extends DialogFragment {
         void onOkClick(String dateStr);
     }
 
+    public DatePickerDialog() {
+        this((String) null);
+    }
+
     /**
      * Default ranges are years 1900–2100, months 1–12 and days 1–31.
      */
