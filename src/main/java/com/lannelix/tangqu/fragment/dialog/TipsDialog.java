@@ -16,7 +16,7 @@ import com.lannelix.android.common.fragment.dialog.FCDialogFragment;
 import com.lannelix.android.common.util.UIUtils;
 
 /**
- * Centred tips dialog built by chaining setters; its views exist from construction.
+ * Centred tips dialog built by chaining setters; its views exist from construction with a context.
  */
 public class TipsDialog extends FCDialogFragment{
 	private Context mContext;
@@ -30,14 +30,22 @@ public class TipsDialog extends FCDialogFragment{
 	private View.OnClickListener cancelListener;
 	private int leftMargin = 0;
 	
+	public TipsDialog(){
+		leftMargin = UIUtils.dip2pix(30);
+	}
+	
 	public TipsDialog(Context ctx){
 		mContext = ctx;
 		
 		// The views are inflated here with the given context, so the setters work before the
 		// dialog is shown.
-		dialogView = LayoutInflater.from(ctx).inflate(R.layout.dialog_tips, null);
+		initViews(ctx);
 		// Left offset of 30 dp used with LEFT gravity when the window is placed.
 		leftMargin = UIUtils.dip2pix(30);
+	}
+	
+	private void initViews(Context ctx){
+		dialogView = LayoutInflater.from(ctx).inflate(R.layout.dialog_tips, null);
 		tvTitle = (TextView) dialogView.findViewById(R.id.txt_title);
 		viewTopLine = (View) dialogView.findViewById(R.id.top_line);
 		tvTips = (TextView) dialogView.findViewById(R.id.txt_tips);
@@ -48,6 +56,9 @@ public class TipsDialog extends FCDialogFragment{
 	@Override
 	protected Dialog innerCreateDialog(Bundle savedInstanceState) {
 		Dialog dialog = new Dialog(getActivity(),R.style.TipsDialogStyle);
+		if(dialogView == null){
+			initViews(getActivity());
+		}
 		tvCancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
