@@ -146,9 +146,9 @@ public class HomeStatusLogic extends BaseLogic {
         Collections.sort(statusTipsItems, new Comparator<StatusTipsItem>() {
             @Override
             public int compare(StatusTipsItem item1, StatusTipsItem item2) {
-                // Subtracting item1 from item2 sorts in descending order. For example, times 200
-                // and 100 give 100 here, so the 200 item comes first.
-                return (int) (item2.publishTime() - item1.publishTime());
+                // Comparing item2 with item1 sorts in descending order. For example, times 200
+                // and 100 give a positive result here, so the 200 item comes first.
+                return item2.publishTime() < item1.publishTime() ? -1 : (item2.publishTime() == item1.publishTime() ? 0 : 1);
             }
         });
         return statusTipsItems;
