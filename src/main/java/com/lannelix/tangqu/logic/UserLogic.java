@@ -344,8 +344,8 @@ public class UserLogic extends FCUserLogic {
 
 		public SettingDatas getSettingDatas() {
 			SettingDatas settingDatas = new SettingDatas();
-			settingDatas.setFriendRequestSetting(settingDatas.isFriendRequestSetting());
-			settingDatas.setNotifySetting(settingDatas.isNotifySetting());
+			settingDatas.setFriendRequestSetting(getFriendRequestSetting() ? 1 : 0);
+			settingDatas.setNotifySetting(getNotifySetting() ? 1 : 0);
 			return settingDatas;
 		}
 	 
