@@ -24,7 +24,7 @@ public class FileUploadApi {
 
     private FCActivity activity;
     private Class<? extends FCDialogFragment> progressDialogClass;
-    private RequestQueue queue;
+    private static RequestQueue queue;
 
     /**
      * Only keeps its arguments, so it may be built before the activity is created.
