@@ -59,7 +59,7 @@ public class ImagePublishAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		// Positions past the pictures return null, which getView renders as the add cell.
-		return (position < pictures.size()) ? pictures.get(position) : null;
+		return (pictures != null && position < pictures.size()) ? pictures.get(position) : null;
 	}
 	@Override
 	public long getItemId(int position) {
