@@ -33,7 +33,7 @@ public class RecordSportTable extends UniDbTable
     {
         String sql = "REPLACE INTO record_sport(user_id,calorie,steps,detail,add_time) VALUES(?,?,?,?,?)";
 
-        Object arrayOfObject[] = new Object[6];
+        Object arrayOfObject[] = new Object[5];
         arrayOfObject[0] = data.getDetailSports().getUid();
         arrayOfObject[1] = data.getDetailSports().getKaluli();
         arrayOfObject[2] = data.getDetailSports().getJibu();
