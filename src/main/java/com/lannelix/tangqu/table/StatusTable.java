@@ -190,8 +190,8 @@ public class StatusTable extends UniDbTable {
 	 * Returns 0 when no row matches.
 	 */
 	public long getHomeStatusFlushTime(int userid) {
-		String sql = "SELECT request_allowed_time FROM " + TABLE_NAME + " WHERE user_id = " + userid
-				+ " ORDER BY request_allowed_time DESC LIMIT 1";
+		String sql = "SELECT add_time FROM " + TABLE_NAME + " WHERE user_id = " + userid
+				+ " ORDER BY add_time DESC LIMIT 1";
 		Long flushTime = queryForObject(sql, new HomeStatusFlushTimeRowMapper());
 		return flushTime == null ? 0 : flushTime;
 	}
