@@ -61,15 +61,16 @@ public class BackNavBar extends FCRelativeLayout {
 		// below.
 		Injector.inject(this, this);
 	
-		if (mBackListener != null)
-			btnBack.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
+		final OnBackClickListener defaultBack = new OnBackClickListener(getContext());
+		btnBack.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mBackListener != null)
 					mBackListener.onBackClick();
-				}
-			});
-		else
-			btnBack.setOnClickListener(new OnBackClickListener(getContext()));
+				else
+					defaultBack.onClick(v);
+			}
+		});
 		
 		// The listener field is read on each click, so setRightTitleListener takes effect whenever
 		// it is called. Clicks made while no listener is set do nothing.
