@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -140,6 +141,9 @@ public class CustomVideoView extends FrameLayout implements View.OnClickListener
 	 */
 	private void onBrightnessSlide(float percent) {
 		layoutConfigBrightness.setVisibility(View.VISIBLE);
+		if (lpa.screenBrightness < 0)
+			lpa.screenBrightness = Settings.System.getInt(context.getContentResolver(),
+					Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
 		lpa.screenBrightness += percent;
 		if (lpa.screenBrightness > 1.0f)
 			lpa.screenBrightness = 1.0f;
@@ -327,6 +331,19 @@ public class CustomVideoView extends FrameLayout implements View.OnClickListener
 	private void endGestureDetector() {
 		layoutConfigBrightness.setVisibility(View.GONE);
 		layoutConfigVolume.setVisibility(View.GONE);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeMessages(0);
+		handler.sendEmptyMessage(0);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 
 	public void setOnFullScreenClick(OnFullScreenClick onFullScreenClick) {
