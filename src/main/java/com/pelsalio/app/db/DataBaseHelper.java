@@ -62,6 +62,7 @@ public class DataBaseHelper {
 		// setVersion wrote. The reopen gives a handle on the newly copied file.
 		if (sdb.getVersion() < db_version) {
 			sdb.setVersion(db_version);
+			sdb.close();
 			this.createDbFile(dbfile);
 			// 重新打开
 			sdb = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
@@ -77,9 +78,11 @@ public class DataBaseHelper {
 	private void createDbFile(String dbfile) {
 		// Failures are only printed. The caller still opens the path, and openOrCreateDatabase
 		// makes an empty database if no file exists.
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
-			InputStream is = mContext.getResources().openRawResource(R.raw.maitian_database); // 欲导入的数据库
-			FileOutputStream fos = new FileOutputStream(dbfile);
+			is = mContext.getResources().openRawResource(R.raw.maitian_database); // 欲导入的数据库
+			fos = new FileOutputStream(dbfile);
 			byte[] buffer = new byte[BUFFER_SIZE];
 			int count = 0;
 			// read returns -1 at end of stream, so the loop stops there.
@@ -87,12 +90,25 @@ public class DataBaseHelper {
 				fos.write(buffer, 0, count);
 			}
 			fos.flush();
-			fos.close();
-			is.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
