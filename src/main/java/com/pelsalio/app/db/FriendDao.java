@@ -131,8 +131,9 @@ public class FriendDao {
 
 			Cursor cursor = getRsd().rawQuery(sql, new String[] { userId });
 
-			while (cursor.moveToNext()) {
-				phoneList.add(cursor.getString(cursor.getColumnIndex("friend_phone")));
+			int phoneIndex = cursor.getColumnIndex("friend_phone");
+			while (phoneIndex != -1 && cursor.moveToNext()) {
+				phoneList.add(cursor.getString(phoneIndex));
 			}
 			cursor.close();
 		}
