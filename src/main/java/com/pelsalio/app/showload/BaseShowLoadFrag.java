@@ -61,7 +61,7 @@ public class BaseShowLoadFrag extends Fragment {
         // Holds the application context, not the activity, so this reference outlives the host.
         // The fragment must already be attached here.
         this.context = this.getActivity().getApplicationContext();
-        // The registration lasts until onDestroyView unregisters it.
+        // The registration lasts until onDestroy unregisters it.
         EventBus.getDefault().register(this);
     }
 
@@ -99,9 +99,14 @@ public class BaseShowLoadFrag extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().unregister(this);
         // Drops view references so a fragment kept past its view does not hold the old hierarchy.
         contentView=null;
         container=null;
