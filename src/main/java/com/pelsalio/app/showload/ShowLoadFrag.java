@@ -48,6 +48,7 @@ public class  ShowLoadFrag extends BaseShowLoadFrag implements View.OnClickListe
             /**初始化的时候去加载数据**/
             onCreateViewLoad(savedInstanceState);
         } else {
+            this.savedInstanceState = savedInstanceState;
             layout = new FrameLayout(getApplicationContext());
             layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             super.setContentView(layout);
