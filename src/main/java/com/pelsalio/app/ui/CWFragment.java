@@ -74,7 +74,7 @@ public abstract class CWFragment extends Fragment implements View.OnClickListene
         this.mManager = LocalBroadcastManager.getInstance(this.getCWActivity());
         initBroadcast(mManager);
 
-        // Registered before processPreData and unregistered in onDestroyView.
+        // Registered before processPreData and unregistered in onDestroy.
         EventBus.getDefault().register(this);
         processPreData();
     }
@@ -110,13 +110,18 @@ public abstract class CWFragment extends Fragment implements View.OnClickListene
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().unregister(this);
         // Only requests tagged with getRequestTag() are cancelled here.
         AppContext.getInstance_2().cancelPendingRequests(getRequestTag());
         // Unregistering is left to the subclass and is called only when mReceiver was set.
         if (this.mReceiver != null) {
             unRegisterBoradcast(LocalBroadcastManager.getInstance(getCWActivity()));
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
