@@ -126,7 +126,8 @@ public class StringUtils {
     }
 
     private static int dayNumber(Calendar c) {
-        return c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
+        long local = c.getTimeInMillis() + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET);
+        return (int) (local / DAY);
     }
 
     private static Date parseTime(String time) {
