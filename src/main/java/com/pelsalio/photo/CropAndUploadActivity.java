@@ -3,6 +3,7 @@ package com.pelsalio.photo;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.Toast;
@@ -51,6 +52,7 @@ public abstract class CropAndUploadActivity extends CWActivity {
         try {
             startActivityForResult(intent, PICK_FROM_CAMERA);
         } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "没有可用的相机", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -72,10 +74,22 @@ public abstract class CropAndUploadActivity extends CWActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("capture_uri", mImageCaptureUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mImageCaptureUri = savedInstanceState.getParcelable("capture_uri");
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Cancelled or failed results for any of the three requests are dropped here without
-        // reaching the switch.
-        if (resultCode == RESULT_OK) {
+        // Cancelled or failed camera and gallery results are dropped here without reaching the
+        // switch; crop results always reach handleCrop.
+        if (resultCode == RESULT_OK || requestCode == Crop.REQUEST_CROP) {
             switch (requestCode) {
                 case PICK_FROM_CAMERA:
                     // Camera results come from the stored URI, not from data.
