@@ -51,14 +51,25 @@ public class ImageUtils {
                 try {
                     out = new FileOutputStream(fileCacheItem);
                     // 减小图片占用空间大小
-                    scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+                    if (!scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 60, out)) {
+                        strMyImagePath = null;
+                    }
                     out.flush();
                     out.close();
 
                 } catch (FileNotFoundException e) {
+                    strMyImagePath = null;
                     e.printStackTrace();
                 } catch (Exception e) {
+                    strMyImagePath = null;
                     e.printStackTrace();
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
 
                 scaledBitmap.recycle();
