@@ -433,7 +433,7 @@ public class AppContext extends CWApplication {
         removeProperty("user.id", "user.pwd", "user.type",
                 "user.avatar", "user.nick", "user.sex", "user.markno", "user.area.p.id", "user.area.c.id",
                 "user.tags", "user.friend.id",
-                "user.area.p.name", "user.area.c.name", "user.birthday",
+                "user.area.p.name", "user.area.c.name", "user.area.address", "user.birthday",
                 "user.tang.type", "user.tang.age", "user.tang.height", "user.tang.weight",
                 "user.type.id", "user.title.id", "user.hospital.id",
                 "user.type.name", "user.title.name", "user.hospital.name", "user.room.name", "user.room.id",
