@@ -184,7 +184,11 @@ public class AppStart extends BaseActivity {
             @Override
             public void onSuccess() {
                 CWLog.e("环信登陆成功，保存用户名密码");
-                new LoginedLoadDataTask().execute();
+                AppStart.this.runOnUiThread(new Runnable() {
+                    public void run() {
+                        new LoginedLoadDataTask().execute();
+                    }
+                });
             }
 
             @Override
@@ -233,11 +237,9 @@ public class AppStart extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK from the ad page with request code 200 moves on to main.
-        if (resultCode == RESULT_OK) {
-            if (requestCode == 200) {
-                toMain1();
-            }
+        // Any result from the ad page with request code 200 moves on to main.
+        if (requestCode == 200) {
+            toMain1();
         }
     }
 
