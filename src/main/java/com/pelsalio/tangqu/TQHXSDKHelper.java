@@ -236,7 +236,9 @@ public class TQHXSDKHelper extends HXSDKHelper {
 
 			@Override
 			public void onError(int code, String message) {
-
+				if (callback != null) {
+					callback.onError(code, message);
+				}
 			}
 
 			@Override
