@@ -43,6 +43,8 @@ public class CommentListAdapter extends BaseFooterAdpter<CommentDetail> {
 			// getUser must be non-null. The avatar is loaded only when the value is a URL.
 			if (StringUtils.isURL(item.getUser().getAvatar())) {
 				IvLoadUtil.getInstance().headRoundUri(item.getUser().getAvatar(), holder.ivHead, 30);
+			} else {
+				IvLoadUtil.getInstance().headRoundUri(null, holder.ivHead, 30);
 			}
 			String rNick = item.getcNick();
 			// An empty cNick marks a top-level comment, which shows the name and title row.
