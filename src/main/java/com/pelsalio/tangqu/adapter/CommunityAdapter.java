@@ -51,6 +51,7 @@ public class CommunityAdapter extends BaseFooterAdpter<Plate> {
 			final List<PlateSub> _subs=plate.getPlateSubs();
 			// With null subs, both setItems and the click listener are skipped for this row.
 			if(_subs != null){
+				holder.tabPlate.setVisibility(View.VISIBLE);
 				holder.tabPlate.setItems(_subs);
 				holder.tabPlate.setClickListener(new CommunitySubView.ClickListener() {
 					@Override
@@ -70,6 +71,8 @@ public class CommunityAdapter extends BaseFooterAdpter<Plate> {
 						isExpend = _isExpend;
 					}
 				});
+			} else {
+				holder.tabPlate.setVisibility(View.GONE);
 			}
 		}
 		return convertView;
