@@ -54,6 +54,8 @@ public class LoginAttentionAdapter extends BaseListAdapter<AttentionUser> {
                 holder.icUserTitle.setVisibility(View.VISIBLE);
                 holder.icUserTitle.getDrawable().setLevel(item.getType());
                 holder.tvTitleName.setText(item.getTitle());
+            } else {
+                holder.tvTitleName.setText("");
             }
 
             if (item.isChecked()) {
