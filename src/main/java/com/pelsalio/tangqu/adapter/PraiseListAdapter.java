@@ -45,6 +45,8 @@ public class PraiseListAdapter extends BaseFooterAdpter<PraiseUser> {
 			if (StringUtils.isURL(item.getAvatar())) {
 				IvLoadUtil.getInstance().headRoundUri(item.getAvatar(),
 						holder.ivHead, 30);
+			} else {
+				IvLoadUtil.getInstance().headRoundUri(null, holder.ivHead, 30);
 			}
 
 			holder.tvName.setText(item.getNick());
