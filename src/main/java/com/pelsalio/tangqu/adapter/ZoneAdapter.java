@@ -185,7 +185,7 @@ public class ZoneAdapter extends BaseFooterAdpter<Zone> {
 		int visiblePosition = listView.getFirstVisiblePosition();
 		if (itemIndex - visiblePosition >= 0) {
 			View view = listView.getChildAt(itemIndex - visiblePosition);
-			if (view == null) {
+			if (view == null || view.getTag() == null) {
 				return;
 			}
 			ZoneViewHolder holder = (ZoneViewHolder) view.getTag();
