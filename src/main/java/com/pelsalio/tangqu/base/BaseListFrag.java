@@ -51,6 +51,8 @@ public abstract class BaseListFrag<T extends Entity> extends ShowLoadFrag
     protected BaseFooterAdpter<T> mAdapter;
 
     private int mLoadState = LOAD_NONE;
+    /** A refresh asked for while the next page loads; it runs once that page is in. */
+    private boolean mRefreshPending;
 
     protected Response.Listener<String> successListener = new Response.Listener<String>() {
         @Override
@@ -287,12 +289,20 @@ public abstract class BaseListFrag<T extends Entity> extends ShowLoadFrag
             mSwipeRefreshLayout.setEnabled(true);
         }
         mLoadState = LOAD_NONE;
+        if (mRefreshPending) {
+            mRefreshPending = false;
+            onRefresh();
+        }
     }
 
     /** Loads the first page again from the network. */
     @Override
     public void onRefresh() {
         if (mLoadState == LOAD_REFRESH || mListView == null) {
+            return;
+        }
+        if (mLoadState == LOAD_MORE) {
+            mRefreshPending = true;
             return;
         }
         mListView.setSelection(0);
