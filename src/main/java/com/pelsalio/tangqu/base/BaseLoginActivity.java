@@ -303,10 +303,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
 		@Override
 		public void onResponse(String response) {
 			if (getActivity() != null) {
-				// These run before the body is parsed, so a response that cannot be parsed calls
-				// onLoginSuccess and then onLoginFailed.
-				AppContext.setLoginType(mLoginType);
-				onLoginSuccess();
+				// The login type is saved and onLoginSuccess runs only for a recognised status.
 				CWLog.i("DevTag", "response is:" + response);
 				LoginRes loginRes = JSONUtils.fromJson(response, LoginRes.class);
 				if (loginRes == null) {
@@ -314,10 +311,13 @@ public abstract class BaseLoginActivity extends BaseActivity {
 					onLoginFailed();
 				} else {
 					// Status 0 and 1 open the profile completion page. Status 2 logs in to the
-					// chat service and then goes to the main page. Other status values do nothing.
+					// chat service and then goes to the main page. Other status values count as a
+					// failed login.
 					switch (loginRes.getStatus()) {
 						case 0:
 						case 1:
+							AppContext.setLoginType(mLoginType);
+							onLoginSuccess();
 							hideLoadDialog();
 							mUserInfo = loginRes.getUserInfo();
 							// For QQ and WeChat, the platform profile replaces the server's sex,
@@ -341,6 +341,8 @@ public abstract class BaseLoginActivity extends BaseActivity {
 						// The loading dialog stays open here because EMLogin shows its own dialog
 						// and closes it when the chat login ends.
 						case 2:
+							AppContext.setLoginType(mLoginType);
+							onLoginSuccess();
 							mUserInfo = loginRes.getUserInfo();
 							// 保存内存
 							AppContext.getInstance_2().setSessionId(mUserInfo.getSessionId());
@@ -348,6 +350,10 @@ public abstract class BaseLoginActivity extends BaseActivity {
 							AppContext.getInstance_2().saveUserBase(mUserInfo);
 							// 登录环信
 							EMLogin(mUserInfo.getId(), mUserInfo.getPwd());
+							break;
+						default:
+							hideLoadDialog();
+							onLoginFailed();
 							break;
 					}
 				}
