@@ -36,6 +36,14 @@ public abstract class CompressUploadAty extends BaseActivity{
         return mSingleQueue;
     }
 
+    @Override
+    protected void onDestroy() {
+        if(mSingleQueue != null) {
+            mSingleQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     protected void compressAndUpload() {
         ImageCompressTask compressTask = new ImageCompressTask(new ImageCompressTask.TaskHandleListener() {
             @Override

@@ -129,6 +129,14 @@ public class PostPubFrag extends BaseFragment {
         return mSingleQueue;
     }
 
+    @Override
+    public void onDestroy() {
+        if (mSingleQueue != null) {
+            mSingleQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void compressAndUpload() {
 
         ImageCompressTask task = new ImageCompressTask(
