@@ -62,15 +62,24 @@ public class ImgDwTask extends AsyncTask<String, Void, File> {
         mImgFile = null;
         mTaskStatus = STATUS_START;
 
+        InputStream is = null;
         try {
             // On a non-200 reply getImageStream sets STATUS_NET_ERR and returns null rather than
             // throwing.
-            InputStream is = getImageStream(params[0]);
+            is = getImageStream(params[0]);
             mBitmap = BitmapFactory.decodeStream(is);
         } catch (Exception e) {
             e.printStackTrace();
             mTaskStatus = STATUS_DW_ERR;
             mImgFile = null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (mBitmap != null) {
             try {
@@ -138,6 +147,7 @@ public class ImgDwTask extends AsyncTask<String, Void, File> {
             inputStream = conn.getInputStream();
         } else {
             mTaskStatus = STATUS_NET_ERR;
+            conn.disconnect();
         }
         return inputStream;
     }
@@ -161,9 +171,12 @@ public class ImgDwTask extends AsyncTask<String, Void, File> {
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(mImgFile));
         // The image is always re-encoded as JPEG at quality 80, whatever the source format or file
         // extension.
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
     }
 
     /** 图片下载监听 */
