@@ -65,6 +65,11 @@ public class FriendGroup extends Base {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		return friendGroupName == null ? 0 : friendGroupName.hashCode();
+	}
+
 	public String getFriendGroupName() {
 		return friendGroupName;
 	}
