@@ -48,8 +48,17 @@ public class LocationInfo extends Base implements Serializable {
      */
     @Override
     public boolean equals(Object o) {
-        return locationName.equals(((LocationInfo)o).getLocationName()) 
-                && locationAddress.equals(((LocationInfo)o).getLocationAddress());
+        if (this == o) return true;
+        if (!(o instanceof LocationInfo)) return false;
+        LocationInfo other = (LocationInfo) o;
+        return (locationName == null ? other.getLocationName() == null : locationName.equals(other.getLocationName()))
+                && (locationAddress == null ? other.getLocationAddress() == null : locationAddress.equals(other.getLocationAddress()));
+    }
+
+    @Override
+    public int hashCode() {
+        int result = locationName == null ? 0 : locationName.hashCode();
+        return 31 * result + (locationAddress == null ? 0 : locationAddress.hashCode());
     }
 
     public String getLocationName() {
