@@ -25,11 +25,12 @@ import org.json.JSONException;
 import org.json.JSONTokener;
 
 /**
- * Sends multipart POST uploads. Each instance builds and owns its own RequestQueue on a
- * MultiPartStack, so queues are not shared between instances.
+ * Sends multipart POST uploads. All instances share one RequestQueue on a MultiPartStack, built
+ * on first use from the application context.
  */
 public class UploadRequest {
 	private RequestQueue mSingleQueue;
+	private static RequestQueue sSharedQueue;
 	
 	private boolean isDialog = false;
 
@@ -38,7 +39,13 @@ public class UploadRequest {
 	 */
 	public UploadRequest(Context context,boolean isDialog) {
 		if (context != null) {
-			mSingleQueue = Volley.newRequestQueue(context, new MultiPartStack());
+			synchronized (UploadRequest.class) {
+				if (sSharedQueue == null) {
+					sSharedQueue = Volley.newRequestQueue(context.getApplicationContext(),
+							new MultiPartStack());
+				}
+				mSingleQueue = sSharedQueue;
+			}
 			this.isDialog = isDialog;
 			showDialog();
 		} else {

@@ -25,16 +25,23 @@ import org.json.JSONException;
  */
 public class UploadRequest {
     private RequestQueue mSingleQueue;
+    private static RequestQueue sSharedQueue;
 
     /**
-     * Each instance builds its own request queue on MultiPartStack, so uploads from different
-     * instances never share a queue.
+     * All instances share one request queue on MultiPartStack, built on first use from the
+     * application context.
      */
     public UploadRequest(Context context) {
         if (context == null) {
             throw new IllegalArgumentException("MultipartRequest context can not be null");
         } else {
-            this.mSingleQueue = Volley.newRequestQueue(context, new MultiPartStack());
+            synchronized (UploadRequest.class) {
+                if (sSharedQueue == null) {
+                    sSharedQueue = Volley.newRequestQueue(context.getApplicationContext(),
+                            new MultiPartStack());
+                }
+                this.mSingleQueue = sSharedQueue;
+            }
         }
     }
 
