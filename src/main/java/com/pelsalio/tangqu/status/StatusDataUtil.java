@@ -57,24 +57,30 @@ public class StatusDataUtil {
 	public static void addData(Context context, List<StatusData> datas,
 			Status status) {
 		if (status.getStatusType().equals(TYPE_XUETANG)) {
-			datas.add(getDataSugar(context, status));
+			addIfBuilt(datas, getDataSugar(context, status));
 		} else if (status.getStatusType().equals(TYPE_SPORT)) {
-			datas.add(getDataSports(status));
+			addIfBuilt(datas, getDataSports(status));
 		} else if (status.getStatusType().equals(TYPE_MEDICINE)) {
-			datas.add(getDataMedicine(context, status));
+			addIfBuilt(datas, getDataMedicine(context, status));
 		} else if (status.getStatusType().equals(TYPE_WEIGHT)) {
-			datas.add(getDataBMI(status));
+			addIfBuilt(datas, getDataBMI(status));
 		} else if (status.getStatusType().equals(TYPE_FOOD)
 				|| status.getStatusType().equals(TYPE_OTHER)) {
-			datas.add(getDatapPhoto(context, status));
+			addIfBuilt(datas, getDatapPhoto(context, status));
 		} else if (status.getStatusType().equals(TYPE_XUEYA)) {
-			datas.add(getDatapPressed(status));
+			addIfBuilt(datas, getDatapPressed(status));
 		} else if (status.getStatusType().equals(TYPE_SERVICE)) {
 			datas.add(getDataService(status));
 		} else if (status.getStatusType().equals(TYPE_TANGHUA)) {
-			datas.add(getDataGHb(status));
+			addIfBuilt(datas, getDataGHb(status));
 		} else if (status.getStatusType().equals(TYPE_CASE)) {
-			datas.add(getDataCase(context, status));
+			addIfBuilt(datas, getDataCase(context, status));
+		}
+	}
+
+	private static void addIfBuilt(List<StatusData> datas, StatusData data) {
+		if (data != null) {
+			datas.add(data);
 		}
 	}
 
@@ -85,13 +91,15 @@ public class StatusDataUtil {
 		// pressed, 6 service, 7 GHb and 8 case.
 		dataPressed.setStatusType(5);
 		DetailPressed detailPressed = null;
-		// If the detail JSON fails to parse, the stack trace is printed and detailPressed stays
-		// null, and that null is stored on the item.
+		// If the detail JSON fails to parse, detailPressed is null and no item is built.
 		try {
 			detailPressed = JsonMapper.parseJsonObject(status.getStatusDetail()
 					.toString(), DetailPressed.class);
 		} catch (JsonException e) {
 			e.printStackTrace();
+		}
+		if (detailPressed == null) {
+			return null;
 		}
 		dataPressed.setDetailPressed(detailPressed);
 		dataPressed.setHeaderName(status.getNickName());
@@ -126,6 +134,9 @@ public class StatusDataUtil {
 					.toString(), DetailPhoto.class);
 		} catch (JsonException e) {
 			e.printStackTrace();
+		}
+		if (detailPhoto == null) {
+			return null;
 		}
 		dataPhoto.setDetailPhoto(detailPhoto);
 		dataPhoto.setHeaderName(status.getNickName());
@@ -166,10 +177,13 @@ public class StatusDataUtil {
 		dataGHb.setStatusType(7);
 		DetailGHb detailGHb = null;
 		try {
-			// Here a parse failure prints nothing, and detailGHb stays null.
+			// Here a parse failure prints nothing, and no item is built.
 			detailGHb = JsonMapper.parseJsonObject(status.getStatusDetail()
 					.toString(), DetailGHb.class);
 		} catch (JsonException e) {
+		}
+		if (detailGHb == null) {
+			return null;
 		}
 		dataGHb.setDetailGHb(detailGHb);
 		dataGHb.setHeaderName(status.getNickName());
@@ -198,6 +212,9 @@ public class StatusDataUtil {
 					.toString(), DetailCase.class);
 		} catch (JsonException e) {
 			e.printStackTrace();
+		}
+		if (detailCase == null) {
+			return null;
 		}
 		dataCase.setDetailCase(detailCase);
 		dataCase.setHeaderName(status.getNickName());
@@ -229,6 +246,9 @@ public class StatusDataUtil {
 		} catch (JsonException e) {
 			e.printStackTrace();
 		}
+		if (detailBMI == null) {
+			return null;
+		}
 		dataBMI.setDetailBMI(detailBMI);
 		dataBMI.setHeaderName(status.getNickName());
 		dataBMI.setHeaderImgUrl(status.getHeadImg());
@@ -257,6 +277,9 @@ public class StatusDataUtil {
 					.getStatusDetail().toString(), DetailMedicine.class);
 		} catch (JsonException e) {
 			e.printStackTrace();
+		}
+		if (detailMedicine == null) {
+			return null;
 		}
 		dataMedicine.setDetailMedicine(detailMedicine);
 		dataMedicine.setHeaderName(status.getNickName());
@@ -288,6 +311,9 @@ public class StatusDataUtil {
 		} catch (JsonException e) {
 			e.printStackTrace();
 		}
+		if (detailSports == null) {
+			return null;
+		}
 		dataSports.setDetailSports(detailSports);
 		dataSports.setHeaderName(status.getNickName());
 		dataSports.setHeaderImgUrl(status.getHeadImg());
@@ -315,6 +341,9 @@ public class StatusDataUtil {
 					.toString(), DetailSugar.class);
 		} catch (JsonException e) {
 			e.printStackTrace();
+		}
+		if (detailSugar == null) {
+			return null;
 		}
 		dataSugar.setDetailSugar(detailSugar);
 		dataSugar.setHeaderName(status.getNickName());
