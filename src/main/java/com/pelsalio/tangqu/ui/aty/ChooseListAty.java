@@ -97,7 +97,7 @@ public class ChooseListAty extends BaseActivity {
 		LinearLayout headerView = (LinearLayout) mInflater.inflate(R.layout.bg_head_empty_view, null);
 		// Because of this header, every click position is one higher than its data index, hence
 		// position-1 below.
-		chooseList.addHeaderView(headerView);
+		chooseList.addHeaderView(headerView, null, false);
 		adapter = new ChooseListAdapter(this);
 		adapter.clear();
 		adapter.addData(mData);
