@@ -139,6 +139,9 @@ public class ChooseListSecondAty extends BaseActivity {
         chooseList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < chooseList.getHeaderViewsCount()) {
+                    return;
+                }
                 // position is offset by one because of the list header view
                 adapter.setCheckIndex(position - 1);
                 adapter.notifyDataSetChanged();
