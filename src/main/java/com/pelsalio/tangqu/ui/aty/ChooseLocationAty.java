@@ -32,6 +32,7 @@ public class ChooseLocationAty extends BaseActivity implements TqLocationListene
     private LocationInfo  cityLocation;
     private LocationInfo  addressLocation;
     private LocationClient mLocationClient;
+    private boolean startedClient = false;
 
     @ViewInject(R.id.action_bar)
     private CWActionBar actionbar;
@@ -71,10 +72,12 @@ public class ChooseLocationAty extends BaseActivity implements TqLocationListene
             needLocated = true;
             mLocationClient = AppContext.getInstance().getLocationClient();
             // This screen registers for fixes from the shared client. The client is started here
-            // only if it is not already running, and it is stopped again in onStop.
+            // only if it is not already running, and only then is it stopped in onStop and
+            // started again in onRestart.
             AppContext.getInstance().setTqLocationListener(this);
             if (mLocationClient != null && !mLocationClient.isStarted()) {
                 mLocationClient.start();
+                startedClient = true;
             }
             mErrorLayout.setErrorType(2);
         } else {
@@ -84,10 +87,18 @@ public class ChooseLocationAty extends BaseActivity implements TqLocationListene
 
     @Override
     protected void onStop() {
-        if (mLocationClient != null && mLocationClient.isStarted()) {
+        if (startedClient && mLocationClient != null && mLocationClient.isStarted()) {
             mLocationClient.stop();
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (startedClient && mLocationClient != null && !mLocationClient.isStarted()) {
+            mLocationClient.start();
+        }
     }
 
     @Override

@@ -83,6 +83,8 @@ public class LoginUserSimpleFrag extends BaseLoginFrag implements
 	private static final int request_code_choose_list = 12;
 
 	private LocationClient mLocationClient;
+	/** Set when onStop stops the client before a fix; onStart then starts it again. */
+	private boolean mStoppedClient = false;
 
 	/**
 	 * Once the head image is shown, the avatar is pointed at a local file on external storage. A
@@ -402,9 +404,19 @@ public class LoginUserSimpleFrag extends BaseLoginFrag implements
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		if (mStoppedClient && mLocationClient != null && !mLocationClient.isStarted()) {
+			mLocationClient.start();
+		}
+		mStoppedClient = false;
+	}
+
+	@Override
 	public void onStop() {
 		if (mLocationClient != null && mLocationClient.isStarted()) {
 			mLocationClient.stop();
+			mStoppedClient = true;
 		}
 		super.onStop();
 	}
