@@ -232,6 +232,7 @@ public class LoginHealthInfoAty extends BaseLoginActivity implements ChooseTimeD
 				mUserTang.setTangType(item.getItemId());
 			} else {
 				AppContext.showToast("请选择健康类型.");
+				break;
 			}
 			mUserTang.setBir(String.valueOf(TimeUtils.getDateSec(mBirthdayVal)));
 			mUserTang.setTangAge(String.valueOf(TimeUtils
