@@ -222,6 +222,12 @@ public class LoginPhoneAty extends BaseLoginActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError err) {
+						if (getActivity() == null)
+							return;
+						handler.removeMessages(what_check_code);
+						handler.sendMessage(handler.obtainMessage(what_check_code, 0, 0));
+						tvErrorNotice.setVisibility(View.VISIBLE);
+						tvErrorNotice.setText("验证码发送失败");
 					}
 				});
 
@@ -257,6 +263,12 @@ public class LoginPhoneAty extends BaseLoginActivity {
 		Bundle bundle = super.getUserInfoBundle();
 		bundle.putString("maitian.bundle.key.phone", mPhone);
 		return bundle;
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(what_check_code);
+		super.onDestroy();
 	}
 
 	@Override
