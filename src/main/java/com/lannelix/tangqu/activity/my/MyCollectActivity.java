@@ -39,11 +39,14 @@ public class MyCollectActivity extends CWActivity{
 	private void initView() {
 		actionbar.setTitle("我的收藏");
 
-		listFrag = new ListMyCollectFrag();
+		listFrag = (ListMyCollectFrag) getSupportFragmentManager().findFragmentByTag("__Tag_CollectList__");
+		if (listFrag == null) {
+			listFrag = new ListMyCollectFrag();
+		}
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		// The fragment is created just above, so it is never already added at this point and the
-		// add always runs.
+		// A fragment restored after the activity was recreated is already added, so only a new one
+		// is added here.
 		if (!listFrag.isAdded()) {
 			transaction.add(R.id.fragment_container, listFrag,
 					"__Tag_CollectList__");

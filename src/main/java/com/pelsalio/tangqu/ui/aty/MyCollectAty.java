@@ -43,15 +43,19 @@ public class MyCollectAty extends BaseActivity {
         rbZone.setText("动态");
         rbPost.setText("帖子");
 
-        mZoneFrag = new MyZoneFrag();
+        mZoneFrag = (MyZoneFrag) getSupportFragmentManager().findFragmentByTag("__Tag_CollectZone__");
+        mPostFrag = (CollectPostFrag) getSupportFragmentManager().findFragmentByTag("__Tag_CollectPost__");
+        if (mZoneFrag == null || mPostFrag == null) {
+            mZoneFrag = new MyZoneFrag();
+            mPostFrag = new CollectPostFrag();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container, mZoneFrag, "__Tag_CollectZone__");
+            transaction.add(R.id.fragment_container, mPostFrag, "__Tag_CollectPost__");
+            transaction.hide(mPostFrag);
+            transaction.commit();
+        }
         // Set before the fragment builds its list, so the first request is the collection one.
         mZoneFrag.setType(3);
-        mPostFrag = new CollectPostFrag();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_container, mZoneFrag, "__Tag_CollectZone__");
-        transaction.add(R.id.fragment_container, mPostFrag, "__Tag_CollectPost__");
-        transaction.hide(mPostFrag);
-        transaction.commit();
 
         rgSelect.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
