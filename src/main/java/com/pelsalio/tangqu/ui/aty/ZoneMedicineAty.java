@@ -174,6 +174,9 @@ public class ZoneMedicineAty extends BaseActivity {
     mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position < mListView.getHeaderViewsCount()) {
+          return;
+        }
         Intent intent = new Intent(getActivity(), ZoneMediOpAty.class);
         intent.putExtra("medicine_type", mMedicineType);
         intent.putExtra("page_type", 1);

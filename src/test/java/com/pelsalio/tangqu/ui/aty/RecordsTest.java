@@ -1,6 +1,7 @@
 package com.pelsalio.tangqu.ui.aty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,8 +148,10 @@ public class RecordsTest extends AppTestCase {
         final ZoneMediOpAty add = next(medicine, ZoneMediOpAty.class);
         add.findViewById(R.id.layout_medi_choose).performClick();
         ChooseListAty groups = next(add, ChooseListAty.class);
+        assertFalse(((ListView) groups.findViewById(R.id.choose_list)).getAdapter().isEnabled(0)); // the header row
         ((ListView) groups.findViewById(R.id.choose_list)).performItemClick(null, 1, 0);
         ChooseListSecondAty names = next(groups, ChooseListSecondAty.class);
+        ((ListView) names.findViewById(R.id.choose_list)).performItemClick(null, 0, 0); // the header row
         ((ListView) names.findViewById(R.id.choose_list)).performItemClick(null, 1, 0);
         giveResult(names, groups);
         giveResult(groups, add);
@@ -170,6 +173,7 @@ public class RecordsTest extends AppTestCase {
                 return list.getAdapter().getCount() == 2;
             }
         });
+        list.performItemClick(null, 0, 0); // the header row
         list.getAdapter().getView(1, null, list).findViewById(R.id.layout_photo).performClick();
         medicine.findViewById(R.id.tv_right_view).performClick();
         send(true);
