@@ -238,6 +238,9 @@ public class SportNewActivity extends BaseActivity {
             mService = ((StepService.StepBinder) service).getService();
             mService.registerCallback(mCallback);
             mService.reloadSettings();
+            if (isNewDay()) {
+                resetValues();
+            }
         }
 
         public void onServiceDisconnected(ComponentName className) {

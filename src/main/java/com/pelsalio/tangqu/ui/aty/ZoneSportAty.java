@@ -131,8 +131,8 @@ public class ZoneSportAty extends BaseActivity {
     params.add("user_id", AppContext.getInstance().getUserId_2());
     params.add("steps", mStepVal);
     params.add("gongli", mDistanceVal);
-    params.add("qianjiao", mKCalVal);
-    params.add("daka", mBigCaloVal);
+    params.add("qianjiao", mBigCaloVal);
+    params.add("daka", mKCalVal);
     // Coordinates and place name are sent only when a location was chosen.
     if (selectedLocation != null) {
       params.add("longitude", selectedLocation.getLocation().lng);
@@ -167,6 +167,9 @@ public class ZoneSportAty extends BaseActivity {
       mService = ((StepService.StepBinder) service).getService();
       mService.registerCallback(mCallback);
       mService.reloadSettings();
+      if (isNewDay()) {
+        resetValues(true);
+      }
     }
 
     public void onServiceDisconnected(ComponentName className) {

@@ -229,7 +229,7 @@ public class RecordsTest extends AppTestCase {
                 return sport.isFinishing();
             }
         });
-        assertTrue(texts(firstFeedRow()).contains("\n3\n(约0.00公里)\n0.4\n(约0.09千焦)\n上海市徐汇区漕溪北路1号\n"));
+        assertTrue(texts(firstFeedRow()).contains("\n3\n(约0.00公里)\n0.1\n(约0.37千焦)\n上海市徐汇区漕溪北路1号\n"));
     }
 
     @Test
