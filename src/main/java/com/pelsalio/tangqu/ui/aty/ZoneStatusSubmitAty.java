@@ -275,6 +275,8 @@ public class ZoneStatusSubmitAty extends CompressUploadAty {
 				// linkUrl is set to the pasted text before connecting, so it is non-empty even
 				// when parsing later fails and only linkTitle stays empty.
 				linkUrl = etLink.getText().toString();
+				linkTitle = "";
+				linkPicUrl = "";
 				Document doc;
 				// 获取 HTML文档
 				doc = Jsoup.connect(linkUrl).get();
@@ -353,6 +355,8 @@ public class ZoneStatusSubmitAty extends CompressUploadAty {
 					}
 				}
 			} catch (Exception e) {
+				linkTitle = "";
+				linkPicUrl = "";
 				e.printStackTrace();
 			}
 			return null;
