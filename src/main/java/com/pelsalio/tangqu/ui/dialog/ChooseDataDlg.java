@@ -148,7 +148,7 @@ public class ChooseDataDlg extends CWDialog{
 			dataPicker.setDefault(defaultIndex);
 			// Keeps mCurData in step with the preselected row, so OK without scrolling returns the
 			// shown item.
-			mCurData = mDataList.get(defaultIndex);
+			mCurData = mDataList.isEmpty() ? "" : mDataList.get(defaultIndex);
 		}
 		
 	}
