@@ -248,10 +248,12 @@ public class ChooseTimeDlg extends CWDialog {
 			mCurYear = mStartYear;
 		}
 
-		// Months and days are trimmed only when the year sits on a bound. For other years the full
-		// 1–12 and 1–31 lists from initData stay in place.
+		// Months are trimmed only when the year sits on a bound. For other years the full 1–12
+		// list from initData stays in place, and the days follow the selected month's length.
 		if (mCurYear.equals(mEndYear) || mCurYear.equals(mStartYear)) {
 			updateYearMonths(mCurYear);
+		} else {
+			updateMonthDays(mCurMonth);
 		}
 	}
 
