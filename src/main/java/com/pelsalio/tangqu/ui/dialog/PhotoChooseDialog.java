@@ -175,7 +175,7 @@ public class PhotoChooseDialog extends ChooseDialog {
         @Override
         public void onAvatar(int imageId) {
             // Avatars always go to the same avatar.jpg, so each choice overwrites the previous
-            // one. copyImage2Data reports no failure, so the callback gets this path either way.
+            // one. copyImage2Data removes the file on failure, so the callback only gets an existing file.
             File picDir = new File(Environment.getExternalStorageDirectory(), "PelsaLio/Photos/");
             if (!picDir.exists()) {
                 picDir.mkdirs();
@@ -188,7 +188,7 @@ public class PhotoChooseDialog extends ChooseDialog {
             picPath = photo.getAbsolutePath();
             copyImage2Data(imageId, picPath);
 
-            if (onImageCallBack != null) {
+            if (onImageCallBack != null && photo.exists()) {
                 onImageCallBack.onPhotoChoose(picPath);
             }
 
@@ -202,9 +202,12 @@ public class PhotoChooseDialog extends ChooseDialog {
      */
     public void copyImage2Data(int PicID, String filePath) {
 
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            InputStream is = mContext.getResources().openRawResource(PicID);
-            FileOutputStream fos = new FileOutputStream(filePath);
+            Context context = mContext != null ? mContext : getActivity();
+            is = context.getResources().openRawResource(PicID);
+            fos = new FileOutputStream(filePath);
             byte[] buffer = new byte[8192];
             int count = 0;
             // 开始复制文件
@@ -220,6 +223,20 @@ public class PhotoChooseDialog extends ChooseDialog {
 
         } catch (Exception e) {
             e.printStackTrace();
+            new File(filePath).delete();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
 
@@ -359,7 +376,7 @@ public class PhotoChooseDialog extends ChooseDialog {
         Uri tempUri = Uri.fromFile(new File(picDir, "temp.jpg"));
         // Output is a square of at most 256x256 in temp.jpg. Starting it with this fragment routes
         // the result back to this onActivityResult.
-        CropFragments.start(new Crop(source).output(tempUri).asSquare().withMaxSize(256, 256), mContext, this);
+        CropFragments.start(new Crop(source).output(tempUri).asSquare().withMaxSize(256, 256), getActivity(), this);
     }
 
 
