@@ -230,6 +230,8 @@ public class HomePageSetFrag extends BaseFragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						hideLoadDialog();
+						mCheckBoxWatch.setChecked(statusWatch == 0);
+						mCheckBoxBeWatched.setChecked(statusBeWatched == 0);
 					}
 				});
 	}
