@@ -47,8 +47,8 @@ public class LabelAddFrag extends BaseFragment {
     private TagUserAdapter mTagAdapter;
 
     /**
-     * Defaults to the signed-in user, but arguments may name another one. mIsMySelf is only worked
-     * out when arguments exist; otherwise it stays false.
+     * Defaults to the signed-in user, but arguments may name another one. mIsMySelf is worked out
+     * from whichever user is shown.
      */
     private String mUserId = AppContext.getInstance().getUserId_2();
 
@@ -65,8 +65,8 @@ public class LabelAddFrag extends BaseFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             mUserId = bundle.getString("__user_id__", AppContext.getInstance().getUserId_2());
-            mIsMySelf = AppContext.getInstance().getUserId_2().equals(mUserId);
         }
+        mIsMySelf = mUserId != null && mUserId.equals(AppContext.getInstance().getUserId_2());
     }
 
     @Override
