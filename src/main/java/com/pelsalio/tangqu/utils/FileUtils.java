@@ -16,7 +16,7 @@ import java.text.DecimalFormat;
 public class FileUtils {
 
     /**
-     * Copies src over dst. A failure is logged and leaves dst as far as it got.
+     * Copies src over dst. A failure is logged and removes dst.
      */
     public static void copyFile(File src, File dst) {
         InputStream in = null;
@@ -31,6 +31,7 @@ public class FileUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            dst.delete();
         } finally {
             close(in);
             close(out);

@@ -45,8 +45,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -123,7 +125,9 @@ public class LoginUserSimpleFrag extends BaseLoginFrag implements
 					}
 					File photo = new File(picDir, "temp.jpg");
 					FileUtils.copyFile(imgFile, photo);
-					mUserInfo.setAvatar(photo.getAbsolutePath());
+					if (photo.exists()) {
+						mUserInfo.setAvatar(photo.getAbsolutePath());
+					}
 				}
 
 			} else {
@@ -137,7 +141,9 @@ public class LoginUserSimpleFrag extends BaseLoginFrag implements
 				File photo = new File(picDir, picName);
 				String picPath = photo.getAbsolutePath();
 				copyImage2Data(avatarBg[pos], picPath);
-				mUserInfo.setAvatar(picPath);
+				if (photo.exists()) {
+					mUserInfo.setAvatar(picPath);
+				}
 			}
 
 		}
@@ -437,12 +443,15 @@ public class LoginUserSimpleFrag extends BaseLoginFrag implements
 	}
 
 	/**
-	 * Copies a raw resource to the given path. Any failure is printed and not rethrown.
+	 * Copies a raw resource to the given path. Any failure is printed and not rethrown, and the
+	 * file at the path is removed.
 	 */
 	public void copyImage2Data(int resId, String path) {
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
-			InputStream in = getResources().openRawResource(resId);
-			FileOutputStream out = new FileOutputStream(path);
+			in = getResources().openRawResource(resId);
+			out = new FileOutputStream(path);
 			byte[] buff = new byte[1024 * 8];
 			int len = 0;
 			System.out.println("3");
@@ -453,6 +462,21 @@ public class LoginUserSimpleFrag extends BaseLoginFrag implements
 			out.close();
 			in.close();
 		} catch (Exception e) {
+			e.printStackTrace();
+			new File(path).delete();
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
