@@ -82,10 +82,10 @@ public class MyZoneFrag extends BaseListFrag<Zone> {
 
     @Override
     protected String getCacheKeyPrefix() {
-        // The key uses the logged-in user, not mUserId, and includes the page. For example, type
-        // 1, page 2 and user "u" give "TAG_MY_ZONE_LIST_2_u_". Every type other than 1 and 3
-        // shares the record key.
-        return 1 == mType ? ("TAG_MY_ZONE_LIST_" + mCurrentPage + "_" + AppContext.getInstance().getUserId_2() + "_")
+        // Own posts (type 1) are keyed by mUserId, the other types by the logged-in user, and the
+        // key includes the page. For example, type 1, page 2 and user "u" give
+        // "TAG_MY_ZONE_LIST_2_u_". Every type other than 1 and 3 shares the record key.
+        return 1 == mType ? ("TAG_MY_ZONE_LIST_" + mCurrentPage + "_" + mUserId + "_")
                 : (3 == mType ? ("TAG_MY_COLLECT_ZONE_LIST_" + mCurrentPage + "_" + AppContext.getInstance().getUserId_2() + "_") : ("TAG_MY_DATA_ZONE_LIST_" + mCurrentPage + "_" + AppContext.getInstance().getUserId_2() + "_"));
     }
 
