@@ -1,6 +1,7 @@
 package com.easemob.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -49,6 +50,8 @@ public class ChatTest extends AppTestCase {
         ListView history = (ListView) main.findViewById(R.id.list_history);
         assertEquals("[1]", rowTexts(history, R.id.unread_msg_number).toString().replace("null, ", ""));
         assertEquals(1, EMChatManager.getInstance().getUnreadMsgsCount());
+        shadowOf(history).performItemClick(0); // the header row
+        assertNull(shadowOf(main).getNextStartedActivity());
         shadowOf(history).performItemClick(1);
         ChatActivity aChat = Robolectric.buildActivity(ChatActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();

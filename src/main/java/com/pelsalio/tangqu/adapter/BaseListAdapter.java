@@ -25,9 +25,9 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	}
 
 	public T getItem(int position) {
-		// A position at or past the end returns null instead of throwing, so subclasses null-check
-		// items. A negative position still throws.
-		return data.size() > position ? data.get(position) : null;
+		// A position before the start (a header row's position - 1) or at or past the end returns
+		// null instead of throwing, so subclasses null-check items.
+		return position >= 0 && data.size() > position ? data.get(position) : null;
 	}
 
 	@Override

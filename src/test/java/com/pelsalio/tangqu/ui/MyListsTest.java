@@ -2,6 +2,7 @@ package com.pelsalio.tangqu.ui;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelsalio.tangqu.AppTestCase;
@@ -46,6 +47,7 @@ public class MyListsTest extends AppTestCase {
         MyCollectAty collect = next(main, MyCollectAty.class);
         View zoneList = collect.getSupportFragmentManager().findFragmentByTag("__Tag_CollectZone__").getView();
         waitFor(() -> shows(zoneList, "值得收藏"));
+        ((ListView) zoneList.findViewById(R.id.listview)).performItemClick(null, 0, 0); // the header row
         collect.findViewById(R.id.rb_knowledge).performClick();
         View postList = collect.getSupportFragmentManager().findFragmentByTag("__Tag_CollectPost__").getView();
         waitFor(() -> postList.isShown() && shows(postList, "值得收藏"));

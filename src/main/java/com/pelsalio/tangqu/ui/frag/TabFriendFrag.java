@@ -108,6 +108,8 @@ public class TabFriendFrag extends ShowLoadFrag {
 				}else {
 					// Position 0 is the header view added in initData, so the adapter index is one
 					// less.
+					if (position < mHistoryList.getHeaderViewsCount())
+						return;
 					EMConversation conversation = (EMConversation) adapter.getItem(position - 1);
 					String username = conversation.getUserName();
 					if (username.equals(AppContext.getInstance().getUserId_2()))
