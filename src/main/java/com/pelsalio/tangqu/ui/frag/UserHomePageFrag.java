@@ -208,7 +208,7 @@ public class UserHomePageFrag extends BaseFragment {
             }
             // The separator is added only after a non-empty location, so an attribute alone is
             // shown without it.
-            if (!StringUtils.isEmpty(locAndAttr))
+            if (!StringUtils.isEmpty(locAndAttr) && !StringUtils.isEmpty(mHomeInfo.getUserInfo().getAttr()))
                 locAndAttr += " \uff0c";
             if (!StringUtils.isEmpty(mHomeInfo.getUserInfo().getAttr())){
                 // locAndAttr can still be null here when pName and the address are both missing.
