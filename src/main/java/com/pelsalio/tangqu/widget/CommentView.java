@@ -138,7 +138,7 @@ public class CommentView extends CWLinearLayout {
      */
     private void setupItemToUser(View view, final Comment comment) {
         CompoundText userAndComment = (CompoundText) view.findViewById(R.id.tv_user_comment);
-        String userNick = comment.getNick();
+        String userNick = String.valueOf(comment.getNick());
         String repleyStr = "回复";
         String replyNick = comment.getcNick() + ":";
         String commentContent = " " + comment.getContent();
@@ -161,7 +161,7 @@ public class CommentView extends CWLinearLayout {
             );
         }
 
-        if (!StringUtils.isEmpty(userNick)) {
+        if (!StringUtils.isEmpty(replyNick)) {
             // Clicking the replied-to nick reports cUserId, not the commenter's id.
             userAndComment.setSpecialClick(
                     userNick.length() + repleyStr.length(),
@@ -178,7 +178,7 @@ public class CommentView extends CWLinearLayout {
             );
         }
 
-        if (!StringUtils.isEmpty(userNick)) {
+        if (!StringUtils.isEmpty(commentContent)) {
             userAndComment.setSpecialClick(
                     userNick.length() + repleyStr.length() + replyNick.length(),
                     allText.length(),
