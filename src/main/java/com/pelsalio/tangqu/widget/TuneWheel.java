@@ -121,7 +121,7 @@ public class TuneWheel extends View {
         if (!isHorizontal) {
             // This mirrors the value for the vertical wheel. In one mode with 20..100 and default
             // 30, the stored value is 90.
-            mValue = mMaxValue + testMinValue - mValue;
+            mValue = mMaxValue + mMinValue - mValue;
         }
         invalidate();
         mLastX = 0;
@@ -278,7 +278,7 @@ public class TuneWheel extends View {
                         canvas.drawLine(getPaddingLeft(), ps, ITEM_MAX_HEIGHT * mDensity, ps, linePaint);
                         switch (mModType) {
                         case MOD_TYPE_HALF:
-                            int mValueInt = (int) ((mValue + i) / 2);
+                            int mValueInt = (int) ((mMaxValue + mMinValue - mValue - i) / 2);
                             canvas.drawText(String.valueOf(mValueInt), getWidth() - textWidth,
                                     countTextLeft((mValue + i), ps, textWidth), textPaint);
                             break;
@@ -303,7 +303,7 @@ public class TuneWheel extends View {
                         canvas.drawLine(getPaddingLeft(), ps, ITEM_MAX_HEIGHT * mDensity, ps, linePaint);
                         switch (mModType) {
                         case MOD_TYPE_HALF:
-                            int mValueInt = (int) ((mValue - i) / 2);
+                            int mValueInt = (int) ((mMaxValue + mMinValue - mValue + i) / 2);
                             canvas.drawText(String.valueOf(mValueInt), getWidth() - textWidth,
                                     countTextLeft(mValue - i, ps, textWidth), textPaint);
                             break;
@@ -371,7 +371,8 @@ public class TuneWheel extends View {
             mMove = 0;
             break;
         case MotionEvent.ACTION_MOVE:
-            if (mValue == mMinValue || mValue == mMaxValue) {
+            int delta = isHorizontal ? mLastX - x : mLastY - y;
+            if ((mValue == mMinValue && delta < 0) || (mValue == mMaxValue && delta > 0)) {
                 return false;
             }
             if (isHorizontal) {
@@ -463,7 +464,7 @@ public class TuneWheel extends View {
             }
             if (mModType == MOD_TYPE_HALF) {
                 // Half mode reports the value halved, so tick 73 becomes 36.5.
-                mListener.onValueChange(mValue / 2.0f);
+                mListener.onValueChange((isHorizontal ? mValue : mMaxValue + mMinValue - mValue) / 2.0f);
             }
         }
     }
@@ -472,8 +473,8 @@ public class TuneWheel extends View {
     public void computeScroll() {
         super.computeScroll();
         if (mScroller.computeScrollOffset()) {
-            if (isHorizontal && mScroller.getCurrX() == mScroller.getFinalX()
-                    && !isHorizontal && mScroller.getCurrY() == mScroller.getFinalY()) {
+            if ((isHorizontal && mScroller.getCurrX() == mScroller.getFinalX())
+                    || (!isHorizontal && mScroller.getCurrY() == mScroller.getFinalY())) {
                 countMoveEnd();
             } else {
                 int x = mScroller.getCurrX();

@@ -186,6 +186,21 @@ public class RecordsTest extends AppTestCase {
     }
 
     @Test
+    public void dosageRulerIsDraggedBackFromItsEnd() throws Exception {
+        loginAs("13900000699", "ruler");
+        ZoneMedicineAty medicine = fromMenu(R.id.tv_menu_insulin, ZoneMedicineAty.class);
+        medicine.findViewById(R.id.layout_add_medicine).performClick();
+        pickPhoto(medicine);
+        ZoneMediOpAty add = next(medicine, ZoneMediOpAty.class);
+        View ruler = add.findViewById(R.id.ruler);
+        TextView value = (TextView) add.findViewById(R.id.tv_dosage_value);
+        int[][] drag = {{MotionEvent.ACTION_DOWN, 150}, {MotionEvent.ACTION_MOVE, 250}, {MotionEvent.ACTION_UP, 250},
+                {MotionEvent.ACTION_DOWN, 200}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_UP, 150}};
+        for (int[] e : drag) ruler.dispatchTouchEvent(MotionEvent.obtain(0, e[0] == MotionEvent.ACTION_DOWN ? 0 : 5000, e[0], e[1], 20, 0));
+        assertEquals("5.0", value.getText().toString());
+    }
+
+    @Test
     public void mealWithPhotoAndTextIsShownInTheFeed() throws Exception {
         loginAs("13900000603", "meal");
         final ZoneMealAty meal = fromMenu(R.id.tv_menu_meal, ZoneMealAty.class);
