@@ -1,6 +1,7 @@
 package com.pelsalio.tangqu.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -74,6 +75,7 @@ public class UserHomeItem extends CWLinearLayout {
 	
 	@ViewInject(R.id.tv_count)
 	private TextView tvCount;
+	private ColorStateList mCountColors;
 	
 	@ViewInject(R.id.chevron)
 	private ImageView ivRightArrow;
@@ -149,6 +151,9 @@ public class UserHomeItem extends CWLinearLayout {
 		// Must run after the inflate above, because the injected ids live in the inflated
 		// children.
 		ViewUtils.inject(this,this);
+		if(tvCount!=null){
+			mCountColors = tvCount.getTextColors();
+		}
 		
 		if(ITEM_TYPE_ATT==mViewType){
 			mImgAttList = new ImageView[4];
@@ -255,12 +260,14 @@ public class UserHomeItem extends CWLinearLayout {
 			tvTagTwo.setVisibility(View.VISIBLE);
 			tvTagTwo.setText(tagList.get(0));
 			tvCount.setText(AppContext.getInstance_2().getString(R.string.tag_count,tagList.size()));
+			tvCount.setTextColor(mCountColors);
 		}else if(tagList.size()>=2){
 			tvTagOne.setVisibility(View.VISIBLE);
 			tvTagTwo.setVisibility(View.VISIBLE);
 			tvTagOne.setText(tagList.get(0));
 			tvTagTwo.setText(tagList.get(1));
 			tvCount.setText(AppContext.getInstance_2().getString(R.string.tag_count,tagList.size()));
+			tvCount.setTextColor(mCountColors);
 		}
 	}
 	
