@@ -57,6 +57,9 @@ public class ConsultationAdapter extends CWAdapter<Consultation>{
 						.getImageLoader()
 							.setDefaultDrawable(R.drawable.avatar_holder)
 								.get(item.getHead(), holder.ivHeader);
+				}else{
+					SingletonFactory.getInstance().getImageLoader()
+						.setDefaultDrawable(R.drawable.avatar_holder).get(null, holder.ivHeader);
 				}
 				holder.tvType.setText(item.getTagName());
 				holder.tvTitle.setText(item.getTitle());
@@ -84,6 +87,9 @@ public class ConsultationAdapter extends CWAdapter<Consultation>{
 						.getImageLoader()
 							.setDefaultDrawable(R.drawable.avatar_holder)
 								.get(item.getHead(), holder.ivHeader);
+				}else{
+					SingletonFactory.getInstance().getImageLoader()
+						.setDefaultDrawable(R.drawable.avatar_holder).get(null, holder.ivHeader);
 				}
 				// The picture frame is hidden when there is no picture URL, so a recycled row does
 				// not keep it visible.

@@ -58,6 +58,9 @@ public class UserReplyNewAdapter extends CWAdapter<UserReplyNew>{
 						.getImageLoader()
 							.setDefaultDrawable(R.drawable.avatar_holder)
 								.get(item.getPost().getHead(), holder.ivHeader);
+				}else{
+					SingletonFactory.getInstance().getImageLoader()
+						.setDefaultDrawable(R.drawable.avatar_holder).get(null, holder.ivHeader);
 				}
 				holder.commentRevetName.setText(item.getNicky());
 				// getcNick() must be non-null. A reply aimed at the current user's own nickname is
