@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tq.base.CWAdapter;
 import com.pelsalio.tq.base.CWViewHolder;
@@ -52,6 +53,9 @@ public class PostAdapter extends CWAdapter<Post>{
 						.getImageLoader()
 							.setDefaultDrawable(R.drawable.avatar_holder)
 								.get(item.getHead(), holder.ivHeader);
+				}else{
+					SingletonFactory.getInstance().getImageLoader()
+						.setDefaultDrawable(R.drawable.avatar_holder).get(null, holder.ivHeader);
 				}
 				holder.tvTitle.setText(item.getTitle());
 				// Counts go through format strings here. The full row below passes them straight
@@ -78,10 +82,16 @@ public class PostAdapter extends CWAdapter<Post>{
 						.getImageLoader()
 							.setDefaultDrawable(R.drawable.avatar_holder)
 								.get(item.getHead(), holder.ivHeader);
+				}else{
+					SingletonFactory.getInstance().getImageLoader()
+						.setDefaultDrawable(R.drawable.avatar_holder).get(null, holder.ivHeader);
 				}
 				// Only URL-shaped pictures are loaded into ivTitle.
 				if(StringUtils.isURL(item.getPic())){
 					LoaderImageUtil.loadPhoto1(item.getPic(), holder.ivTitle);
+				}else{
+					ImageLoader.getInstance().cancelDisplayTask(holder.ivTitle);
+					holder.ivTitle.setImageDrawable(null);
 				}
 				holder.tvTitle.setText(item.getTitle());
 				holder.tvDes.setText(item.getDescription());
