@@ -46,6 +46,8 @@ public class ReplyAdapter extends CWAdapter<Reply>{
 			if (item != null) {
 				if (StringUtils.isURL(item.getPic())) {
 				    LoaderImageUtil.loadImageNormal(item.getPic(), holder.ivHeader);
+				}else{
+				    LoaderImageUtil.loadImageNormal(null, holder.ivHeader);
 				}
 				holder.tvName.setText(item.getNicky());
 				// The reply label and target nick appear only when the reply names another user's
@@ -55,6 +57,7 @@ public class ReplyAdapter extends CWAdapter<Reply>{
 					holder.tvCName.setText(item.getcNicky());
 				}else{
 					holder.tvReply.setVisibility(View.GONE);
+					holder.tvCName.setText("");
 				}
 				holder.tvDate.setText(StringUtils.getFriendlyDate(item.getCreateTime()));
 				holder.tvContent.setText(item.getContent());
