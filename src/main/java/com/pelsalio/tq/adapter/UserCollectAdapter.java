@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tq.base.CWAdapter;
 import com.pelsalio.tq.base.CWViewHolder;
@@ -62,12 +63,18 @@ public class UserCollectAdapter extends CWAdapter<PostNew>{
 						.getImageLoader()
 							.setDefaultDrawable(R.drawable.avatar_holder)
 								.get(item.getHead(), holder.ivHeader);
+				}else{
+					SingletonFactory.getInstance().getImageLoader()
+						.setDefaultDrawable(R.drawable.avatar_holder).get(null, holder.ivHeader);
 				}
 				if(StringUtils.isURL(item.getPic())){
 					ImageLoaderUtil.displayPhoto(item.getPic(), holder.ivTitle);
 					// The type branch below always sets square visibility last, overriding this
 					// value.
 					holder.square.setVisibility(View.VISIBLE);
+				}else{
+					ImageLoader.getInstance().cancelDisplayTask(holder.ivTitle);
+					holder.ivTitle.setImageDrawable(null);
 				}
 				holder.tvTitle.setText(item.getTitle());
 				holder.tvDes.setText(item.getDescription());
