@@ -52,7 +52,6 @@ public class AppStart extends CWActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
                 // Logged-in users preload chat data before leaving; everyone else goes to login.
                 if (TQHXSDKHelper.getInstance().isLogined()) {
                     new LoginedLoadDataTask().execute();
@@ -74,14 +73,17 @@ public class AppStart extends CWActivity {
         if (TextUtils.isEmpty(nickName)) {
             Intent intent = new Intent(this, CompleteUserInfoActivity.class);
             intent.putExtra("__need_em_login__", false);
-            // This branch does not call finish(), so the splash stays on the back stack.
+            // The splash is finished so that back does not return to it.
             startActivity(intent);
+            finish();
+            overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
         } else {
             UPushMgr.setEnable(true);
             UPushMgr.setAlias(UserLogic.getInstance().getUserId());
             UPushMgr.setTag("TangQu_TAG");
             ActivityUtils.toMainActivity(getActivity(), true);
             finish();
+            overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
         }
     }
 
@@ -91,6 +93,7 @@ public class AppStart extends CWActivity {
         Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);
         finish();
+        overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
     }
 
     /**
@@ -128,6 +131,7 @@ public class AppStart extends CWActivity {
                 UPushMgr.setTag("TangQu_TAG");
                 ActivityUtils.toMainActivity(getActivity(), true);
                 finish();
+                overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
             }
         }
     }

@@ -97,6 +97,10 @@ public class AccountTest extends AppTestCase {
         waitNext(login, MainTabActivityNew.class);
 
         assertEquals(MainTabActivityNew.class, laterRun());
+        UserLogic.getInstance().saveNickName("");
+        UserLogic.getInstance().saveMarkNumber("");
+        assertEquals(CompleteUserInfoActivity.class, laterRun());
+        assertTrue(start.isFinishing());
         TQHXSDKHelper.getInstance().logout(null);
         assertEquals(LoginActivity.class, laterRun());
     }
@@ -170,10 +174,12 @@ public class AccountTest extends AppTestCase {
         assertFalse(UniRuntime.getInstance().isUserLogin());
     }
 
+    private com.pelsalio.tq.base.AppStart start;
+
     /** The first screen of a later start, as AppGuideActivity hands on to AppStart. */
     private Class<?> laterRun() throws Exception {
         AppGuideActivity guide = Robolectric.buildActivity(AppGuideActivity.class).setup().get();
-        final com.pelsalio.tq.base.AppStart start = next(guide, com.pelsalio.tq.base.AppStart.class);
+        start = next(guide, com.pelsalio.tq.base.AppStart.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
         return Class.forName(shadowOf(start).getNextStartedActivity().getComponent().getClassName());
