@@ -65,6 +65,8 @@ public abstract class BaseHeaderListAty<T> extends CWActivity
     protected UMSocialService mController;
 
     private int mLoadState = LOAD_NONE;
+    /** A refresh asked for while a next page loads; it runs when that page is in. */
+    private boolean mRefreshPending;
 
     protected CallBack mDetailCb = new CallBack() {
         @Override
@@ -249,12 +251,20 @@ public abstract class BaseHeaderListAty<T> extends CWActivity
         mSwipeRefreshLayout.setRefreshing(false);
         mSwipeRefreshLayout.setEnabled(true);
         mLoadState = LOAD_NONE;
+        if (mRefreshPending) {
+            mRefreshPending = false;
+            onRefresh();
+        }
     }
 
     /** Loads the first page of the list again. */
     @Override
     public void onRefresh() {
         if (mLoadState == LOAD_REFRESH) {
+            return;
+        }
+        if (mLoadState == LOAD_MORE) {
+            mRefreshPending = true;
             return;
         }
         mSwipeRefreshLayout.setRefreshing(true);
