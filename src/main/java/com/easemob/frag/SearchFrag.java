@@ -347,6 +347,8 @@ public abstract class SearchFrag<T extends Entity> extends ShowLoadFrag
             return;
         }
         if (getKey()) {
+            // A next page still on its way would land as page 1.
+            AppContext.context().cancelPendingRequests(getCacheKeyPrefix());
             mListView.setSelection(0);
             mCurrentPage = 1;
             setSwipeRefreshLoadingState();

@@ -45,6 +45,8 @@ public abstract class BaseListFragment<T> extends CWFragment
     protected CWAdapter<T> mAdapter;
 
     private int mLoadState = LOAD_NONE;
+    /** A refresh asked for while a next page loads; it runs when that page is in. */
+    private boolean mRefreshPending;
 
     protected CallBack callback = new CallBack() {
         @Override
@@ -211,10 +213,18 @@ public abstract class BaseListFragment<T> extends CWFragment
             mSwipeRefreshLayout.setEnabled(true);
         }
         mLoadState = LOAD_NONE;
+        if (mRefreshPending) {
+            mRefreshPending = false;
+            onRefresh();
+        }
     }
 
     @Override
     public void onRefresh() {
+        if (mLoadState == LOAD_MORE) {
+            mRefreshPending = true;
+            return;
+        }
         if (mLoadState == LOAD_REFRESH) {
             return;
         }
