@@ -95,6 +95,10 @@ public abstract class CWActivity extends BaseActivity implements DialogControl {
         isDestroy = true;
         super.onDestroy();
         uiHandler = null;
+        if (singleThreadPool != null) {
+            singleThreadPool.shutdown();
+            singleThreadPool = null;
+        }
     }
 
     @Override
