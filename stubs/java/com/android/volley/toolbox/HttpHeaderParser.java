@@ -13,6 +13,11 @@ public class HttpHeaderParser {
 
     /** The charset named in Content-Type, else HTTP's default ISO-8859-1. */
     public static String parseCharset(Map<String, String> headers) {
+        return parseCharset(headers, "ISO-8859-1");
+    }
+
+    /** The charset named in Content-Type, else the given default. */
+    public static String parseCharset(Map<String, String> headers, String defaultCharset) {
         String contentType = headers == null ? null : headers.get("Content-Type");
         if (contentType != null) {
             for (String param : contentType.split(";")) {
@@ -22,7 +27,7 @@ public class HttpHeaderParser {
                 }
             }
         }
-        return "ISO-8859-1";
+        return defaultCharset;
     }
 
     /**

@@ -121,7 +121,7 @@ public class Request extends JsonRequest<String> {
 	protected void parseHeaders(NetworkResponse response) throws JSONException,
 			UnsupportedEncodingException {
 		String jsonString = new String(response.data,
-				HttpHeaderParser.parseCharset(response.headers));
+				HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
 		NetErr netErr = JSONUtils.fromJson(jsonString, NetErr.class);
 		if(netErr.getCode()==1100){
 			AppContext.getInstance_2().onConnectionConflict();
@@ -140,7 +140,7 @@ public class Request extends JsonRequest<String> {
 	protected String parseData(NetworkResponse response) throws UnsupportedEncodingException, JSONException {
 		CWLog.i(this, "headers:" + response.headers);
 		String jsonString = new String(response.data,
-				HttpHeaderParser.parseCharset(response.headers));
+				HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
 		CWLog.i(this, "parseData:" + jsonString);
 		return jsonString;
 	}

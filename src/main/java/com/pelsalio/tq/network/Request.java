@@ -158,7 +158,7 @@ public class Request extends JsonRequest<String> {
     protected String parseData(NetworkResponse networkResponse) throws UnsupportedEncodingException, JSONException {
         String parsed;
         parsed = new String(
-                networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
+                networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers, "UTF-8"));
 
         return parsed;
     }

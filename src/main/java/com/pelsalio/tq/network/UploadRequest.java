@@ -104,11 +104,11 @@ public class UploadRequest {
 
 			protected String parseData(NetworkResponse paramNetworkResponse)
 					throws UnsupportedEncodingException, JSONException {
-				// The body is decoded with the charset from the response headers, or Volley's
-				// default when none is named.
+				// The body is decoded with the charset from the response headers, or UTF-8 when
+				// none is named.
 				return new String(paramNetworkResponse.data,
 						HttpHeaderParser
-								.parseCharset(paramNetworkResponse.headers));
+								.parseCharset(paramNetworkResponse.headers, "UTF-8"));
 			}
 			
 			@Override

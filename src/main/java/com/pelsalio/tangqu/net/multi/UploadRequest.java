@@ -68,13 +68,12 @@ public class UploadRequest {
                     return params;
                 }
 
-                // The charset comes from the Content-Type header; Volley's parser falls back to
-                // ISO-8859-1 when none is given.
+                // The charset comes from the Content-Type header, UTF-8 when none is given.
                 protected String parseData(NetworkResponse response)
                         throws UnsupportedEncodingException,
                         JSONException {
                     return new String(response.data,
-                            HttpHeaderParser.parseCharset(response.headers));
+                            HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
                 }
 
                 // Decoding failures become a ParseError, so errorListener gets them instead of an

@@ -130,7 +130,7 @@ public abstract class AbsRequest<FORM extends BaseForm, RESULT> extends JsonRequ
   protected RESULT parseData(NetworkResponse response) throws UnsupportedEncodingException,
       JSONException {
     String jsonString =
-        new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+        new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
     FCLog.i(this, "NetworkResponse parseData: " + jsonString);
     return JsonMapper.getDeserializer().fromJson(jsonString, mClass);
   }
