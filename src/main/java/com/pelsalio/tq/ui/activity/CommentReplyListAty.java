@@ -313,11 +313,8 @@ public class CommentReplyListAty extends BaseHeaderListAty<Reply> {
 	
 	private void delete(String _id, final boolean isHead) {
 		if (!StringUtils.isEmpty(_id)) {
-			// Deletion is refused while the praise icon is selected, with the same toast as for
-			// praising.
-			if (ivPraise.isSelected()) {
-				AppContext.showToast(R.string.praised);
-			} else {
+			// Deletion does not depend on the praise state.
+			{
 				CallBack callback = new CallBack() {
 					@Override
 					protected void onSuccess(String result) {
