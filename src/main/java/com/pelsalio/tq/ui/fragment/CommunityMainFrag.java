@@ -193,7 +193,7 @@ public class CommunityMainFrag extends CWFragment implements
 	}
 
 	private void executeOnLoadDataError(String err) {
-		if (NetUtils.hasNetwork(mActivity)) {
+		if (!NetUtils.hasNetwork(mActivity)) {
 			AppContext.showToast(R.string.no_net);
 		} else
 			AppContext.showToast("标签获取失败!");
