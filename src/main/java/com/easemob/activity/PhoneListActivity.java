@@ -118,7 +118,7 @@ public class PhoneListActivity extends HXBaseActivity {
 		if(!StringUtils.isEmpty(mFilterStr)){
 			String filterStr = PinyinUtils.converterToFirstSpell(mFilterStr.toString());
 			filterStr = filterStr.toLowerCase();
-			for (ContactPhoneBean cpb : (List<ContactPhoneBean>) listAll) {
+			for (ContactPhoneBean cpb : listAll) {
 				String nameStr = cpb.getDesplayName();
 				if(PinyinUtils.converterToFirstSpell(nameStr).toLowerCase().contains(filterStr)){
 					listShow.add(cpb);

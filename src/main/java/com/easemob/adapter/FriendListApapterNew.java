@@ -55,7 +55,7 @@ public class FriendListApapterNew extends BaseAdapter implements StickyListHeade
 
 	@Override
 	public Object getItem(int position) {
-		return mList == null ? null : (FriendInfo) mList.get(position);
+		return mList == null ? null : mList.get(position);
 	}
 
 	@Override

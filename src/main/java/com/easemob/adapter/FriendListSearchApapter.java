@@ -45,7 +45,7 @@ public class FriendListSearchApapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return mList == null ? null : (FriendInfo) mList.get(position);
+		return mList == null ? null : mList.get(position);
 	}
 
 	@Override

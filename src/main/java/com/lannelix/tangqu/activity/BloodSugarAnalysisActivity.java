@@ -292,8 +292,8 @@ public class BloodSugarAnalysisActivity extends BaseActivity{
 			//下啦刷新更多
 			private final void initPostListView(View convertView) {
 				listView = (PullToRefreshListView) convertView.findViewById(R.id.list_view_sugar_test);
-				((ListView) listView.getRefreshableView()).setDivider(null);
-				((ListView) listView.getRefreshableView())
+				listView.getRefreshableView().setDivider(null);
+				listView.getRefreshableView()
 						.setVerticalScrollBarEnabled(false);
 				// In BOTH mode, pulling down and pulling up both call the same listener, and each
 				// result is appended to the list.

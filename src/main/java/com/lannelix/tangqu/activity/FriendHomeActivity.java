@@ -935,7 +935,7 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
             // list for good. After that, the visibility changes in onScroll and onLoadMoreFinish
             // no longer show anything.
             if (result.size() == 0) {
-                ((ListView)listView.getRefreshableView()).removeFooterView(bottomAutoLoadView);
+                listView.getRefreshableView().removeFooterView(bottomAutoLoadView);
                 UIUtils.toast("数据已经全部加载完毕");
             }
             // Clears mIsLoadingMore on every outcome so a later scroll can load again.

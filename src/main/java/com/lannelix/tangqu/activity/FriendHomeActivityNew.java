@@ -275,7 +275,7 @@ public class FriendHomeActivityNew extends BaseActivity implements
 				.findViewById(R.id.home_lv_rl_notification);
 		// The initial tag keeps the Integer cast in onResume from meeting a null tag.
 		rlNotification.setTag(TAG_NOTICE_HIDE);
-		rlEmpty = (View) pageView.findViewById(R.id.rl_empty);
+		rlEmpty = pageView.findViewById(R.id.rl_empty);
 		tvEmpty = (TextView) pageView.findViewById(R.id.tv_empty);
 		// notification
 		imgAvatarTips = (CircleImageView) pageView

@@ -178,7 +178,7 @@ public class MainTabActivity extends BaseActivity implements BackHandledInterfac
 
     private void initScreenParms()
     {
-        WindowManager windowManager = (WindowManager) getWindowManager();
+        WindowManager windowManager = getWindowManager();
         Display d = windowManager.getDefaultDisplay();
         // Raw pixel width of the default display, read once. Rotation does not update it.
         screenWidth = d.getWidth();

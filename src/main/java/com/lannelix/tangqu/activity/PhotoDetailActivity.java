@@ -231,7 +231,7 @@ public class PhotoDetailActivity extends BaseActivity {
 		    Map<String, File> files = new HashMap<>();
 		    	int mPhoto = mAdapter.getPictures().size();
 				for (int photo = 0; photo < mPhoto; photo++) {
-					ImageItem imageItem = (ImageItem) mAdapter.getPictures().get(photo);
+					ImageItem imageItem = mAdapter.getPictures().get(photo);
 					// Field names are "filename0", "filename1" and so on, one per picture index,
 					// so no two files share a key.
 					files.put("filename" + photo, new File(imageItem.sourcePath));

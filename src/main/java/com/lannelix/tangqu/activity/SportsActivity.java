@@ -331,7 +331,7 @@ public class SportsActivity extends BaseActivity {
 			case DISTANCE_MSG:
 				// This undoes the thousandfold scaling from distanceChanged, so 1234 becomes
 				// 1.234.
-				mDistanceValue = ((int) msg.arg1) / 1000f;
+				mDistanceValue = msg.arg1 / 1000f;
 				if (mDistanceValue <= 0) {
 					mDistanceValueView.setText("0");
 					mDistanceValueViewEmpty.setText("0");

@@ -112,7 +112,7 @@ public class FriendListApapter extends BaseExpandableListAdapter {
 			holder = (GroupItemHolder) convertView.getTag();
 		}
 
-		FriendGroup item = (FriendGroup) getGroup(groupPosition);
+		FriendGroup item = getGroup(groupPosition);
 		holder.groupName.setText(item.getFriendGroupName());
 		// The expand layout's selected state follows the group's expansion, so its selector
 		// drawable can switch with it.
@@ -142,7 +142,7 @@ public class FriendListApapter extends BaseExpandableListAdapter {
 			holder = (ChildItemHolder) convertView.getTag();
 		}
 		
-		final FriendInfo childItem = (FriendInfo) getChild(groupPosition, childPosition);
+		final FriendInfo childItem = getChild(groupPosition, childPosition);
 		// Choose mode shows the checkbox and hides the right arrow; normal mode does the reverse.
 		holder.checkBoxMember.setVisibility(mIsChoose ? View.VISIBLE : View.GONE);
 		holder.ivRight.setVisibility(mIsChoose ? View.GONE : View.VISIBLE);

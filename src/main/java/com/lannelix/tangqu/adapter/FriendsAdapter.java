@@ -85,7 +85,7 @@ public class FriendsAdapter extends BaseAdapter {
 			holder = (ChildItemHolder) convertView.getTag();
 		}
 		
-		final FriendInfo childItem = (FriendInfo) getItem(position);
+		final FriendInfo childItem = getItem(position);
 		holder.checkBoxMember.setVisibility(mIsChoose ? View.VISIBLE : View.GONE);
 		holder.ivRight.setVisibility(mIsChoose ? View.GONE : View.VISIBLE);
 		// Cleared so the setChecked below, on a recycled row, triggers no callback. Toggles are

@@ -494,7 +494,7 @@ public class StatusAdapter extends BaseAdapter {
                 // The cast to long comes before the multiply, so seconds become milliseconds
                 // without int overflow: 1,500,000,000 s times 1000 is 1.5e12, far past the int
                 // limit.
-                Date addTime = new Date(((long) status.getAddTime()) * 1000);
+                Date addTime = new Date(status.getAddTime() * 1000);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
                 if(!TextUtils.isEmpty(startTime)) {
                     // Dates arrive as "yyyy-MM-dd" and are padded to midnight. The start bound

@@ -47,7 +47,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return  pictureList == null ? null : (ImageItem)pictureList.get(position);
+        return  pictureList == null ? null : pictureList.get(position);
     }
 
     @Override

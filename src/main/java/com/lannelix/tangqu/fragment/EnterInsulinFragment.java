@@ -179,7 +179,7 @@ public class EnterInsulinFragment extends BaseFragment {
             @Override
             public void onClick (View v) {
                 if (selectList.size() > 0) {
-                    StatusDataMedicine medicineItem = (StatusDataMedicine)mNewList.get(selectList
+                    StatusDataMedicine medicineItem = mNewList.get(selectList
                             .get(0));
                     
                     Log.i("jun_tag", "jun_tag delete medicine id: "+medicineItem.getDetailMedicine().getMedicineId());
@@ -354,7 +354,7 @@ public class EnterInsulinFragment extends BaseFragment {
         // then that one is selected.
         if (mNewList.size()>0) {
             if (selectList.size()>0) {
-                StatusDataMedicine medicineItem = (StatusDataMedicine)mNewList.get(selectList
+                StatusDataMedicine medicineItem = mNewList.get(selectList
                         .get(0));
                 
                 RequestManager.getInstance().call(new InsertMedicineTakeApi(medicineItem,

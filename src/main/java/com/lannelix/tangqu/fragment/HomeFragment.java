@@ -444,7 +444,7 @@ public class HomeFragment extends BaseFragment implements
 			// auto-loading stops.
 			if(result.size() == 0)
 			{
-				((ListView) listView.getRefreshableView()).removeFooterView(bottomAutoLoadView);
+				listView.getRefreshableView().removeFooterView(bottomAutoLoadView);
 				UIUtils.toast("数据已经全部加载完毕");
 			}
 			else

@@ -271,7 +271,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
 								}
 								mPlatformUserInfo.setSex(sex);
 								mPlatformUserInfo.setNick((String) info.get("nickname"));
-								mPlatformUserInfo.setAvatar((String) info.get("headimgurl").toString());
+								mPlatformUserInfo.setAvatar(info.get("headimgurl").toString());
 								break;
 							case 1:
 								String sexStr = (String) info.get("gender");

@@ -198,7 +198,7 @@ public class TuneWheel extends View {
                         case MOD_TYPE_HALF:
                             // Halving the tick gives the whole number shown. Tick 74 is labelled
                             // 37, while 73 is a short line.
-                            int mValueInt = (int) ((mValue + i) / 2);
+                            int mValueInt = (mValue + i) / 2;
                             canvas.drawText(String.valueOf(mValueInt),
                                     countTextLeft((mValue + i), ps, textWidth), getHeight() - textWidth, textPaint);
                             break;
@@ -226,7 +226,7 @@ public class TuneWheel extends View {
                         canvas.drawLine(ps, getPaddingTop(), ps, ITEM_MAX_HEIGHT * mDensity, linePaint);
                         switch (mModType) {
                         case MOD_TYPE_HALF:
-                            int mValueInt = (int) ((mValue - i) / 2);
+                            int mValueInt = (mValue - i) / 2;
                             canvas.drawText(String.valueOf(mValueInt), countTextLeft((mValue - i), ps, textWidth),
                                     getHeight() - textWidth, textPaint);
                             break;
@@ -278,7 +278,7 @@ public class TuneWheel extends View {
                         canvas.drawLine(getPaddingLeft(), ps, ITEM_MAX_HEIGHT * mDensity, ps, linePaint);
                         switch (mModType) {
                         case MOD_TYPE_HALF:
-                            int mValueInt = (int) ((mMaxValue + mMinValue - mValue - i) / 2);
+                            int mValueInt = (mMaxValue + mMinValue - mValue - i) / 2;
                             canvas.drawText(String.valueOf(mValueInt), getWidth() - textWidth,
                                     countTextLeft((mValue + i), ps, textWidth), textPaint);
                             break;
@@ -303,7 +303,7 @@ public class TuneWheel extends View {
                         canvas.drawLine(getPaddingLeft(), ps, ITEM_MAX_HEIGHT * mDensity, ps, linePaint);
                         switch (mModType) {
                         case MOD_TYPE_HALF:
-                            int mValueInt = (int) ((mMaxValue + mMinValue - mValue + i) / 2);
+                            int mValueInt = (mMaxValue + mMinValue - mValue + i) / 2;
                             canvas.drawText(String.valueOf(mValueInt), getWidth() - textWidth,
                                     countTextLeft(mValue - i, ps, textWidth), textPaint);
                             break;

@@ -74,7 +74,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
         tableView0.setClickListener(listener0);
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
-        View v1 = (View) inflater.inflate(R.layout.setting_tab_view_switch_item, null);
+        View v1 = inflater.inflate(R.layout.setting_tab_view_switch_item, null);
         edtNotifySetting = (CheckBox) v1.findViewById(R.id.checkBox);
         edtNotifySetting.setOnCheckedChangeListener(this);
         edtNotifySetting.setOnClickListener(this);

@@ -47,7 +47,7 @@ public class TipsDialog extends FCDialogFragment{
 	private void initViews(Context ctx){
 		dialogView = LayoutInflater.from(ctx).inflate(R.layout.dialog_tips, null);
 		tvTitle = (TextView) dialogView.findViewById(R.id.txt_title);
-		viewTopLine = (View) dialogView.findViewById(R.id.top_line);
+		viewTopLine = dialogView.findViewById(R.id.top_line);
 		tvTips = (TextView) dialogView.findViewById(R.id.txt_tips);
 		tvOk = (TextView) dialogView.findViewById(R.id.txt_do);
 		tvCancel = (TextView) dialogView.findViewById(R.id.txt_cancel);

@@ -125,7 +125,7 @@ public class ChooseDataDlg extends CWDialog{
 			String curVal = bundle.getString("dlg_cur_val", "");
 			String dataJson = bundle.getString("dlg_data_list");
 			// A missing or unparsable list gives null here. It is replaced by an empty list below.
-			mDataList = (List<String>) JsonMapper.jsonToList(dataJson, new TypeToken<List<String>>() {});
+			mDataList = JsonMapper.jsonToList(dataJson, new TypeToken<List<String>>() {});
 			mDlgId = bundle.getInt("dlg_id");
 			if(tvTitle != null && !TextUtils.isEmpty(title)){
 				tvTitle.setVisibility(View.VISIBLE);

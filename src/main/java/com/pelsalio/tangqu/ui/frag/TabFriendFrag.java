@@ -110,7 +110,7 @@ public class TabFriendFrag extends ShowLoadFrag {
 					// less.
 					if (position < mHistoryList.getHeaderViewsCount())
 						return;
-					EMConversation conversation = (EMConversation) adapter.getItem(position - 1);
+					EMConversation conversation = adapter.getItem(position - 1);
 					String username = conversation.getUserName();
 					if (username.equals(AppContext.getInstance().getUserId_2()))
 						AppContext.showToast(getResources().getString(R.string.Cant_chat_with_yourself));
@@ -149,7 +149,7 @@ public class TabFriendFrag extends ShowLoadFrag {
 		mHistoryList.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-				EMConversation conversation = (EMConversation) adapter.getItem(position);
+				EMConversation conversation = adapter.getItem(position);
 				switch (index) {
 					case 0:
 						EMChatManager.getInstance().deleteConversation(conversation.getUserName(), conversation.isGroup(), true);

@@ -79,7 +79,7 @@ public class PostListFrag extends BaseListFragment<Post> implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Post post = (Post) mAdapter.getItem(position);
+		Post post = mAdapter.getItem(position);
 		if (post != null) {
 			UIHelper.showPostDetail(getActivity(), post.getId());
 		}

@@ -278,7 +278,7 @@ public abstract class FCContextDelegate {
     }
 
     public <T extends DialogFragment> T showDialog(Class<T> clazz, Bundle argument) {
-        return (T) innerShowFragment(0, clazz, argument);
+        return innerShowFragment(0, clazz, argument);
     }
 
     public <T extends Fragment> T showFragment(Class<T> clazz) {
