@@ -491,7 +491,7 @@ public class AddressBookAtyNew extends BaseActivity {
     // 从服务器读取好友列表
     public void getFriendsFromServer(long flushTime) {
 
-        RequestUtil.newInstance().getFriends(AppContext.getInstance().getUserId_2(), null, getRequestTag(), new Response.Listener<String>() {
+        RequestUtil.newInstance().getFriends(AppContext.getInstance().getCurrentUserId(), null, getRequestTag(), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String result) {

@@ -333,7 +333,7 @@ public class GroupDetailsActivity extends CompressUploadAty implements View.OnCl
                             // FriendInfo equality matches on id. If there is no match, the id-only
                             // object is sent as is.
                             FriendInfo friendInfo = new FriendInfo();
-                            friendInfo.setId(AppContext.getInstance_2().getUserId_2());
+                            friendInfo.setId(AppContext.getInstance().getCurrentUserId());
                             int index = groupDetail.getUserList().indexOf(friendInfo);
                             if (index != -1) {
                                 friendInfo = groupDetail.getUserList().get(index);
@@ -759,7 +759,7 @@ public class GroupDetailsActivity extends CompressUploadAty implements View.OnCl
         params.put("group_id", groupId);
         params.put("groupname", itemName.getSummary());
         params.put("desc", itemSimple.getSummary());
-        params.put("user_id", AppContext.getInstance_2().getUserId_2());
+        params.put("user_id", AppContext.getInstance().getCurrentUserId());
         return params;
     }
 
@@ -837,6 +837,6 @@ public class GroupDetailsActivity extends CompressUploadAty implements View.OnCl
      */
     private void setBoardcastCMD(int type, String fromId, String groupId) {
         EMCmdIntent cmdIntent = new EMCmdIntent(type, fromId, groupId);
-        LocalBroadcastManager.getInstance(AppContext.getInstance_2()).sendBroadcast(cmdIntent);
+        LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(cmdIntent);
     }
 }

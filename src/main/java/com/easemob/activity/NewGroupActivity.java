@@ -234,7 +234,7 @@ public class NewGroupActivity extends CompressUploadAty {
         Map<String, String> params = new HashMap<>();
         params.put("groupname", groupName.getSummary());
         params.put("desc", groupSimple.getSummary());
-        params.put("owner", AppContext.getInstance_2().getUserId_2());
+        params.put("owner", AppContext.getInstance().getCurrentUserId());
         // The server group type is "2" for public and "1" for non-public.
         if (isPublic) {
             params.put("type", "2");

@@ -124,7 +124,7 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> {
      */
     static FriendInfo getFriend(String username) {
         AppContext app = AppContext.getInstance();
-        if (username.equals(app.getUserId_2()) || app.getContactList() != null) {
+        if (username.equals(app.getCurrentUserId()) || app.getContactList() != null) {
             return UserUtils.getUserInfo(username);
         }
         return null;

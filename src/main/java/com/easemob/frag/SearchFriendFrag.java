@@ -30,7 +30,7 @@ public class SearchFriendFrag extends SearchFrag<FriendInfo> {
     private FriendsSearchAdapter.SearchClickListener mListener = new FriendsSearchAdapter.SearchClickListener() {
         @Override
         public void ask(String markNumber) {
-            if (AppContext.getInstance_2().getUserId_2().equals(markNumber)) {
+            if (AppContext.getInstance().getCurrentUserId().equals(markNumber)) {
                 AppContext.showToast("不能添加自己为好友");
                 return;
             }
@@ -48,7 +48,7 @@ public class SearchFriendFrag extends SearchFrag<FriendInfo> {
         // Sends the user id, the query and the current page. The request is tagged with the cache
         // prefix so the base class can cancel it.
         RequestUtil.newInstance()
-                .searchUserList(AppContext.getInstance_2().getUserId_2(), data, mCurrentPage, null, getCacheKeyPrefix(), successListener,
+                .searchUserList(AppContext.getInstance().getCurrentUserId(), data, mCurrentPage, null, getCacheKeyPrefix(), successListener,
                         errorListener);
     }
 
@@ -91,7 +91,7 @@ public class SearchFriendFrag extends SearchFrag<FriendInfo> {
         // null or unparsable reply shows the failure toast.
         showLoadDialog(R.string.hint_being_added);
         RequestUtil.newInstance()
-                .friendAdd(AppContext.getInstance_2().getUserId_2(), uid, null, null, new Response.Listener<String>() {
+                .friendAdd(AppContext.getInstance().getCurrentUserId(), uid, null, null, new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String result) {

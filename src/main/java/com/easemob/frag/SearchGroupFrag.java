@@ -52,7 +52,7 @@ public class SearchGroupFrag extends SearchFrag<Group> {
     protected void sendRequestData(String data) {
         // The query comes before the user id here, the reverse of the friend search call.
         RequestUtil.newInstance()
-                .searchGroupList(data, AppContext.getInstance_2().getUserId_2(), mCurrentPage, null, getCacheKeyPrefix(),
+                .searchGroupList(data, AppContext.getInstance().getCurrentUserId(), mCurrentPage, null, getCacheKeyPrefix(),
                         successListener, errorListener);
     }
 
@@ -93,7 +93,7 @@ public class SearchGroupFrag extends SearchFrag<Group> {
         // outcomes, and only status 1 counts as success.
         showLoadDialog(getString(R.string.apply_to_the_group_of, groupName));
         RequestUtil.newInstance()
-                .addGroup(AppContext.getInstance_2().getUserId_2(), groupId, null, null, new Response.Listener<String>() {
+                .addGroup(AppContext.getInstance().getCurrentUserId(), groupId, null, null, new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String result) {

@@ -32,7 +32,7 @@ public class UserUtils {
         FriendInfo user = null;
         // The signed-in user is answered from the stored profile properties instead of the contact
         // list. username must be non-null or equals throws.
-        if (username.equals(AppContext.getInstance().getUserId_2())) {
+        if (username.equals(AppContext.getInstance().getCurrentUserId())) {
             user = new FriendInfo();
             user.setId(AppContext.getInstance().getProperty("user.id"));
             user.setNick(AppContext.getInstance().getProperty("user.nick"));

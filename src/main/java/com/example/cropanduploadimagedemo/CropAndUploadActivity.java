@@ -30,7 +30,7 @@ public abstract class CropAndUploadActivity extends FragmentActivity {
     private Bitmap croppedBitmap;
 
     protected abstract int getLayoutId();
-    protected abstract HashMap<String, String> getParams_2();
+    protected abstract HashMap<String, String> getParams();
     protected abstract String getUploadApiUrl();
     protected abstract void onSuccess(Bitmap bitmap);
 
@@ -126,7 +126,7 @@ public abstract class CropAndUploadActivity extends FragmentActivity {
 
     private void uploadAvatar(Uri imageUri) {
         // getPath works here because the output URI was built with Uri.fromFile in beginCrop.
-        new FileUploadApi(getUploadApiUrl(), imageUri.getPath(), new FileUploadListener(), getParams_2()).start();
+        new FileUploadApi(getUploadApiUrl(), imageUri.getPath(), new FileUploadListener(), getParams()).start();
     }
 
     /**

@@ -29,7 +29,7 @@ public class AppConfig extends FCAppConfig {
 
 			InputStream is = null;
 			try {
-				is = UniApplication.getInstance_2().getAssets().open("config.json");
+				is = UniApplication.getInstance().getAssets().open("config.json");
 				String str = IOUtils.toString(is);
 				Gson gson = new Gson();
 				((AppConfig) instance).config = gson.fromJson(str, UniConfig.class);

@@ -27,21 +27,17 @@ public class UniApplication extends FCApplication {
     private MyLocationListener mMyLocationListener;
     private List<FriendInfo> friendList;
 	
+	/**
+	 * Casts the instance held by FCApplication.
+	 */
 	public static UniApplication getInstance() {
-		return getInstance_2();
+		return (UniApplication)FCApplication.getInstance();
 	}
 	
    public static synchronized UniApplication context() {
 	   return (UniApplication) _context;
    }
 	
-	/**
-	 * Both getters cast the instance held by FCApplication.
-	 */
-	public static UniApplication getInstance_2() {
-		return (UniApplication)FCApplication.getInstance();
-	}
-
 	@Override
 	public void onCreate() {
         super.onCreate();

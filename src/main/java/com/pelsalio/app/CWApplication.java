@@ -43,24 +43,17 @@ public abstract class CWApplication extends UniApplication {
     }
 
     /**
-     * The running application. This hides UniApplication.getInstance_2() with the narrower type.
-     */
-    public static AppContext getInstance_2() {
-        return (AppContext) sApp;
-    }
-
-    /**
      * The running application. This hides UniApplication.context() with the narrower type.
      */
     public static AppContext context() {
-        return getInstance_2();
+        return (AppContext) sApp;
     }
 
     /**
      * The logged-in user's id, given by AppContext. (A String getUserId() cannot be declared here:
      * the android-all jar has a hidden int ContextWrapper.getUserId().)
      */
-    public abstract String getUserId_2();
+    public abstract String getCurrentUserId();
 
     private static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(sApp);

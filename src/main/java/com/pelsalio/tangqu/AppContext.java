@@ -206,7 +206,7 @@ public class AppContext extends CWApplication {
     }
 
 
-    public String getUserId_2() {
+    public String getCurrentUserId() {
         return userId;
     }
 
@@ -446,7 +446,7 @@ public class AppContext extends CWApplication {
      * feature flags are reset so the next user starts with them off.
      */
     public void Logout() {
-        UMPushMgr.deleteAlias(getUserId_2());
+        UMPushMgr.deleteAlias(getCurrentUserId());
         UMPushMgr.clearTag();
         UMPushMgr.setEnable(false, null, null);
         cleanLoginInfo();

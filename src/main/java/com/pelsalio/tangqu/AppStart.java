@@ -168,7 +168,7 @@ public class AppStart extends BaseActivity {
                 new LoginedLoadDataTask().execute();
             } else {
                 EMLogin(
-                        AppContext.getInstance().getUserId_2(),
+                        AppContext.getInstance().getCurrentUserId(),
                         AppContext.getInstance().getUserPwd());
             }
         } else {
@@ -209,13 +209,13 @@ public class AppStart extends BaseActivity {
     }
 
     private void toMain1() {
-        UMPushMgr.setEnable(CWApplication.getNotifySetting(AppContext.getInstance().getUserId_2()), new IUmengRegisterCallback() {
+        UMPushMgr.setEnable(CWApplication.getNotifySetting(AppContext.getInstance().getCurrentUserId()), new IUmengRegisterCallback() {
 
             @Override
             public void onRegistered(String arg0) {
                 //umeng推送的id注册成功处理
                 UMPushMgr.setAlias(AppContext
-                        .getInstance().getUserId_2());
+                        .getInstance().getCurrentUserId());
             }
         }, new IUmengUnregisterCallback() {
 

@@ -561,6 +561,6 @@ public class TQHXSDKHelper extends HXSDKHelper {
 
 	private void setBoardcastCMD(int type, String fromId, String groupId) {
 		EMCmdIntent cmdIntent = new EMCmdIntent(type, fromId, groupId);
-		LocalBroadcastManager.getInstance(AppContext.getInstance_2()).sendBroadcast(cmdIntent);
+		LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(cmdIntent);
 	}
 }

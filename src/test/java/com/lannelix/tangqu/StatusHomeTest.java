@@ -156,7 +156,7 @@ public class StatusHomeTest extends AppTestCase {
         sugar(me, 0, R.id.input_code_6);
         // a fresh install: its first launch fetches from the server, the other tests' statuses gone
         DbStore.getInstance().getStatusTable().clearStatus();
-        DataSource.getInstance_2().getPrefStore().saveIsFristTimeLaunch(true);
+        DataSource.getInstance().getPrefStore().saveIsFristTimeLaunch(true);
 
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         final ListView list = list(main);
@@ -339,7 +339,7 @@ public class StatusHomeTest extends AppTestCase {
         befriend(me, friend, "老友老张");
         sugar(me, 1, R.id.input_code_5);
         DbStore.getInstance().getStatusTable().clearStatus();
-        DataSource.getInstance_2().getPrefStore().saveIsFristTimeLaunch(true);
+        DataSource.getInstance().getPrefStore().saveIsFristTimeLaunch(true);
 
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         final ListView list = list(main);

@@ -171,7 +171,7 @@ public class LoginTest extends AppTestCase {
         Intent main = waitForStart(aty);
         assertEquals(MainAty.class.getName(), main.getComponent().getClassName());
         assertEquals(id, EMChatManager.getInstance().getCurrentUser());
-        assertEquals(id, AppContext.getInstance().getUserId_2());
+        assertEquals(id, AppContext.getInstance().getCurrentUserId());
         assertEquals(0, AppContext.getLoginType());
     }
 
@@ -232,9 +232,9 @@ public class LoginTest extends AppTestCase {
         assertEquals(MainAty.class.getName(), waitForStart(follow).getComponent().getClassName());
 
         // what each step sent is the user's profile on the next login
-        String id = AppContext.getInstance().getUserId_2();
+        String id = AppContext.getInstance().getCurrentUserId();
         logIn(phoneScreen(), "13900000201");
-        waitFor(() -> id.equals(AppContext.getInstance().getUserId_2()));
+        waitFor(() -> id.equals(AppContext.getInstance().getCurrentUserId()));
         assertEquals("糖友201", AppContext.getInstance().getProperty("user.nick"));
         assertEquals("2", AppContext.getInstance().getProperty("user.sex"));
         assertEquals("1", AppContext.getInstance().getProperty("user.type"));
@@ -342,7 +342,7 @@ public class LoginTest extends AppTestCase {
         job.findViewById(R.id.btn_next).performClick();
         open(LoginAttentionAty.class, submitWithTags(shadowOf(job).getNextStartedActivity()));
 
-        JSONObject info = new JSONObject(http("GET", "/index.php/v1/users/my-info/" + AppContext.getInstance().getUserId_2(), null));
+        JSONObject info = new JSONObject(http("GET", "/index.php/v1/users/my-info/" + AppContext.getInstance().getCurrentUserId(), null));
         assertEquals("微信用户", info.getString("nick_name"));
         assertEquals("四川省-成都市", info.getString("address"));
         assertEquals("营养中心", info.getString("company"));
@@ -384,7 +384,7 @@ public class LoginTest extends AppTestCase {
         job.findViewById(R.id.btn_next).performClick();
         open(LoginAttentionAty.class, submitWithTags(shadowOf(job).getNextStartedActivity()));
 
-        JSONObject info = new JSONObject(http("GET", "/index.php/v1/users/my-info/" + AppContext.getInstance().getUserId_2(), null));
+        JSONObject info = new JSONObject(http("GET", "/index.php/v1/users/my-info/" + AppContext.getInstance().getCurrentUserId(), null));
         assertEquals(2, info.getInt("type"));
         assertEquals("医生", info.getString("role_name"));
         assertEquals("主任医师", info.getString("title_name"));
@@ -430,7 +430,7 @@ public class LoginTest extends AppTestCase {
         ask.findViewById(R.id.btn_right).performClick();
         idle();
         assertEquals(LoginActivity.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("", AppContext.getInstance().getUserId_2());
+        assertEquals("", AppContext.getInstance().getCurrentUserId());
         assertEquals(null, AppContext.getInstance().getProperty("user.id"));
         assertEquals("", EMChatManager.getInstance().getCurrentUser());
     }

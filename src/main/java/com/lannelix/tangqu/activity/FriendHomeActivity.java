@@ -230,7 +230,7 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
     }
 
     private void initFirstFlushTime() {
-        flushTime = DataSource.getInstance_2().getPrefStore().getLashFlushTime();
+        flushTime = DataSource.getInstance().getPrefStore().getLashFlushTime();
     }
 
     /**
@@ -424,7 +424,7 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
                 // Uses the stored flush time rather than the flushTime field, and passes no
                 // activity.
                 getHomeStatusFromServer(
-                        DataSource.getInstance_2().getPrefStore().getLashFlushTime(),
+                        DataSource.getInstance().getPrefStore().getLashFlushTime(),
                         null);
                 Log.i("lin_tag", "lin_tag status userId: "
                         + UserLogic.getInstance().getUserInfo().getUserId());
@@ -1084,7 +1084,7 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
         if (intent.getAction().equals("status.success")) {
             // Unlike pull-to-refresh, this fetch passes the activity.
             getHomeStatusFromServer(
-                    DataSource.getInstance_2().getPrefStore().getLashFlushTime(),
+                    DataSource.getInstance().getPrefStore().getLashFlushTime(),
                     getActivity());
         }
 

@@ -228,7 +228,7 @@ public class FriendHomeActivityNew extends BaseActivity implements
 	}
 
 	private void saveFlushTime(long flushTime) {
-		DataSource.getInstance_2().getPrefStore().saveLastFlushTime(flushTime);
+		DataSource.getInstance().getPrefStore().saveLastFlushTime(flushTime);
 	}
 
 	/**
@@ -239,7 +239,7 @@ public class FriendHomeActivityNew extends BaseActivity implements
 		curPage = 1;
 		big = 0;
 		getHomeStatusNew(
-				DataSource.getInstance_2().getPrefStore().getLashFlushTime(),
+				DataSource.getInstance().getPrefStore().getLashFlushTime(),
 				curPage, big, null);
 	}
 
@@ -414,7 +414,7 @@ public class FriendHomeActivityNew extends BaseActivity implements
 				// back empty.
 				curPage++;
 				getHomeStatusNew(
-						DataSource.getInstance_2().getPrefStore()
+						DataSource.getInstance().getPrefStore()
 								.getLashFlushTime(), curPage, big, null);
 			}
 		});
@@ -892,7 +892,7 @@ public class FriendHomeActivityNew extends BaseActivity implements
 		@Override
 		protected LinkedList<StatusData> doInBackground(
 				GetStatusResult... params) {
-			UniApplication.getInstance_2().setFriendList(
+			UniApplication.getInstance().setFriendList(
 					FriendLogic.getInstance().getFriends());
 			// 只在第一页时保存刷新时间
 			if (curPage == 1) {

@@ -372,7 +372,7 @@ public class SportsActivity extends BaseActivity {
 		mPedometerSettings = new PedometerSettings(mSettings);
 		// The weight is written before binding, because the service reloads its settings once it
 		// connects.
-		mSettings.edit().putString("body_weight", String.valueOf(DataSource.getInstance_2().getPrefStore().getWeight())).commit();
+		mSettings.edit().putString("body_weight", String.valueOf(DataSource.getInstance().getPrefStore().getWeight())).commit();
 		mIsRunning = mPedometerSettings.isServiceRunning();
 		// The service is started only on a new start when it is not already running. A running
 		// service is only bound. In any other case nothing is bound, and mIsRunning stays false.

@@ -14,9 +14,6 @@ public class DataSource extends FCDataSource{
 	public static DataSource getInstance() {
 		return (DataSource)FCDataSource.getInstance();
 	}
-	public static DataSource getInstance_2() {
-		return getInstance();
-	}
 	public static void init(){
 		if(instance == null){
 			instance = new DataSource();

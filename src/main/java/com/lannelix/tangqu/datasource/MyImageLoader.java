@@ -39,10 +39,10 @@ public class MyImageLoader extends SimpleImageLoader {
     
     public static MyImageLoader getInstance() {
         if (instance == null) {
-            DiskLruBasedCache.ImageCacheParams cacheParams = new DiskLruBasedCache.ImageCacheParams(UniApplication.getInstance_2(), IMAGE_CACHE_DIR);
+            DiskLruBasedCache.ImageCacheParams cacheParams = new DiskLruBasedCache.ImageCacheParams(UniApplication.getInstance(), IMAGE_CACHE_DIR);
             cacheParams.setMemCacheSizePercent(0.05f);
 
-            instance = new MyImageLoader(UniApplication.getInstance_2(), cacheParams);
+            instance = new MyImageLoader(UniApplication.getInstance(), cacheParams);
             instance.setDefaultDrawable(R.drawable.empty_photo);
         }
         return instance;

@@ -148,7 +148,7 @@ public class HomeFragment extends BaseFragment implements
 
 	private void initFirstFlushTime()
 	{
-		flushTime = DataSource.getInstance_2().getPrefStore().getLashFlushTime();
+		flushTime = DataSource.getInstance().getPrefStore().getLashFlushTime();
 	}
 
 	/**
@@ -157,9 +157,9 @@ public class HomeFragment extends BaseFragment implements
 	 */
 	private void initDataComeinFirst()
 	{
-		if(DataSource.getInstance_2().getPrefStore().getIsFristTimeLaunch())
+		if(DataSource.getInstance().getPrefStore().getIsFristTimeLaunch())
 		{
-			getHomeStatusFromServer(DataSource.getInstance_2().getPrefStore().getLashFlushTime(),(FCActivity)getActivity());
+			getHomeStatusFromServer(DataSource.getInstance().getPrefStore().getLashFlushTime(),(FCActivity)getActivity());
 		}
 		else
 		{
@@ -338,7 +338,7 @@ public class HomeFragment extends BaseFragment implements
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
 				Log.i("jun_tag", "jun_tag status getHomeStatusFromServer");
-				getHomeStatusFromServer(DataSource.getInstance_2().getPrefStore().getLashFlushTime(),null);
+				getHomeStatusFromServer(DataSource.getInstance().getPrefStore().getLashFlushTime(),null);
 				Log.i("jun_tag", "jun_tag status userId: " + UserLogic.getInstance().getUserInfo().getUserId());
 			}
 		});
@@ -1078,7 +1078,7 @@ public class HomeFragment extends BaseFragment implements
 		// the local database only.
 		if(intent.getAction().equals("status.success"))
 		{
-			getHomeStatusFromServer(DataSource.getInstance_2().getPrefStore().getLashFlushTime(),(FCActivity)getActivity());
+			getHomeStatusFromServer(DataSource.getInstance().getPrefStore().getLashFlushTime(),(FCActivity)getActivity());
 		}
 		else if(intent.getAction().equals("notify.home.data.changed"))
 		{

@@ -253,14 +253,14 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener,Ref
 	};
 	
 	private void saveFlushTime(long flushTime){
-		DataSource.getInstance_2().getPrefStore().saveLastFlushTime(flushTime);
+		DataSource.getInstance().getPrefStore().saveLastFlushTime(flushTime);
 	}
 	
 	private void initDataComeinFirst(){
 		curPage = 1;
 		big = 0;
 		// A fresh load always starts at page 1 with big 0 and the last saved flush time.
-		getHomeStatusNew(DataSource.getInstance_2().getPrefStore().getLashFlushTime(), curPage, big, null);
+		getHomeStatusNew(DataSource.getInstance().getPrefStore().getLashFlushTime(), curPage, big, null);
 	}
 	
 	@Override
@@ -357,7 +357,7 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener,Ref
 				// curPage is advanced before the request. onPostExecute steps it back if the page
 				// comes back empty.
 				curPage++;
-				getHomeStatusNew(DataSource.getInstance_2().getPrefStore().getLashFlushTime(), curPage, big, null);
+				getHomeStatusNew(DataSource.getInstance().getPrefStore().getLashFlushTime(), curPage, big, null);
 			}
 		});
 
@@ -959,7 +959,7 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener,Ref
 
 			// The friend list is cached on the application before the rows are built, so avatar
 			// lookups can use it.
-			UniApplication.getInstance_2().setFriendList(FriendLogic.getInstance().getFriends());
+			UniApplication.getInstance().setFriendList(FriendLogic.getInstance().getFriends());
 			// Only the first page stores the server's flush time. Later pages send that same saved
 			// time, so paging stays tied to the snapshot taken when page 1 loaded.
 			if(curPage == 1){

@@ -13,7 +13,7 @@ public class BaseLogic extends FCLogic {
 
     @Override
     protected DataSource getDatasource() {
-        return DataSource.getInstance_2();
+        return DataSource.getInstance();
     }
 
     @Override

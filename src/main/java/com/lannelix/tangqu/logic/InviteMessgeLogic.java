@@ -23,7 +23,7 @@ public class InviteMessgeLogic extends BaseLogic {
      * use that same id.
      */
     public Integer saveMessage(InviteMessage msg) {
-        return getDbStore().getInviteMessgeTable().saveMessage(DataSource.getInstance_2().getPrefStore().getCurrentLoginUserId(), msg);
+        return getDbStore().getInviteMessgeTable().saveMessage(DataSource.getInstance().getPrefStore().getCurrentLoginUserId(), msg);
     }
 
     public void updateMessage(int messageId, ContentValues values) {
@@ -31,14 +31,14 @@ public class InviteMessgeLogic extends BaseLogic {
     }
 
     public List<InviteMessage> getMessagesList() {
-        return getDbStore().getInviteMessgeTable().getMessagesList(DataSource.getInstance_2().getPrefStore().getCurrentLoginUserId());
+        return getDbStore().getInviteMessgeTable().getMessagesList(DataSource.getInstance().getPrefStore().getCurrentLoginUserId());
     }
 
     /**
      * Deletes by sender only within the current user's messages.
      */
     public void deleteMessage(String from) {
-        getDbStore().getInviteMessgeTable().deleteMessage(from, DataSource.getInstance_2().getPrefStore().getCurrentLoginUserId());
+        getDbStore().getInviteMessgeTable().deleteMessage(from, DataSource.getInstance().getPrefStore().getCurrentLoginUserId());
     }
 
 }

@@ -125,7 +125,7 @@ public class UIHelper {
 		Intent intent = new Intent("HX_CMD_MAIN_RECEIVER");
 		intent.putExtra("cmd_type", cmdType);
 		intent.putExtra("cmd_from", from);
-		LocalBroadcastManager.getInstance(UniApplication.getInstance_2()).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(UniApplication.getInstance()).sendBroadcast(intent);
 	}
 
 	/**

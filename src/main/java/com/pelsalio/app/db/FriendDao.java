@@ -53,7 +53,7 @@ public class FriendDao {
 	 * @param friend
 	 */
 	public static void addFriend(FriendInfo friend) {
-		String userId = AppContext.getInstance().getUserId_2();
+		String userId = AppContext.getInstance().getCurrentUserId();
 		if (!StringUtils.isEmpty(userId)) {
 			String sql = "REPLACE INTO " + TABLE_NAME + " (" + USER_ID + "," + FRIEND_ID + "," + MARK_NUMBER + "," + NICK_NAME + "," + AVATAR_URL + "," + TYPE + ") VALUES (?,?,?,?,?,?)";
 			Object[] args = { userId, friend.getId(), friend.getMark(), friend.getNick(), friend.getAvatar(), friend.getType() };
@@ -74,7 +74,7 @@ public class FriendDao {
 	 * @param friendId
 	 */
 	public static void deleteFriendInfo(String friendId) {
-		String userId = AppContext.getInstance().getUserId_2();
+		String userId = AppContext.getInstance().getCurrentUserId();
 		if (!StringUtils.isEmpty(userId)) {
 			getWsd().delete(TABLE_NAME, USER_ID + " = ? and " + FRIEND_ID + " = ?", new String[] { userId, friendId });
 		}
@@ -85,7 +85,7 @@ public class FriendDao {
 	 * 删除所有好友
 	 */
 	public static void deleteFriendAll() {
-		String userId = AppContext.getInstance().getUserId_2();
+		String userId = AppContext.getInstance().getCurrentUserId();
 		if (!StringUtils.isEmpty(userId)) {
 			getWsd().delete(TABLE_NAME, USER_ID + " = ?", new String[] { userId });
 		}
@@ -100,7 +100,7 @@ public class FriendDao {
 	public static List<FriendInfo> getAllFriend() {
 		List<FriendInfo> friendList = new ArrayList<FriendInfo>();
 
-		String userId = AppContext.getInstance().getUserId_2();
+		String userId = AppContext.getInstance().getCurrentUserId();
 		if (!StringUtils.isEmpty(userId)) {
 
 			String sql = "SELECT * FROM " + TABLE_NAME + " WHERE " + USER_ID + " = ?";
@@ -124,7 +124,7 @@ public class FriendDao {
 	public static List<String> getAllPhone() {
 		List<String> phoneList = new ArrayList<String>();
 
-		String userId = AppContext.getInstance().getUserId_2();
+		String userId = AppContext.getInstance().getCurrentUserId();
 		if (!StringUtils.isEmpty(userId)) {
 
 			String sql = "SELECT * FROM " + TABLE_NAME + " WHERE " + USER_ID + " = ?";

@@ -39,7 +39,7 @@ public class GroupDao {
 	 */
 	public static List<GroupJoined> getJoinedGroups() {
 		List<GroupJoined> mList = new ArrayList<GroupJoined>();
-		String userId = AppContext.getInstance().getUserId_2();
+		String userId = AppContext.getInstance().getCurrentUserId();
 		if (!StringUtils.isEmpty(userId)) {
 			String sql = "SELECT * FROM " + TABLE_NAME + " WHERE user_id = ?";
 			Cursor cursor = getRsd().rawQuery(sql, new String[] { userId });
@@ -58,7 +58,7 @@ public class GroupDao {
 	}
 
 	public static void addJoinedGroups(GroupJoined g) {
-		String userId = AppContext.getInstance().getUserId_2();
+		String userId = AppContext.getInstance().getCurrentUserId();
 		if (!StringUtils.isEmpty(userId)) {
 			// Upserts by (user_id, group_id); a row with the same pair is replaced.
 			String sql = "REPLACE INTO " + TABLE_NAME + " (user_id,group_id,group_name,group_avatar,group_type) VALUES (?,?,?,?,?)";
@@ -69,7 +69,7 @@ public class GroupDao {
 	}
 
 	public static void updateJoinedGroups(GroupJoined g) {
-		String userId = AppContext.getInstance().getUserId_2();
+		String userId = AppContext.getInstance().getCurrentUserId();
 		if (!StringUtils.isEmpty(userId)) {
 			// Only changes an existing row. If the group was never added, nothing is inserted.
 			getWsd().execSQL("UPDATE " + TABLE_NAME + " SET group_name = ? , group_avatar = ? , group_type = ? WHERE user_id = ?"
@@ -78,7 +78,7 @@ public class GroupDao {
 	}
 
 	public static void deleteJoinedGroups(String groupId) {
-		String userId = AppContext.getInstance().getUserId_2();
+		String userId = AppContext.getInstance().getCurrentUserId();
 		if (!StringUtils.isEmpty(userId)) {
 			getWsd().delete(TABLE_NAME, "user_id = ? and group_id = ?", new String[] { userId, groupId });
 		}
@@ -86,7 +86,7 @@ public class GroupDao {
 	}
 
 	public static void deleteJoinedGroupsAll() {
-		String userId = AppContext.getInstance().getUserId_2();
+		String userId = AppContext.getInstance().getCurrentUserId();
 		if (!StringUtils.isEmpty(userId)) {
 			getWsd().delete(TABLE_NAME, "user_id = ?", new String[] { userId });
 		}
@@ -100,7 +100,7 @@ public class GroupDao {
 	public static GroupJoined getJoinedGroup(String groupId) {
 		GroupJoined groupJoined = new GroupJoined();
 		CWLog.e("get group id----------->:" + groupId);
-		String userId = AppContext.getInstance().getUserId_2();
+		String userId = AppContext.getInstance().getCurrentUserId();
 		if (!StringUtils.isEmpty(userId)) {
 			CWLog.e("get group id-----------11111>:" + groupId);
 			String sql = "SELECT * FROM " + TABLE_NAME + " WHERE user_id = ? AND group_id = ?";

@@ -34,7 +34,7 @@ public class InviteMessgeDao {
 	 * @param msg
 	 */
 	public static void saveMessage(InviteMessage msg) {
-		String userId = AppContext.getInstance().getUserId_2();
+		String userId = AppContext.getInstance().getCurrentUserId();
 		if (!StringUtils.isEmpty(userId)) {
 			ContentValues values = new ContentValues();
 			values.put("user_id", userId);
@@ -70,7 +70,7 @@ public class InviteMessgeDao {
 	 */
 	public static List<InviteMessage> getMessagesList() {
 		List<InviteMessage> msgs = new ArrayList<InviteMessage>();
-		String userId = AppContext.getInstance().getUserId_2();
+		String userId = AppContext.getInstance().getCurrentUserId();
 		if (!StringUtils.isEmpty(userId)) {
 			Cursor cursor = getRsd().rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE user_id = ? ORDER BY id DESC", new String[] { userId });
 			while (cursor.moveToNext()) {
@@ -100,7 +100,7 @@ public class InviteMessgeDao {
 	 * @param from
 	 */
 	public static void deleteMessage(String from) {
-		String userId = AppContext.getInstance().getUserId_2();
+		String userId = AppContext.getInstance().getCurrentUserId();
 		if (!StringUtils.isEmpty(userId)) {
 			getWsd().delete(TABLE_NAME, "user_id = ? and username = ?", new String[] { userId, from });
 		}

@@ -111,7 +111,7 @@ public abstract class CWFragment extends Fragment implements View.OnClickListene
     public void onDestroyView() {
         super.onDestroyView();
         // Only requests tagged with getRequestTag() are cancelled here.
-        AppContext.getInstance_2().cancelPendingRequests(getRequestTag());
+        AppContext.getInstance().cancelPendingRequests(getRequestTag());
         // Unregistering is left to the subclass and is called only when mReceiver was set.
         if (this.mReceiver != null) {
             unRegisterBoradcast(LocalBroadcastManager.getInstance(getCWActivity()));

@@ -48,7 +48,7 @@ public abstract class BaseActivity extends CWActivity implements I_loadDialog {
         if (mReceiver != null) {
             unRegisterBoradcast(LocalBroadcastManager.getInstance(this));
         }
-        AppContext.getInstance_2().cancelPendingRequests(getRequestTag());
+        AppContext.getInstance().cancelPendingRequests(getRequestTag());
         super.onDestroy();
     }
 

@@ -332,7 +332,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
 							}
 
 							// 保存内存
-							AppContext.getInstance_2().setSessionId(mUserInfo.getSessionId());
+							AppContext.getInstance().setSessionId(mUserInfo.getSessionId());
 
 							hideLoadDialog();
 							// 补全基本信息
@@ -345,9 +345,9 @@ public abstract class BaseLoginActivity extends BaseActivity {
 							onLoginSuccess();
 							mUserInfo = loginRes.getUserInfo();
 							// 保存内存
-							AppContext.getInstance_2().setSessionId(mUserInfo.getSessionId());
+							AppContext.getInstance().setSessionId(mUserInfo.getSessionId());
 							// 保存本地cache
-							AppContext.getInstance_2().saveUserBase(mUserInfo);
+							AppContext.getInstance().saveUserBase(mUserInfo);
 							// 登录环信
 							EMLogin(mUserInfo.getId(), mUserInfo.getPwd());
 							break;
@@ -375,11 +375,11 @@ public abstract class BaseLoginActivity extends BaseActivity {
 	 */
 	public void gotoMain() {
 		// 友盟推送
-		UMPushMgr.setEnable(CWApplication.getNotifySetting(AppContext.getInstance_2().getUserId_2()), new IUmengRegisterCallback() {
+		UMPushMgr.setEnable(CWApplication.getNotifySetting(AppContext.getInstance().getCurrentUserId()), new IUmengRegisterCallback() {
 			@Override
 			public void onRegistered(String registrationId) {
 				// The push alias can only be set after the push registration has finished.
-				UMPushMgr.setAlias(AppContext.getInstance_2().getUserId_2());
+				UMPushMgr.setAlias(AppContext.getInstance().getCurrentUserId());
 			}
 		}, new IUmengUnregisterCallback() {
 			@Override
@@ -392,7 +392,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
 		// activity.
 		showActivity(getActivity(), MainAty.class);
 		// 发送资料补全的广播，使其它登录页面关闭.
-		LocalBroadcastManager.getInstance(AppContext.getInstance_2())
+		LocalBroadcastManager.getInstance(AppContext.getInstance())
 				.sendBroadcast(new Intent("maitian.action.userinfo.complete"));
 	}
 
@@ -467,7 +467,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
 				gotoMain();
 			} else {
 				CWLog.e("TAG", "加载所有本地群和会话失败");
-				AppContext.getInstance_2().LogoutEM(null);
+				AppContext.getInstance().LogoutEM(null);
 				// 登录环信失败也允许登录
 				gotoMain();
 			}

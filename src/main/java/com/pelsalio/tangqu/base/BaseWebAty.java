@@ -140,7 +140,7 @@ public class BaseWebAty extends CompressUploadAty {
 	@Override
 	protected Map<String, String> getStringParams() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", AppContext.getInstance_2().getUserId_2());
+		params.put("user_id", AppContext.getInstance().getCurrentUserId());
 		params.put("content", EmojiFilter.filterEmoji("分享了一条链接"));
 		params.put("category_id", "0");
 		// This sends the URL after any "#isapp" suffix was added, and the last title the page

@@ -77,7 +77,7 @@ public abstract class EMAty extends BaseZoneAty implements EMEventListener {
             } else if (savedInstanceState.getBoolean(ACCOUNT_REMOVED, false)) {
                 // A removed account also logs out of the chat session before the main screen is
                 // closed and login is shown.
-                AppContext.getInstance_2().LogoutEM(null);
+                AppContext.getInstance().LogoutEM(null);
                 AppManager.getAppManager().finishActivity(MainAty.class);
                 skipActivity(this, LoginActivity.class);
                 return;
@@ -97,7 +97,7 @@ public abstract class EMAty extends BaseZoneAty implements EMEventListener {
         }
         // The connection listener is added only once the chat SDK is initialised. onDestroy
         // removes it only if it was created.
-        if (AppContext.getInstance_2().isEMinit()) {
+        if (AppContext.getInstance().isEMinit()) {
             initEMListeners();
         }
     }
@@ -107,7 +107,7 @@ public abstract class EMAty extends BaseZoneAty implements EMEventListener {
         super.onResume();
         // Without chat init nothing is registered here. onStop makes the same check, so
         // register/unregister and push/pop stay paired.
-        if (!AppContext.getInstance_2().isEMinit()) {
+        if (!AppContext.getInstance().isEMinit()) {
             return;
         }
 
@@ -138,7 +138,7 @@ public abstract class EMAty extends BaseZoneAty implements EMEventListener {
 
     @Override
     protected void onStop() {
-        if (!AppContext.getInstance_2().isEMinit()) {
+        if (!AppContext.getInstance().isEMinit()) {
             super.onStop();
             return;
         }
@@ -291,8 +291,8 @@ public abstract class EMAty extends BaseZoneAty implements EMEventListener {
         // The flag is set first so repeated disconnects do not reopen the dialog. Logout runs even
         // when the activity is finishing and no dialog is shown.
         isConflictDialogShow = true;
-        AppContext.getInstance_2().Logout();
-        AppContext.getInstance_2().LogoutEM(null);
+        AppContext.getInstance().Logout();
+        AppContext.getInstance().LogoutEM(null);
         String conflictTitle = getResources().getString(R.string.Logoff_notification);
         if (!getActivity().isFinishing()) {
             try {
@@ -303,7 +303,7 @@ public abstract class EMAty extends BaseZoneAty implements EMEventListener {
                         .withListener(new DialogChoose.OnSureListener() {
                             @Override
                             public void left() {
-                                AppContext.getInstance_2().exitApp();
+                                AppContext.getInstance().exitApp();
                                 finish();
                             }
 
@@ -326,8 +326,8 @@ public abstract class EMAty extends BaseZoneAty implements EMEventListener {
         // The same pattern as the conflict dialog. onDisconnected calls this without checking the
         // shown flag.
         isAccountRemovedDialogShow = true;
-        AppContext.getInstance_2().Logout();
-        AppContext.getInstance_2().LogoutEM(null);
+        AppContext.getInstance().Logout();
+        AppContext.getInstance().LogoutEM(null);
         String removedTitle = getResources().getString(R.string.Remove_the_notification);
         if (!getActivity().isFinishing()) {
             try {
@@ -338,7 +338,7 @@ public abstract class EMAty extends BaseZoneAty implements EMEventListener {
                         .withListener(new DialogChoose.OnSureListener() {
                             @Override
                             public void left() {
-                                AppContext.getInstance_2().exitApp();
+                                AppContext.getInstance().exitApp();
                                 finish();
                             }
 

@@ -124,7 +124,7 @@ public class Request extends JsonRequest<String> {
 				HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
 		NetErr netErr = JSONUtils.fromJson(jsonString, NetErr.class);
 		if(netErr.getCode()==1100){
-			AppContext.getInstance_2().onConnectionConflict();
+			AppContext.getInstance().onConnectionConflict();
 		}
 		onHttpStatusCodeError(netErr.getMsg());
 	}
@@ -170,7 +170,7 @@ public class Request extends JsonRequest<String> {
 		headers.put("ip", AppDevice.getLocalIpAddress());
 		headers.put("uuid", AppDevice.getDevUUID());
 		headers.put("v", String.valueOf(AppDevice.getVersionCode()));
-		headers.put("Session-ID", AppContext.getInstance_2().getSessionId());
+		headers.put("Session-ID", AppContext.getInstance().getSessionId());
 		// 日志中不输出会话ID
 		Map<String, String> loggedHeaders = new HashMap<String, String>(headers);
 		loggedHeaders.remove("Session-ID");

@@ -108,8 +108,8 @@ public class RequestUtil {
                     errorListener, context);
         }
         // The request and the caller's tag go to the one queue reached through
-        // AppContext.getInstance_2().
-        AppContext.getInstance_2().addToRequestQueue(request, tag);
+        // AppContext.getInstance().
+        AppContext.getInstance().addToRequestQueue(request, tag);
     }
 
     /**
@@ -130,7 +130,7 @@ public class RequestUtil {
         // GET here never sends a body, so every argument must already be in url.
         Request request = new Request(Request.Method.GET, url, null, listener,
                 errorListener, context);
-        AppContext.getInstance_2().addToRequestQueue(request, tag);
+        AppContext.getInstance().addToRequestQueue(request, tag);
 
     }
 
@@ -151,7 +151,7 @@ public class RequestUtil {
         // PUT is sent with no body, so every argument must already be in url.
         Request request = new Request(Request.Method.PUT, url, null, listener,
                 errorListener, context);
-        AppContext.getInstance_2().addToRequestQueue(request, tag);
+        AppContext.getInstance().addToRequestQueue(request, tag);
 
     }
 
@@ -172,7 +172,7 @@ public class RequestUtil {
         // body.
         Request request = new Request(Request.Method.DELETE, url, null, listener,
                 errorListener, context);
-        AppContext.getInstance_2().addToRequestQueue(request, tag);
+        AppContext.getInstance().addToRequestQueue(request, tag);
     }
 
     /**
@@ -197,7 +197,7 @@ public class RequestUtil {
 
         Request request = new Request(Request.Method.DELETE, url, params, listener,
                 errorListener, context);
-        AppContext.getInstance_2().addToRequestQueue(request, tag);
+        AppContext.getInstance().addToRequestQueue(request, tag);
     }
 
     /**
@@ -396,8 +396,8 @@ public class RequestUtil {
                                  Response.Listener<String> listener,
                                  Response.ErrorListener errorListener) {
         RequestParams params = new RequestParams();
-        params.add("user_id", AppContext.getInstance_2()
-                .getUserId_2());
+        params.add("user_id", AppContext.getInstance()
+                .getCurrentUserId());
         params.add("to_user_id", attIds);
         post(NetUrl.executeAttention(), params, listener, errorListener,
                 context, tag);
@@ -430,7 +430,7 @@ public class RequestUtil {
                               Response.Listener<String> listener,
                               Response.ErrorListener errorListener) {
         get(NetUrl.getZoneDetali() + getFormatStr(zoneId,
-                AppContext.getInstance_2().getUserId_2()), listener,
+                AppContext.getInstance().getCurrentUserId()), listener,
                 errorListener, context, tag);
     }
 
@@ -454,8 +454,8 @@ public class RequestUtil {
         // Removal is sent as PUT, not DELETE. The zone id comes before the current user id, which
         // is the reverse of delMedicine and deleteComment.
         put(NetUrl.deleteZone()
-                        + getFormatStr(zoneId, AppContext.getInstance_2()
-                        .getUserId_2()), listener, errorListener, context,
+                        + getFormatStr(zoneId, AppContext.getInstance()
+                        .getCurrentUserId()), listener, errorListener, context,
                 tag);
     }
 
@@ -472,7 +472,7 @@ public class RequestUtil {
         // The user id comes from AppContext, not from the caller. Only the URL differs from
         // cancelPraise.
         RequestParams params = new RequestParams();
-        params.add("user_id", AppContext.getInstance_2().getUserId_2());
+        params.add("user_id", AppContext.getInstance().getCurrentUserId());
         params.add("id", id);
         post(NetUrl.executePraise(), params, listener, errorListener, context,
                 tag);
@@ -484,7 +484,7 @@ public class RequestUtil {
         // The body is identical to executePraise. Only the target URL tells the server which
         // action to take.
         RequestParams params = new RequestParams();
-        params.add("user_id", AppContext.getInstance_2().getUserId_2());
+        params.add("user_id", AppContext.getInstance().getCurrentUserId());
         params.add("id", id);
         post(NetUrl.cancelPraise(), params, listener, errorListener, context,
                 tag);
@@ -496,7 +496,7 @@ public class RequestUtil {
                                Response.ErrorListener errorListener) {
         // Same keys as executeComment. Only the URL and the name of the text argument differ.
         RequestParams params = new RequestParams();
-        params.add("user_id", AppContext.getInstance_2().getUserId_2());
+        params.add("user_id", AppContext.getInstance().getCurrentUserId());
         params.add("id", id);
         params.add("to_user_id", toUser);
         params.add("content", content);
@@ -509,7 +509,7 @@ public class RequestUtil {
                                Response.Listener<String> listener,
                                Response.ErrorListener errorListener) {
         RequestParams params = new RequestParams();
-        params.add("user_id", AppContext.getInstance_2().getUserId_2());
+        params.add("user_id", AppContext.getInstance().getCurrentUserId());
         params.add("id", id);
         params.add("to_user_id", toUser);
         params.add("content", comment);
@@ -524,7 +524,7 @@ public class RequestUtil {
                                Response.Listener<String> listener,
                                Response.ErrorListener errorListener) {
         RequestParams params = new RequestParams();
-        params.add("user_id", AppContext.getInstance_2().getUserId_2());
+        params.add("user_id", AppContext.getInstance().getCurrentUserId());
         params.add("tid", id);
         post(NetUrl.executeCollect(), params, listener, errorListener, context,
                 tag);
@@ -534,8 +534,8 @@ public class RequestUtil {
                               Response.Listener<String> listener,
                               Response.ErrorListener errorListener) {
         RequestParams params = new RequestParams();
-        params.add("user_id", AppContext.getInstance_2()
-                .getUserId_2());
+        params.add("user_id", AppContext.getInstance()
+                .getCurrentUserId());
         // The key differs from executeCollect's "tid" even though both take the same id argument.
         params.add("zone_info_id", id);
         post(NetUrl.cancelCollect(), params, listener, errorListener, context,
@@ -549,7 +549,7 @@ public class RequestUtil {
                                   Response.Listener<String> listener,
                                   Response.ErrorListener errorListener) {
         RequestParams params = new RequestParams();
-        params.add("user_id", AppContext.getInstance_2().getUserId_2());
+        params.add("user_id", AppContext.getInstance().getCurrentUserId());
         params.add("data", data);
         params.add("remark", remark);
         // type is sent as time_type.
@@ -579,7 +579,7 @@ public class RequestUtil {
                                Response.Listener<String> listener,
                                Response.ErrorListener errorListener) {
         RequestParams params = new RequestParams();
-        params.add("user_id", AppContext.getInstance_2().getUserId_2());
+        params.add("user_id", AppContext.getInstance().getCurrentUserId());
         params.add("user_medicine_id", ids);
         params.add("is_publish", share ? 1 : 0);
         // The oral URL is the default. Only type 1 switches to insulin; any other value posts to
@@ -597,7 +597,7 @@ public class RequestUtil {
                             Response.Listener<String> listener,
                             Response.ErrorListener errorListener) {
         get(NetUrl.getMediList()
-                        + getFormatStr(AppContext.getInstance_2().getUserId_2(), type),
+                        + getFormatStr(AppContext.getInstance().getCurrentUserId(), type),
                 listener, errorListener, context, tag);
     }
 
@@ -606,7 +606,7 @@ public class RequestUtil {
                             Response.ErrorListener errorListener) {
         // Sent as PUT, with the current user id before the medicine id.
         put(NetUrl.delMedicine()
-                        + getFormatStr(AppContext.getInstance_2().getUserId_2(), id),
+                        + getFormatStr(AppContext.getInstance().getCurrentUserId(), id),
                 listener, errorListener, context, tag);
     }
 
@@ -615,7 +615,7 @@ public class RequestUtil {
                              Response.Listener<String> listener,
                              Response.ErrorListener errorListener) {
         RequestParams params = new RequestParams();
-        params.add("user_id", AppContext.getInstance_2().getUserId_2());
+        params.add("user_id", AppContext.getInstance().getCurrentUserId());
         params.add("id", id);
         params.add("name", name);
         params.add("dosage", dosage);
@@ -631,7 +631,7 @@ public class RequestUtil {
                               Response.ErrorListener errorListener) {
         // Sent as PUT, with the current user id first, the same order as delMedicine.
         put(NetUrl.deleteComment()
-                        + getFormatStr(AppContext.getInstance_2().getUserId_2(),
+                        + getFormatStr(AppContext.getInstance().getCurrentUserId(),
                         id), listener, errorListener, context, tag);
     }
 
@@ -753,8 +753,8 @@ public class RequestUtil {
                              Response.Listener<String> listener,
                              Response.ErrorListener errorListener) {
         RequestParams params = new RequestParams();
-        params.add("user_id", AppContext.getInstance_2()
-                .getUserId_2());
+        params.add("user_id", AppContext.getInstance()
+                .getCurrentUserId());
         params.add("mark_number", markno);
         post(NetUrl.excuteMarkNo(), params, listener, errorListener, context,
                 tag);
@@ -765,7 +765,7 @@ public class RequestUtil {
                               Response.Listener<String> listener,
                               Response.ErrorListener errorListener) {
         // With no current user id, nothing is sent and neither listener is ever called.
-        String curUId = AppContext.getInstance_2().getUserId_2();
+        String curUId = AppContext.getInstance().getCurrentUserId();
         if (!StringUtils.isEmpty(curUId))
             get(NetUrl.getMyZoneList() + getFormatStr(curUId, touserId, page), listener,
                     errorListener, context, tag);
@@ -783,13 +783,13 @@ public class RequestUtil {
                             Response.Listener<String> listener,
                             Response.ErrorListener errorListener) {
         String url = "";
-        // getUserId_2() must not be null here, or equals throws. The user's own home sends
+        // getCurrentUserId() must not be null here, or equals throws. The user's own home sends
         // selector 1 and one id, e.g. "/1/7". Another user's home sends 2, then the current id,
         // then the target, e.g. "/2/7/9".
-        if (AppContext.getInstance_2().getUserId_2().equals(touserId)) {
-            url = getFormatStr(1, AppContext.getInstance_2().getUserId_2());
+        if (AppContext.getInstance().getCurrentUserId().equals(touserId)) {
+            url = getFormatStr(1, AppContext.getInstance().getCurrentUserId());
         } else {
-            url = getFormatStr(2, AppContext.getInstance_2().getUserId_2(), touserId);
+            url = getFormatStr(2, AppContext.getInstance().getCurrentUserId(), touserId);
         }
         get(NetUrl.getUserHome() + url, listener,
                 errorListener, context, tag);
@@ -837,7 +837,7 @@ public class RequestUtil {
                                 Response.ErrorListener errorListener) {
         // Unfollowing uses DELETE with both ids in the path, current user first.
         delete(NetUrl.cancelAttention()
-                        + getFormatStr(AppContext.getInstance_2().getUserId_2(),
+                        + getFormatStr(AppContext.getInstance().getCurrentUserId(),
                         toUserId), listener, errorListener, context, tag);
     }
 
@@ -846,7 +846,7 @@ public class RequestUtil {
                             Response.Listener<String> listener,
                             Response.ErrorListener errorListener) {
         get(NetUrl.getUserInfo()
-                        + getFormatStr(AppContext.getInstance_2().getUserId_2()),
+                        + getFormatStr(AppContext.getInstance().getCurrentUserId()),
                 listener, errorListener, context, tag);
     }
 
@@ -884,7 +884,7 @@ public class RequestUtil {
     public void pushMessage(int value, Context context, String tag, Response.Listener<String> listener,
                             Response.ErrorListener errorListener) {
         RequestParams params = new RequestParams();
-        params.add("user_id", AppContext.getInstance_2().getUserId_2());
+        params.add("user_id", AppContext.getInstance().getCurrentUserId());
         // value is sent as a number alongside the current user id.
         params.add("value", value);
         post(NetUrl.pushMessage(), params, listener, errorListener, context, tag);
@@ -954,17 +954,17 @@ public class RequestUtil {
                           String tag, Response.Listener<String> listener,
                           Response.ErrorListener errorListener) {
         RequestParams params = new RequestParams();
-        params.add("user_id", AppContext.getInstance_2().getUserId_2());
+        params.add("user_id", AppContext.getInstance().getCurrentUserId());
         params.add("friend_id", fromId);
         // The ids reach the server through the path, current user first, then fromId.
-        delete(NetUrl.friendDel() + getFormatStr(AppContext.getInstance_2().getUserId_2(), fromId),
+        delete(NetUrl.friendDel() + getFormatStr(AppContext.getInstance().getCurrentUserId(), fromId),
                 listener, errorListener, context, tag);
     }
 
     public void acceptGroup(String userId, int agree, Context context, String tag, Response.Listener<String> listener,
                             Response.ErrorListener errorListener) {
         RequestParams params = new RequestParams();
-        params.add("user_id", AppContext.getInstance_2().getUserId_2());
+        params.add("user_id", AppContext.getInstance().getCurrentUserId());
         params.add("id", userId);
         // agree is sent as "type" and userId as "id".
         params.add("type", agree);
@@ -974,7 +974,7 @@ public class RequestUtil {
     public void acceptFriend(String userId, Context context, String tag, Response.Listener<String> listener,
                              Response.ErrorListener errorListener) {
         RequestParams params = new RequestParams();
-        params.add("user_id", AppContext.getInstance_2().getUserId_2());
+        params.add("user_id", AppContext.getInstance().getCurrentUserId());
         params.add("friend_id", userId);
         post(NetUrl.acceptFriend(), params, listener, errorListener, context, tag);
     }
@@ -998,7 +998,7 @@ public class RequestUtil {
         params.add("groupname", groupName);
         params.add("desc", desc);
         // The editor is always the current user from AppContext.
-        params.add("user_id", AppContext.getInstance_2().getUserId_2());
+        params.add("user_id", AppContext.getInstance().getCurrentUserId());
         post(NetUrl.groupEdit(), params, listener, errorListener, context, tag);
     }
 
@@ -1006,7 +1006,7 @@ public class RequestUtil {
                          String tag, Response.Listener<String> listener,
                          Response.ErrorListener errorListener) {
         // Sent as DELETE, with the current user id before the group id.
-        delete(NetUrl.groupDel() + getFormatStr(AppContext.getInstance_2().getUserId_2(),
+        delete(NetUrl.groupDel() + getFormatStr(AppContext.getInstance().getCurrentUserId(),
                 groupId), listener, errorListener, context, tag);
     }
 
@@ -1015,7 +1015,7 @@ public class RequestUtil {
                           Response.ErrorListener errorListener) {
         RequestParams params = new RequestParams();
         params.add("group_id", groupId);
-        params.add("user_id", AppContext.getInstance_2().getUserId_2());
+        params.add("user_id", AppContext.getInstance().getCurrentUserId());
         post(NetUrl.groupJoin(), params, listener, errorListener, context, tag);
     }
 
@@ -1023,7 +1023,7 @@ public class RequestUtil {
     public void getGroupInfo(String groupId, Context context, String tag, Response.Listener<String> listener,
                              Response.ErrorListener errorListener) {
 
-        get(NetUrl.groupInfo() + getFormatStr(AppContext.getInstance_2().getUserId_2(), groupId), listener,
+        get(NetUrl.groupInfo() + getFormatStr(AppContext.getInstance().getCurrentUserId(), groupId), listener,
                 errorListener, context, tag);
     }
 
@@ -1168,7 +1168,7 @@ public class RequestUtil {
 
     public void getUserSet(String userId, Context context, String tag, Response.Listener<String> listener,
                            Response.ErrorListener errorListener) {
-        get(NetUrl.getUserSet() + getFormatStr(AppContext.getInstance_2().getUserId_2(), userId), listener, errorListener, context,
+        get(NetUrl.getUserSet() + getFormatStr(AppContext.getInstance().getCurrentUserId(), userId), listener, errorListener, context,
                 tag);
     }
 
@@ -1178,7 +1178,7 @@ public class RequestUtil {
 
         // A POST with no body and four segments in order: current user, userId, myType, otherType,
         // e.g. "/7/9/1/0".
-        post(NetUrl.executeUserSet() + getFormatStr(AppContext.getInstance_2().getUserId_2(),
+        post(NetUrl.executeUserSet() + getFormatStr(AppContext.getInstance().getCurrentUserId(),
                 userId, myType, otherType), null, listener,
                 errorListener, context, tag);
 
@@ -1201,7 +1201,7 @@ public class RequestUtil {
                       Response.ErrorListener errorListener) {
 
         RequestParams params = new RequestParams();
-        params.add("user_id", AppContext.getInstance_2().getUserId_2());
+        params.add("user_id", AppContext.getInstance().getCurrentUserId());
         // id goes as type_id and messageType as message_type.
         params.add("type_id", id);
         params.add("message_type", messageType);
@@ -1218,7 +1218,7 @@ public class RequestUtil {
                             Response.ErrorListener errorListener) {
         // The body keys match cancelCollectPost. Only the URL differs.
         RequestParams params = new RequestParams();
-        params.add("user_id", AppContext.getInstance_2().getUserId_2());
+        params.add("user_id", AppContext.getInstance().getCurrentUserId());
         params.add("tid", id);
         post(NetUrl.collectPost(), params, listener, errorListener, context,
                 tag);
@@ -1230,7 +1230,7 @@ public class RequestUtil {
                                   Response.ErrorListener errorListener) {
         // The body is identical to collectPost, so only the URL separates the two actions.
         RequestParams params = new RequestParams();
-        params.add("user_id", AppContext.getInstance_2().getUserId_2());
+        params.add("user_id", AppContext.getInstance().getCurrentUserId());
         params.add("tid", id);
         post(NetUrl.cancelCollectPost(), params, listener, errorListener, context,
                 tag);
@@ -1242,7 +1242,7 @@ public class RequestUtil {
                            Response.ErrorListener errorListener) {
         RequestParams params = new RequestParams();
         // The user id comes from AppContext, and id is sent unchanged.
-        params.add("user_id", AppContext.getInstance_2().getUserId_2());
+        params.add("user_id", AppContext.getInstance().getCurrentUserId());
         params.add("id", id);
         post(NetUrl.postToZone(), params, listener, errorListener, context,
                 tag);

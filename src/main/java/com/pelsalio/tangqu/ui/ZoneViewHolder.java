@@ -307,7 +307,7 @@ public abstract class ZoneViewHolder extends CWViewHolder {
 						// Tapping one's own comment deletes it, and tapping anyone else's replies
 						// to that person. The current user id must be non-null for this equals
 						// call.
-						if (AppContext.getInstance().getUserId_2()
+						if (AppContext.getInstance().getCurrentUserId()
 								.equals(userId)) {// 删除评论
 							((ZoneTabClick) mActivity).onDelComment(mId,
 									commentId, mZonePos);

@@ -151,7 +151,7 @@ public class UIHelper {
         StringBuffer buf = new StringBuffer("");
         if (length > 0) {
             String userId = _list.get(0).getUserId();
-            if (AppContext.getInstance_2().getUserId_2().equals(userId)) {
+            if (AppContext.getInstance().getCurrentUserId().equals(userId)) {
                 buf.append("你");
             } else {
                 buf.append(_list.get(0).getNick());
@@ -160,7 +160,7 @@ public class UIHelper {
         for (int i = 1; i < length; i++) {
             buf.append(',');
             String userId = _list.get(i).getUserId();
-            if (AppContext.getInstance_2().getUserId_2().equals(userId)) {
+            if (AppContext.getInstance().getCurrentUserId().equals(userId)) {
                 buf.append("你");
             } else {
                 buf.append(_list.get(i).getNick());

@@ -27,12 +27,12 @@ public class VolleyImLoader extends SimpleImageLoader {
     public static VolleyImLoader getInstance() {
         if (null == instance) {
 
-            DiskLruBasedCache.ImageCacheParams itemCacheParms = new DiskLruBasedCache.ImageCacheParams(AppContext.getInstance_2(), IMAGE_CACHE_DIR);
+            DiskLruBasedCache.ImageCacheParams itemCacheParms = new DiskLruBasedCache.ImageCacheParams(AppContext.getInstance(), IMAGE_CACHE_DIR);
             // Gives the in-memory image cache a 5% share. Everything else is cached on disk under
             // "thumbs".
             itemCacheParms.setMemCacheSizePercent(0.05f); // 设置缓存到内存的百分比
 
-            instance = new VolleyImLoader(AppContext.getInstance_2(), itemCacheParms);
+            instance = new VolleyImLoader(AppContext.getInstance(), itemCacheParms);
             instance.setDefaultDrawable(R.drawable.head_round_new);
         }
         return instance;

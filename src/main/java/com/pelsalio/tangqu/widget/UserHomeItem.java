@@ -259,14 +259,14 @@ public class UserHomeItem extends CWLinearLayout {
 			tvTagOne.setVisibility(View.INVISIBLE);
 			tvTagTwo.setVisibility(View.VISIBLE);
 			tvTagTwo.setText(tagList.get(0));
-			tvCount.setText(AppContext.getInstance_2().getString(R.string.tag_count,tagList.size()));
+			tvCount.setText(AppContext.getInstance().getString(R.string.tag_count,tagList.size()));
 			tvCount.setTextColor(mCountColors);
 		}else if(tagList.size()>=2){
 			tvTagOne.setVisibility(View.VISIBLE);
 			tvTagTwo.setVisibility(View.VISIBLE);
 			tvTagOne.setText(tagList.get(0));
 			tvTagTwo.setText(tagList.get(1));
-			tvCount.setText(AppContext.getInstance_2().getString(R.string.tag_count,tagList.size()));
+			tvCount.setText(AppContext.getInstance().getString(R.string.tag_count,tagList.size()));
 			tvCount.setTextColor(mCountColors);
 		}
 	}

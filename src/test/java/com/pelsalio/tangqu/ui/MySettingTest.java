@@ -109,7 +109,7 @@ public class MySettingTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         next(set, LoginActivity.class);
         assertFalse(AppContext.getInstance().isLogin());
-        assertEquals("", AppContext.getInstance().getUserId_2());
+        assertEquals("", AppContext.getInstance().getCurrentUserId());
     }
 
     /** The settings page, from the gear of the "me" tab. */

@@ -76,7 +76,7 @@ public abstract class FCBitmapCache {
     public FCBitmapCache() {
         imageLocalCache = FCDataSource.getInstance().imageLocalCache();
         this.threadPool = Executors.newFixedThreadPool(10);
-        this.cache = new LruBitmapCache(UniApplication.getInstance_2());
+        this.cache = new LruBitmapCache(UniApplication.getInstance());
     }
 
     /**

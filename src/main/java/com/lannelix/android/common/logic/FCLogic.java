@@ -15,7 +15,7 @@ public class FCLogic {
   }
 
   protected DataSource getDatasource() {
-    return DataSource.getInstance_2();
+    return DataSource.getInstance();
   }
 
   protected DbStore getDbStore() {

@@ -142,7 +142,7 @@ public class LoginInviteCodeAty extends BaseLoginActivity {
 	          		      CWLog.e("setSessionId------------>:"+loginRes.getUserInfo().getSessionId());
 	          		      // The session id is stored before moving to the user type page. This
 	          		      // screen then finishes, so Back does not return to it.
-	          		      AppContext.getInstance_2().setSessionId(loginRes.getUserInfo().getSessionId());
+	          		      AppContext.getInstance().setSessionId(loginRes.getUserInfo().getSessionId());
 	          		    SimpleAty.showLoginDetail(getActivity(), SimpleBackPage.USER_TYPE, getUserInfoBundle());
 	          		      finish();
 	          		    }

@@ -240,7 +240,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 
 		// Only one role table is built and shown. Its rows, and which fields get initialised,
 		// depend on the user type: 1, 2, or anything else.
-		if (AppContext.getInstance_2().getUserType() == 1) {// 糖友
+		if (AppContext.getInstance().getUserType() == 1) {// 糖友
 
 			tableTang.setVisibility(View.VISIBLE);
 			tableDoc.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 			tableTang.addViewItem(itemBMI);
 			tableTang.setClickListener(listenerTang);
 			tableTang.commit();
-		} else if (AppContext.getInstance_2().getUserType() == 2) {// 医生
+		} else if (AppContext.getInstance().getUserType() == 2) {// 医生
 			tableTang.setVisibility(View.GONE);
 			tableDoc.setVisibility(View.VISIBLE);
 			tableOther.setVisibility(View.GONE);
@@ -334,7 +334,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 							return;
 						}
 						mErrorLayout.setErrorType(4);// 隐藏
-						switch (AppContext.getInstance_2().getUserType()) {
+						switch (AppContext.getInstance().getUserType()) {
 						case 1:// 糖友
 							UserTang userTang = JSONUtils.fromJson(
 									result, UserTang.class);
@@ -346,10 +346,10 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 
 							// The parsed detail is stored in AppContext first, and both references
 							// are then read back from there.
-							AppContext.getInstance_2().saveUserDetail(userTang);
-							origUserInfo = AppContext.getInstance_2()
+							AppContext.getInstance().saveUserDetail(userTang);
+							origUserInfo = AppContext.getInstance()
 									.getUserTang();
-							mUserInfo = AppContext.getInstance_2().getUserTang();
+							mUserInfo = AppContext.getInstance().getUserTang();
 							// mUserTang is the same object as mUserInfo, so an edit through either
 							// one shows up in both and in isDataChanged().
 							mUserTang = (UserTang) mUserInfo;
@@ -363,9 +363,9 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 										.setErrorType(6);// 数据错误
 								return;
 							}
-							AppContext.getInstance_2().saveUserDetail(userDoc);
-							origUserInfo = AppContext.getInstance_2().getUserDoc();
-							mUserInfo = AppContext.getInstance_2().getUserDoc();
+							AppContext.getInstance().saveUserDetail(userDoc);
+							origUserInfo = AppContext.getInstance().getUserDoc();
+							mUserInfo = AppContext.getInstance().getUserDoc();
 							mUserDoc = (UserDoc) mUserInfo;
 							break;
 						case 3:// 其他
@@ -376,9 +376,9 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 										.setErrorType(6);// 数据错误
 								return;
 							}
-							AppContext.getInstance_2().saveUserDetail(userOther);
-							origUserInfo = AppContext.getInstance_2().getUserOther();
-							mUserInfo = AppContext.getInstance_2().getUserOther();
+							AppContext.getInstance().saveUserDetail(userOther);
+							origUserInfo = AppContext.getInstance().getUserOther();
+							mUserInfo = AppContext.getInstance().getUserOther();
 							mUserOther = (UserOther) mUserInfo;
 							break;
 						}
@@ -585,7 +585,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 			switch (index) {
 			case 0:// 选择偏好
  				Bundle bundle = new Bundle();
-				bundle.putString("__user_id__", AppContext.getInstance_2().getUserId_2());
+				bundle.putString("__user_id__", AppContext.getInstance().getCurrentUserId());
 				SimpleAty.showDetailForResult(MyUserInfoAty.this, SimpleBackPage.LABEL_ADD,
 						bundle, request_code_for_label);
 				break;
@@ -638,7 +638,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 			switch (index) {
 			case 0:// 选择偏好
 				Bundle bundle = new Bundle();
-				bundle.putString("__user_id__", AppContext.getInstance_2().getUserId_2());
+				bundle.putString("__user_id__", AppContext.getInstance().getCurrentUserId());
 				SimpleAty.showDetailForResult(MyUserInfoAty.this, SimpleBackPage.LABEL_ADD,
 						bundle, request_code_for_label);
 				break;
@@ -678,7 +678,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 			switch (index) {
 			case 0:// 选择偏好
 				Bundle bundle = new Bundle();
-				bundle.putString("__user_id__", AppContext.getInstance_2().getUserId_2());
+				bundle.putString("__user_id__", AppContext.getInstance().getCurrentUserId());
 				SimpleAty.showDetailForResult(MyUserInfoAty.this, SimpleBackPage.LABEL_ADD,
 						bundle, request_code_for_label);
 				break;
@@ -899,7 +899,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 							return;
 						}
 						mUserInfo.setMarkNo(mainum);
-						AppContext.getInstance_2().saveUserBase(mUserInfo);
+						AppContext.getInstance().saveUserBase(mUserInfo);
 						itemMaiNum.setSummary(StringUtils.isEmpty(mainum) ? "请输入"
 								: mainum);
 						itemMaiNum.setIvRightShow(false);
@@ -983,13 +983,13 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 							mUserInfo.setAvatar(apiRes.getAvatar());
 						}
 						if (mUserInfo.getType() == 1) {// 糖友
- 							AppContext.getInstance_2().saveUserDetail(mUserTang);
+ 							AppContext.getInstance().saveUserDetail(mUserTang);
 						}
 						if (mUserInfo.getType() == 2) {// 医生
- 							AppContext.getInstance_2().saveUserDetail(mUserDoc);
+ 							AppContext.getInstance().saveUserDetail(mUserDoc);
 						}
 						if (mUserInfo.getType() == 3) {// 其他
- 							AppContext.getInstance_2().saveUserDetail(mUserOther);
+ 							AppContext.getInstance().saveUserDetail(mUserOther);
 						}
 						// The screen closes after a reply whether or not it parsed.
 						canFinish = true;
@@ -1014,7 +1014,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 		if (!canFinish && isViewLoaded && isDataChanged()) {
 			// A doctor cannot save without a title and a hospital. Returning here keeps the screen
 			// open and sends nothing.
-			if (2 == AppContext.getInstance_2().getUserType()) {// 编辑信息之前先检查医院和职称不为空
+			if (2 == AppContext.getInstance().getUserType()) {// 编辑信息之前先检查医院和职称不为空
 				if (StringUtils.isEmpty(mUserDoc.getTitleId())) {
 					AppContext.showToast("职称不能为空");
 					return;
@@ -1070,7 +1070,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 		
 			// For a type-1 user, a diagnosis date earlier than the new birthday is cleared. 0
 			// means unset, and an unset date is kept as it is.
-			if (AppContext.getInstance_2().getUserType() == 1
+			if (AppContext.getInstance().getUserType() == 1
 					&&  StringUtils.toLong(mUserTang.getTangAge())!=0
 					&& StringUtils.toLong(mUserTang.getTangAge()) < StringUtils
 							.toLong(mUserInfo.getBir())) {

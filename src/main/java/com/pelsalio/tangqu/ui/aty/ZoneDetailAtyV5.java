@@ -268,7 +268,7 @@ public class ZoneDetailAtyV5 extends BaseZoneAty {
         if (mZone != null) {
             isForward = mZone.getIsForward() == 1;
 
-            if (AppContext.getInstance_2().getUserId_2().equals(mZone.getUser().getId())) {
+            if (AppContext.getInstance().getCurrentUserId().equals(mZone.getUser().getId())) {
                 // The flag only ever goes from false to true here, and the shown code never resets
                 // it.
                 isFromMyself = true;
@@ -277,7 +277,7 @@ public class ZoneDetailAtyV5 extends BaseZoneAty {
             // A forward also counts as the user's own when the user wrote the original post it
             // wraps.
             if (mZone.getTableNu() == 3
-                    && AppContext.getInstance_2().getUserId_2()
+                    && AppContext.getInstance().getCurrentUserId()
                     .equals(mZone.getContent().getToZone().getUserFrom().getId())) {
                 isFromMyself = true;
             }
@@ -315,7 +315,7 @@ public class ZoneDetailAtyV5 extends BaseZoneAty {
         if (mZone != null) {
             // Owners see "delete" and everyone else sees "report". widgetClick uses the same
             // isUser test, so the label always matches the action.
-            if (AppContext.getInstance_2().isUser(mZone.getUser().getId())) {
+            if (AppContext.getInstance().isUser(mZone.getUser().getId())) {
                 tvDelete.setText(R.string.delete);
             } else {
                 tvDelete.setText("举报");
@@ -373,7 +373,7 @@ public class ZoneDetailAtyV5 extends BaseZoneAty {
             case R.id.tv_delete:
                 // Owners delete their own zone. Other users open the report page with the same
                 // arguments the popup menu uses.
-                if (AppContext.getInstance_2().isUser(mZone.getUser().getId())) {
+                if (AppContext.getInstance().isUser(mZone.getUser().getId())) {
                     if (!StringUtils.isEmpty(mZone.getId())) {
                         onDelZone(mZone.getId(), 0);
                     }

@@ -127,7 +127,7 @@ public class ZoneMealAty extends CompressUploadAty {
     @Override
     protected Map<String, String> getStringParams() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("user_id", AppContext.getInstance_2().getUserId_2());
+        params.put("user_id", AppContext.getInstance().getCurrentUserId());
         params.put("content", etDesc.getText().toString().trim());
         // Sent as a decimal string, for example "2" for midday.
         params.put("type", eatType+"");
@@ -156,7 +156,7 @@ public class ZoneMealAty extends CompressUploadAty {
         // Set both flags before finish so the next screen sees them. The response body is not
         // read.
         AppContext.putRefreshStatus("ZONE_LIST_TAB", true);
-        AppContext.getInstance_2().setNeedGotoZone(true);
+        AppContext.getInstance().setNeedGotoZone(true);
         this.finish();
     }
 

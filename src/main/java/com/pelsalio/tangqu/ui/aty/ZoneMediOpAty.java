@@ -261,7 +261,7 @@ public class ZoneMediOpAty extends CompressUploadAty {
                         // In add mode pic holds the local photo path, which getOrigFiles uploads
                         // as the "image" file.
                         curMedicine.setPic(curMediImgUrl); // 由客户端替换为本地路径(PAGE_ADD)
-                        curMedicine.setUserId(AppContext.getInstance().getUserId_2());
+                        curMedicine.setUserId(AppContext.getInstance().getCurrentUserId());
                         curMedicine.setName(tvMediName.getText().toString().trim()); // 由客户端获得输入文本(PAGE_ADD)
                         curMedicine.setType(mMedicineType);
                         curMedicine.setDosage(curMediDosage);
@@ -327,7 +327,7 @@ public class ZoneMediOpAty extends CompressUploadAty {
     protected Map<String, String> getStringParams() {
         Map<String, String> params = new HashMap<String, String>();
         if (mPageType == PAGE_ADD) {
-            params.put("user_id", AppContext.getInstance().getUserId_2());
+            params.put("user_id", AppContext.getInstance().getCurrentUserId());
             params.put("name", curMedicine.getName());
             params.put("type", "" + curMedicine.getType());
             // An empty dosage is sent as "0".

@@ -128,7 +128,7 @@ public class ZoneSportAty extends BaseActivity {
   private void submitZoneSport() {
     showLoadDialog("正在提交...");
     RequestParams params = new RequestParams();
-    params.add("user_id", AppContext.getInstance().getUserId_2());
+    params.add("user_id", AppContext.getInstance().getCurrentUserId());
     params.add("steps", mStepVal);
     params.add("gongli", mDistanceVal);
     params.add("qianjiao", mBigCaloVal);

@@ -398,7 +398,7 @@ public class ZoneStatusSubmitAty extends CompressUploadAty {
 	protected Map<String, String> getStringParams() {
 		etDescStr = etDesc.getText().toString().trim();
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", AppContext.getInstance().getUserId_2());
+		params.put("user_id", AppContext.getInstance().getCurrentUserId());
 		params.put("content", etDescStr);
 
 		// Replies send only the post tid. Other types send category_id, which is "0" when no forum

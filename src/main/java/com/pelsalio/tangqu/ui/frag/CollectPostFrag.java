@@ -54,14 +54,14 @@ public class CollectPostFrag extends BaseListFrag<Post> {
 		// The page and user id are in the key, so cached pages are never shared between pages or
 		// between users.
 		return "TAG_MY_COLLECT_POST_LIST_" + mCurrentPage + "_"
-				+ AppContext.getInstance_2().getUserId_2() + "_";
+				+ AppContext.getInstance().getCurrentUserId() + "_";
 	}
 
 	@Override
 	protected void sendRequestData() {
 		// Pages hold 10 posts each; mCurrentPage selects which one.
 		RequestUtil.newInstance().getPostCollectList(
-				AppContext.getInstance_2().getUserId_2(), mCurrentPage,
+				AppContext.getInstance().getCurrentUserId(), mCurrentPage,
 				10, null, getRequestTag(), successListener,
 				errorListener);
 	}

@@ -55,7 +55,7 @@ public class CommentListFrag extends BaseListFragForScroll<CommentDetail> {
 	protected String getCacheKeyPrefix() {
 		// The key holds page, post id and user id, so caches never mix posts or users.
 		return "TAG_DETAIL_COMMENT_LIST_" + mCurrentPage + "_" + mId + "_"
-				+ AppContext.getInstance_2().getUserId_2() + "_";
+				+ AppContext.getInstance().getCurrentUserId() + "_";
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class CommentListFrag extends BaseListFragForScroll<CommentDetail> {
 		final CommentDetail item = mAdapter.getItem(pos);
 		if (item != null) {
 			// own comment: offer deletion; otherwise reply to its author
-			if (AppContext.getInstance_2().getUserId_2()
+			if (AppContext.getInstance().getCurrentUserId()
 					.equals(item.getUser().getId())) {
 				new TipsDialog(getActivity()).setTitle("").setDoStr("确定")
 						.setTips("确定删除？").setOnOkClick(new View.OnClickListener() {
@@ -223,9 +223,9 @@ public class CommentListFrag extends BaseListFragForScroll<CommentDetail> {
 			// recomputed next call.
 			mMinListHeight = getActivity().findViewById(android.R.id.content)
 					.getHeight()
-					- (AppContext.getInstance_2().getResources()
+					- (AppContext.getInstance().getResources()
 							.getDimensionPixelSize(R.dimen.action_bar_height) * 2)
-					- AppContext.getInstance_2().getResources()
+					- AppContext.getInstance().getResources()
 							.getDimensionPixelSize(R.dimen.tab_height);
 		}
 

@@ -33,7 +33,7 @@ public class DataAnalysisFrag extends BaseFragment {
 		webView.loadUrl(new StringBuilder(String.valueOf(RequestUtil.newInstance()
 				.fxbgUrl()))
 				.append("?uid=")
-				.append(AppContext.getInstance_2().getUserId_2())
+				.append(AppContext.getInstance().getCurrentUserId())
 				.append("&r=")
 				.append(System.currentTimeMillis()).toString());
 	}

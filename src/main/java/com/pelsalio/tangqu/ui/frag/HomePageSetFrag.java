@@ -257,7 +257,7 @@ public class HomePageSetFrag extends BaseFragment {
 						// Local broadcast lets other screens in the app react to the removed
 						// friend.
 						LocalBroadcastManager lbm = LocalBroadcastManager
-								.getInstance(AppContext.getInstance_2());
+								.getInstance(AppContext.getInstance());
 						lbm.sendBroadcast(intent);
 						AppContext.showToast(R.string.Delete_success);
 						EventUtil.post(CWEvent.Type.FRIEND_Delete, null, "");

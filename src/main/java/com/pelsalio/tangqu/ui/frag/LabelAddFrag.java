@@ -50,7 +50,7 @@ public class LabelAddFrag extends BaseFragment {
      * Defaults to the signed-in user, but arguments may name another one. mIsMySelf is worked out
      * from whichever user is shown.
      */
-    private String mUserId = AppContext.getInstance().getUserId_2();
+    private String mUserId = AppContext.getInstance().getCurrentUserId();
 
     private boolean mIsMySelf;
 
@@ -64,9 +64,9 @@ public class LabelAddFrag extends BaseFragment {
         super.processPreData();
         Bundle bundle = getArguments();
         if (bundle != null) {
-            mUserId = bundle.getString("__user_id__", AppContext.getInstance().getUserId_2());
+            mUserId = bundle.getString("__user_id__", AppContext.getInstance().getCurrentUserId());
         }
-        mIsMySelf = mUserId != null && mUserId.equals(AppContext.getInstance().getUserId_2());
+        mIsMySelf = mUserId != null && mUserId.equals(AppContext.getInstance().getCurrentUserId());
     }
 
     @Override

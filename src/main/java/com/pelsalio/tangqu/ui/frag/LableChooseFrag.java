@@ -189,7 +189,7 @@ public class LableChooseFrag extends BaseLoginFrag {
 					mUserInfo.setPwd(loginRes.getUserInfo().getPwd());
 				mUserInfo.setMarkNo(loginRes.getUserInfo().getMarkNo());
 			}
-			AppContext.getInstance_2().saveUserBase(mUserInfo);
+			AppContext.getInstance().saveUserBase(mUserInfo);
 			EMLogin(mUserInfo.getId(), mUserInfo.getPwd());
 		}
 	};
@@ -291,7 +291,7 @@ public class LableChooseFrag extends BaseLoginFrag {
 				gotoAttention();
 			} else {
 				CWLog.e("TAG", "加载所有本地群和会话失败");
-				AppContext.getInstance_2().LogoutEM(null);
+				AppContext.getInstance().LogoutEM(null);
 				gotoAttention();
 			}
 		}
@@ -300,7 +300,7 @@ public class LableChooseFrag extends BaseLoginFrag {
 	private void gotoAttention() {
 		showActivity(LoginAttentionAty.class);
 		// Tells local receivers that profile completion has finished.
-		LocalBroadcastManager.getInstance(AppContext.getInstance_2()).sendBroadcast(new Intent("maitian.action.userinfo.complete"));
+		LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(new Intent("maitian.action.userinfo.complete"));
 	}
 	
 }

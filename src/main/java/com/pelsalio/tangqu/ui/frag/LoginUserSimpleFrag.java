@@ -218,8 +218,8 @@ public class LoginUserSimpleFrag extends BaseLoginFrag implements
 		// in onStop, after a manual pick, or once a fix names both province and city.
 		if ((mUserInfo.getType() != 2) && isNetAvailable()) {
 			tvLocation.setText("正在定位...");
-			mLocationClient = AppContext.getInstance_2().getLocationClient();
-			AppContext.getInstance_2().setTqLocationListener(this);
+			mLocationClient = AppContext.getInstance().getLocationClient();
+			AppContext.getInstance().setTqLocationListener(this);
 			if (mLocationClient != null && !mLocationClient.isStarted()) {
 				mLocationClient.start();
 			}

@@ -29,7 +29,7 @@ public class MyAttentionFrag extends BaseListFrag<UserZone> {
 	 * This default holds when there are no arguments. With arguments but no "__user_id__", the
 	 * current user is used again.
 	 */
-	private String mUserId = AppContext.getInstance_2().getUserId_2();
+	private String mUserId = AppContext.getInstance().getCurrentUserId();
 	private String mNickName = "";
 
 	@Override
@@ -38,7 +38,7 @@ public class MyAttentionFrag extends BaseListFrag<UserZone> {
 		Bundle args = getArguments();
 		if (args != null) {
 			mUserId = args.getString("__user_id__", AppContext
-					.getInstance_2().getUserId_2());
+					.getInstance().getCurrentUserId());
 			mNickName = args.getString("__nick_name__");
 		}
 	}
@@ -47,7 +47,7 @@ public class MyAttentionFrag extends BaseListFrag<UserZone> {
 	protected void setActionBar(CWActionBar actionBar) {
 		super.setActionBar(actionBar);
 		// The title names the other user only when this id differs from the signed-in one.
-		if (AppContext.getInstance_2().getUserId_2().equals(mUserId)) {
+		if (AppContext.getInstance().getCurrentUserId().equals(mUserId)) {
 			actionBar.setTitleWhitle("我的关注");
 		} else {
 			actionBar.setTitleWhitle(mNickName + "的关注");

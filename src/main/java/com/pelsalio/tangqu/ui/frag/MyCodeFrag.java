@@ -47,7 +47,7 @@ public class MyCodeFrag extends BaseFragment {
         IvLoadUtil.getInstance().headRoundUri(user.getAvatar(), ivHead, 60);
         tvNick.setText(StringUtils.isEmpty(user.getNick()) ? "昵称" : user.getNick());
         tvMarkNum.setText(StringUtils.isEmpty(user.getMarkNo()) ? "云樱号:未设置" : "云樱号:" + user.getMarkNo());
-        String userId = AppContext.getInstance().getUserId_2();
+        String userId = AppContext.getInstance().getCurrentUserId();
         if (!StringUtils.isEmpty(userId)) {
             ivCode.setImageBitmap(ZXEnCoder.generateQRCode(userId));
         }

@@ -25,7 +25,7 @@ import java.io.Serializable;
  */
 public class MyPostFrag extends BaseListFrag<Post> {
 
-    private String mUserId = AppContext.getInstance().getUserId_2();
+    private String mUserId = AppContext.getInstance().getCurrentUserId();
     private String mNickName = "";
 
     @Override
@@ -35,7 +35,7 @@ public class MyPostFrag extends BaseListFrag<Post> {
         if (args != null) {
             // Falls back to the logged-in user's id when no id argument is given. The nickname is
             // only read from the arguments.
-            mUserId = args.getString("__user_id__", AppContext.getInstance().getUserId_2());
+            mUserId = args.getString("__user_id__", AppContext.getInstance().getCurrentUserId());
             mNickName = args.getString("__nick_name__");
         }
     }
@@ -45,7 +45,7 @@ public class MyPostFrag extends BaseListFrag<Post> {
         super.setActionBar(actionBar);
         // The "my posts" title appears only when the shown user is the logged-in user. Any other
         // user gets the nickname-based title.
-        if (AppContext.getInstance().getUserId_2().equals(mUserId)){
+        if (AppContext.getInstance().getCurrentUserId().equals(mUserId)){
             actionBar.setTitleWhitle("我的帖子");
         }else {
             actionBar.setTitleWhitle(mNickName+"的帖子");

@@ -72,7 +72,7 @@ public class MySettingFrag extends BaseFragment {
         super.onResume();
         // Re-syncs the switch with the stored per-user setting on every resume. This overrides the
         // initial true set in initWidget.
-        edtNotifySetting.setChecked(CWApplication.getNotifySetting(AppContext.getInstance().getUserId_2()));
+        edtNotifySetting.setChecked(CWApplication.getNotifySetting(AppContext.getInstance().getCurrentUserId()));
     }
 
 
@@ -128,8 +128,8 @@ public class MySettingFrag extends BaseFragment {
             public void onRegistered(String str) {
                 hideLoadDialog();
                 // After registering, the push alias is rebound to the current user id.
-                UMPushMgr.setAlias(AppContext.getInstance().getUserId_2());
-                CWApplication.saveNotifySetting(AppContext.getInstance().getUserId_2(), true);
+                UMPushMgr.setAlias(AppContext.getInstance().getCurrentUserId());
+                CWApplication.saveNotifySetting(AppContext.getInstance().getCurrentUserId(), true);
                 edtNotifySetting.setChecked(true);
             }
 
@@ -138,7 +138,7 @@ public class MySettingFrag extends BaseFragment {
             @Override
             public void onUnregistered(String arg0) {
                 hideLoadDialog();
-                CWApplication.saveNotifySetting(AppContext.getInstance().getUserId_2(), false);
+                CWApplication.saveNotifySetting(AppContext.getInstance().getCurrentUserId(), false);
                 edtNotifySetting.setChecked(false);
             }
         });

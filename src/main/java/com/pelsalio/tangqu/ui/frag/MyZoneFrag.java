@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class MyZoneFrag extends BaseListFrag<Zone> {
 
-    private String mUserId = AppContext.getInstance().getUserId_2();
+    private String mUserId = AppContext.getInstance().getCurrentUserId();
     // 1 自己的动态, 3 收藏, 其他为记录
     private int mType = 1;
 
@@ -54,7 +54,7 @@ public class MyZoneFrag extends BaseListFrag<Zone> {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            mUserId = args.getString("__user_id__", AppContext.getInstance().getUserId_2());
+            mUserId = args.getString("__user_id__", AppContext.getInstance().getCurrentUserId());
         }
     }
 
@@ -86,7 +86,7 @@ public class MyZoneFrag extends BaseListFrag<Zone> {
         // key includes the page. For example, type 1, page 2 and user "u" give
         // "TAG_MY_ZONE_LIST_2_u_". Every type other than 1 and 3 shares the record key.
         return 1 == mType ? ("TAG_MY_ZONE_LIST_" + mCurrentPage + "_" + mUserId + "_")
-                : (3 == mType ? ("TAG_MY_COLLECT_ZONE_LIST_" + mCurrentPage + "_" + AppContext.getInstance().getUserId_2() + "_") : ("TAG_MY_DATA_ZONE_LIST_" + mCurrentPage + "_" + AppContext.getInstance().getUserId_2() + "_"));
+                : (3 == mType ? ("TAG_MY_COLLECT_ZONE_LIST_" + mCurrentPage + "_" + AppContext.getInstance().getCurrentUserId() + "_") : ("TAG_MY_DATA_ZONE_LIST_" + mCurrentPage + "_" + AppContext.getInstance().getCurrentUserId() + "_"));
     }
 
     @Override
@@ -96,9 +96,9 @@ public class MyZoneFrag extends BaseListFrag<Zone> {
             // logged-in user.
             RequestUtil.newInstance().getMyZoneList(mUserId, mCurrentPage, null, getRequestTag(), successListener, errorListener);
         } else if (3 == mType) {
-            RequestUtil.newInstance().getZoneCollectList(AppContext.getInstance().getUserId_2(), mCurrentPage, 10, null, getRequestTag(), successListener, errorListener);
+            RequestUtil.newInstance().getZoneCollectList(AppContext.getInstance().getCurrentUserId(), mCurrentPage, 10, null, getRequestTag(), successListener, errorListener);
         } else {
-            RequestUtil.newInstance().getMyRecordList(AppContext.getInstance().getUserId_2(), mCurrentPage, null, getRequestTag(), successListener, errorListener);
+            RequestUtil.newInstance().getMyRecordList(AppContext.getInstance().getCurrentUserId(), mCurrentPage, null, getRequestTag(), successListener, errorListener);
         }
     }
 

@@ -106,7 +106,7 @@ public class PostDetailFrag extends BaseHeadListFrag<PostComment, PostDetail> {
         if (AppDevice.hasInternet(AppContext.context())) {
             if (!CacheManager.isExistDataCache(getActivity(), key) || isRefresh) {
                 RequestUtil.newInstance().getPostDetail(fid,
-                        AppContext.getInstance().getUserId_2(), null, getRequestTag(),
+                        AppContext.getInstance().getCurrentUserId(), null, getRequestTag(),
                         successDetailListener, errorDetailListener);
                 return;
             }
@@ -168,7 +168,7 @@ public class PostDetailFrag extends BaseHeadListFrag<PostComment, PostDetail> {
                 public void onOk(String data) {
                     showLoadDialog();
                     RequestUtil.newInstance().postReplyComment(
-                            AppContext.getInstance().getUserId_2(), data, _id, "0", null,
+                            AppContext.getInstance().getCurrentUserId(), data, _id, "0", null,
                             getRequestTag(), new NetOKListener(TYPE_COMMENT_ADD, _pos),
                             StatusErrListener);
                 }
@@ -260,7 +260,7 @@ public class PostDetailFrag extends BaseHeadListFrag<PostComment, PostDetail> {
                     String rid = item.getId();
                     showLoadDialog();
                     RequestUtil.newInstance().postReplyComment(
-                            AppContext.getInstance().getUserId_2(), data, rid, _id, null,
+                            AppContext.getInstance().getCurrentUserId(), data, rid, _id, null,
                             getRequestTag(), new NetOKListener(TYPE_COMMENT_ADD, _pos),
                             StatusErrListener);
                 }
@@ -316,11 +316,11 @@ public class PostDetailFrag extends BaseHeadListFrag<PostComment, PostDetail> {
         else if(v.getId() == R.id.layout_praise){
             if (mPostDetail.getIspoint()==1){
                 showLoadDialog(R.string.submit);
-                RequestUtil.newInstance().postCancelHeart(AppContext.getInstance().getUserId_2(), fid,
+                RequestUtil.newInstance().postCancelHeart(AppContext.getInstance().getCurrentUserId(), fid,
                         null, getRequestTag(), new NetOKListener(TYPE_HEART_CANCEL, 0), StatusErrListener);
             }else {
                 showLoadDialog(R.string.submit);
-                RequestUtil.newInstance().postHeart(AppContext.getInstance().getUserId_2(), fid,
+                RequestUtil.newInstance().postHeart(AppContext.getInstance().getCurrentUserId(), fid,
                         null, getRequestTag(), new NetOKListener(TYPE_HEART_REPEY, 0), StatusErrListener);
             }
 
@@ -400,7 +400,7 @@ public class PostDetailFrag extends BaseHeadListFrag<PostComment, PostDetail> {
             }
 
         } else if (v.getId() == R.id.tv_delete) {
-            if (AppContext.getInstance().getUserId_2().equals(mPostDetail.getUserId())) {
+            if (AppContext.getInstance().getCurrentUserId().equals(mPostDetail.getUserId())) {
                 new TipsDialog(getActivity()).setTitle("").setDoStr("确定")
                         .setTips("确定删除？")
                         .setOnOkClick(new View.OnClickListener() {
@@ -597,7 +597,7 @@ public class PostDetailFrag extends BaseHeadListFrag<PostComment, PostDetail> {
         tvNick.setText(mPostDetail.getNick());
         tvViews.setText(String.valueOf(mPostDetail.getViews()));
         tvTime.setText(mPostDetail.getCreateTime());
-        if (AppContext.getInstance().getUserId_2().equals(mPostDetail.getUserId())) {
+        if (AppContext.getInstance().getCurrentUserId().equals(mPostDetail.getUserId())) {
             tvDelete.setText(R.string.delete);
         } else {
             tvDelete.setText("举报");

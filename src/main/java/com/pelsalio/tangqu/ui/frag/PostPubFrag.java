@@ -206,7 +206,7 @@ public class PostPubFrag extends BaseFragment {
 
     private Map<String, String> getStringParams() {
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", AppContext.getInstance().getUserId_2());
+        params.put("user_id", AppContext.getInstance().getCurrentUserId());
         params.put("content", richEdit.toJson());
         params.put("fid", fid);
         // Emoji are stripped from the title only. The body is sent as the editor's JSON.

@@ -60,8 +60,8 @@ public class PraiseListFrag extends BaseListFragForScroll<PraiseUser> {
         // a cached list. For example: page 2 of zone 7 for user 9 gives
         // "TAG_DETAIL_PRAISE_LIST_2_7_9_".
         return mType == 1 ? "TAG_DETAIL_PRAISE_LIST_" + mCurrentPage
-                + "_" + mId + "_" + AppContext.getInstance().getUserId_2() + "_" : "TAG_DETAIL_FORWARD_LIST_" + mCurrentPage
-                + "_" + mId + "_" + AppContext.getInstance().getUserId_2() + "_";
+                + "_" + mId + "_" + AppContext.getInstance().getCurrentUserId() + "_" : "TAG_DETAIL_FORWARD_LIST_" + mCurrentPage
+                + "_" + mId + "_" + AppContext.getInstance().getCurrentUserId() + "_";
     }
 
     @Override

@@ -112,7 +112,7 @@ public class TabFriendFrag extends ShowLoadFrag {
 						return;
 					EMConversation conversation = adapter.getItem(position - 1);
 					String username = conversation.getUserName();
-					if (username.equals(AppContext.getInstance().getUserId_2()))
+					if (username.equals(AppContext.getInstance().getCurrentUserId()))
 						AppContext.showToast(getResources().getString(R.string.Cant_chat_with_yourself));
 					else {
 						if (conversation.isGroup()) {

@@ -66,7 +66,7 @@ public class TabUserFrag extends ShowLoadFrag {
 			// Every destination except the collection page, which takes no extras, receives the
 			// current user's id under this key.
 			bundle.putString("__user_id__", AppContext.getInstance()
-					.getUserId_2());
+					.getCurrentUserId());
 			switch (index) {
 			case 0:// 我的动态
 				showActivity(MyZoneAty.class, bundle);
@@ -177,7 +177,7 @@ public class TabUserFrag extends ShowLoadFrag {
 			@Override
 			public void onClick(int index, ImageView iv) {
 				UIHelper.toUserHomePage(getActivity(), AppContext.getInstance()
-						.getUserId_2());
+						.getCurrentUserId());
 			}
 		});
 

@@ -70,13 +70,13 @@ public class TabZoneFrag extends BaseListFrag<Zone> {
 	protected String getCacheKeyPrefix() {
 		// The user id is part of the key, so cached lists never carry over between accounts.
 		return "TAG_ZONE_LIST_"
-				+ AppContext.getInstance().getUserId_2() + "_";
+				+ AppContext.getInstance().getCurrentUserId() + "_";
 	}
 
 	@Override
 	protected void sendRequestData() {
 		RequestUtil.newInstance().getZoneList(
-				AppContext.getInstance().getUserId_2(), mCurrentPage,
+				AppContext.getInstance().getCurrentUserId(), mCurrentPage,
 				null, getRequestTag(), successListener, errorListener);
 	}
 

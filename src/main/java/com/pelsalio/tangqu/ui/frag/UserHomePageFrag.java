@@ -136,7 +136,7 @@ public class UserHomePageFrag extends BaseFragment {
 
         // For the signed-in user the follow, add and settings buttons are hidden for good. Later
         // code skips them by checking isMyself.
-        if (AppContext.getInstance().getUserId_2().equals(mUserId)) {
+        if (AppContext.getInstance().getCurrentUserId().equals(mUserId)) {
             isMyself = true;
             btnAttState.setVisibility(View.GONE);
             btnAddOrSend.setVisibility(View.GONE);
@@ -399,7 +399,7 @@ public class UserHomePageFrag extends BaseFragment {
      */
     private void addFriendApi(String userId) {
         showLoadDialog(R.string.hint_being_added);
-        RequestUtil.newInstance().friendAdd(AppContext.getInstance().getUserId_2(),
+        RequestUtil.newInstance().friendAdd(AppContext.getInstance().getCurrentUserId(),
                 userId, null,
                 null, new Response.Listener<String>() {
                     @Override

@@ -42,7 +42,7 @@ public class ZoneDetailAtyV5Test extends AppTestCase {
     @Test
     public void ownStatusLikeCommentCollectAndDelete() throws Exception {
         MainAty main = startMain("13900000521", "owner").get();
-        String me = AppContext.getInstance().getUserId_2();
+        String me = AppContext.getInstance().getCurrentUserId();
         String id = zone(me, "我的动态");
         ZoneDetailAtyV5 detail = openDetail(main, 0);
         assertNotNull(detail.getSupportFragmentManager().findFragmentByTag(CommentListFrag.class.getName()));
@@ -86,7 +86,7 @@ public class ZoneDetailAtyV5Test extends AppTestCase {
         String id = zone(author, "别人的动态");
         http("POST", "/index.php/v1/zone/comment", "{\"user_id\":\"" + author + "\",\"id\":\"" + id + "\",\"content\":\"作者的话\"}");
         MainAty main = startMain("13900000523", "reader").get();
-        String me = AppContext.getInstance().getUserId_2();
+        String me = AppContext.getInstance().getCurrentUserId();
         http("POST", "/index.php/v1/login/attention", "{\"user_id\":\"" + me + "\",\"to_user_id\":\"" + author + "\"}");
         ZoneDetailAtyV5 detail = openDetail(main, 0);
 

@@ -168,7 +168,7 @@ public class CommunityTest extends AppTestCase {
         aty.findViewById(R.id.layout_forward).performClick();
         shareItem(aty, 0);
         waitForToast(aty.getString(R.string.forward_success));
-        JSONObject zone = new JSONObject(http("GET", "/index.php/v1/zone/" + AppContext.getInstance().getUserId_2() + "/1", null)).getJSONArray("re").getJSONObject(0);
+        JSONObject zone = new JSONObject(http("GET", "/index.php/v1/zone/" + AppContext.getInstance().getCurrentUserId() + "/1", null)).getJSONArray("re").getJSONObject(0);
         assertEquals(9, zone.getInt("table"));
         assertEquals("胰岛素怎么保存", zone.getJSONObject("content").getString("title"));
 

@@ -34,7 +34,7 @@ public class TabZoneFragTest extends AppTestCase {
     @Test
     public void theFeedShowsEveryKindOfStatusRefreshesAndLoadsMore() throws Exception {
         MainAty main = startMain("13900000501", "feed").get();
-        String me = AppContext.getInstance().getUserId_2();
+        String me = AppContext.getInstance().getCurrentUserId();
         post("/zone/", "{content:'第一条'}", me);
         for (int i = 2; i <= 4; i++) {
             post("/zone/", "{content:'文字" + i + "'}", me);

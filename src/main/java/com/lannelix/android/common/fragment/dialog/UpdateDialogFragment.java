@@ -16,7 +16,7 @@ public class UpdateDialogFragment extends CommonDialogFragment {
      * stored last-shown time. Nothing is shown without stored version info.
      */
     public static void showUpdateDialogIfNeed(FCActivityDelegate activityDelegate, boolean force) {
-        PrefStore prefStore = DataSource.getInstance_2().getPrefStore();
+        PrefStore prefStore = DataSource.getInstance().getPrefStore();
         long now = System.currentTimeMillis();
         long lastShowTime = prefStore.getLastTimeShowUpdateDialog();
         // Ten days is DAY_IN_MILLIS * 10 = 864,000,000 ms.
