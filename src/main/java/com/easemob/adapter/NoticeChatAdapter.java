@@ -1,6 +1,7 @@
 package com.easemob.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -82,7 +83,7 @@ public class NoticeChatAdapter extends BaseListAdapter<InviteMessage> {
                 holder.status.setVisibility(View.VISIBLE);
                 holder.status.setEnabled(true);
                 holder.status.setBackgroundResource(R.drawable.bg_tag_selected);
-                holder.status.setTextColor(0xffffffff);
+                holder.status.setTextColor(Color.WHITE);
                 holder.status.setText(context.getString(R.string.agree));
                 if (msg.getStatus() == InviteMessage.InviteMesageStatus.BEINVITEED) {
                     holder.reason.setText(context.getString(R.string.request_to_add_friend));
