@@ -48,7 +48,7 @@ public abstract class BaseHeaderListAty<T> extends CWActivity
     private static final int LOAD_MORE = 2;
     /** A page shorter than this is the last one. */
     private static final int PAGE_SIZE = 10;
-    private static final int REQUEST_REPLY_ADD = 1;
+    protected static final int REQUEST_REPLY_ADD = 1;
 
     protected CWActionBar actionbar;
     protected ListView mListView;

@@ -17,6 +17,7 @@ import com.pelsalio.tq.model.Reply;
 import com.pelsalio.tq.model.ReplyList;
 import com.pelsalio.tq.network.CallBack;
 import com.pelsalio.tq.network.NetworkApi;
+import com.pelsalio.tq.ui.fragment.JubaoFrag;
 import com.pelsalio.tq.ui.fragment.dialog.ReplyActionDialog;
 import com.pelsalio.tq.util.ImageLoaderUtil;
 import com.pelsalio.tangqu.AppContext;
@@ -52,8 +53,8 @@ public class CommentReplyListAty extends BaseHeaderListAty<Reply> {
 	 */
 	private Bundle getBundleJubao(String _id) {
 		Bundle bundle = new Bundle();
-		bundle.putString("table_id", _id);
-		bundle.putInt("message_type", 7);
+		bundle.putString(JubaoFrag.TABLE_ID, _id);
+		bundle.putInt(JubaoFrag.MSG_TYPE, 7);
 		return bundle;
 	}
 
@@ -305,7 +306,7 @@ public class CommentReplyListAty extends BaseHeaderListAty<Reply> {
 							getActivity(),
 							SimpleBackPage.COMMENT_ADD,
 							getBundleComment(consultationId),
-							1);
+							REQUEST_REPLY_ADD);
 				}
 			}
 		}

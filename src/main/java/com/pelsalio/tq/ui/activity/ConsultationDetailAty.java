@@ -18,6 +18,7 @@ import com.pelsalio.tq.model.Reply;
 import com.pelsalio.tq.model.ReplyList;
 import com.pelsalio.tq.network.CallBack;
 import com.pelsalio.tq.network.NetworkApi;
+import com.pelsalio.tq.ui.fragment.JubaoFrag;
 import com.pelsalio.tangqu.AppContext;
 import com.pelsalio.app.utils.StringUtils;
 import com.lannelix.tangqu.logic.UserLogic;
@@ -285,7 +286,7 @@ public class ConsultationDetailAty extends BaseHeaderListAty<Reply>  {
             if (UserLogic.getInstance().getLoginUserId() == 0) {
                 AppContext.showToast(R.string.no_login);
             } else {
-                SimpleAty.showDetailForResult(getActivity(), SimpleBackPage.COMMENT_ADD, getBundleComment(), 1);
+                SimpleAty.showDetailForResult(getActivity(), SimpleBackPage.COMMENT_ADD, getBundleComment(), REQUEST_REPLY_ADD);
             }
         }
     }
@@ -446,8 +447,8 @@ public class ConsultationDetailAty extends BaseHeaderListAty<Reply>  {
 	private Bundle getBundleJubao(int msgType) {
 		Bundle bundle = new Bundle();
 		// The report page reads these keys.
-		bundle.putString("table_id", mId);
-		bundle.putInt("message_type", msgType);
+		bundle.putString(JubaoFrag.TABLE_ID, mId);
+		bundle.putInt(JubaoFrag.MSG_TYPE, msgType);
 		return bundle;
 	}
     private String getTag(String nick, String time) {

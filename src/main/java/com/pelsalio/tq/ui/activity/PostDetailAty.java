@@ -18,6 +18,7 @@ import com.pelsalio.tq.model.Reply;
 import com.pelsalio.tq.model.ReplyList;
 import com.pelsalio.tq.network.CallBack;
 import com.pelsalio.tq.network.NetworkApi;
+import com.pelsalio.tq.ui.fragment.JubaoFrag;
 import com.pelsalio.tq.ui.fragment.dialog.ReplyActionDialog;
 import com.pelsalio.tangqu.AppContext;
 import com.pelsalio.app.utils.StringUtils;
@@ -350,7 +351,7 @@ public class PostDetailAty extends BaseHeaderListAty<Reply> {
                     AppContext.showToast(R.string.no_login);
                 } else {
                     // The comment page is started for a result with request code 1.
-                    SimpleAty.showDetailForResult(getActivity(), SimpleBackPage.COMMENT_ADD, getBundleComment(_postId), 1);
+                    SimpleAty.showDetailForResult(getActivity(), SimpleBackPage.COMMENT_ADD, getBundleComment(_postId), REQUEST_REPLY_ADD);
                 }
             }
         }
@@ -475,8 +476,8 @@ public class PostDetailAty extends BaseHeaderListAty<Reply> {
 
     private Bundle getBundleJubao(String _id, int msgType) {
         Bundle bundle = new Bundle();
-        bundle.putString("table_id", _id);
-        bundle.putInt("message_type", msgType);
+        bundle.putString(JubaoFrag.TABLE_ID, _id);
+        bundle.putInt(JubaoFrag.MSG_TYPE, msgType);
         return bundle;
     }
 

@@ -150,7 +150,7 @@ public class CommitySearchFrag extends CWFragment implements
 						break;
 					case 2:
 						rbPost.setText(getString(R.string.knowledges,
-								intent.getIntExtra("POST_SEARCH_NUM", 0)));
+								intent.getIntExtra(PostListFrag.POST_SEARCH_NUM, 0)));
 						break;
 					default:
 						break;

@@ -14,6 +14,7 @@ import com.pelsalio.tq.model.Consultation;
 import com.pelsalio.tq.model.ConsultationList;
 import com.pelsalio.tq.network.NetworkApi;
 import com.pelsalio.app.utils.StringUtils;
+import com.pelsalio.tangqu.ui.EmptyLayout;
 import com.lannelix.tangqu.UniApplication;
 import com.lannelix.tangqu.utils.UIHelper;
 
@@ -105,8 +106,8 @@ public class ConsultationListFrag extends
 	}
 
 	/**
-	 * Searches with type 2 for the current page. With no key set yet, it shows error layout type 4
-	 * and sends no request.
+	 * Searches with type 2 for the current page. With no key set yet, it hides the error layout and
+	 * sends no request.
 	 */
 	private void searchConsultation() {
 		if (!StringUtils.isEmpty(searchStr)) {
@@ -114,7 +115,7 @@ public class ConsultationListFrag extends
 					2, mCurrentPage,
 					callback, null);
 		} else {
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		}
 	}
 

@@ -14,6 +14,7 @@ import com.pelsalio.tq.model.Post;
 import com.pelsalio.tq.model.PostList;
 import com.pelsalio.tq.network.NetworkApi;
 import com.pelsalio.app.utils.StringUtils;
+import com.pelsalio.tangqu.ui.EmptyLayout;
 import com.lannelix.tangqu.UniApplication;
 import com.lannelix.tangqu.utils.UIHelper;
 
@@ -34,7 +35,7 @@ public class PostListFrag extends BaseListFragment<Post> implements
 		super.onCreate(savedInstanceState);
 		Bundle data = getArguments();
 		if (data != null) {
-			search = data.getBoolean("BUNDLE_SEARCH", false);
+			search = data.getBoolean(CommitySearchFrag.BUNDLE_SEARCH, false);
 		}
 	}
 
@@ -96,8 +97,8 @@ public class PostListFrag extends BaseListFragment<Post> implements
 			NetworkApi.newInstance().searchCommunity(searchStr, 1, mCurrentPage,
 					callback, null);
 		} else {
-			// An empty keyword shows error layout type 4 and sends no request.
-			mErrorLayout.setErrorType(4);
+			// An empty keyword hides the error layout and sends no request.
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		}
 	}
 
@@ -105,7 +106,7 @@ public class PostListFrag extends BaseListFragment<Post> implements
 		// Local broadcast. Receivers tell the source by SERACH_TYPE 2 and read the count under
 		// POST_SEARCH_NUM.
 		Intent intent = new Intent("ACTION_SEARCH_RESULT_NUM");
-		intent.putExtra("SERACH_TYPE", 2);
+		intent.putExtra(CommitySearchFrag.SERACH_TYPE, 2);
 		intent.putExtra(POST_SEARCH_NUM, count);
 		LocalBroadcastManager.getInstance(UniApplication.context()).sendBroadcast( intent);
 	}

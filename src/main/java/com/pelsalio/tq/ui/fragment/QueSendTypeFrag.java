@@ -85,7 +85,7 @@ public class QueSendTypeFrag extends CWFragment {
 					return;
 				}
 				// Request code 1. The composer returns RESULT_OK after a successful post.
-				SimpleAty.showDetailForResult(mActivity, SimpleBackPage.POST_SEND, getBundle(), 1);
+				SimpleAty.showDetailForResult(mActivity, SimpleBackPage.POST_SEND, getBundle(), SimpleAty.CODE_FINISH);
 			};
 		});
 	}
