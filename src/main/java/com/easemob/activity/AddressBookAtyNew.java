@@ -43,6 +43,7 @@ import com.pelsalio.tangqu.widget.UITableView;
 import com.easemob.adapter.FriendListApapterNew;
 import com.easemob.adapter.FriendListSearchApapter;
 import com.easemob.applib.controller.HXSDKHelper;
+import com.easemob.data.EMCmdIntent;
 import com.easemob.widget.AToZSlideView;
 import com.easemob.widget.MySwipeRefreshLayout;
 import com.easemob.widget.NoticeItem;
@@ -582,7 +583,7 @@ public class AddressBookAtyNew extends BaseActivity {
             public void onReceive(Context context, Intent intent) {
                 // A missing extra reads as 0 and falls to default. Types 1 and 4 update only the
                 // unread count; 3 and 11 reload the list from the database.
-                int cmdType = intent.getIntExtra("cmd_type", 0);
+                int cmdType = intent.getIntExtra(EMCmdIntent.CMD_TYPE, 0);
 
                 switch (cmdType) {
                     // 刷新通讯录未读数

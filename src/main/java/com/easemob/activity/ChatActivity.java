@@ -61,7 +61,7 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
     /** Chat settings (single) or group details (group). */
     private static final int REQUEST_CODE_SETTING = 1;
     /** Result code of the chat settings screen. */
-    private static final int RESULT_CODE_CHAT_SET = 100;
+    static final int RESULT_CODE_CHAT_SET = 100;
     /** A new time line shows when two messages are further apart than this. */
     private static final long TIME_LINE_GAP = 5 * 60 * 1000;
 

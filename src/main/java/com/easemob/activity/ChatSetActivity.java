@@ -22,6 +22,7 @@ import com.pelsalio.tangqu.model.result.CWEvent;
 import com.pelsalio.tangqu.ui.aty.SimpleAty;
 import com.pelsalio.tangqu.ui.aty.SimpleBackPage;
 import com.pelsalio.tangqu.ui.dialog.TipsDialog;
+import com.pelsalio.tangqu.ui.frag.JubaoFrag;
 import com.pelsalio.tangqu.utils.UIHelper;
 import com.pelsalio.tangqu.widget.CWActionBar;
 import com.pelsalio.tangqu.widget.UITableView;
@@ -29,6 +30,7 @@ import com.pelsalio.tangqu.widget.UserInfoItem;
 import com.easemob.applib.utils.LoaderImageUtil;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
+import com.easemob.data.EMCmdIntent;
 import com.easemob.exceptions.EaseMobException;
 import com.easemob.util.UserUtils;
 
@@ -92,8 +94,8 @@ public class ChatSetActivity extends BaseActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals("com.tangqu.em.cmd")) {
-                    int cmdType = intent.getIntExtra("cmd_type", 0);
-                    String cmdFrom = intent.getStringExtra("cmd_from");
+                    int cmdType = intent.getIntExtra(EMCmdIntent.CMD_TYPE, 0);
+                    String cmdFrom = intent.getStringExtra(EMCmdIntent.CMD_FROM);
                     // Only command types 3 and 11 close the screen, and only when they come from
                     // this screen's friend. Commands about other users are ignored.
                     if ((cmdType == 3 || cmdType == 11) && friendInfo != null && friendInfo.getId().equals(cmdFrom)) {
@@ -206,7 +208,7 @@ public class ChatSetActivity extends BaseActivity {
         if (resultCode == RESULT_OK && data != null) {
             Intent result = new Intent();
             result.putExtra("delete_friend", data.getBooleanExtra("delete_friend", false));
-            setResult(100, result);
+            setResult(ChatActivity.RESULT_CODE_CHAT_SET, result);
             finish();
         }
     }
@@ -217,8 +219,8 @@ public class ChatSetActivity extends BaseActivity {
             // The bottom table holds only the report item, so the index is not checked. The report
             // page gets the friend id as "table_id" and message_type 6.
             Bundle bundle = new Bundle();
-            bundle.putString("table_id", friendInfo.getId());
-            bundle.putInt("message_type", 6);
+            bundle.putString(JubaoFrag.TABLE_ID, friendInfo.getId());
+            bundle.putInt(JubaoFrag.MSG_TYPE, 6);
             SimpleAty.showDetail(mActivity, SimpleBackPage.JU_BAO, bundle);
 
         }

@@ -337,7 +337,7 @@ public class ContactListActivity extends HXBaseActivity{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (requestCode == 12345 && resultCode == RESULT_OK) {
-			String barscanresult = intent.getStringExtra("data");
+			String barscanresult = intent.getStringExtra(ScanActivity.RESULT_EXTRA_STR);
 			displayScannedResult(barscanresult);
 		}else{
 			super.onActivityResult(requestCode, resultCode, intent);

@@ -32,6 +32,7 @@ import com.pelsalio.tangqu.ui.aty.SimpleAty;
 import com.pelsalio.tangqu.ui.aty.SimpleBackPage;
 import com.pelsalio.tangqu.ui.dialog.PhotoChooseDialog;
 import com.pelsalio.tangqu.ui.dialog.TipsDialog;
+import com.pelsalio.tangqu.ui.frag.JubaoFrag;
 import com.pelsalio.tangqu.utils.DialogHelper;
 import com.pelsalio.tangqu.utils.UIHelper;
 import com.pelsalio.tangqu.widget.CWActionBar;
@@ -395,8 +396,8 @@ public class GroupDetailsActivity extends CompressUploadAty implements View.OnCl
             switch (index) {
                 case 0:
                     Bundle bundle = new Bundle();
-                    bundle.putString("table_id", groupId);
-                    bundle.putInt("message_type", 5);
+                    bundle.putString(JubaoFrag.TABLE_ID, groupId);
+                    bundle.putInt(JubaoFrag.MSG_TYPE, 5);
                     SimpleAty.showDetail(mActivity, SimpleBackPage.JU_BAO, bundle);
                     break;
             }
@@ -799,8 +800,8 @@ public class GroupDetailsActivity extends CompressUploadAty implements View.OnCl
         mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                int cmdType = intent.getIntExtra("cmd_type", 0);
-                String _groupId = intent.getStringExtra("cmd_group");
+                int cmdType = intent.getIntExtra(EMCmdIntent.CMD_TYPE, 0);
+                String _groupId = intent.getStringExtra(EMCmdIntent.CMD_GROUP);
                 switch (cmdType) {
                     case 6:
                         if (!StringUtils.isEmpty(_groupId) && _groupId.equals(groupId)) {

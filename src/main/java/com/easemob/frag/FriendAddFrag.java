@@ -18,6 +18,7 @@ import com.pelsalio.tangqu.utils.UIHelper;
 import com.pelsalio.tangqu.widget.CWActionBar;
 import com.pelsalio.tangqu.widget.UITableView;
 import com.easemob.activity.GroupPickContactsActivity;
+import com.easemob.activity.ScanActivity;
 import com.easemob.widget.TitleDetailItem;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -90,7 +91,7 @@ public class FriendAddFrag extends BaseFragment {
         // the super call.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_CODE)
-                displayScannedResult(data.getStringExtra("data"));
+                displayScannedResult(data.getStringExtra(ScanActivity.RESULT_EXTRA_STR));
             super.onActivityResult(requestCode, resultCode, data);
         }
     }

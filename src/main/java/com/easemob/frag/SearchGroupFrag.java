@@ -38,7 +38,7 @@ public class SearchGroupFrag extends SearchFrag<Group> {
     private Bundle getBundleComment(Group item) {
         Bundle bundle = new Bundle();
         // The detail page receives the whole Group under this key.
-        bundle.putSerializable("BUNDLE_GROUP_SIMPLE", item);
+        bundle.putSerializable(GroupSimpleFrag.BUNDLE_GROUP_SIMPLE, item);
         return bundle;
 
     }

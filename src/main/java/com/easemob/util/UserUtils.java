@@ -9,6 +9,7 @@ import com.pelsalio.app.db.GroupDao;
 import com.pelsalio.app.utils.CWLog;
 import com.pelsalio.app.utils.JSONUtils;
 import com.pelsalio.tangqu.AppContext;
+import com.pelsalio.tangqu.ConstantChat;
 import com.pelsalio.tangqu.model.EmCon;
 import com.pelsalio.tangqu.model.EmUser;
 import com.pelsalio.tangqu.model.FriendInfo;
@@ -135,10 +136,10 @@ public class UserUtils {
         message.addBody(txtBody);
         // The CW* attributes carry the command type, the receivers JSON and the sender's avatar
         // and nick along with the message.
-        message.setAttribute("CWCmdKey", 1);
-        message.setAttribute("CWParamKey", new Gson().toJson(receivers));
-        message.setAttribute("CWHeaderIconUrl", AppContext.getInstance().getProperty("user.avatar"));
-        message.setAttribute("CWNickname", AppContext.getInstance().getProperty("user.nick"));
+        message.setAttribute(ConstantChat.MSG_KEY, 1);
+        message.setAttribute(ConstantChat.MSG_USERS, new Gson().toJson(receivers));
+        message.setAttribute(ConstantChat.MSG_HEAD, AppContext.getInstance().getProperty("user.avatar"));
+        message.setAttribute(ConstantChat.MSG_NICK, AppContext.getInstance().getProperty("user.nick"));
         message.setReceipt(toChatId);
         //把messgage加到conversation中
         mConv.addMessage(message);
@@ -173,10 +174,10 @@ public class UserUtils {
         message.setChatType(EMMessage.ChatType.GroupChat);
         TextMessageBody txtBody = new TextMessageBody("");
         message.addBody(txtBody);
-        message.setAttribute("CWCmdKey", type);
-        message.setAttribute("CWParamKey", new Gson().toJson(receivers));
-        message.setAttribute("CWHeaderIconUrl", AppContext.getInstance().getProperty("user.avatar"));
-        message.setAttribute("CWNickname", AppContext.getInstance().getProperty("user.nick"));
+        message.setAttribute(ConstantChat.MSG_KEY, type);
+        message.setAttribute(ConstantChat.MSG_USERS, new Gson().toJson(receivers));
+        message.setAttribute(ConstantChat.MSG_HEAD, AppContext.getInstance().getProperty("user.avatar"));
+        message.setAttribute(ConstantChat.MSG_NICK, AppContext.getInstance().getProperty("user.nick"));
         message.setReceipt(groupId);
         //把messgage加到conversation中
         conversation.addMessage(message);

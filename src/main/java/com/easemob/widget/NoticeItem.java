@@ -60,7 +60,7 @@ public class NoticeItem extends CWRelativeLayout {
 		// The badge is attached to tvNoticeNum, so injection must already have run. It starts
 		// hidden until setSummary gets a positive count.
 		mBvNotice = new BadgeView(context,tvNoticeNum);
-        mBvNotice.setBadgePosition(2);
+        mBvNotice.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         mBvNotice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         mBvNotice.setBackgroundResource(R.drawable.unread_count_bg);
         mBvNotice.setGravity(Gravity.CENTER);
