@@ -156,11 +156,8 @@ public class Request extends JsonRequest<String> {
      * 解析响应数据，回调给onSuccess
      */
     protected String parseData(NetworkResponse networkResponse) throws UnsupportedEncodingException, JSONException {
-        String parsed;
-        parsed = new String(
+        return new String(
                 networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers, "UTF-8"));
-
-        return parsed;
     }
 
 

@@ -88,12 +88,10 @@ public class UploadRequest {
 						.get("HTTP_HEADER_MSG");
 				FCLog.i("response headers = ", "headerCode = " + headerCode
 						+ ", headerMessage = " + headerMessage);
-				JSONTokener jsonTokener = null;
 				// A non-empty message is read as one JSON value and replaced by its string form.
 				// For example, "\"ok\"" becomes ok.
 				if (!headerMessage.equals("")) {
-					jsonTokener = new JSONTokener(headerMessage);
-					headerMessage = jsonTokener.nextValue().toString();
+					headerMessage = new JSONTokener(headerMessage).nextValue().toString();
 				}
 
 				// Any code other than 200 becomes an error, so the body is never decoded for it.

@@ -133,8 +133,7 @@ public class CommentReplyListAty extends BaseHeaderListAty<Reply> {
 
 	@Override
 	protected ReplyList readList(Serializable seri) {
-		ReplyList result = (ReplyList) seri;
-		return result;
+		return (ReplyList) seri;
 	}
 
 	@Override

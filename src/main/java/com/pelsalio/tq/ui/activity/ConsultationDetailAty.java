@@ -202,8 +202,7 @@ public class ConsultationDetailAty extends BaseHeaderListAty<Reply>  {
 
     @Override
     protected ReplyList parseList(String result) {
-        ReplyList _datas = JSONUtils.fromJson(result, ReplyList.class);
-        return _datas;
+        return JSONUtils.fromJson(result, ReplyList.class);
     }
 
     @Override

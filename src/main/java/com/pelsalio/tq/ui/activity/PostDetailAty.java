@@ -123,8 +123,7 @@ public class PostDetailAty extends BaseHeaderListAty<Reply> {
     protected ReplyList parseList(String result) {
         // A response that cannot be parsed returns whatever JSONUtils yields for bad input. The
         // base class receives it as is.
-        ReplyList _datas = JSONUtils.fromJson(result, ReplyList.class);
-        return _datas;
+        return JSONUtils.fromJson(result, ReplyList.class);
     }
 
     @Override

@@ -93,7 +93,6 @@ public class ADFrag extends CWFragment {
 					int currentItem = mPagerAD.getCurrentItem();
 					int nextPage = (currentItem + 1) == totalcount ? 0
 							: currentItem + 1;
-					int index = (currentItem + 1) % totalcount;
 					mPagerAD.setCurrentItem(nextPage, true);
 				}
 			}

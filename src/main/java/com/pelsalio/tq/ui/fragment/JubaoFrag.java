@@ -128,8 +128,7 @@ public class JubaoFrag extends CWFragment {
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < listReason.size(); i++) {
                 int reason = listReason.get(i);
-                String reasonTemp = i == 0 ? (reason + "") : ("|" + reason);
-                sb.append(reasonTemp);
+                sb.append(i == 0 ? (reason + "") : ("|" + reason));
             }
             // The dialog is shown only after validation passes, so an early return never leaves it
             // open.

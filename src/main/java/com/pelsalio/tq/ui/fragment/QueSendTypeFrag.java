@@ -56,8 +56,7 @@ public class QueSendTypeFrag extends CWFragment {
 
 	@Override
 	protected void initData() {
-		boolean est = NetUtils.hasNetwork(mActivity);
-		if(est){
+		if(NetUtils.hasNetwork(mActivity)){
 			sendRequestData();
 		}else{
 			readCacheData();
@@ -146,8 +145,7 @@ public class QueSendTypeFrag extends CWFragment {
 	}
 	private void executeOnLoadDataError(String err) {
 		// err is ignored. The message depends only on the current network state.
-		boolean est = NetUtils.hasNetwork(mActivity);
-		if(!est){
+		if(!NetUtils.hasNetwork(mActivity)){
 			AppContext.showToast(R.string.no_net);
 		}else{
 			AppContext.showToast("标签获取失败!");
