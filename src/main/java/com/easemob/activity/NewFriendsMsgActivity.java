@@ -124,8 +124,7 @@ public class NewFriendsMsgActivity extends HXBaseActivity {
 		// Touching outside does not close the dialog, so it stays until the worker thread
 		// dismisses it on either path.
 		final ProgressDialog pd = new ProgressDialog(getActivity());
-		String strAdd = getResources().getString(R.string.Are_agree_with);
-		pd.setMessage(strAdd);
+		pd.setMessage(getResources().getString(R.string.Are_agree_with));
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
 

@@ -177,8 +177,7 @@ public class GroupSimpleFrag extends BaseFragment {
             }
         };
         // This must equal the action that EMCmdIntent sets, or no commands are delivered.
-        String CMD_ACTION = "com.tangqu.em.cmd";
-        manager.registerReceiver(mReceiver, new IntentFilter(CMD_ACTION));
+        manager.registerReceiver(mReceiver, new IntentFilter("com.tangqu.em.cmd"));
     }
 
     @Override

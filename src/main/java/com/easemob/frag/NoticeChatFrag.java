@@ -184,7 +184,6 @@ public class NoticeChatFrag extends BaseFragment {
         // Sender and group are null, so the intent carries only the type and no CMD_GROUP extra.
         EMCmdIntent cmdIntent = new EMCmdIntent(type, null, null);
         /*本地广播，用LocalBroadcastManager*/
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(AppContext.getInstance());
-        localBroadcastManager.sendBroadcast(cmdIntent);
+        LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(cmdIntent);
     }
 }

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.android.volley.error.NoConnectionError;
 import com.android.volley.error.VolleyError;
 import com.pelsalio.app.showload.ShowLoadFrag;
 import com.pelsalio.app.utils.StringUtils;
@@ -87,8 +86,6 @@ public abstract class SearchFrag<T extends Entity> extends ShowLoadFrag
 
         @Override
         public void onErrorResponse(VolleyError err) {
-            @SuppressWarnings("unused")
-            boolean flag = err instanceof NoConnectionError;
             if (isAdded()) {
                 executeOnLoadDataError(null);
                 executeOnLoadFinish();

@@ -69,8 +69,7 @@ public class SearchFriendFrag extends SearchFrag<FriendInfo> {
 
     @Override
     protected FriendList parseList(String result) {
-        FriendList _datas = JSONUtils.fromJson(result, FriendList.class);
-        return _datas;
+        return JSONUtils.fromJson(result, FriendList.class);
     }
 
     @Override

@@ -71,8 +71,7 @@ public class SearchGroupFrag extends SearchFrag<Group> {
 
     @Override
     protected GroupList parseList(String result) {
-        GroupList _datas = JSONUtils.fromJson(result, GroupList.class);
-        return _datas;
+        return JSONUtils.fromJson(result, GroupList.class);
     }
 
     @Override

@@ -89,10 +89,9 @@ public class ImageLoaderConfig {
 	public static DisplayImageOptions loadLocPhoto() {
 		// EXACTLY scales to the target view size. RGB_565 stores 2 bytes per pixel with no alpha,
 		// so 480x800 takes 768,000 bytes instead of 1,536,000.
-		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_empty_photo)
+		return new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_empty_photo)
 				.showImageForEmptyUri(R.drawable.default_empty_photo).showImageOnFail(R.drawable.default_empty_photo).cacheInMemory(true)
 				.cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
-		return options;
 	}
 
 	/**
@@ -103,11 +102,10 @@ public class ImageLoaderConfig {
 	public static DisplayImageOptions loadRound() {
 		// Avatar options with corners rounded by 10 px. IN_SAMPLE_INT decodes at a whole-number
 		// downsample factor.
-		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.avatar_holder)
+		return new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.avatar_holder)
 				.showImageForEmptyUri(R.drawable.avatar_holder).showImageOnFail(R.drawable.avatar_holder).cacheInMemory(true).cacheOnDisk(true)
 				.considerExifParams(true).displayer(new RoundedBitmapDisplayer(10)).bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
-		return options;
 	}
 
 	/**
@@ -117,11 +115,10 @@ public class ImageLoaderConfig {
 	 */
 	public static DisplayImageOptions loadRoundChat() {
 		// Same as loadRound, but with the chat avatar placeholder.
-		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.avatar_holder_chat)
+		return new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.avatar_holder_chat)
 				.showImageForEmptyUri(R.drawable.avatar_holder_chat).showImageOnFail(R.drawable.avatar_holder_chat).cacheInMemory(true).cacheOnDisk(true)
 				.considerExifParams(true).displayer(new RoundedBitmapDisplayer(10)).bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
-		return options;
 	}
 
 	/**
@@ -131,11 +128,10 @@ public class ImageLoaderConfig {
 	 */
 	public static DisplayImageOptions loadGroup() {
 		// Same as loadRound, but with the group placeholder.
-		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_group)
+		return new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_group)
 				.showImageForEmptyUri(R.drawable.ic_group).showImageOnFail(R.drawable.ic_group).cacheInMemory(true).cacheOnDisk(true)
 				.considerExifParams(true).displayer(new RoundedBitmapDisplayer(10)).bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
-		return options;
 	}
 
 	/**
@@ -144,11 +140,10 @@ public class ImageLoaderConfig {
 	 * @return
 	 */
 	public static DisplayImageOptions loadRoundPhoto() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_empty_photo)
+		return new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_empty_photo)
 				.showImageForEmptyUri(R.drawable.default_empty_photo).showImageOnFail(R.drawable.default_empty_photo).cacheInMemory(true)
 				.cacheOnDisk(true).considerExifParams(true).displayer(new RoundedBitmapDisplayer(10)).bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
-		return options;
 	}
 
 	/**
@@ -158,10 +153,9 @@ public class ImageLoaderConfig {
 	 */
 	public static DisplayImageOptions loadRoundPhoto1() {
 		// Same as loadRoundPhoto but with no displayer, so the corners stay square.
-		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_empty_photo)
+		return new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_empty_photo)
 				.showImageForEmptyUri(R.drawable.default_empty_photo).showImageOnFail(R.drawable.default_empty_photo).cacheInMemory(true).cacheOnDisk(true)
 				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
-		return options;
 	}
 
 	/**
@@ -174,8 +168,7 @@ public class ImageLoaderConfig {
 	public static File setSDcacheDir(Context context, String dirUrl) {
 		// Uses a directory on external storage when available, otherwise the app's own cache
 		// directory.
-		File cacheDir = StorageUtils.getOwnCacheDirectory(context, dirUrl);
-		return cacheDir;
+		return StorageUtils.getOwnCacheDirectory(context, dirUrl);
 	}
 
 	/**

@@ -71,9 +71,7 @@ public class UserUtils {
     }
 
     public static GroupJoined getGroupJoined(String username) {
-        GroupJoined user = null;
-        user = GroupDao.getJoinedGroup(username);
-        return user;
+        return GroupDao.getJoinedGroup(username);
     }
 
     /**
