@@ -350,13 +350,13 @@ public class AddressBookAtyNew extends BaseActivity {
             // Query and each nick both go through converterToFirstSpell and lower-casing; a friend
             // is kept when its converted nick contains the converted query. An empty query leaves
             // the filtered list empty.
-            String pinyinFirstSpell = PinyinUtils.converterToFirstSpell(filterStr.toString()).toLowerCase();
+            String queryFirstSpell = PinyinUtils.converterToFirstSpell(filterStr.toString()).toLowerCase();
             if (allFriendList == null) {
                 allFriendList = new ArrayList<FriendInfo>();
             }
             for (FriendInfo friendInfo : allFriendList) {
-                String pinyinFirstSpell2 = PinyinUtils.converterToFirstSpell(friendInfo.getNick()).toLowerCase();
-                if (!pinyinFirstSpell2.contains(pinyinFirstSpell)) {
+                String nickFirstSpell = PinyinUtils.converterToFirstSpell(friendInfo.getNick()).toLowerCase();
+                if (!nickFirstSpell.contains(queryFirstSpell)) {
                     continue;
                 }
                 filtedFriendList.add(friendInfo);

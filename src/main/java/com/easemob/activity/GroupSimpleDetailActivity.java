@@ -100,11 +100,11 @@ public class GroupSimpleDetailActivity extends HXBaseActivity {
 	 * @param v
 	 */
 	public void addToGroup(View v) {
-		String st1 = getResources().getString(R.string.Is_sending_a_request);
-		final String st2 = getResources().getString(R.string.Apply_to_the_group_of);
-		final String st3 = getResources().getString(R.string.send_the_request_is);
-		final String st4 = getResources().getString(R.string.Join_the_group_chat);
-		final String st5 = getResources().getString(R.string.Failed_to_join_the_group_chat);
+		String sendingText = getResources().getString(R.string.Is_sending_a_request);
+		final String applyReason = getResources().getString(R.string.Apply_to_the_group_of);
+		final String requestSentText = getResources().getString(R.string.send_the_request_is);
+		final String joinedText = getResources().getString(R.string.Join_the_group_chat);
+		final String joinFailedText = getResources().getString(R.string.Failed_to_join_the_group_chat);
 		if (group == null) {
 			UIUtils.toast(R.string.Failed_to_get_group_chat_information);
 			return;
@@ -115,14 +115,14 @@ public class GroupSimpleDetailActivity extends HXBaseActivity {
 			return;
 		} 
 		//否则发送申请
-		showLoadingClass(st1);
+		showLoadingClass(sendingText);
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					// A members-only group gets an application carrying st2 as its reason; any
+					// A members-only group gets an application with applyReason as its reason; any
 					// other group is joined directly. The same test picks the success toast.
 					if (group.isMembersOnly()) {
-						EMGroupManager.getInstance().applyJoinToGroup(groupid,st2);
+						EMGroupManager.getInstance().applyJoinToGroup(groupid,applyReason);
 					} else {
 						EMGroupManager.getInstance().joinGroup(groupid);
 					}
@@ -130,9 +130,9 @@ public class GroupSimpleDetailActivity extends HXBaseActivity {
 						public void run() {
 							dismissLoadingClass();
 							if (group.isMembersOnly())
-								UIUtils.toast(st3);
+								UIUtils.toast(requestSentText);
 							else
-								UIUtils.toast(st4);
+								UIUtils.toast(joinedText);
 							// The button is disabled after success so the request cannot be sent
 							// twice.
 							btn_add_group.setEnabled(false);
@@ -143,7 +143,7 @@ public class GroupSimpleDetailActivity extends HXBaseActivity {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							dismissLoadingClass();
-							UIUtils.toast(st5);
+							UIUtils.toast(joinFailedText);
 						}
 					});
 				}

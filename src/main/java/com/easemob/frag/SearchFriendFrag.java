@@ -60,11 +60,10 @@ public class SearchFriendFrag extends SearchFrag<FriendInfo> {
 
     @Override
     protected FriendsSearchAdapter getListAdapter() {
-        // This local variable shadows the field. The base class stores the returned adapter in
-        // mAdapter.
-        FriendsSearchAdapter mAdapter = new FriendsSearchAdapter(getActivity());
-        mAdapter.setListener(mListener);
-        return mAdapter;
+        // The base class stores the returned adapter in mAdapter.
+        FriendsSearchAdapter adapter = new FriendsSearchAdapter(getActivity());
+        adapter.setListener(mListener);
+        return adapter;
     }
 
     @Override
