@@ -151,7 +151,7 @@ public class ImageLoaderConfig {
 	 * 
 	 * @return
 	 */
-	public static DisplayImageOptions loadRoundPhoto1() {
+	public static DisplayImageOptions loadSquareCornerPhoto() {
 		// Same as loadRoundPhoto but with no displayer, so the corners stay square.
 		return new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_empty_photo)
 				.showImageForEmptyUri(R.drawable.default_empty_photo).showImageOnFail(R.drawable.default_empty_photo).cacheInMemory(true).cacheOnDisk(true)

@@ -40,10 +40,10 @@ public class LoaderImageUtil {
                 animateFirstListener);
     }
 
-	public static void loadPhoto1(String url, ImageView iv) {
+	public static void loadSquareCornerPhoto(String url, ImageView iv) {
 		ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 		ImageLoader.getInstance().displayImage(url, iv,
-				ImageLoaderConfig.loadRoundPhoto1(),
+				ImageLoaderConfig.loadSquareCornerPhoto(),
 				animateFirstListener);
 	}
 

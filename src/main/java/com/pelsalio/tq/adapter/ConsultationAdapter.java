@@ -94,7 +94,7 @@ public class ConsultationAdapter extends CWAdapter<Consultation>{
 				// The picture frame is hidden when there is no picture URL, so a recycled row does
 				// not keep it visible.
 				if(StringUtils.isURL(item.getPic())){
-					LoaderImageUtil.loadPhoto1(item.getPic(), holder.ivTitle);
+					LoaderImageUtil.loadSquareCornerPhoto(item.getPic(), holder.ivTitle);
 					holder.square.setVisibility(View.VISIBLE);
 				}else{
 					holder.square.setVisibility(View.GONE);

@@ -88,7 +88,7 @@ public class PostAdapter extends CWAdapter<Post>{
 				}
 				// Only URL-shaped pictures are loaded into ivTitle.
 				if(StringUtils.isURL(item.getPic())){
-					LoaderImageUtil.loadPhoto1(item.getPic(), holder.ivTitle);
+					LoaderImageUtil.loadSquareCornerPhoto(item.getPic(), holder.ivTitle);
 				}else{
 					ImageLoader.getInstance().cancelDisplayTask(holder.ivTitle);
 					holder.ivTitle.setImageDrawable(null);
