@@ -1,7 +1,7 @@
 // Stand-in for the app's backend, Part C (com.lannelix...network.api, FCUrl paths under
 // "/index.php/"): POST with a JSON body, answered with bare JSON; StubServer adds the
 // HTTP_HEADER_CODE / HTTP_HEADER_MSG headers, and an ApiError becomes a header code other than 200.
-// Served so far: the account calls (SMS code, register, log in, third-party log in, password,
+// Served: the account calls (SMS code, register, log in, third-party log in, password,
 // profile completion), the avatar, the message setting, feedback, the update check, the friends
 // (search, requests, list, group, delete) on the same users, requests and friendships as Part A, the
 // statuses of the home feed with their comments, praises and unread notices, and the health records

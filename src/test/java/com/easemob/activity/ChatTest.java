@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job P8a: the conversation list with unread counts, and a chat between two accounts. */
+/** The conversation list with unread counts, and a chat between two accounts. */
 public class ChatTest extends AppTestCase {
 
     /** The texts of a list's rows (the given text view of each row the adapter makes). */

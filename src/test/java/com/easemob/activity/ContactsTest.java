@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Job P8b: the contacts by letter, and a friend's chat. */
+/** The contacts by letter, and a friend's chat. */
 public class ContactsTest extends AppTestCase {
 
     @Test

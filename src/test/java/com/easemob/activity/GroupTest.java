@@ -32,7 +32,7 @@ import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Job P8d: groups made from contacts, their chat, details, list, search; and a friend's chat settings. */
+/** Groups made from contacts, their chat, details, list, search; and a friend's chat settings. */
 public class GroupTest extends AppTestCase {
 
     private static void befriend(String a, String b) throws Exception {

@@ -44,7 +44,7 @@ import eu.livotov.zxscan.ScannerView;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Jobs L5c and L5d: the older conversation list and contacts open chats, scan a friend's code,
+ * The older conversation list and contacts open chats, scan a friend's code,
  * new-friend messages and phone contacts. Nothing in the app hosts ChatAllHistoryFragment; the
  * tests put it in the older chat main screen, HXMainActivity.
  */

@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Job P8c: a friend found by search is invited; the other side accepts under invitations. */
+/** A friend found by search is invited; the other side accepts under invitations. */
 public class InviteFriendTest extends AppTestCase {
 
     /** The main screen's friends tab opens the contacts. */

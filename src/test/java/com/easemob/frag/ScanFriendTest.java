@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job P8c by QR card: the scanned card opens its user's home page, which sends the invitation. */
+/** A friend found by QR card: the scanned card opens its user's home page, which sends the invitation. */
 public class ScanFriendTest extends AppTestCase {
 
     @Test

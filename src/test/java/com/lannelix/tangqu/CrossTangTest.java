@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Job L7: the video tab of the older main screen, its episodes and comments. */
+/** The video tab of the older main screen, its episodes and comments. */
 public class CrossTangTest extends AppTestCase {
 
     private static boolean hasText(final TextView v, final String text) {

@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job L3: the older screens' status home, notifications, friend home pages, pictures and report pages. */
+/** The older screens' status home, notifications, friend home pages, pictures and report pages. */
 public class StatusHomeTest extends AppTestCase {
 
     /** Friends on the server (the friend request agreed) and in the app's friend table, as the friend tab stores them. */

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
-/** Job P1: the start, as a user starts the app. */
+/** The start, as a user starts the app. */
 public class AppStartTest extends AppTestCase {
 
     @Test

@@ -114,7 +114,7 @@ public abstract class AppTestCase {
 
     /**
      * A user with a complete profile, logged in as the phone login leaves the app (session id and
-     * stored user), for the jobs that start logged in. Returns the user's id.
+     * stored user), for the tests that start logged in. Returns the user's id.
      */
     protected static String loginAs(String phone, String nick) throws Exception {
         LoginRes res = JSONUtils.fromJson(http("GET", "/index.php/v1/login/login/" + phone + "/"

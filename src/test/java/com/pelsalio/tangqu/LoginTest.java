@@ -60,7 +60,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Jobs P2 (log in with phone, sign in with QQ/WeChat, log out) and P3 (the onboarding pages). */
+/** Log in with phone, sign in with QQ/WeChat, log out, and the onboarding pages. */
 public class LoginTest extends AppTestCase {
 
     private static LoginActivity loginScreen() {

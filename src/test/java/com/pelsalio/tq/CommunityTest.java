@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job L8a: the community tab of the older main screen. */
+/** The community tab of the older main screen. */
 public class CommunityTest extends AppTestCase {
 
     static <T> T child(Fragment parent, Class<T> type, int index) {

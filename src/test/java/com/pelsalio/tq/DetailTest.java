@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Job L8d: read an article or a question with its replies, and act on them. */
+/** Read an article or a question with its replies, and act on them. */
 public class DetailTest extends AppTestCase {
 
     private static ListView listOf(Fragment list) throws Exception {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Jobs L1a and L1b: the older screens' start, register, login and password screens. */
+/** The older screens' start, register, login and password screens. */
 public class AccountTest extends AppTestCase {
 
     @Test

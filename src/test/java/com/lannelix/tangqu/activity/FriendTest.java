@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job L5: the older screens' friends: search, request, agree, group, delete. */
+/** The older screens' friends: search, request, agree, group, delete. */
 public class FriendTest extends AppTestCase {
 
     /** The view of a main screen's friends tab (tab 1), tapped open. */

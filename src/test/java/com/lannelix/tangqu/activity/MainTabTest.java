@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** Job L2: the older main screens, their tabs, record menus and the update check. */
+/** The older main screens, their tabs, record menus and the update check. */
 public class MainTabTest extends AppTestCase {
 
     @Test

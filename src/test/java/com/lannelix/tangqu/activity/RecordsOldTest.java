@@ -41,7 +41,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job L4a: the older screens' sugar, pressure, weight and HbA1c records, and their analysis. */
+/** The older screens' sugar, pressure, weight and HbA1c records, and their analysis. */
 public class RecordsOldTest extends AppTestCase {
 
     @Test

@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Job L6d: the case folder, from the "me" tab: add a case, edit it, delete it. */
+/** The case folder, from the "me" tab: add a case, edit it, delete it. */
 public class CaseFolderTest extends AppTestCase {
 
     @Test

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job P9a: edit my profile from the "me" tab; it is stored and shows on the tab and my home page. */
+/** Edit my profile from the "me" tab; it is stored and shows on the tab and my home page. */
 public class MeProfileTest extends AppTestCase {
 
     @Test

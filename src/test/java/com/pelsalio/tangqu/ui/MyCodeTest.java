@@ -20,7 +20,7 @@ import com.pelsalio.tangqu.ui.aty.SimpleAty;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job P9d: my QR card holds my id, as the scan job reads it. */
+/** My QR card holds my id, as a scanner reads it. */
 public class MyCodeTest extends AppTestCase {
 
     @Test

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job P9c: my statuses, my collection (statuses and posts) and the users I follow, from the "me" tab. */
+/** My statuses, my collection (statuses and posts) and the users I follow, from the "me" tab. */
 public class MyListsTest extends AppTestCase {
 
     private static final String API = "/index.php/v1/";

@@ -32,7 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Scanner;
 
-/** Job P9e: settings from the "me" tab: notifications, cache, about pages, version check, log out. */
+/** Settings from the "me" tab: notifications, cache, about pages, version check, log out. */
 public class MySettingTest extends AppTestCase {
 
     @Test

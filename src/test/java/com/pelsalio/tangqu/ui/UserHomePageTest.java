@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job P9b: a user's home page, reached from the users I follow. */
+/** A user's home page, reached from the users I follow. */
 public class UserHomePageTest extends AppTestCase {
 
     private static final String API = "/index.php/v1/";

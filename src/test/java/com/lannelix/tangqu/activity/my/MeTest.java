@@ -63,7 +63,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 
-/** Jobs L6a-L6c: the older "me" tab, my info, settings, QR card and my community lists. */
+/** The older "me" tab, my info, settings, QR card and my community lists. */
 public class MeTest extends AppTestCase {
 
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job P4: the main screen, as AppStart opens it for a logged-in user. */
+/** The main screen, as AppStart opens it for a logged-in user. */
 public class MainAtyTest extends AppTestCase {
 
     @Test

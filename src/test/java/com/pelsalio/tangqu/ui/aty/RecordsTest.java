@@ -49,7 +49,7 @@ import java.util.concurrent.Callable;
 
 import name.bagi.levente.pedometer.StepService;
 
-/** Job P6: the health records, from the record menu of the main screen. */
+/** The health records, from the record menu of the main screen. */
 public class RecordsTest extends AppTestCase {
 
     private ActivityController<MainAty> main;

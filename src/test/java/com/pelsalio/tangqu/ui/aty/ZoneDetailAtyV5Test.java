@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Job P5c: a status's detail screen, opened from its row in the feed. */
+/** A status's detail screen, opened from its row in the feed. */
 public class ZoneDetailAtyV5Test extends AppTestCase {
 
     @Test

@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-/** Job P5b: posting a status from the feed's send button; it shows first in the feed. */
+/** Posting a status from the feed's send button; it shows first in the feed. */
 public class ZoneStatusSubmitAtyTest extends AppTestCase {
 
     @Test

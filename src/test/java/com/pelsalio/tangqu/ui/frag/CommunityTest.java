@@ -48,7 +48,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-/** Job P7: the community forums, from the main screen's community tab, as a logged-in user. */
+/** The community forums, from the main screen's community tab, as a logged-in user. */
 public class CommunityTest extends AppTestCase {
 
     @Test

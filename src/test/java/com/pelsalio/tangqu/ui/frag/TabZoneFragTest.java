@@ -28,7 +28,7 @@ import org.junit.Test;
 
 import java.util.concurrent.Callable;
 
-/** Job P5a: the status feed, the first tab of the main screen. */
+/** The status feed, the first tab of the main screen. */
 public class TabZoneFragTest extends AppTestCase {
 
     @Test
