@@ -39,7 +39,7 @@ public class ChatTest extends AppTestCase {
     public void unreadConversationOpensAndBothSidesChat() throws Exception {
         String a = chatAs("13900080001", "阿甲");
         String b = chatAs("13900080002", "阿乙");
-        Intent toA = new Intent(AppContext.getInstance(), ChatActivity.class).putExtra("chatType", 1)
+        Intent toA = new Intent(AppContext.getInstance(), ChatActivity.class).putExtra("chatType", ChatActivity.CHATTYPE_SINGLE)
                 .putExtra("userId", a);
         ChatActivity bChat = Robolectric.buildActivity(ChatActivity.class, toA).setup().get();
         ((TextView) bChat.findViewById(R.id.et_sendmessage)).setText("你好");

@@ -127,7 +127,7 @@ public class GroupTest extends AppTestCase {
 
     /** The group's chat as the group list opens it, and its details screen behind the chat's right button. */
     private static GroupDetailsActivity details(String groupId, final String title) throws Exception {
-        Intent toChat = new Intent(AppContext.getInstance(), ChatActivity.class).putExtra("chatType", 2)
+        Intent toChat = new Intent(AppContext.getInstance(), ChatActivity.class).putExtra("chatType", ChatActivity.CHATTYPE_GROUP)
                 .putExtra("userId", groupId).putExtra("userNick", "控糖二群");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
         chat.findViewById(R.id.iv_right_view).performClick();
@@ -198,7 +198,7 @@ public class GroupTest extends AppTestCase {
         befriend(a, b);
         chatAs("13900080061", "设甲");
         synced(b);
-        Intent toB = new Intent(AppContext.getInstance(), ChatActivity.class).putExtra("chatType", 1).putExtra("userId", b);
+        Intent toB = new Intent(AppContext.getInstance(), ChatActivity.class).putExtra("chatType", ChatActivity.CHATTYPE_SINGLE).putExtra("userId", b);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toB).setup().get();
         ((TextView) chat.findViewById(R.id.et_sendmessage)).setText("你好");
         chat.findViewById(R.id.btn_send).performClick();

@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import eu.livotov.zxscan.ScannerView;
+
 /** A friend found by QR card: the scanned card opens its user's home page, which sends the invitation. */
 public class ScanFriendTest extends AppTestCase {
 
@@ -26,11 +28,11 @@ public class ScanFriendTest extends AppTestCase {
         AddressBookAtyNew book = InviteFriendTest.contacts();
         book.findViewById(R.id.iv_right_view).performClick();
         Activity add = InviteFriendTest.next(book);
-        System.setProperty("zxscan.text", b);
+        System.setProperty(ScannerView.SCANNED_TEXT_PROPERTY, b);
         tapRow((ViewGroup) add.findViewById(R.id.tab_type), 1);
         ScanActivity scan = next(add, ScanActivity.class);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.clearProperty("zxscan.text");
+        System.clearProperty(ScannerView.SCANNED_TEXT_PROPERTY);
         giveResult(scan, add);
 
         final Activity home = InviteFriendTest.next(add);
@@ -46,10 +48,10 @@ public class ScanFriendTest extends AppTestCase {
     public void rebuiltScannerStillAnswers() throws Exception {
         loginAs("13900080033", "扫丙");
         ActivityController<ScanActivity> scan = Robolectric.buildActivity(ScanActivity.class).setup();
-        System.setProperty("zxscan.text", "42");
+        System.setProperty(ScannerView.SCANNED_TEXT_PROPERTY, "42");
         scan.recreate();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.clearProperty("zxscan.text");
+        System.clearProperty(ScannerView.SCANNED_TEXT_PROPERTY);
         assertEquals("42", shadowOf(scan.get()).getResultIntent().getStringExtra(ScanActivity.RESULT_EXTRA_STR));
     }
 }

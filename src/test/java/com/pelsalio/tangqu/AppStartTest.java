@@ -78,7 +78,7 @@ public class AppStartTest extends AppTestCase {
         ad.performClick();
         Intent web = shadowOf(start).getNextStartedActivity();
         assertEquals(BaseWebAty.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("BUNDLE_KEY_URL").endsWith("/page/ad"));
+        assertTrue(web.getStringExtra(BaseWebAty.BUNDLE_KEY_URL).endsWith("/page/ad"));
     }
 
     @Test

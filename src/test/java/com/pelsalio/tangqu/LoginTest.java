@@ -65,7 +65,7 @@ public class LoginTest extends AppTestCase {
 
     private static LoginActivity loginScreen() {
         AppContext.getInstance().cleanLoginInfo();
-        AppContext.setLoginType(99);
+        AppContext.setLoginType(Constants.LOGIN_TYPE_UNLOGIN);
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
@@ -172,7 +172,7 @@ public class LoginTest extends AppTestCase {
         assertEquals(MainAty.class.getName(), main.getComponent().getClassName());
         assertEquals(id, EMChatManager.getInstance().getCurrentUser());
         assertEquals(id, AppContext.getInstance().getCurrentUserId());
-        assertEquals(0, AppContext.getLoginType());
+        assertEquals(Constants.LOGIN_TYPE_PHONE, AppContext.getLoginType());
     }
 
     @Test
@@ -251,7 +251,7 @@ public class LoginTest extends AppTestCase {
     public void inviteCodeScreenLogsTheInvitedPhoneInAndStartsOnboarding() throws Exception {
         String inviter = String.valueOf(100000 + Integer.parseInt(loginAs("13900000203", "inviter")));
         AppContext.getInstance().cleanLoginInfo();
-        AppContext.setLoginType(0);
+        AppContext.setLoginType(Constants.LOGIN_TYPE_PHONE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginInviteCodeAty.class)
                 .putExtra(LoginInviteCodeAty.BUNDLE_KEY_PHONE, "13900000204");
         LoginInviteCodeAty aty = Robolectric.buildActivity(LoginInviteCodeAty.class, intent).setup().get();
@@ -318,7 +318,7 @@ public class LoginTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
         login.findViewById(R.id.layout_weixin).performClick();
         SimpleAty type = open(SimpleAty.class, waitForStart(login));
-        assertEquals(3, AppContext.getLoginType());
+        assertEquals(Constants.LOGIN_TYPE_WEIXIN, AppContext.getLoginType());
         type.findViewById(R.id.btn_user_other).performClick();
 
         // the platform's nick and sex fill the page; the location fix gives the place

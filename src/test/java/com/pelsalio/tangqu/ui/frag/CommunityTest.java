@@ -315,7 +315,7 @@ public class CommunityTest extends AppTestCase {
     private static ZoneStatusSubmitAty openReplyToPost(FragmentActivity aty) {
         aty.findViewById(R.id.layout_reply).performClick();
         Intent write = shadowOf(aty).getNextStartedActivity();
-        assertEquals(2, write.getIntExtra(ZoneStatusSubmitAty.BUNDLE_KEY_TYPE, 0));
+        assertEquals(ZoneStatusSubmitAty.TYPE_STATUS_POST_REPLEY, write.getIntExtra(ZoneStatusSubmitAty.BUNDLE_KEY_TYPE, 0));
         return Robolectric.buildActivity(ZoneStatusSubmitAty.class, write).setup().get();
     }
 
