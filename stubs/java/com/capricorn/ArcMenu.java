@@ -7,6 +7,7 @@
 package com.capricorn;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.util.AttributeSet;
@@ -36,7 +37,7 @@ public class ArcMenu extends ViewGroup {
         mHub.setBackground(circle);
         mHub.setGravity(Gravity.CENTER);
         mHub.setText("+");
-        mHub.setTextColor(0xFFFFFFFF);
+        mHub.setTextColor(Color.WHITE);
         mHub.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
         mHub.setOnClickListener(new OnClickListener() {
             @Override

@@ -5,6 +5,7 @@
 package eu.livotov.zxscan;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -34,7 +35,7 @@ public class ScannerView extends FrameLayout {
 
     public ScannerView(Context context) {
         super(context);
-        setBackgroundColor(0xFF000000);
+        setBackgroundColor(Color.BLACK);
         mHud = new ImageView(context);
         addView(mHud, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }

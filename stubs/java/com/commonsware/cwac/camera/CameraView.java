@@ -8,6 +8,7 @@ package com.commonsware.cwac.camera;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.FrameLayout;
@@ -25,7 +26,7 @@ public class CameraView extends FrameLayout {
 
     public CameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(0xFF000000);
+        setBackgroundColor(Color.BLACK);
     }
 
     public void onResume() {
@@ -36,7 +37,7 @@ public class CameraView extends FrameLayout {
     public void onPause() {
         mPreviewing = false;
         mRecording = false;
-        setBackgroundColor(0xFF000000);
+        setBackgroundColor(Color.BLACK);
     }
 
     /** The stand-in preview is always sharp. */

@@ -82,7 +82,7 @@ public class StepService extends Service {
     public void onCreate() {
         super.onCreate();
         PedometerSettings.useIfUnset(PreferenceManager.getDefaultSharedPreferences(this));
-        SharedPreferences state = getSharedPreferences("state", 0);
+        SharedPreferences state = getSharedPreferences("state", MODE_PRIVATE);
         mSteps = state.getInt("steps", 0);
         mDistance = state.getFloat("distance", 0);
         mCalories = state.getFloat("calories", 0);
@@ -164,7 +164,7 @@ public class StepService extends Service {
     }
 
     private void saveState() {
-        getSharedPreferences("state", 0).edit().putInt("steps", mSteps).putFloat("distance", mDistance)
+        getSharedPreferences("state", MODE_PRIVATE).edit().putInt("steps", mSteps).putFloat("distance", mDistance)
                 .putFloat("calories", mCalories).commit();
     }
 }
