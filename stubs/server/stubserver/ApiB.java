@@ -194,7 +194,7 @@ final class ApiB {
             }
             case "video/comment_list": {
                 List<Object> l = new ArrayList<Object>();
-                long since = (long) toInt(r.str("flush_time"), 0);
+                long since = toInt(r.str("flush_time"), 0);
                 for (Map<String, Object> c : videoComments) if ((Long) c.get("time") > since) l.add(videoComment(c));
                 return l;
             }

@@ -42,7 +42,7 @@ public class ContactsTest extends AppTestCase {
             }
         });
         assertEquals(View.VISIBLE, contacts.findViewById(R.id.spell_view).getVisibility());
-        StickyListHeadersAdapter adapter = (StickyListHeadersAdapter) list.getAdapter();
+        StickyListHeadersAdapter adapter = list.getAdapter();
         View header = adapter.getHeaderView(0, null, list.getWrappedList());
         assertEquals("A", ((TextView) header.findViewById(R.id.txt_friend_group)).getText().toString());
         View row = adapter.getView(0, null, list.getWrappedList());
