@@ -229,7 +229,7 @@ final class ApiC {
                 int me = r.num("user_id", 0);
                 long since = toLong(r.str("flush_time"));
                 List<Status> list = new ArrayList<Status>();
-                for (Status st : feed(me, 0)) if (st.made >= since) list.add(st);
+                for (Status status : feed(me, 0)) if (status.made >= since) list.add(status);
                 return statuses(me, list, feed(me, 0), since, 0);
             }
             case "statuses/statuses_info_v3": {
@@ -237,63 +237,63 @@ final class ApiC {
                 int me = r.num("user_id", 0), big = r.num("big", 0);
                 List<Status> all = feed(me, r.num("suid", 0)), page = new ArrayList<Status>();
                 int from = big > 0 ? 0 : (Math.max(r.num("page", 1), 1) - 1) * Store.PAGE_SIZE;
-                for (Status st : all) {
-                    if (big > 0 && st.id >= big) continue;
+                for (Status status : all) {
+                    if (big > 0 && status.id >= big) continue;
                     if (from-- > 0) continue;
-                    if (page.size() < Store.PAGE_SIZE) page.add(st);
+                    if (page.size() < Store.PAGE_SIZE) page.add(status);
                 }
                 return statuses(me, page, page, 0, page.isEmpty() ? big : page.get(page.size() - 1).id);
             }
             case "statuses/statuses_show_v2": {
-                Status st = st().status(r.num("statuses_info_id", 0));
-                Map<String, Object> out = statuses(r.num("user_id", 0), Collections.singletonList(st),
-                        Collections.singletonList(st), 0, 0);
-                out.put("content", detail(st));
+                Status status = st.status(r.num("statuses_info_id", 0));
+                Map<String, Object> out = statuses(r.num("user_id", 0), Collections.singletonList(status),
+                        Collections.singletonList(status), 0, 0);
+                out.put("content", detail(status));
                 return out;
             }
             case "statuses/statuses_delete": {
-                Status st = st().status(r.num("statuses_info_id", 0));
-                if (st.uid != r.num("user_id", 0)) throw error("只能删除自己的动态");
-                st.deleted = true;
+                Status status = st.status(r.num("statuses_info_id", 0));
+                if (status.uid != r.num("user_id", 0)) throw error("只能删除自己的动态");
+                status.deleted = true;
                 return obj("status", 1);
             }
             case "comment/add_comment": {
-                Status st = st().status(r.num("statuses_info_id", 0));
+                Status status = st.status(r.num("statuses_info_id", 0));
                 if (r.str("content").trim().isEmpty()) throw error("评论内容不能为空");
                 Note c = new Note();
-                c.id = st().nextId();
+                c.id = st.nextId();
                 c.uid = r.num("comment_user_id", 0);
                 c.toUid = r.num("reply_user_id", 0);
-                c.parent = st.id;
+                c.parent = status.id;
                 c.content = r.str("content");
                 c.time = String.valueOf(Store.seconds());
-                st.comments.add(c);
-                if (st.uid != c.uid) Store.mark(st().unreadComments, st.uid, c.id);
-                if (c.toUid != 0 && c.toUid != c.uid && c.toUid != st.uid) Store.mark(st().unreadComments, c.toUid, c.id);
+                status.comments.add(c);
+                if (status.uid != c.uid) Store.mark(st.unreadComments, status.uid, c.id);
+                if (c.toUid != 0 && c.toUid != c.uid && c.toUid != status.uid) Store.mark(st.unreadComments, c.toUid, c.id);
                 return obj("comment_id", c.id);
             }
             case "comment/delete_comment": {
-                for (Status st : st().statuses)
-                    for (Note c : st.comments)
+                for (Status status : st.statuses)
+                    for (Note c : status.comments)
                         if (c.id == r.num("comment_id", 0)) {
                             if (c.uid != r.num("user_id", 0)) throw error("只能删除自己的评论");
-                            st.comments.remove(c);
+                            status.comments.remove(c);
                             return obj("status", 1);
                         }
                 throw error("评论不存在");
             }
             case "statuses/statuses_add_praise": {
-                Status st = st().status(r.num("statuses_info_id", 0));
+                Status status = st.status(r.num("statuses_info_id", 0));
                 int me = r.num("user_id", 0);
-                if (st.praises.containsKey(me)) throw error("已赞过");
-                int id = st().nextId();
-                st.praises.put(me, id);
-                st.praiseTimes.put(me, Store.seconds());
-                if (st.uid != me) Store.mark(st().unreadPraises, st.uid, id);
+                if (status.praises.containsKey(me)) throw error("已赞过");
+                int id = st.nextId();
+                status.praises.put(me, id);
+                status.praiseTimes.put(me, Store.seconds());
+                if (status.uid != me) Store.mark(st.unreadPraises, status.uid, id);
                 return obj("statuses_praise_id", id);
             }
             case "statuses/statuses_cancel_praise": {
-                Integer id = st().status(r.num("statuses_info_id", 0)).praises.remove(r.num("user_id", 0));
+                Integer id = st.status(r.num("statuses_info_id", 0)).praises.remove(r.num("user_id", 0));
                 if (id == null) throw error("还没有赞过");
                 return obj("statuses_praise_id", id);
             }
@@ -465,10 +465,6 @@ final class ApiC {
             }
         }
         return m;
-    }
-
-    private Store st() {
-        return st;
     }
 
     private static long toLong(String v) {
