@@ -29,7 +29,7 @@ public class MaitianChatModel extends ChatModel {
     }
 
     // 清空本地好友后重新保存列表中的好友
-    public boolean saveContactList1(List<FriendInfo> contactList) {
+    public boolean saveContactList(List<FriendInfo> contactList) {
 
         // The table is cleared first, so an empty list leaves no friends. A null list fails only
         // after the clear.

@@ -127,7 +127,7 @@ public class StepService extends Service {
     }
 
     /** Starts the counts again from zero. */
-    public void resetValues2() {
+    public void resetValues() {
         mSteps = 0;
         mDistance = 0;
         mCalories = 0;

@@ -287,7 +287,7 @@ public abstract class HXSDKHelper {
                     return;
                 }
                 MaitianChatModel model = (MaitianChatModel) hxModel;
-                model.saveContactList1(friends);
+                model.saveContactList(friends);
                 AppContext.getInstance().setContactList(model.getContactList());
                 callback.onSuccess();
             }

@@ -213,7 +213,7 @@ public class SportNewActivity extends BaseActivity {
     /** A new day starts from zero: the service resets itself, else the kept counts are cleared. */
     private void resetValues() {
         if (mService != null && mIsRunning) {
-            mService.resetValues2();
+            mService.resetValues();
         } else {
             SharedPreferences.Editor state = getSharedPreferences("state", 0).edit();
             state.putInt("steps", 0);

@@ -573,7 +573,7 @@ public class SportsActivity extends BaseActivity {
 		// A connected, running service resets its own counters. Otherwise the displayed values and
 		// the stored counters are zeroed here.
 		if (mService != null && mIsRunning) {
-			mService.resetValues2();
+			mService.resetValues();
 		} else {
 			mStepValueView.setText("0");
 			mDistanceValueView.setText("0");

@@ -294,7 +294,7 @@ public class ZoneSportAty extends BaseActivity {
     // With a connected, running service the service resets itself. Otherwise fields and labels are
     // zeroed locally, and the "state" preferences only when updateDisplay is true.
     if (mService != null && mIsRunning) {
-      mService.resetValues2();
+      mService.resetValues();
     } else {
       mStepVal = ("0");
       mDistanceVal = ("0");
