@@ -26,6 +26,7 @@ import com.pelsalio.app.utils.JsonMapper;
 import com.lannelix.android.common.network.http.RequestManager;
 import com.lannelix.android.common.util.InputUtils;
 import com.lannelix.tangqu.activity.FriendHomeActivity;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.data.PictureInfo;
 import com.lannelix.tangqu.data.Sport;
 import com.lannelix.tangqu.data.StatusData;
@@ -211,7 +212,7 @@ public class FriendHomeLvAdapter extends BaseAdapter {
 		// status types: 0 photo, 1 medicine, 2 sugar, 3 sports, 4 BMI, 5 blood pressure
 		if (convertView == null) {
 			switch (statusType) {
-			case 0:
+			case Constants.STATUS_TYPE_PHOTO:
 				viewPhotoHolder = new ViewPhotoHolder();
 				convertView = LayoutInflater
 						.from(context)
@@ -231,7 +232,7 @@ public class FriendHomeLvAdapter extends BaseAdapter {
 				viewPhotoHolder.eatType = (TextView) convertView.findViewById(R.id.home_lv_item_status_eat);
 				convertView.setTag(viewPhotoHolder);
 				break;
-			case 1:
+			case Constants.STATUS_TYPE_MEDICINE:
 				viewMedicineHolder = new ViewMedicineHolder();
 				convertView = LayoutInflater
 						.from(context)
@@ -255,7 +256,7 @@ public class FriendHomeLvAdapter extends BaseAdapter {
 				break;
 				
 
-			case 2:
+			case Constants.STATUS_TYPE_SUGAR:
 				viewSugarHolder = new ViewSugarHolder();
 				convertView = LayoutInflater
 						.from(context)
@@ -280,7 +281,7 @@ public class FriendHomeLvAdapter extends BaseAdapter {
 				convertView.setTag(viewSugarHolder);
 				break;
 
-			case 3:
+			case Constants.STATUS_TYPE_SPORTS:
 				viewSportsHolder = new ViewSportsHolder();
 				convertView = LayoutInflater
 						.from(context)
@@ -304,7 +305,7 @@ public class FriendHomeLvAdapter extends BaseAdapter {
 
 				break;
 
-			case 4:
+			case Constants.STATUS_TYPE_BMI:
 				viewBMIHolder = new ViewBMIHolder();
 				convertView = LayoutInflater
 						.from(context)
@@ -326,7 +327,7 @@ public class FriendHomeLvAdapter extends BaseAdapter {
 				convertView.setTag(viewBMIHolder);
 				break;
 
-			case 5:
+			case Constants.STATUS_TYPE_PRESSED:
 				viewPressedHolder = new ViewPressedHolder();
 				convertView = LayoutInflater
 						.from(context)
@@ -358,27 +359,27 @@ public class FriendHomeLvAdapter extends BaseAdapter {
 		} else {
 			switch (statusType) {
 			
-			case 0:
+			case Constants.STATUS_TYPE_PHOTO:
 				viewPhotoHolder = (ViewPhotoHolder) convertView.getTag();
 				break;
 
-			case 1:
+			case Constants.STATUS_TYPE_MEDICINE:
 				viewMedicineHolder = (ViewMedicineHolder) convertView.getTag();
 				break;
 
-			case 2:
+			case Constants.STATUS_TYPE_SUGAR:
 				viewSugarHolder = (ViewSugarHolder) convertView.getTag();
 				break;
 
-			case 3:
+			case Constants.STATUS_TYPE_SPORTS:
 				viewSportsHolder = (ViewSportsHolder) convertView.getTag();
 				break;
 
-			case 4:
+			case Constants.STATUS_TYPE_BMI:
 				viewBMIHolder = (ViewBMIHolder) convertView.getTag();
 				break;
 
-			case 5:
+			case Constants.STATUS_TYPE_PRESSED:
 				viewPressedHolder = (ViewPressedHolder) convertView.getTag();
 				break;
 
@@ -389,7 +390,7 @@ public class FriendHomeLvAdapter extends BaseAdapter {
 		// whatever the previous status left in it.
 		switch (statusType) {
 
-		case 0:
+		case Constants.STATUS_TYPE_PHOTO:
 			Log.i("jun_tag", "jun_tag status STATUS_TYPE_PHOTO position: "
 					+ position);
 			statusPhoto = (StatusDataPhoto) statusList.get(position);
@@ -510,7 +511,7 @@ public class FriendHomeLvAdapter extends BaseAdapter {
 					.getFriendStatusTime());
 
 			break;
-		case 1:
+		case Constants.STATUS_TYPE_MEDICINE:
 			Log.i("jun_tag", "jun_tag status STATUS_TYPE_MEDICINE position: "
 					+ position);
 			statusMedicine = (StatusDataMedicine) statusList.get(position);
@@ -608,7 +609,7 @@ public class FriendHomeLvAdapter extends BaseAdapter {
 
 			break;
 
-		case 2:
+		case Constants.STATUS_TYPE_SUGAR:
 			viewSugarHolder.itemViewSuagr.clear();
 			statusSugar = (StatusDataSugar) statusList.get(position);
 			Log.i("jun_tag", "jun_tag status STATUS_TYPE_SUGAR position: "
@@ -717,7 +718,7 @@ public class FriendHomeLvAdapter extends BaseAdapter {
 
 			break;
 
-		case 3:
+		case Constants.STATUS_TYPE_SPORTS:
 			Log.i("jun_tag", "jun_tag status STATUS_TYPE_SPORTS position: "
 					+ position);
 			viewSportsHolder.itemViewSports.clear();
@@ -793,7 +794,7 @@ public class FriendHomeLvAdapter extends BaseAdapter {
 
 			break;
 
-		case 4:
+		case Constants.STATUS_TYPE_BMI:
 			Log.i("jun_tag", "jun_tag  STATUS_TYPE_BMI 3");
 			viewBMIHolder.bmiItemView.clear();
 			statusBMI = (StatusDataBMI) statusList.get(position);
@@ -874,7 +875,7 @@ public class FriendHomeLvAdapter extends BaseAdapter {
 					.getFriendStatusTime());
 			break;
 
-		case 5:
+		case Constants.STATUS_TYPE_PRESSED:
 			Log.i("jun_tag", "jun_tag  STATUS_TYPE_PRESSED 3");
 			viewPressedHolder.pressedItemView.clear();
 			statusPressed = (StatusDataPressed) statusList.get(position);

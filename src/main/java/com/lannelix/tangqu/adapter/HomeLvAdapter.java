@@ -28,6 +28,7 @@ import com.lannelix.android.common.util.FCLog;
 import com.lannelix.android.common.util.InputUtils;
 import com.lannelix.tangqu.activity.FriendHomeActivity;
 import com.lannelix.tangqu.activity.MainTabActivity;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.data.PictureInfo;
 import com.lannelix.tangqu.data.Sport;
 import com.lannelix.tangqu.data.StatusData;
@@ -218,7 +219,7 @@ public class HomeLvAdapter extends BaseAdapter {
 
 		if (item == null) {
 			switch (statusDataType) {
-			case 0: // 图片
+			case Constants.STATUS_TYPE_PHOTO: // 图片
 				viewPhotoHolder = new ViewPhotoHolder();
 				item = LayoutInflater.from(context).inflate(
 						R.layout.home_list_view_item_photo, null);
@@ -245,7 +246,7 @@ public class HomeLvAdapter extends BaseAdapter {
 				item.setTag(viewPhotoHolder);
 				break;
 
-			case 2: // 血糖
+			case Constants.STATUS_TYPE_SUGAR: // 血糖
 				viewSugarHolder = new ViewSugarHolder();
 				item = LayoutInflater.from(context).inflate(
 						R.layout.home_list_view_item_sugar, null);
@@ -274,7 +275,7 @@ public class HomeLvAdapter extends BaseAdapter {
 				item.setTag(viewSugarHolder);
 				break;
 
-			case 3: // 运动
+			case Constants.STATUS_TYPE_SPORTS: // 运动
 				viewSportsHolder = new ViewSportsHolder();
 				item = LayoutInflater.from(context).inflate(
 						R.layout.home_list_view_item_sports, null);
@@ -299,7 +300,7 @@ public class HomeLvAdapter extends BaseAdapter {
 						.findViewById(R.id.home_lv_item_header_time);
 				break;
 
-			case 4: // BMI
+			case Constants.STATUS_TYPE_BMI: // BMI
 				viewBMIHolder = new ViewBMIHolder();
 				item = LayoutInflater.from(context).inflate(
 						R.layout.home_list_view_item_bmi, null);
@@ -324,7 +325,7 @@ public class HomeLvAdapter extends BaseAdapter {
 				item.setTag(viewBMIHolder);
 				break;
 
-			case 5: // 血压
+			case Constants.STATUS_TYPE_PRESSED: // 血压
 				viewPressedHolder = new ViewPressedHolder();
 				item = LayoutInflater.from(context).inflate(
 						R.layout.home_list_view_item_pressed, null);
@@ -353,7 +354,7 @@ public class HomeLvAdapter extends BaseAdapter {
 				item.setTag(viewPressedHolder);
 				break;
 
-			case 6: // 系统消息
+			case Constants.STATUS_TYPE_SERVICE: // 系统消息
 				viewServiceHolder = new ViewServiceHolder();
 				item = LayoutInflater.from(context).inflate(
 						R.layout.home_list_view_item_service, null);
@@ -368,7 +369,7 @@ public class HomeLvAdapter extends BaseAdapter {
 				item.setTag(viewServiceHolder);
 				break;
 
-			case 1: // 服药
+			case Constants.STATUS_TYPE_MEDICINE: // 服药
 				viewMedicineHolder = new ViewMedicineHolder();
 				item = LayoutInflater.from(context).inflate(
 						R.layout.home_list_view_item_medicine, null);
@@ -395,31 +396,31 @@ public class HomeLvAdapter extends BaseAdapter {
 			}
 		} else {
 			switch (statusDataType) {
-			case 0:
+			case Constants.STATUS_TYPE_PHOTO:
 				viewPhotoHolder = (ViewPhotoHolder) item.getTag();
 				break;
 
-			case 1:
+			case Constants.STATUS_TYPE_MEDICINE:
 				viewMedicineHolder = (ViewMedicineHolder) item.getTag();
 				break;
 
-			case 2:
+			case Constants.STATUS_TYPE_SUGAR:
 				viewSugarHolder = (ViewSugarHolder) item.getTag();
 				break;
 
-			case 3:
+			case Constants.STATUS_TYPE_SPORTS:
 				viewSportsHolder = (ViewSportsHolder) item.getTag();
 				break;
 
-			case 4:
+			case Constants.STATUS_TYPE_BMI:
 				viewBMIHolder = (ViewBMIHolder) item.getTag();
 				break;
 
-			case 5:
+			case Constants.STATUS_TYPE_PRESSED:
 				viewPressedHolder = (ViewPressedHolder) item.getTag();
 				break;
 
-			case 6:
+			case Constants.STATUS_TYPE_SERVICE:
 				viewServiceHolder = (ViewServiceHolder) item.getTag();
 				break;
 
@@ -431,7 +432,7 @@ public class HomeLvAdapter extends BaseAdapter {
 		// text, visibility, items and listeners, so every field must be set here.
 		switch (statusDataType) {
 
-		case 0:
+		case Constants.STATUS_TYPE_PHOTO:
 			/** 图片信息渲染 **/
 			Log.i("jun_tag" , "jun_tag status STATUS_TYPE_PHOTO position: " + position);
 			final StatusDataPhoto statusPhoto = (StatusDataPhoto) statusList
@@ -546,7 +547,7 @@ public class HomeLvAdapter extends BaseAdapter {
 		
 			break;
 
-		case 1:
+		case Constants.STATUS_TYPE_MEDICINE:
 			/** 服药**/
 			Log.i("jun_tag" , "jun_tag status STATUS_TYPE_MEDICINE position: " + position);
 			final StatusDataMedicine statusMedicine = (StatusDataMedicine) statusList
@@ -637,7 +638,7 @@ public class HomeLvAdapter extends BaseAdapter {
 			
 			break;
 
-		case 2:
+		case Constants.STATUS_TYPE_SUGAR:
 			/** 血糖 **/
 			viewSugarHolder.itemViewSuagr.clear();
 			final StatusDataSugar statusSugar = (StatusDataSugar) statusList
@@ -740,7 +741,7 @@ public class HomeLvAdapter extends BaseAdapter {
 				}
 			});
 			break;
-		case 3:
+		case Constants.STATUS_TYPE_SPORTS:
 			/** 运动 **/
 			Log.i("jun_tag" , "jun_tag status STATUS_TYPE_SPORTS position: " + position);
 			viewSportsHolder.itemViewSports.clear();
@@ -806,7 +807,7 @@ public class HomeLvAdapter extends BaseAdapter {
 			
 			break;
 
-		case 4:
+		case Constants.STATUS_TYPE_BMI:
 			/** BMI **/
 			Log.i("jun_tag" , "jun_tag  STATUS_TYPE_BMI 3");
 			viewBMIHolder.bmiItemView.clear();
@@ -894,7 +895,7 @@ public class HomeLvAdapter extends BaseAdapter {
 			});
 			break;
 
-		case 5:
+		case Constants.STATUS_TYPE_PRESSED:
 			// 血压
 			Log.i("jun_tag" , "jun_tag  STATUS_TYPE_PRESSED 3");
 			viewPressedHolder.pressedItemView.clear();
@@ -1019,7 +1020,7 @@ public class HomeLvAdapter extends BaseAdapter {
 
 		// Service rows use a fixed avatar and name and have no comment or support controls. Their
 		// holder never fills those fields.
-		case 6:
+		case Constants.STATUS_TYPE_SERVICE:
 			/** 系统消息 **/
 			StatusDataService statusDataService = (StatusDataService) statusList
 					.get(position);

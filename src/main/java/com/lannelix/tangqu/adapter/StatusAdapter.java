@@ -28,6 +28,7 @@ import com.lannelix.tangqu.adapter.viewholder.StatusMediViewHolder;
 import com.lannelix.tangqu.adapter.viewholder.StatusServiceViewHolder;
 import com.lannelix.tangqu.adapter.viewholder.StatusSportViewHolder;
 import com.lannelix.tangqu.adapter.viewholder.StatusViewHolder;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.data.PictureInfo;
 import com.lannelix.tangqu.data.StatusData;
 import com.lannelix.tangqu.data.StatusDataCase;
@@ -161,35 +162,35 @@ public class StatusAdapter extends BaseAdapter {
         if (convertView == null) {
             switch (statusDataType) {
                 // 饮食
-                case 0:
+                case Constants.STATUS_TYPE_PHOTO:
                     commonViewHolder = new StatusMealViewHolder(context, R.layout.item_status_meal);
                     convertView = (commonViewHolder).getConvertView();
                     break;
                 // 用药
-                case 1:
+                case Constants.STATUS_TYPE_MEDICINE:
                     commonViewHolder = new StatusMediViewHolder(context, R.layout.item_status_medicine);
                     convertView = (commonViewHolder).getConvertView();
                     break;
                 //检查
-                case 2:
-                case 4:
-                case 5:
-                case 7:
+                case Constants.STATUS_TYPE_SUGAR:
+                case Constants.STATUS_TYPE_BMI:
+                case Constants.STATUS_TYPE_PRESSED:
+                case Constants.STATUS_TYPE_GHB:
                     commonViewHolder = new StatusCheckViewHolder(context, R.layout.item_status_check);
                     convertView = (commonViewHolder).getConvertView();
                     break;
                 //运动
-                case 3:
+                case Constants.STATUS_TYPE_SPORTS:
                     commonViewHolder = new StatusSportViewHolder(context, R.layout.item_status_sports);
                     convertView = (commonViewHolder).getConvertView();
                     break;
                 //在线问诊回复
-                case 6:
+                case Constants.STATUS_TYPE_SERVICE:
                     commonViewHolder = new StatusServiceViewHolder(context, R.layout.item_status_service);
                     convertView = (commonViewHolder).getConvertView();
                     break;
                 //糖尿病管理  
-                case 8:
+                case Constants.STATUS_TYPE_CASE:
                     commonViewHolder = new StatusCaseViewHolder(context, R.layout.item_status_case);
                     convertView = (commonViewHolder).getConvertView();
                     break;
@@ -198,33 +199,33 @@ public class StatusAdapter extends BaseAdapter {
             // A recycled convertView only comes back for the same view type, so its tag always
             // holds the holder class chosen for that type above.
             switch (statusDataType) {
-                case 0:
+                case Constants.STATUS_TYPE_PHOTO:
                     commonViewHolder = ((StatusMealViewHolder) convertView.getTag());
                     break;
-                case 1:
+                case Constants.STATUS_TYPE_MEDICINE:
                     commonViewHolder = ((StatusMediViewHolder) convertView.getTag());
                     break;
-                case 2:
-                case 4:
-                case 5:
-                case 7:
+                case Constants.STATUS_TYPE_SUGAR:
+                case Constants.STATUS_TYPE_BMI:
+                case Constants.STATUS_TYPE_PRESSED:
+                case Constants.STATUS_TYPE_GHB:
                     commonViewHolder = ((StatusCheckViewHolder) convertView.getTag());
                     break;
-                case 3:
+                case Constants.STATUS_TYPE_SPORTS:
                     commonViewHolder = ((StatusSportViewHolder) convertView.getTag());
                     break;
               //在线问诊回复
-                case 6:
+                case Constants.STATUS_TYPE_SERVICE:
                     commonViewHolder = ((StatusServiceViewHolder) convertView.getTag());
                     break;
-                case 8:
+                case Constants.STATUS_TYPE_CASE:
                     commonViewHolder = ((StatusCaseViewHolder) convertView.getTag());
                     break;
             }
         }
         switch (statusDataType) {
             // 饮食
-            case 0:
+            case Constants.STATUS_TYPE_PHOTO:
                 final StatusDataPhoto itemMeal = (StatusDataPhoto) item;
                 final StatusMealViewHolder mealViewHolder = (StatusMealViewHolder) commonViewHolder;
                 mealViewHolder.updateData(context, item);
@@ -241,7 +242,7 @@ public class StatusAdapter extends BaseAdapter {
                 // listener is set again on every bind so that it points at this row's pictures.
                 mealViewHolder.gridPhoto.setTag(position);
                 break;
-            case 1:
+            case Constants.STATUS_TYPE_MEDICINE:
                 // 用药
                 final StatusDataMedicine itemMedicine = (StatusDataMedicine) item;
                 final StatusMediViewHolder mediViewHolder = (StatusMediViewHolder) commonViewHolder;
@@ -257,14 +258,14 @@ public class StatusAdapter extends BaseAdapter {
                         });
                 mediViewHolder.gridPhoto.setTag(position);
                 break;
-            case 2:
-            case 4:
-            case 5:
-            case 7:
+            case Constants.STATUS_TYPE_SUGAR:
+            case Constants.STATUS_TYPE_BMI:
+            case Constants.STATUS_TYPE_PRESSED:
+            case Constants.STATUS_TYPE_GHB:
                 StatusCheckViewHolder checkViewHolder = (StatusCheckViewHolder) commonViewHolder;
                 checkViewHolder.updateData(context, statusDataType, item);
                 // Types 2, 4, 5 and 7 share the check layout, but only type 2 carries photos.
-                if (statusDataType == 2) {
+                if (statusDataType == Constants.STATUS_TYPE_SUGAR) {
                     checkViewHolder.showPhotos(item.getPhotoGridAdapter());
                     final StatusDataSugar itemSugar = (StatusDataSugar) item;
                     checkViewHolder.gridPhoto
@@ -278,18 +279,18 @@ public class StatusAdapter extends BaseAdapter {
                     checkViewHolder.gridPhoto.setTag(position);
                 }
                 break;
-            case 3:
+            case Constants.STATUS_TYPE_SPORTS:
                 StatusSportViewHolder sportsViewHolder = (StatusSportViewHolder) commonViewHolder;
                 sportsViewHolder.updateData(context, item);
                 break;
             //在线问诊回复
-            case 6:
+            case Constants.STATUS_TYPE_SERVICE:
                 final StatusDataService itemService = (StatusDataService) item;
                 StatusServiceViewHolder serviceViewHolder = (StatusServiceViewHolder) commonViewHolder;
                 serviceViewHolder.showDesc(itemService.getDetailMsg());
                 break;
                 //糖尿病管理 
-            case 8:
+            case Constants.STATUS_TYPE_CASE:
                 StatusCaseViewHolder caseViewHolder = (StatusCaseViewHolder) commonViewHolder;
                 final StatusDataCase itemCase = (StatusDataCase) item;
                 caseViewHolder.updateData(context, item);
@@ -320,7 +321,7 @@ public class StatusAdapter extends BaseAdapter {
             }
         }
         //在线问诊回复
-        if(6 !=  statusDataType){  
+        if(Constants.STATUS_TYPE_SERVICE !=  statusDataType){  
             commonViewHolder.showHeader(item, statusUseWhere,false);
         }else{
             commonViewHolder.showHeader(item, statusUseWhere,true);  

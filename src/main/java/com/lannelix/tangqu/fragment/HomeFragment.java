@@ -47,6 +47,7 @@ import com.lannelix.tangqu.activity.JuBaoActivity;
 import com.lannelix.tangqu.activity.ReadNotificationActivity;
 import com.lannelix.tangqu.adapter.HomeLvAdapter;
 import com.lannelix.tangqu.adapter.ItemGridAdapter;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.data.DetailBMI;
 import com.lannelix.tangqu.data.DetailMedicine;
 import com.lannelix.tangqu.data.DetailPhoto;
@@ -536,32 +537,32 @@ public class HomeFragment extends BaseFragment implements
 			int index = 0;
 			for(StatusData dataTemp : listPostAdapter.getListStatusDatas())
 			{
-				if(dataTemp.getStatusType() == 2)
+				if(dataTemp.getStatusType() == Constants.STATUS_TYPE_SUGAR)
 				{
 					StatusDataSugar statusSugar = (StatusDataSugar) listPostAdapter.getListStatusDatas().get(index);
 					listPostAdapter.getListStatusDatas().get(index).setTimeShow(getTimeShow(statusSugar.getAddTime()));
 				}
-				else if(dataTemp.getStatusType() == 5)
+				else if(dataTemp.getStatusType() == Constants.STATUS_TYPE_PRESSED)
 				{
 					StatusDataPressed pressedData = (StatusDataPressed) listPostAdapter.getListStatusDatas().get(index);
 					listPostAdapter.getListStatusDatas().get(index).setTimeShow(getTimeShow(pressedData.getAddTime()));
 				}
-				else if(dataTemp.getStatusType() == 4)
+				else if(dataTemp.getStatusType() == Constants.STATUS_TYPE_BMI)
 				{
 					StatusDataBMI statusBMI = (StatusDataBMI) listPostAdapter.getListStatusDatas().get(index);
 					listPostAdapter.getListStatusDatas().get(index).setTimeShow(getTimeShow(statusBMI.getAddTime()));
 				}
-				else if(dataTemp.getStatusType() == 0)
+				else if(dataTemp.getStatusType() == Constants.STATUS_TYPE_PHOTO)
 				{
 					StatusDataPhoto statusPhoto = (StatusDataPhoto) listPostAdapter.getListStatusDatas().get(index);
 					listPostAdapter.getListStatusDatas().get(index).setTimeShow(getTimeShow(statusPhoto.getAddTime()));
 				}
-				else if(dataTemp.getStatusType() == 3)
+				else if(dataTemp.getStatusType() == Constants.STATUS_TYPE_SPORTS)
 				{
 					StatusDataSports statusSports = (StatusDataSports) listPostAdapter.getListStatusDatas().get(index);
 					listPostAdapter.getListStatusDatas().get(index).setTimeShow(getTimeShow(statusSports.getAddTime()));
 				}
-				else if(dataTemp.getStatusType() == 1)
+				else if(dataTemp.getStatusType() == Constants.STATUS_TYPE_MEDICINE)
 				{
 					StatusDataMedicine statusMedicine = (StatusDataMedicine) listPostAdapter.getListStatusDatas().get(index);
 					listPostAdapter.getListStatusDatas().get(index).setTimeShow(getTimeShow(statusMedicine.getAddTime()));
@@ -676,7 +677,7 @@ public class HomeFragment extends BaseFragment implements
 	{
 		addDataPressed = new StatusDataPressed();
 		addDataPressed.setStatusesId(status.getStatusId());
-		addDataPressed.setStatusType(5);
+		addDataPressed.setStatusType(Constants.STATUS_TYPE_PRESSED);
 		try {
 			detailPressed = JsonMapper.parseJsonObject(status.getStatusDetail().toString(), DetailPressed.class);
 		} catch (JsonException e) {
@@ -761,7 +762,7 @@ public class HomeFragment extends BaseFragment implements
 	{
 		addDataPhoto = new StatusDataPhoto();
 		addDataPhoto.setStatusesId(status.getStatusId());
-		addDataPhoto.setStatusType(0);
+		addDataPhoto.setStatusType(Constants.STATUS_TYPE_PHOTO);
 		try {
 			detailPhoto = JsonMapper.parseJsonObject(status.getStatusDetail().toString(), DetailPhoto.class);
 		} catch (JsonException e) {
@@ -792,7 +793,7 @@ public class HomeFragment extends BaseFragment implements
 	{
 		addDataService = new StatusDataService();
 		addDataService.setStatusesId(status.getStatusId());
-		addDataService.setStatusType(6);
+		addDataService.setStatusType(Constants.STATUS_TYPE_SERVICE);
 		addDataService.setDetailMsg(status.getStatusDetail());
 		addDataService.setAddTime(status.getAddTime());
 		addDataService.setTimeShow(getTimeShow(addDataService.getAddTime()));
@@ -804,7 +805,7 @@ public class HomeFragment extends BaseFragment implements
 	{
 		addDataBMI = new StatusDataBMI();
 		addDataBMI.setStatusesId(status.getStatusId());
-		addDataBMI.setStatusType(4);
+		addDataBMI.setStatusType(Constants.STATUS_TYPE_BMI);
 		try {
 			detailBMI = JsonMapper.parseJsonObject(status.getStatusDetail().toString(), DetailBMI.class);
 		} catch (JsonException e) {
@@ -831,7 +832,7 @@ public class HomeFragment extends BaseFragment implements
 	{
 		addDataMedicine = new StatusDataMedicine();
 		addDataMedicine.setStatusesId(status.getStatusId());
-		addDataMedicine.setStatusType(1);
+		addDataMedicine.setStatusType(Constants.STATUS_TYPE_MEDICINE);
 		try {
 			detailMedicine = JsonMapper.parseJsonObject(status.getStatusDetail().toString(), DetailMedicine.class);
 		} catch (JsonException e) {
@@ -857,7 +858,7 @@ public class HomeFragment extends BaseFragment implements
 	{
 		addDataSports = new StatusDataSports();
 		addDataSports.setStatusesId(status.getStatusId());
-		addDataSports.setStatusType(3);
+		addDataSports.setStatusType(Constants.STATUS_TYPE_SPORTS);
 		try {
 			detailSports = JsonMapper.parseJsonObject(status.getStatusDetail().toString(), DetailSports.class);
 		} catch (JsonException e) {
@@ -883,7 +884,7 @@ public class HomeFragment extends BaseFragment implements
 	{
 		addDataSugar = new StatusDataSugar();
 		addDataSugar.setStatusesId(status.getStatusId());
-		addDataSugar.setStatusType(2);
+		addDataSugar.setStatusType(Constants.STATUS_TYPE_SUGAR);
 		try {
 			detailSugar = JsonMapper.parseJsonObject(status.getStatusDetail().toString(), DetailSugar.class);
 		} catch (JsonException e) {
@@ -1136,25 +1137,25 @@ public class HomeFragment extends BaseFragment implements
 		int statusType = listPostAdapter.getListStatusDatas().get(location).getStatusType();
 		switch(statusType)
 		{
-		case 0:
+		case Constants.STATUS_TYPE_PHOTO:
 			content = ((StatusDataPhoto)listPostAdapter.getListStatusDatas().get(location)).getDetailPhoto().getRemark();
 			break;
-		case 1:
+		case Constants.STATUS_TYPE_MEDICINE:
 			content = ((StatusDataMedicine)listPostAdapter.getListStatusDatas().get(location)).getDetailMedicine().getRemark();
 			break;
-		case 2:
+		case Constants.STATUS_TYPE_SUGAR:
 			content = ((StatusDataSugar)listPostAdapter.getListStatusDatas().get(location)).getDetailSugar().getRemark();
 			break;
-		case 3:
+		case Constants.STATUS_TYPE_SPORTS:
 			content = ((StatusDataSports)listPostAdapter.getListStatusDatas().get(location)).getDetailSports().getRemark();
 			break;
-		case 4:
+		case Constants.STATUS_TYPE_BMI:
 			content = ((StatusDataBMI)listPostAdapter.getListStatusDatas().get(location)).getDetailBMI().getRemark();
 			break;
-		case 5:
+		case Constants.STATUS_TYPE_PRESSED:
 			content = ((StatusDataPressed)listPostAdapter.getListStatusDatas().get(location)).getDetailPressed().getRemark();
 			break;
-		case 6:
+		case Constants.STATUS_TYPE_SERVICE:
 			content = ((StatusDataService)listPostAdapter.getListStatusDatas().get(location)).getDetailMsg();
 			break;
 		}

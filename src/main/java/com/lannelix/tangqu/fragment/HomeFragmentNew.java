@@ -45,6 +45,7 @@ import com.lannelix.tangqu.activity.FXBGWebviewActivity;
 import com.lannelix.tangqu.activity.ReadNotificationActivity;
 import com.lannelix.tangqu.adapter.ItemGridAdapter;
 import com.lannelix.tangqu.adapter.StatusAdapter;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.data.DetailBMI;
 import com.lannelix.tangqu.data.DetailCase;
 import com.lannelix.tangqu.data.DetailGHb;
@@ -449,7 +450,7 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener,Ref
 	private StatusDataPressed getDatapPressed(Status status) {
 		addDataPressed  = new StatusDataPressed();
 		addDataPressed.setStatusesId(status.getStatusId());
-		addDataPressed.setStatusType(5);
+		addDataPressed.setStatusType(Constants.STATUS_TYPE_PRESSED);
 		try {
 			detailPressed = JsonMapper.parseJsonObject(status.getStatusDetail()
 					.toString(), DetailPressed.class);
@@ -474,7 +475,7 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener,Ref
 	private StatusDataPhoto getDatapPhoto(Status status) {
 		addDataPhoto  = new StatusDataPhoto();
 		addDataPhoto.setStatusesId(status.getStatusId());
-		addDataPhoto.setStatusType(0);
+		addDataPhoto.setStatusType(Constants.STATUS_TYPE_PHOTO);
 		try {
 			detailPhoto = JsonMapper.parseJsonObject(status.getStatusDetail()
 					.toString(), DetailPhoto.class);
@@ -504,7 +505,7 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener,Ref
 	private StatusDataService getDataService(Status status) {
 		addDataService  = new StatusDataService();
 		addDataService.setStatusesId(status.getStatusId());
-		addDataService.setStatusType(6);
+		addDataService.setStatusType(Constants.STATUS_TYPE_SERVICE);
 		addDataService.setDetailMsg(status.getStatusDetail());
 		addDataService.setAddTime(status.getAddTime());
 		// Service rows have no parsed detail. The raw detail is the message, and the display time
@@ -518,7 +519,7 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener,Ref
 	private StatusDataGHb getDataGHb(Status status) {
 		addDataGhb = new StatusDataGHb();
 		addDataGhb.setStatusesId(status.getStatusId());
-		addDataGhb.setStatusType(7);
+		addDataGhb.setStatusType(Constants.STATUS_TYPE_GHB);
 		try {
 			detailGHb = JsonMapper.parseJsonObject(status.getStatusDetail()
 					.toString(), DetailGHb.class);
@@ -541,7 +542,7 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener,Ref
 	private StatusDataCase getDataCase(Status status) {
 		addDataCase = new StatusDataCase();
 		addDataCase.setStatusesId(status.getStatusId());
-		addDataCase.setStatusType(8);
+		addDataCase.setStatusType(Constants.STATUS_TYPE_CASE);
 		try {
 			detailCase = JsonMapper.parseJsonObject(status.getStatusDetail().toString(), DetailCase.class);
 		} catch (JsonException e) {
@@ -566,7 +567,7 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener,Ref
 	private StatusDataBMI getDataBMI(Status status) {
 		addDataBMI = new StatusDataBMI();
 		addDataBMI.setStatusesId(status.getStatusId());
-		addDataBMI.setStatusType(4);
+		addDataBMI.setStatusType(Constants.STATUS_TYPE_BMI);
 		try {
 			detailBMI = JsonMapper.parseJsonObject(status.getStatusDetail()
 					.toString(), DetailBMI.class);
@@ -590,7 +591,7 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener,Ref
 	private StatusDataMedicine getDataMedicine(Status status) {
 		addDataMedicine = new StatusDataMedicine();
 		addDataMedicine.setStatusesId(status.getStatusId());
-		addDataMedicine.setStatusType(1);
+		addDataMedicine.setStatusType(Constants.STATUS_TYPE_MEDICINE);
 		try {
 			detailMedicine = JsonMapper.parseJsonObject(status
 					.getStatusDetail().toString(), DetailMedicine.class);
@@ -621,7 +622,7 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener,Ref
 	private StatusDataSports getDataSports(Status status) {
 		addDataSports = new StatusDataSports();
 		addDataSports.setStatusesId(status.getStatusId());
-		addDataSports.setStatusType(3);
+		addDataSports.setStatusType(Constants.STATUS_TYPE_SPORTS);
 		try {
 			detailSports = JsonMapper.parseJsonObject(status.getStatusDetail()
 					.toString(), DetailSports.class);
@@ -649,7 +650,7 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener,Ref
 	private StatusDataSugar getDataSugar(Status status) {
 		addDataSugar = new StatusDataSugar();
 		addDataSugar.setStatusesId(status.getStatusId());
-		addDataSugar.setStatusType(2);
+		addDataSugar.setStatusType(Constants.STATUS_TYPE_SUGAR);
 		try {
 			detailSugar = JsonMapper.parseJsonObject(status.getStatusDetail()
 					.toString(), DetailSugar.class);
@@ -872,25 +873,25 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener,Ref
 		// sugar, 3 sports, 4 BMI, 5 pressure, 6 service.
 		int statusType = mStatusAdapter.getListStatusDatasFilted().get(location).getStatusType();
 		switch (statusType) {
-		case 0://拍照
+		case Constants.STATUS_TYPE_PHOTO://拍照
 			str = ((StatusDataPhoto) mStatusAdapter.getListStatusDatasFilted().get(location)).getDetailPhoto().getRemark();
 			break;
-		case 1://服药
+		case Constants.STATUS_TYPE_MEDICINE://服药
 			str = ((StatusDataMedicine) mStatusAdapter.getListStatusDatasFilted().get(location)).getDetailMedicine().getRemark();
 			break;
-		case 2://血糖
+		case Constants.STATUS_TYPE_SUGAR://血糖
 			str = ((StatusDataSugar) mStatusAdapter.getListStatusDatasFilted().get(location)).getDetailSugar().getRemark();
 			break;
-		case 3://运动
+		case Constants.STATUS_TYPE_SPORTS://运动
 			str = ((StatusDataSports) mStatusAdapter.getListStatusDatasFilted().get(location)).getDetailSports().getRemark();
 			break;
-		case 4://提交体重
+		case Constants.STATUS_TYPE_BMI://提交体重
 			str = ((StatusDataBMI) mStatusAdapter.getListStatusDatasFilted().get(location)).getDetailBMI().getRemark();
 			break;
-		case 5://测量血压
+		case Constants.STATUS_TYPE_PRESSED://测量血压
 			str = ((StatusDataPressed) mStatusAdapter.getListStatusDatasFilted().get(location)).getDetailPressed().getRemark();
 			break;
-		case 6://医生关怀
+		case Constants.STATUS_TYPE_SERVICE://医生关怀
 			str = ((StatusDataService) mStatusAdapter.getListStatusDatasFilted().get(location)).getDetailMsg();
 			break;
 		default:
@@ -986,28 +987,28 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener,Ref
 			// photo, 3 sports, 1 medicine, 7 GHb, 8 case.
 			int index = 0;
 			for(StatusData statusData : mStatusAdapter.getListStatusDatasFilted()){
-				if(statusData.getStatusType() == 2){
+				if(statusData.getStatusType() == Constants.STATUS_TYPE_SUGAR){
 					StatusDataSugar statusSugar = (StatusDataSugar) mStatusAdapter.getListStatusDatasFilted().get(index);
 					mStatusAdapter.getListStatusDatasFilted().get(index).setTimeShow(getTimeShow(statusSugar.getAddTime()));
-				}else if(statusData.getStatusType() == 5){
+				}else if(statusData.getStatusType() == Constants.STATUS_TYPE_PRESSED){
 					StatusDataPressed pressedData = (StatusDataPressed) mStatusAdapter.getListStatusDatasFilted().get(index);
 					mStatusAdapter.getListStatusDatasFilted().get(index).setTimeShow(getTimeShow(pressedData.getAddTime()));
-				}else if(statusData.getStatusType() == 4){
+				}else if(statusData.getStatusType() == Constants.STATUS_TYPE_BMI){
 					StatusDataBMI statusBMI = (StatusDataBMI) mStatusAdapter.getListStatusDatasFilted().get(index);
 					mStatusAdapter.getListStatusDatasFilted().get(index).setTimeShow(getTimeShow(statusBMI.getAddTime()));
-				}else if(statusData.getStatusType() == 0){
+				}else if(statusData.getStatusType() == Constants.STATUS_TYPE_PHOTO){
 					StatusDataPhoto statusPhoto = (StatusDataPhoto) mStatusAdapter.getListStatusDatasFilted().get(index);
 					mStatusAdapter.getListStatusDatasFilted().get(index).setTimeShow(getTimeShow(statusPhoto.getAddTime()));
-				}else if(statusData.getStatusType() == 3){
+				}else if(statusData.getStatusType() == Constants.STATUS_TYPE_SPORTS){
 					StatusDataSports statusSports = (StatusDataSports) mStatusAdapter.getListStatusDatasFilted().get(index);
 					mStatusAdapter.getListStatusDatasFilted().get(index).setTimeShow(getTimeShow(statusSports.getAddTime()));
-				}else if(statusData.getStatusType() == 1){
+				}else if(statusData.getStatusType() == Constants.STATUS_TYPE_MEDICINE){
 					StatusDataMedicine statusMedicine = (StatusDataMedicine) mStatusAdapter.getListStatusDatasFilted().get(index);
 					mStatusAdapter.getListStatusDatasFilted().get(index).setTimeShow(getTimeShow(statusMedicine.getAddTime()));
-				}else if(statusData.getStatusType() == 7){
+				}else if(statusData.getStatusType() == Constants.STATUS_TYPE_GHB){
 					StatusDataGHb statusGhb = (StatusDataGHb) mStatusAdapter.getListStatusDatasFilted().get(index);
 					mStatusAdapter.getListStatusDatasFilted().get(index).setTimeShow(getTimeShow(statusGhb.getAddTime()));
-				}else if(statusData.getStatusType() == 8){
+				}else if(statusData.getStatusType() == Constants.STATUS_TYPE_CASE){
 					StatusDataCase statusCase = (StatusDataCase) mStatusAdapter.getListStatusDatasFilted().get(index);
 					mStatusAdapter.getListStatusDatasFilted().get(index).setTimeShow(getTimeShow(statusCase.getAddTime()));
 				}

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.pelsalio.tangqu.R;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.data.StatusData;
 import com.lannelix.tangqu.data.StatusDataBMI;
 import com.lannelix.tangqu.data.StatusDataGHb;
@@ -55,7 +56,7 @@ public class StatusCheckViewHolder extends StatusViewHolder {
 	 */
 	public void updateData(Context context, int type, StatusData data){
 		switch (type) {
-		case 2:
+		case Constants.STATUS_TYPE_SUGAR:
 			StatusDataSugar sugarData = (StatusDataSugar) data;
 			itemViewCheckOther.clear();
 			// Flag 0 is low, 1 is normal, and any other value, including unexpected ones, is shown
@@ -86,7 +87,7 @@ public class StatusCheckViewHolder extends StatusViewHolder {
 
 			break;
 			
-		case 4:
+		case Constants.STATUS_TYPE_BMI:
 			StatusDataBMI dataBMI = (StatusDataBMI) data;
 			itemViewCheckOther.clear();
 			// Both these defaults are overwritten on every branch below.
@@ -119,7 +120,7 @@ public class StatusCheckViewHolder extends StatusViewHolder {
 			
 			break;
 			
-		case 5:
+		case Constants.STATUS_TYPE_PRESSED:
 			StatusDataPressed pressedData = (StatusDataPressed) data;
 			itemViewCheckBP.clear();
 			if(pressedData.getPressFlag() == 0){
@@ -149,7 +150,7 @@ public class StatusCheckViewHolder extends StatusViewHolder {
 
 			break;
 			
-		case 7:
+		case Constants.STATUS_TYPE_GHB:
 			StatusDataGHb ghbData = (StatusDataGHb) data;
 			itemViewCheckOther.clear();
 			// Flags 0 and 1 both use the normal icon; they differ only in label and color,
@@ -186,7 +187,7 @@ public class StatusCheckViewHolder extends StatusViewHolder {
 		}
 
         // 血压使用单独的视图
-        if (5 == type) {
+        if (Constants.STATUS_TYPE_PRESSED == type) {
         	// Exactly one of the two item views is visible, so a recycled holder never shows the
         	// view from an earlier type.
         	itemViewCheckOther.setVisibility(View.GONE);
