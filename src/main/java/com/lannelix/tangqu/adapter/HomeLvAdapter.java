@@ -1139,8 +1139,7 @@ public class HomeLvAdapter extends BaseAdapter {
 			Log.i("jun_tag",
 					"jun_tag   statusListListener  VolleyError: "
 							+ error.toString());
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(context, "点赞失败", 0).show();
+			Toast.makeText(context, "点赞失败", Toast.LENGTH_SHORT).show();
 		}
 	};
 
@@ -1253,7 +1252,7 @@ public class HomeLvAdapter extends BaseAdapter {
 			Log.i("jun_tag",
 					"jun_tag   statusListListener  VolleyError: "
 							+ error.toString());
-			Toast.makeText(context, "取消赞失败", 0).show();
+			Toast.makeText(context, "取消赞失败", Toast.LENGTH_SHORT).show();
 		}
 	};
 

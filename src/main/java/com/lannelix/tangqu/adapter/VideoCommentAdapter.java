@@ -264,7 +264,7 @@ public class VideoCommentAdapter extends BaseAdapter {
             @Override
             public void run() {
                 imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(0, 3);
+                imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY | InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }, 0L);
     }

@@ -96,10 +96,10 @@ public abstract class BaseListFrag<T extends Entity> extends Fragment
         FrameLayout root = new FrameLayout(getActivity());
         mSwipeRefreshLayout = new SwipeRefreshLayout(getActivity());
         mListView = new ListView(getActivity());
-        mSwipeRefreshLayout.addView(mListView, new ViewGroup.LayoutParams(-1, -1));
-        root.addView(mSwipeRefreshLayout, new FrameLayout.LayoutParams(-1, -1));
+        mSwipeRefreshLayout.addView(mListView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        root.addView(mSwipeRefreshLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         mErrorLayout = new EmptyViewWithBtn(getActivity());
-        root.addView(mErrorLayout, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(mErrorLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         // The header is added before setAdapter and cannot be selected.
         mListView.addHeaderView(getHeaderView(), null, false);

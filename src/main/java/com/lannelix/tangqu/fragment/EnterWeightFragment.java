@@ -295,7 +295,7 @@ public class EnterWeightFragment extends BaseFragment{
 						handler.dispatchMessage(msg);
 					} else {
 						currentText.deleteCharAt(currentText.length()-1);
-						Toast.makeText(getActivity(), "体重输入范围为20kg-200kg", 0).show();
+						Toast.makeText(getActivity(), "体重输入范围为20kg-200kg", Toast.LENGTH_SHORT).show();
 					}
 				}
 				if(msg.what == 1) {
@@ -303,7 +303,7 @@ public class EnterWeightFragment extends BaseFragment{
 						handler.dispatchMessage(msg);
 					} else {
 						currentText.deleteCharAt(currentText.length()-1);
-						Toast.makeText(getActivity(), "身高输入范围为50cm-260cm", 0).show();
+						Toast.makeText(getActivity(), "身高输入范围为50cm-260cm", Toast.LENGTH_SHORT).show();
 					}
 				}
 				if(msg.what == 2) {
@@ -399,23 +399,23 @@ public class EnterWeightFragment extends BaseFragment{
 		String bmiStr = bmiEt.getText().toString();
 		
 		if(kgStr.equals("")) {
-			Toast.makeText(getActivity(), "体重不能为空", 0).show();
+			Toast.makeText(getActivity(), "体重不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			float kgValue = Float.parseFloat(kgStr);
 			if(kgValue < 20) {
-				Toast.makeText(getActivity(), "体重输入范围为20kg-200kg", 0).show();
+				Toast.makeText(getActivity(), "体重输入范围为20kg-200kg", Toast.LENGTH_SHORT).show();
 			} else {
 				sugarBMI.setWeightValue(kgValue);
 				if(cmStr.equals("")) {
-					Toast.makeText(getActivity(), "身高不能为空", 0).show();
+					Toast.makeText(getActivity(), "身高不能为空", Toast.LENGTH_SHORT).show();
 				} else {
 					float cmValue = Float.parseFloat(cmStr);
 					if(cmValue < 50) {
-						Toast.makeText(getActivity(), "身高输入范围为50cm-260cm", 0).show();
+						Toast.makeText(getActivity(), "身高输入范围为50cm-260cm", Toast.LENGTH_SHORT).show();
 					} else {
 						sugarBMI.setHeightValue(cmValue);
 						if(bmiStr.equals("") || bmiStr.equals("0")) {
-							Toast.makeText(getActivity(), "bmi数值不正确", 0).show();
+							Toast.makeText(getActivity(), "bmi数值不正确", Toast.LENGTH_SHORT).show();
 						} else {
 							float bmiValue = Float.parseFloat(bmiStr);
 							sugarBMI.setBmiValue(bmiValue);
@@ -424,7 +424,7 @@ public class EnterWeightFragment extends BaseFragment{
 							// it is assigned before startActivity.
 							SubmitBMIActivity.sugarBMI = sugarBMI;
 							
-							Toast.makeText(getActivity(), "录入BMI", 0).show();
+							Toast.makeText(getActivity(), "录入BMI", Toast.LENGTH_SHORT).show();
 							Intent intent = new Intent(getActivity(), SubmitBMIActivity.class);
 							startActivity(intent);
 						}

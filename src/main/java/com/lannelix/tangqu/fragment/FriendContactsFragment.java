@@ -1,5 +1,6 @@
 package com.lannelix.tangqu.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -60,8 +61,7 @@ public class FriendContactsFragment extends BaseFragment {
 	}
 
 	private void createList() {
-		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-		LayoutInflater mInflater = (LayoutInflater)getActivity().getSystemService("layout_inflater");
+		LayoutInflater mInflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Rows that are already inflated are reused, so later calls do not inflate them again.
 		if(askedview == null){
 			askedview = (RelativeLayout) mInflater.inflate(R.layout.friend_asked, null);

@@ -1022,10 +1022,9 @@ public class HomeFragment extends BaseFragment implements
 			// against a total of 15 gives 15 >= 15.
 			boolean loadMore = firstVisibleItem + visibleItemCount >= totalItemCount;
 			FCLog.d(this, "loadMore:" + loadMore + " mIsLoadingMore:" + mIsLoadingMore + " listView.getState():" + listView.getState() + " mCurrentScrollState:" + mCurrentScrollState);
-			// This skips loading if a load is already running or a pull refresh is in progress. A
-			// scroll state of 0 is AbsListView's idle state, so loads start only while the user
-			// scrolls or flings.
-			if(!mIsLoadingMore && loadMore && listView.getState() != State.REFRESHING && mCurrentScrollState != 0)
+			// This skips loading if a load is already running or a pull refresh is in progress.
+			// Loads start only while the user scrolls or flings, never in the idle state.
+			if(!mIsLoadingMore && loadMore && listView.getState() != State.REFRESHING && mCurrentScrollState != SCROLL_STATE_IDLE)
 			{
 				bottomAutoLoadView.setVisibility(View.VISIBLE);
 				mIsLoadingMore = true;
@@ -1167,7 +1166,7 @@ public class HomeFragment extends BaseFragment implements
 		{
 			// android.content.ClipboardManager and ClipData exist only from API 11, so older
 			// devices use the text clipboard.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 				clipboard.setText(content);
 			} else {

@@ -906,7 +906,7 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener,Ref
 		
 		// ClipData and android.content.ClipboardManager exist from API 11 on. Older devices use
 		// the text-only android.text.ClipboardManager.
-		if (android.os.Build.VERSION.SDK_INT < 11) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getActivity()
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setText(str);
