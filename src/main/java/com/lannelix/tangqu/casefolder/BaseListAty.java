@@ -90,7 +90,7 @@ public abstract class BaseListAty<T extends Entity, RESULT extends ListBase>
                 {
                     mCurrentPage = 1;
                     mState = STATE_REFRESH;
-                    mErrorLayout.setErrorType(2);
+                    mErrorLayout.setErrorType(EmptyViewWithBtn.NETWORK_LOADING);
                     requestData();
                 }
             }
@@ -104,13 +104,13 @@ public abstract class BaseListAty<T extends Entity, RESULT extends ListBase>
         if (mAdapter != null)
         {
             mListView.setAdapter(mAdapter);
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(EmptyViewWithBtn.HIDE_LAYOUT);
         }
         else
         {
             mAdapter = getListAdapter();
             mListView.setAdapter(mAdapter);
-            mErrorLayout.setErrorType(2);
+            mErrorLayout.setErrorType(EmptyViewWithBtn.NETWORK_LOADING);
             mState = STATE_NONE;
             requestData();
         }
@@ -198,8 +198,8 @@ public abstract class BaseListAty<T extends Entity, RESULT extends ListBase>
         if (mState == STATE_NONE && scrollEnd)
         {
             // 根据适配器的状态进行判断
-            if (mAdapter.getState() == 1
-                    || mAdapter.getState() == 5)
+            if (mAdapter.getState() == CWAdapter.STATE_LOAD_MORE
+                    || mAdapter.getState() == CWAdapter.STATE_NETWORK_ERROR)
             {
                 // The page is advanced before the request is sent.
                 mCurrentPage++;
@@ -286,13 +286,13 @@ public abstract class BaseListAty<T extends Entity, RESULT extends ListBase>
         // only the footer state changes.
         if (mCurrentPage == 1)
         {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyViewWithBtn.NETWORK_ERROR);
         }
         else
         {
             mCurrentPage--;
-            mErrorLayout.setErrorType(4);
-            mAdapter.setState(5);
+            mErrorLayout.setErrorType(EmptyViewWithBtn.HIDE_LAYOUT);
+            mAdapter.setState(CWAdapter.STATE_NETWORK_ERROR);
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -304,7 +304,7 @@ public abstract class BaseListAty<T extends Entity, RESULT extends ListBase>
         {
             data = new ArrayList<T>();
         }
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(EmptyViewWithBtn.HIDE_LAYOUT);
         if (mCurrentPage == 1)
         {
             mAdapter.clear();
@@ -325,15 +325,15 @@ public abstract class BaseListAty<T extends Entity, RESULT extends ListBase>
         int adapterState = 0;
         if ((mAdapter.getDataSize() + data.size()) == 0)
         {
-            adapterState = 0;
+            adapterState = CWAdapter.STATE_EMPTY_ITEM;
         }
         else if (!fullPage)
         {
-            adapterState = 2;
+            adapterState = CWAdapter.STATE_NO_MORE;
         }
         else
         {
-            adapterState = 1;
+            adapterState = CWAdapter.STATE_LOAD_MORE;
         }
         // The state is set before the new rows are added.
         mAdapter.setState(adapterState);
@@ -341,7 +341,7 @@ public abstract class BaseListAty<T extends Entity, RESULT extends ListBase>
         // 判断等于0是因为最开始获取第一页数据时才会判断是否为空
         if (mAdapter.getDataSize() == 0)
         {
-            mErrorLayout.setErrorType(3);
+            mErrorLayout.setErrorType(EmptyViewWithBtn.NODATA);
         }
         else if (mCurrentPage == 1)
         {

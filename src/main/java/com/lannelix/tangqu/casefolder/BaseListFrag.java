@@ -196,7 +196,7 @@ public abstract class BaseListFrag<T extends Entity> extends Fragment
         } catch (Exception e) {
             scrollEnd = false;
         }
-        if (scrollEnd && (mAdapter.getState() == 1 || mAdapter.getState() == 5)) {
+        if (scrollEnd && (mAdapter.getState() == CWAdapter.STATE_LOAD_MORE || mAdapter.getState() == CWAdapter.STATE_NETWORK_ERROR)) {
             mCurrentPage++;
             mState = STATE_LOADMORE;
             sendRequestData();
@@ -228,7 +228,7 @@ public abstract class BaseListFrag<T extends Entity> extends Fragment
         } else {
             mCurrentPage--;
             mErrorLayout.setErrorType(EmptyViewWithBtn.HIDE_LAYOUT);
-            mAdapter.setState(5);
+            mAdapter.setState(CWAdapter.STATE_NETWORK_ERROR);
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -251,11 +251,11 @@ public abstract class BaseListFrag<T extends Entity> extends Fragment
         }
         int adapterState;
         if (mAdapter.getDataSize() + data.size() == 0) {
-            adapterState = 0;
+            adapterState = CWAdapter.STATE_EMPTY_ITEM;
         } else if (!fullPage) {
-            adapterState = 2;
+            adapterState = CWAdapter.STATE_NO_MORE;
         } else {
-            adapterState = 1;
+            adapterState = CWAdapter.STATE_LOAD_MORE;
         }
         mAdapter.setState(adapterState);
         mAdapter.addData(data);

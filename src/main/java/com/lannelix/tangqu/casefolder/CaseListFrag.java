@@ -11,6 +11,7 @@ import com.pelsalio.tq.network.NetworkApi;
 import com.pelsalio.tangqu.net.RequestParams;
 import com.pelsalio.tq.util.ConvertUtil;
 import com.lannelix.tangqu.logic.UserInfoLogic;
+import com.lannelix.tangqu.widget.EmptyViewWithBtn;
 
 import java.io.Serializable;
 
@@ -57,8 +58,7 @@ public class CaseListFrag extends BaseListFrag<Case> {
       if (isDelete) {
         mAdapter.removeData(modifyPos);
         if (mAdapter.getDataSize() == 0) {
-          // error type 3: empty list
-          mErrorLayout.setErrorType(3);
+          mErrorLayout.setErrorType(EmptyViewWithBtn.NODATA);
           // Deleting the last row switches to the empty layout and then reports the load state
           // again so the listener sees it.
           executeOnLoadFinish();
@@ -104,8 +104,8 @@ public class CaseListFrag extends BaseListFrag<Case> {
   protected void executeOnLoadFinish() {
     super.executeOnLoadFinish();
     if (mOnFragHandleListener != null) {
-      // Every error state other than 4 is reported as normal, including the empty list (3).
-      boolean isNormal = mErrorLayout.getErrorState() != 4;
+      // Every error state other than HIDE_LAYOUT is reported as normal, including NODATA.
+      boolean isNormal = mErrorLayout.getErrorState() != EmptyViewWithBtn.HIDE_LAYOUT;
       mOnFragHandleListener.onLoadFinish(isNormal);
     }
   }
