@@ -116,11 +116,11 @@ public class CommentLvAdapter extends BaseAdapter {
      * recycle pool. Adding a third type means raising getViewTypeCount as well.
      */
     private int getCommentType(int position){
-        int type = 0;
+        int type = Constant.COMMENT_TYPE_COMMENT;
         if (commentsList.get(position).getReplyId() == 0) {
-            type = 0;
+            type = Constant.COMMENT_TYPE_COMMENT;
         }else {
-            type = 1;
+            type = Constant.COMMENT_TYPE_REVERT;
         }
         
         return type;
@@ -135,7 +135,7 @@ public class CommentLvAdapter extends BaseAdapter {
         // the holder inflated for this commentType.
         if (convertView == null) {
             switch (commentType) {
-            case 0:
+            case Constant.COMMENT_TYPE_COMMENT:
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.home_list_view_item_content, null);
                 viewHolder.itemCommentName = (TextView) convertView.findViewById(R.id.comment_lv_item_name);
@@ -144,7 +144,7 @@ public class CommentLvAdapter extends BaseAdapter {
                 convertView.setTag(viewHolder);
                 break;
                 
-            case 1:
+            case Constant.COMMENT_TYPE_REVERT:
                 viewRevertHolder = new ViewRevertHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.home_list_view_item_revert, null);
                 viewRevertHolder.commentContent = (TextView) convertView.findViewById(R.id.comment_lv_item_content);
@@ -159,11 +159,11 @@ public class CommentLvAdapter extends BaseAdapter {
             }
         }else {
             switch (commentType) {
-            case 0:
+            case Constant.COMMENT_TYPE_COMMENT:
                 viewHolder = (ViewHolder) convertView.getTag();
                 break;
                 
-            case 1:
+            case Constant.COMMENT_TYPE_REVERT:
                 viewRevertHolder = (ViewRevertHolder) convertView.getTag();
                 break;
 
@@ -175,7 +175,7 @@ public class CommentLvAdapter extends BaseAdapter {
         // Listeners are attached again on every bind, so the captured position matches the row
         // currently shown.
         switch (commentType) {
-        case 0:
+        case Constant.COMMENT_TYPE_COMMENT:
             viewHolder.itemCommentName.setText(getHeaderName(comment.getUserId()));
             viewHolder.itemCommentContent.setText(comment.getContent());
             if (isClickable) {
@@ -210,7 +210,7 @@ public class CommentLvAdapter extends BaseAdapter {
                 }
             });
             break;
-        case 1:
+        case Constant.COMMENT_TYPE_REVERT:
             viewRevertHolder.commentContent.setText(comment.getContent());
             viewRevertHolder.commentRevetName.setText(getHeaderName(comment.getUserId()));
             // On reply rows, getReplyId holds the user id of the person replied to, and it is

@@ -106,11 +106,11 @@ public class VideoCommentAdapter extends BaseAdapter {
      * value.
      */
     private int getCommentType(int position){
-        int type = 0;
+        int type = Constant.COMMENT_TYPE_COMMENT;
         if (commentsList.get(position).getReplyUserId() == 0) {
-            type = 0;
+            type = Constant.COMMENT_TYPE_COMMENT;
         }else {
-            type = 1;
+            type = Constant.COMMENT_TYPE_REVERT;
         }
         
         return type;
@@ -125,7 +125,7 @@ public class VideoCommentAdapter extends BaseAdapter {
         // matching holder class.
         if (convertView == null) {
             switch (commentType) {
-            case 0:
+            case Constant.COMMENT_TYPE_COMMENT:
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.home_list_view_item_content, null);
                 viewHolder.itemCommentName = (TextView) convertView.findViewById(R.id.comment_lv_item_name);
@@ -134,7 +134,7 @@ public class VideoCommentAdapter extends BaseAdapter {
                 convertView.setTag(viewHolder);
                 break;
                 
-            case 1:
+            case Constant.COMMENT_TYPE_REVERT:
                 viewRevertHolder = new ViewRevertHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.home_list_view_item_revert, null);
                 viewRevertHolder.commentContent = (TextView) convertView.findViewById(R.id.comment_lv_item_content);
@@ -149,11 +149,11 @@ public class VideoCommentAdapter extends BaseAdapter {
             }
         }else {
             switch (commentType) {
-            case 0:
+            case Constant.COMMENT_TYPE_COMMENT:
                 viewHolder = (ViewHolder) convertView.getTag();
                 break;
                 
-            case 1:
+            case Constant.COMMENT_TYPE_REVERT:
                 viewRevertHolder = (ViewRevertHolder) convertView.getTag();
                 break;
 
@@ -163,7 +163,7 @@ public class VideoCommentAdapter extends BaseAdapter {
         }
         
         switch (commentType) {
-        case 0:
+        case Constant.COMMENT_TYPE_COMMENT:
             viewHolder.itemCommentName.setText(getHeaderName(comment.getCommentUserId()));
             viewHolder.itemCommentContent.setText(comment.getContent());
             
@@ -198,7 +198,7 @@ public class VideoCommentAdapter extends BaseAdapter {
                 }
             });
             break;
-        case 1:
+        case Constant.COMMENT_TYPE_REVERT:
             viewRevertHolder.commentContent.setText(comment.getContent());
             viewRevertHolder.commentRevetName.setText(getHeaderName(comment.getCommentUserId()));
             viewRevertHolder.commentRevetedName.setText(getHeaderName(comment.getReplyUserId()));

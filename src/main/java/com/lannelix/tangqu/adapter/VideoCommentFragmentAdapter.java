@@ -82,7 +82,7 @@ public class VideoCommentFragmentAdapter extends BaseAdapter {
 	// 判断评论的类型，是回复朋友还是评论。
 	private int getCommentType(int position) {
 		// 是评论的话.0,回复的话是1
-		return commentsList.get(position).getReplyUserId() == 0 ? 0 : 1;// 判断有没有被回复朋友的id，没有则返回0代表是评论
+		return commentsList.get(position).getReplyUserId() == 0 ? Constant.COMMENT_TYPE_COMMENT : Constant.COMMENT_TYPE_REVERT;// 判断有没有被回复朋友的id，没有则返回0代表是评论
 	}
 
 	/**
@@ -102,7 +102,7 @@ public class VideoCommentFragmentAdapter extends BaseAdapter {
 			// Type 0 uses home_list_view_item_content and ViewHolder, and type 1 uses
 			// home_list_view_item_revert and ViewRevertHolder.
 			switch (type) {
-			case 0:
+			case Constant.COMMENT_TYPE_COMMENT:
 				// 评论的类型
 				viewHolder = new ViewHolder();
 				view = LayoutInflater.from(context).inflate(
@@ -115,7 +115,7 @@ public class VideoCommentFragmentAdapter extends BaseAdapter {
 						.findViewById(R.id.comment_relative_layout);
 				view.setTag(viewHolder);
 				break;
-			case 1:
+			case Constant.COMMENT_TYPE_REVERT:
 				// 回复的类型
 				viewRevertHolder = new ViewRevertHolder();
 				view = LayoutInflater.from(context).inflate(
@@ -136,10 +136,10 @@ public class VideoCommentFragmentAdapter extends BaseAdapter {
 			}
 		} else {
 			switch (type) {
-			case 0:
+			case Constant.COMMENT_TYPE_COMMENT:
 				viewHolder = (ViewHolder) view.getTag();
 				break;
-			case 1:
+			case Constant.COMMENT_TYPE_REVERT:
 				viewRevertHolder = (ViewRevertHolder) view.getTag();
 				break;
 
@@ -150,7 +150,7 @@ public class VideoCommentFragmentAdapter extends BaseAdapter {
 
 		// Listeners are set again on every bind because rows are reused for other positions.
 		switch (type) {
-		case 0:
+		case Constant.COMMENT_TYPE_COMMENT:
 			// 评论类型的内容
 			viewHolder.itemCommentName.setText(comment.getC_name());
 
@@ -167,7 +167,7 @@ public class VideoCommentFragmentAdapter extends BaseAdapter {
 				}
 			});
 			break;
-		case 1:
+		case Constant.COMMENT_TYPE_REVERT:
 			// 回复类型的内容
 			viewRevertHolder.commentContent.setText(comment.getContent());// 设置评论内容
 			viewRevertHolder.commentRevetName.setText(comment.getC_name());// 设置回复人名字

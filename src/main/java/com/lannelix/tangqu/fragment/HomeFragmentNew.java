@@ -45,6 +45,7 @@ import com.lannelix.tangqu.activity.FXBGWebviewActivity;
 import com.lannelix.tangqu.activity.ReadNotificationActivity;
 import com.lannelix.tangqu.adapter.ItemGridAdapter;
 import com.lannelix.tangqu.adapter.StatusAdapter;
+import com.lannelix.tangqu.broadcast.EMCmdIntent;
 import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.data.DetailBMI;
 import com.lannelix.tangqu.data.DetailCase;
@@ -741,8 +742,8 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener,Ref
 		}else if (paramIntent.getAction().equals("com.tangqu.em.cmd")) {
 		    // Command types 3 and 5 remove the sender's statuses and reload. cmdFrom must be a
 		    // numeric user id, because parseInt throws otherwise.
-		    int cmdType = paramIntent.getIntExtra("em_cmd_type", 0);
-		    String cmdFrom = paramIntent.getStringExtra("em_cmd_from");
+		    int cmdType = paramIntent.getIntExtra(EMCmdIntent.EM_CMD_TYPE, 0);
+		    String cmdFrom = paramIntent.getStringExtra(EMCmdIntent.EM_CMD_FROM);
 		    if (cmdType == 3 || cmdType == 5) {
 		        HomeStatusLogic.getInstance().delStatusByUserId(Integer.parseInt(cmdFrom));
 		        refresh();
