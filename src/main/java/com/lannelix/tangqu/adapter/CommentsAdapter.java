@@ -383,8 +383,7 @@ public class CommentsAdapter extends BaseAdapter {
                 notifyDataSetChanged();
 
                 // The list is notified now, and again once the database delete finishes.
-                DelCommentTask delCommentTask = new DelCommentTask();
-                delCommentTask.execute(curOpComment.getCommentId());
+                new DelCommentTask().execute(curOpComment.getCommentId());
 
                 // The host is told only when the last comment is gone.
                 if (commentList == null || commentList.size() == 0) {

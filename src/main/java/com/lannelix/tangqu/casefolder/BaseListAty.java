@@ -395,8 +395,7 @@ public abstract class BaseListAty<T extends Entity, RESULT extends ListBase>
         public void onResponse(RESULT response)
         {
             System.out.println("response = " + response);
-            List<T> list = response.getList();
-            executeOnLoadDataSuccess(list);
+            executeOnLoadDataSuccess(response.getList());
             executeOnLoadFinish();
         }
     };

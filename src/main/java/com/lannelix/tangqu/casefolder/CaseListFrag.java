@@ -41,8 +41,7 @@ public class CaseListFrag extends BaseListFrag<Case> {
 
   @Override
   protected ListCase parseList(String result) {
-    ListCase datas = JSONUtils.fromJson(result, ListCase.class);
-    return datas;
+    return JSONUtils.fromJson(result, ListCase.class);
   }
 
   @Override

@@ -69,10 +69,9 @@ public class HospitalChooseActivity extends BaseActivity {
       @Override
       public void onClick(View v) {
         // Opens the location picker on the city chosen so far.
-        ChooseListItem selectedItem = checkedCity;
         Intent intent = new Intent(HospitalChooseActivity.this,
             ListChooseActivity.class);
-        intent.putExtra("selected_value", new Gson().toJson(selectedItem));
+        intent.putExtra("selected_value", new Gson().toJson(checkedCity));
         // list_type 0 opens the province level of ListChooseActivity.
         intent.putExtra("list_type", 0);
         startActivityForResult(intent, request_code_choose_location);

@@ -148,8 +148,7 @@ public class BloodAnalysisPressedFragment extends BaseFragment {
                 Context.LAYOUT_INFLATER_SERVICE);
 
         RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.sugar_mounth_choose, null);
-        ViewItem viewItem = new ViewItem(view);
-        tableView0.addViewItem(viewItem);
+        tableView0.addViewItem(new ViewItem(view));
 
 
     }
@@ -199,9 +198,8 @@ public class BloodAnalysisPressedFragment extends BaseFragment {
                             Void... params) {
                         // The HTTP call runs off the UI thread. The adapter is touched only in
                         // onPostExecute.
-                        LinkedList<PostBean> postBeans = PostBean.parse(ApiData
+                        return PostBean.parse(ApiData
                                 .httpGet(ApiUrl.POST_LIST));
-                        return postBeans;
                     }
 
                     @Override
@@ -210,9 +208,8 @@ public class BloodAnalysisPressedFragment extends BaseFragment {
                         listPostAdapter.addPost(postBeans);
                         listPostAdapter.notifyDataSetChanged();
                         // The count covers only the items returned by this fetch.
-                        Toast toast = Toast.makeText(getActivity(),
-                                "更新了" + postBeans.size() + "条数据", Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(getActivity(),
+                                "更新了" + postBeans.size() + "条数据", Toast.LENGTH_SHORT).show();
                         // Hides the refreshing indicator. Until it is called, the list stays in
                         // the refreshing state.
                         listView.onRefreshComplete();
@@ -305,8 +302,7 @@ public class BloodAnalysisPressedFragment extends BaseFragment {
 
         set1.setColors(colors);
 
-        PieData data = new PieData(xVals, set1);
-        mChart.setData(data);
+        mChart.setData(new PieData(xVals, set1));
         // Clears any selected slice before redrawing with the new data.
         mChart.highlightValues(null);
         mChart.invalidate();

@@ -69,8 +69,7 @@ public class FriendContactsFragment extends BaseFragment {
 		if(askedview.getParent() != null){
 			((ViewGroup) askedview.getParent()).removeView(askedview);
 		}
-		ViewItem viewItem = new ViewItem(askedview);
-		tableView0.addViewItem(viewItem);
+		tableView0.addViewItem(new ViewItem(askedview));
 		
 		if(addedview == null){
 			addedview = (RelativeLayout)  mInflater.inflate(R.layout.friend_added, null);
@@ -78,8 +77,7 @@ public class FriendContactsFragment extends BaseFragment {
 		if(addedview.getParent() != null){
 			((ViewGroup) addedview.getParent()).removeView(addedview);
 		}
-		ViewItem addiewItem = new ViewItem(addedview);
-		tableView1.addViewItem(addiewItem);
+		tableView1.addViewItem(new ViewItem(addedview));
 	}
 	
 	/**

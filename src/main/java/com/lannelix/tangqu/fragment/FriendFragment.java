@@ -178,9 +178,8 @@ public class FriendFragment extends BaseFragment implements Refreshable {
 			AsyncTask<Void, Void, Long> {
 		@Override
 		protected Long doInBackground(Void... params) {
-			Long localFlushTime = FriendLogic.getInstance()
+			return FriendLogic.getInstance()
 					.getLastFriendFlushTime();
-			return localFlushTime;
 		}
 
 		@Override
@@ -233,8 +232,7 @@ public class FriendFragment extends BaseFragment implements Refreshable {
 		@Override
 		protected void bindView(int position, View v) {
 			final FriendInfo ui = (FriendInfo) getItem(position);
-			View.OnClickListener listener = new FriendClickListener(getActivity(),ui.getUsername(),ui.writeJson());
-			v.setOnClickListener(listener);
+			v.setOnClickListener(new FriendClickListener(getActivity(),ui.getUsername(),ui.writeJson()));
 			CircleImageView imgAvatar = (CircleImageView) v.findViewById(R.id.friend_asked_header_img);
 			TextView tvNickName = (TextView) v.findViewById(R.id.friend_asked_nickname);
 			tvNickName.setText(ui.getNick());

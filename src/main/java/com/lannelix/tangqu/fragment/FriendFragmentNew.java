@@ -167,9 +167,8 @@ public class FriendFragmentNew extends BaseFragment implements Refreshable {
 			AsyncTask<Void, Void, Long> {
 		@Override
 		protected Long doInBackground(Void... params) {
-			Long localFlushTime = FriendLogic.getInstance()
+			return FriendLogic.getInstance()
 					.getLastFriendFlushTime();
-			return localFlushTime;
 		}
 
 		@Override
@@ -221,8 +220,7 @@ public class FriendFragmentNew extends BaseFragment implements Refreshable {
 		@Override
 		protected void bindView(int position, View v) {
 			final FriendInfo ui = (FriendInfo) getItem(position);
-			View.OnClickListener listener = new FriendClickListener(getActivity(),ui.getUsername(),ui.writeJson());
-			v.setOnClickListener(listener);
+			v.setOnClickListener(new FriendClickListener(getActivity(),ui.getUsername(),ui.writeJson()));
 			CircleImageView imgAvatar = (CircleImageView) v.findViewById(R.id.friend_asked_header_img);
 			TextView tvNickName = (TextView) v.findViewById(R.id.friend_asked_nickname);
 			TextView tvFriendType = (TextView) v.findViewById(R.id.tv_friend_type);

@@ -372,8 +372,7 @@ public class HomeFragment extends BaseFragment implements
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			Log.i("jun_tag", "jun_tag   statusListListener  VolleyError: "+error.toString());
-			Toast toast = Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT);
-			toast.show();
+			Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
 			listView.onRefreshComplete();
 		}
 	};
@@ -935,15 +934,13 @@ public class HomeFragment extends BaseFragment implements
 		if(uid != UserLogic.getInstance().getUserInfo().getUserId())
 		{
 			List<FriendInfo> friendList = UniApplication.getInstance().getFriendList();
-			FriendInfo mInfo = null;
 			Iterator<FriendInfo> mIterator = friendList.iterator();
 			while(mIterator.hasNext())
 			{
 				FriendInfo mInfoTemp = mIterator.next();
 				if(mInfoTemp.getUserId() == uid)
 				{
-					mInfo = mInfoTemp;
-					return mInfo.getAvatarUrl();
+					return mInfoTemp.getAvatarUrl();
 				}
 			}
 			return null;
@@ -1108,8 +1105,7 @@ public class HomeFragment extends BaseFragment implements
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.tv_jubao:
 			Intent intent=new Intent(getActivity(),JuBaoActivity.class);
 			// Despite the "position" key, the extra carries the status id of the clicked item.

@@ -329,8 +329,7 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener,Ref
 		mStatusAdapter = new StatusAdapter(getActivity());
 		mStatusAdapter.setUseInWhere(0);
 		listView.setAdapter(mStatusAdapter);
-		ListView listV = listView.getRefreshableView();
-		listV.setOnItemLongClickListener(new OnItemLongClickListener() {
+		listView.getRefreshableView().setOnItemLongClickListener(new OnItemLongClickListener() {
 			@SuppressWarnings("deprecation")
 			public boolean onItemLongClick(AdapterView<?> paramAdapterView,
 					 View view, int position, long id) {
@@ -407,8 +406,7 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener,Ref
 			error.printStackTrace();
 			Log.i("jun_tag", "jun_tag   statusListListener  VolleyError: "
 					+ error.toString());
-			Toast toast = Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT);
-			toast.show();
+			Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
 			if (curPage > 1) {
 				curPage--;
 			}

@@ -67,8 +67,7 @@ public class DoOrNotDialog extends FCDialogFragment{
 			public void onClick(View v) {
 				dialog.dismiss();
 				DialogButtonClickIntent dialogButtonClickIntent=new DialogButtonClickIntent(getComponentHash(), DoOrNotDialog.this.getClass());
-				Bundle bundle=getArguments();
-				dialogButtonClickIntent.putArguments(bundle);
+				dialogButtonClickIntent.putArguments(getArguments());
 				mContextDelegate.sendLocalBroadcastSync(dialogButtonClickIntent);
 			}
 		});

@@ -69,7 +69,6 @@ public class NeedLoginDialog extends FCDialogFragment {
 			// the two layout buttons.
 			builder.setView(v).setPositiveButton("", null).setNegativeButton("", null);
 		}
-		Dialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 }

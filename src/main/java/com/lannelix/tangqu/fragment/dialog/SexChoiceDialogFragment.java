@@ -30,8 +30,7 @@ public class SexChoiceDialogFragment extends SingleChoiceDialogNew {
 
 	@Override
 	protected CharSequence[] getItems() {
-		final CharSequence[] items = new CharSequence[] { "男", "女" };
-		return items;
+		return new CharSequence[] { "男", "女" };
 	}
 
 	@Override
