@@ -102,12 +102,12 @@ public class CaseDetailActivity extends CWActivity {
 
 	@Override
 	protected void onCreateNew(Bundle savedInstanceState) {
-		initData2();
+		initFromIntent();
 		initView();
 		initListener();
 	}
 
-	private void initData2() {
+	private void initFromIntent() {
 		fromIntent = getIntent();
 		// Page state 0 adds a new case: photos come from the "image_list" extra, a Done button is
 		// shown and delete is hidden. Any other state edits mCase and its own photos. Only state 1

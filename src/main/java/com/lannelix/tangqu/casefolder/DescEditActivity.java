@@ -36,11 +36,11 @@ public class DescEditActivity extends CWActivity {
 
   @Override
   protected void onCreateNew(Bundle savedInstanceState) {
-    initData2();
+    initFromIntent();
     initView();
   }
 
-  private void initData2() {
+  private void initFromIntent() {
     fromIntent = getIntent();
     String desc = fromIntent.getStringExtra("__edit_value__");
     title = fromIntent.getStringExtra("__title__");

@@ -58,7 +58,7 @@ public class HospitalChooseActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    initData2();
+    initFromIntent();
     initView();
   }
 
@@ -79,7 +79,7 @@ public class HospitalChooseActivity extends BaseActivity {
     });
   }
 
-  private void initData2() {
+  private void initFromIntent() {
     fromIntent = getIntent();
     String checkVal = fromIntent.getStringExtra("selected_value");
     // Gson returns null when the extra is absent, which leads to the default city below.

@@ -56,7 +56,7 @@ public class ListChooseActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    initData2();
+    initFromIntent();
     initView();
   }
 
@@ -64,7 +64,7 @@ public class ListChooseActivity extends BaseActivity {
     setTitle();
   }
 
-  private void initData2() {
+  private void initFromIntent() {
     fromIntent = getIntent();
     // Missing extra means the province list.
     currentListType = fromIntent.getIntExtra("list_type", 0);

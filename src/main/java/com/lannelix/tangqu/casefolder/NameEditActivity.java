@@ -34,11 +34,11 @@ public class NameEditActivity extends CWActivity {
 
     @Override
     protected void onCreateNew(Bundle savedInstanceState) {
-        initData2();
+        initFromIntent();
         initView();
     }
 
-    private void initData2() {
+    private void initFromIntent() {
         fromIntent = getIntent();
         String name = fromIntent.getStringExtra("__edit_value__");
         title = fromIntent.getStringExtra("__title__");

@@ -79,7 +79,7 @@ public class SubListChooseActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initData2();
+        initFromIntent();
         initView();
     }
 
@@ -87,7 +87,7 @@ public class SubListChooseActivity extends BaseActivity {
         setTitle();
     }
 
-    private void initData2() {
+    private void initFromIntent() {
         fromIntent = getIntent();
         // A missing "list_type" means cities. Any value other than 0 or 1 leaves the list empty
         // and the title unset.
