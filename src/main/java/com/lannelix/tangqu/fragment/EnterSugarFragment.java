@@ -337,26 +337,26 @@ public class EnterSugarFragment extends BaseFragment {
      * is normal up to 10.0. So 8.0 shows as high for type 1 and normal for type 3. Zero always
      * ends up gray, whatever the branch chose.
      */
-    private void sugarEtColor(float editText) {
+    private void sugarEtColor(float value) {
         if (currentTimeType == 1) {
-            if (editText < 4.4 && editText != 0.0f) {
+            if (value < 4.4 && value != 0.0f) {
                 lowSugarEtColor();
-            } else if (editText <= 7.2) {
+            } else if (value <= 7.2) {
                 normalSugarEtColor();
             } else {
                 upSugarEtColor();
             }
         } else {
-            if (editText < 4.4) {
+            if (value < 4.4) {
                 lowSugarEtColor();
-            } else if (editText <= 10.0f) {
+            } else if (value <= 10.0f) {
                 normalSugarEtColor();
             } else {
                 upSugarEtColor();
             }
         }
 
-        if (editText == 0.0f) {
+        if (value == 0.0f) {
             defaultSugarEtColor();
         }
     }
