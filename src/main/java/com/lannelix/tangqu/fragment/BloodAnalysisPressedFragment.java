@@ -258,8 +258,8 @@ public class BloodAnalysisPressedFragment extends BaseFragment {
         // Slice values are drawn as percentages, so the centre shows the unit.
         mChart.setCenterText("%");
 
-        // plan1 = 2 gives three slices, 12, 130 and 45. Of their total of 187 they show as about
-        // 6.4%, 69.5% and 24.1%.
+        // lastIndex = 2 gives three slices, 12, 130 and 45. Of their total of 187 they show as
+        // about 6.4%, 69.5% and 24.1%.
         setData(2, 100);
         mChart.animateXY(1000, 1000);
         Legend l = mChart.getLegend();
@@ -270,22 +270,22 @@ public class BloodAnalysisPressedFragment extends BaseFragment {
     }
 
     /**
-     * plan1 is the index of the last slice and must be at most 2, or plans[i] throws. range is not
-     * read.
+     * lastIndex is the index of the last slice and must be at most 2, or values[i] throws. range
+     * is not read.
      */
-    private void setData(int plan1, float range) {
-        float[] plans = new float[]{
+    private void setData(int lastIndex, float range) {
+        float[] values = new float[]{
                12,130,45
         };
         ArrayList<Entry> yVals1 = new ArrayList<>();
-        for (int i = 0; i < plan1 + 1; i++) {
-            yVals1.add(new Entry(plans[i], i));
+        for (int i = 0; i < lastIndex + 1; i++) {
+            yVals1.add(new Entry(values[i], i));
         }
 
         ArrayList<String> xVals = new ArrayList<>();
 
         // Empty labels leave the slices showing only their values.
-        for (int i = 0; i < plan1 + 1; i++)
+        for (int i = 0; i < lastIndex + 1; i++)
             xVals.add("");
 
         PieDataSet set1 = new PieDataSet(yVals1, "");
