@@ -586,16 +586,16 @@ public class HomeFragment extends BaseFragment implements
 				int index = listPostAdapter.getListStatusDatas().indexOf(sd);
 				if(index != -1)
 				{
-					StatusData sd1 =  listPostAdapter.getListStatusDatas().get(index);
-					List<Comment> commentList = sd1.getCommentsList();
+					StatusData found =  listPostAdapter.getListStatusDatas().get(index);
+					List<Comment> commentList = found.getCommentsList();
 					// && binds before ||. A comment is added when it is not yet present and not
 					// written by the current user, or whenever FriendHomeActivity.commentFlag is
 					// set, even if it is already present.
 					if(!commentList.contains(comments[i]) && comments[i].getUserId() != UserLogic.getInstance().getUserInfo().getUserId() || FriendHomeActivity.commentFlag)
 					{
 						commentList.add(comments[i]);
-						sd1.setCommentsList(commentList);
-						listPostAdapter.getListStatusDatas().set(index, sd1);
+						found.setCommentsList(commentList);
+						listPostAdapter.getListStatusDatas().set(index, found);
 					}
 				}
 			}
@@ -614,14 +614,14 @@ public class HomeFragment extends BaseFragment implements
 				int index = listPostAdapter.getListStatusDatas().indexOf(sd);
 				if(index != -1)
 				{
-					StatusData sd1 =  listPostAdapter.getListStatusDatas().get(index);
+					StatusData found =  listPostAdapter.getListStatusDatas().get(index);
 					// This local statusList shadows the field of the same name.
-					List<LikeStatus> statusList = sd1.getSupportList();
+					List<LikeStatus> statusList = found.getSupportList();
 					if(!statusList.contains(likeStatus[i]))
 					{
 						statusList.add(likeStatus[i]);
-						sd1.setSupportList(statusList);
-						listPostAdapter.getListStatusDatas().set(index, sd1);
+						found.setSupportList(statusList);
+						listPostAdapter.getListStatusDatas().set(index, found);
 					}
 				}
 			}
