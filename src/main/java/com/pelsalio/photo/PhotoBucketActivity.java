@@ -75,12 +75,10 @@ public class PhotoBucketActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is the value of Activity.RESULT_OK.
-        int resultOK = -1;// 返回结果成功标识
 
         // On success the selection is passed through unchanged and this screen closes too, so the
         // caller gets the images directly. A cancel keeps the album list open.
-        if (requestCode == request_code_finish && resultCode == resultOK) {
+        if (requestCode == request_code_finish && resultCode == RESULT_OK) {
             if (data == null) {
                 setResult(resultCode);
             } else {

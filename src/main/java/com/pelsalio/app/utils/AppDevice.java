@@ -97,7 +97,7 @@ public class AppDevice {
                 }
             }
         }
-        if (pid == android.os.Process.myPid() && Build.VERSION.SDK_INT >= 28) {
+        if (pid == android.os.Process.myPid() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         return null;

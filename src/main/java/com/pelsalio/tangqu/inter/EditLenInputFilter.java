@@ -2,6 +2,8 @@ package com.pelsalio.tangqu.inter;
 
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.view.Gravity;
+import android.widget.Toast;
 
 import com.pelsalio.tangqu.AppContext;
 
@@ -21,7 +23,7 @@ public class EditLenInputFilter implements InputFilter {
 		int keep = mMax - (dest.length() - (dend - dstart));
 		CharSequence cs;
 		if (keep <= 0) {
-			AppContext.showToast("最多输入" + mMax + "个字符", 0, 0, 17);
+			AppContext.showToast("最多输入" + mMax + "个字符", Toast.LENGTH_SHORT, 0, Gravity.CENTER);
 			cs = "";
 		} else if (keep >= end - start) {
 			cs = null; // keep original

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.ParseError;
@@ -56,9 +57,9 @@ public class UploadRequest {
         if (TextUtils.isEmpty(url)) {
             throw new IllegalArgumentException("MultipartRequest url can not be null");
         } else {
-            // Method 1 is Volley's POST. The maps are returned by reference when the request is
-            // sent, so changes made to them before then are uploaded.
-            MultiPartStringRequest request = new MultiPartStringRequest(1, url, listener,
+            // The maps are returned by reference when the request is sent, so changes made to them
+            // before then are uploaded.
+            MultiPartStringRequest request = new MultiPartStringRequest(Request.Method.POST, url, listener,
                     errorListener) {
                 public Map<String, File> getFileUploads() {
                     return files;
