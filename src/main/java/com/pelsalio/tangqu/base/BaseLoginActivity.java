@@ -314,8 +314,8 @@ public abstract class BaseLoginActivity extends BaseActivity {
 					// chat service and then goes to the main page. Other status values count as a
 					// failed login.
 					switch (loginRes.getStatus()) {
-						case 0:
-						case 1:
+						case LoginRes.STATUS_UNREGISITER:
+						case LoginRes.STATUS_USERINFO_UNCOMPLETE:
 							AppContext.setLoginType(mLoginType);
 							onLoginSuccess();
 							hideLoadDialog();
@@ -340,7 +340,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
 							break;
 						// The loading dialog stays open here because EMLogin shows its own dialog
 						// and closes it when the chat login ends.
-						case 2:
+						case LoginRes.STATUS_LOGIN_NORMAL:
 							AppContext.setLoginType(mLoginType);
 							onLoginSuccess();
 							mUserInfo = loginRes.getUserInfo();
