@@ -70,8 +70,8 @@ public class AppStart extends BaseActivity {
                     String link = mADInfo.getLink();
                     if (!StringUtils.isEmpty(link)) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("BUNDLE_KEY_URL", link);
-                        bundle.putBoolean("BUNDLE_KEY_SHOW_BOTTOM_BAR", false);
+                        bundle.putString(BaseWebAty.BUNDLE_KEY_URL, link);
+                        bundle.putBoolean(BaseWebAty.BUNDLE_KEY_SHOW_BOTTOM_BAR, false);
                         // Request code 200 is matched in onActivityResult; keep the two in step.
                         AppStart.this.showActivityForResult(AppStart.this, BaseWebAty.class, bundle, 200);
                     }

@@ -20,8 +20,8 @@ public class JSInterToLink {
 	public void jstoLink(String url) {
 		if (StringUtils.isURL(url) && mContext != null) {
 			Bundle b = new Bundle();
-			b.putString("BUNDLE_KEY_URL", url);
-			b.putBoolean("BUNDLE_KEY_SHOW_BOTTOM_BAR", false);
+			b.putString(BaseWebAty.BUNDLE_KEY_URL, url);
+			b.putBoolean(BaseWebAty.BUNDLE_KEY_SHOW_BOTTOM_BAR, false);
 			mContext.showActivity(mContext, BaseWebAty.class, b);
 		} else {
 			AppContext.showToast("链接打开失败");
