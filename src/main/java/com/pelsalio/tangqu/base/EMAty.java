@@ -27,6 +27,7 @@ import com.easemob.applib.controller.HXSDKHelper;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMMessage;
+import com.easemob.data.EMCmdIntent;
 import com.easemob.util.CommonUtils;
 import com.easemob.util.EMLog;
 import com.easemob.util.NetUtils;
@@ -460,7 +461,7 @@ public abstract class EMAty extends BaseZoneAty implements EMEventListener {
                     // A missing extra defaults to 0, which falls to default and does nothing.
                     // Types 2 and 10 refetch contacts, 1 and 4 update the unread label, and the
                     // rest listed refresh the UI.
-                    int cmdtype = intent.getIntExtra("cmd_type", 0);
+                    int cmdtype = intent.getIntExtra(EMCmdIntent.CMD_TYPE, 0);
                     switch (cmdtype) {
                         case 1:
                             updateUnreadLabel();
