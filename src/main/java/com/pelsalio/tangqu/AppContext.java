@@ -478,8 +478,7 @@ public class AppContext extends CWApplication {
     }
 
     public String getProperty(String key) {
-        String res = AppConfig.getAppConfig(this).get(key);
-        return res;
+        return AppConfig.getAppConfig(this).get(key);
     }
 
     public void removeProperty(String... key) {

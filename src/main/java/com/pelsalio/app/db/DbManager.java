@@ -45,7 +45,6 @@ public class DbManager {
 	 * close DB
 	 */
 	public static synchronized void close() {
-		DbOpenHelper dbOpenHelper = DbOpenHelper.getInstance();
-		dbOpenHelper.closeDB();
+		DbOpenHelper.getInstance().closeDB();
 	}
 }

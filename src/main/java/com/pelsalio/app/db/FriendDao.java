@@ -38,13 +38,11 @@ public class FriendDao {
 			+ " PRIMARY KEY (" + USER_ID + "," + FRIEND_ID + "))";
 
 	private static SQLiteDatabase getWsd() {
-		DbOpenHelper databaseHelper = DbOpenHelper.getInstance();
-		return databaseHelper.getWritableDatabase();
+		return DbOpenHelper.getInstance().getWritableDatabase();
 	}
 
 	private static SQLiteDatabase getRsd() {
-		DbOpenHelper databaseHelper = DbOpenHelper.getInstance();
-		return databaseHelper.getReadableDatabase();
+		return DbOpenHelper.getInstance().getReadableDatabase();
 	}
 
 	/**

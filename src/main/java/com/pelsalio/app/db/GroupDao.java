@@ -25,13 +25,11 @@ public class GroupDao {
 	public static final String CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + " (" + " user_id  INTEGER NOT NULL, " + " group_id  TEXT NOT NULL, " + " group_name  TEXT , " + " group_avatar  TEXT , " + " group_type  INTEGER , " + " PRIMARY KEY (user_id,group_id) )";
 
 	private static SQLiteDatabase getWsd() {
-		DbOpenHelper databaseHelper = DbOpenHelper.getInstance();
-		return databaseHelper.getWritableDatabase();
+		return DbOpenHelper.getInstance().getWritableDatabase();
 	}
 
 	private static SQLiteDatabase getRsd() {
-		DbOpenHelper databaseHelper = DbOpenHelper.getInstance();
-		return databaseHelper.getReadableDatabase();
+		return DbOpenHelper.getInstance().getReadableDatabase();
 	}
 
 	/**

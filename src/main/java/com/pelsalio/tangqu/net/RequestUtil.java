@@ -51,8 +51,7 @@ public class RequestUtil {
                     // URLEncoder applies form encoding: a space becomes "+" and "/" becomes "%2F",
                     // so one value always stays one path segment. For example, ("a b", 3) gives
                     // "/a+b/3".
-                    String str = URLEncoder.encode(param.toString(), "UTF-8");
-                    formatStr += "/" + str;
+                    formatStr += "/" + URLEncoder.encode(param.toString(), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     // Java requires every platform to support UTF-8, so this fallback of appending
                     // the raw value is not reached in practice.

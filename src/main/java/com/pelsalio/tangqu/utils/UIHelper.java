@@ -228,7 +228,6 @@ public class UIHelper {
             }
             element.attr("width", "100%");
         }
-        html = doc.toString();
-        return html;
+        return doc.toString();
     }
 }

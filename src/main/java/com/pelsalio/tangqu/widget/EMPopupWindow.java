@@ -71,8 +71,7 @@ public class EMPopupWindow extends PopupWindow {
 		Resources resources = mContext.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		// Example: 130 dp at 480 dpi gives 130 × 3 = 390 px. Fractions are truncated.
-		float px = dp * (metrics.densityDpi / 160f);
-		return (int) px;
+		return (int) (dp * (metrics.densityDpi / 160f));
 	}
 
 	public interface OnPopupWindowClickListener {

@@ -139,11 +139,9 @@ public class MedicineItemView extends LinearLayout {
 
     private void setupItem(View view, IListItem item, int index) {
         if (item instanceof MedicineItem) {
-            MedicineItem tempItem = (MedicineItem) item;
-            setupMedicineItem(view, tempItem, mIndexController);
+            setupMedicineItem(view, (MedicineItem) item, mIndexController);
         } else if (item instanceof ViewItem) {
-            ViewItem tempItem = (ViewItem) item;
-            setupViewItem(view, tempItem, mIndexController);
+            setupViewItem(view, (ViewItem) item, mIndexController);
         }
     }
 

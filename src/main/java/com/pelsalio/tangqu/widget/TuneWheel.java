@@ -329,8 +329,7 @@ public class TuneWheel extends View {
     private float countTextLeft(int value, float position, float textWidth) {
         // The value is the doubled tick, so below 20 the label has one digit. Labels under 20
         // shift by half a digit, and others by a whole digit, so that two digits centre.
-        float xp = value < 20 ? position - 1 * textWidth / 2 : position - textWidth * 2 / 2;
-        return xp;
+        return value < 20 ? position - 1 * textWidth / 2 : position - textWidth * 2 / 2;
     }
 
     /**
