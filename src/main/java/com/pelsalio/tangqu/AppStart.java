@@ -106,13 +106,13 @@ public class AppStart extends BaseActivity {
                 if (mADInfo != null) {
                     showAD(mADInfo);
                 } else {
-                    toMain1();
+                    toMain();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                toMain1();
+                toMain();
             }
         });
     }
@@ -126,7 +126,7 @@ public class AppStart extends BaseActivity {
 
             @Override
             public void onLoadingFailed(String uri, View view, FailReason reason) {
-                toMain1();
+                toMain();
             }
 
             @Override
@@ -156,7 +156,7 @@ public class AppStart extends BaseActivity {
 
             @Override
             public void onFinish() {
-                toMain1();
+                toMain();
             }
         }.start();
     }
@@ -208,7 +208,7 @@ public class AppStart extends BaseActivity {
         });
     }
 
-    private void toMain1() {
+    private void toMain() {
         UMPushMgr.setEnable(CWApplication.getNotifySetting(AppContext.getInstance().getCurrentUserId()), new IUmengRegisterCallback() {
 
             @Override
@@ -239,7 +239,7 @@ public class AppStart extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Any result from the ad page with request code 200 moves on to main.
         if (requestCode == 200) {
-            toMain1();
+            toMain();
         }
     }
 
