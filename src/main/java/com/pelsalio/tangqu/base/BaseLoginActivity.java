@@ -71,7 +71,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
 		// Registration and unregistration in onDestroy both depend on ignoreBroadcast, so an
 		// override must return the same value both times.
 		if (!ignoreBroadcast()) {
-			initBroadcast1();
+			registerUserInfoCompleteReceiver();
 		}
 		if (needInitUMLogin()) {
 			initUMLogin();
@@ -82,7 +82,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		if (!ignoreBroadcast()) {
-			unRegisterBoradcast1();
+			unregisterUserInfoCompleteReceiver();
 		}
 		super.onDestroy();
 	}
@@ -136,7 +136,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
 		return false;
 	}
 
-	private void initBroadcast1() {
+	private void registerUserInfoCompleteReceiver() {
 		mBroadcastManager = LocalBroadcastManager.getInstance(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("maitian.action.userinfo.complete");
@@ -157,7 +157,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
 		mBroadcastManager.registerReceiver(mBroadcastReceiver, intentFilter);
 	}
 
-	private void unRegisterBoradcast1() {
+	private void unregisterUserInfoCompleteReceiver() {
 		if (mBroadcastManager != null && mBroadcastReceiver != null) {
 			mBroadcastManager.unregisterReceiver(mBroadcastReceiver);
 		}
