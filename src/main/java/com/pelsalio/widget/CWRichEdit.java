@@ -115,9 +115,9 @@ public class CWRichEdit extends LinearLayout{
 				if(tag == t) {
 					// 删除时把本段文字并入上一段
 					if(i > 0) {
-						ViewHolder liearHolder = mViews.get(i - 1).getHolder();
+						ViewHolder preHolder = mViews.get(i - 1).getHolder();
 						String curString = viewHolder.et.getText().toString();
-						EditText preEdit = liearHolder.et;
+						EditText preEdit = preHolder.et;
 						preEdit.setText(new StringBuilder(preEdit.getText().toString().trim()).append(curString).toString());
 					} else {
 						String curString = viewHolder.et.getText().toString();

@@ -220,8 +220,8 @@ public class UIHelper {
      */
     public static String replacImgSrcWidth(String html) {
         Document doc = Jsoup.parse(html);
-        Elements pngs = doc.select("img");
-        for (Element element : pngs) {
+        Elements images = doc.select("img");
+        for (Element element : images) {
             String imgUrl = element.attr("src");
             if (imgUrl.trim().startsWith("/")) {
                 element.attr("src", imgUrl);

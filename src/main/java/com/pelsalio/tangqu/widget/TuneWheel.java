@@ -339,15 +339,15 @@ public class TuneWheel extends View {
         int indexWidth = dip2px(2);
         int posHeight = dip2px(ITEM_POS_HEIGHT);
         canvas.save();
-        Paint redPaint = new Paint();
-        redPaint.setStrokeWidth(indexWidth);
-        redPaint.setColor(Color.parseColor("#FF1CBC9C"));
+        Paint indicatorPaint = new Paint();
+        indicatorPaint.setStrokeWidth(indexWidth);
+        indicatorPaint.setColor(Color.parseColor("#FF1CBC9C"));
         if (isHorizontal) {
             // The indicator sits at the same centre the ticks are measured from, so the current
             // value lies under it.
-            canvas.drawLine(mWidth / 2, 0, mWidth / 2, posHeight, redPaint);
+            canvas.drawLine(mWidth / 2, 0, mWidth / 2, posHeight, indicatorPaint);
         } else {
-            canvas.drawLine(0, mHeight / 2, posHeight, mHeight / 2, redPaint);
+            canvas.drawLine(0, mHeight / 2, posHeight, mHeight / 2, indicatorPaint);
         }
         canvas.restore();
     }

@@ -120,9 +120,9 @@ public class UserInfoItem extends CWRelativeLayout {
 			String formatStr = content + space + str;
 			int starIndex = content.length() + space.length();
 			spanStr = new SpannableStringBuilder(formatStr);
-			ForegroundColorSpan graySpan = new ForegroundColorSpan(mCurContext.getResources().getColor(R.color.red));
+			ForegroundColorSpan redSpan = new ForegroundColorSpan(mCurContext.getResources().getColor(R.color.red));
 			if (starIndex != -1) {
-				spanStr.setSpan(graySpan, starIndex,
+				spanStr.setSpan(redSpan, starIndex,
 						starIndex + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			}
 		}
