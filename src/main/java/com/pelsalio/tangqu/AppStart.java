@@ -268,10 +268,10 @@ public class AppStart extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Integer params) {
+        protected void onPostExecute(Integer result) {
             hideLoadDialog();
             // 1 means groups and conversations loaded, 0 means loading failed.
-            if (params == 1) {
+            if (result == 1) {
                 getOpenAD();
             } else {
                 toLogin();

@@ -461,9 +461,9 @@ public abstract class BaseLoginActivity extends BaseActivity {
 		}
 
 		@Override
-		protected void onPostExecute(final Integer params) {
+		protected void onPostExecute(final Integer result) {
 			hideLoadDialog();
-			if (params == 1) {
+			if (result == 1) {
 				gotoMain();
 			} else {
 				CWLog.e("TAG", "加载所有本地群和会话失败");

@@ -943,20 +943,20 @@ public class RequestUtil {
     /**
      * 删除好友
      *
-     * @param fromId        好友
+     * @param friendId      好友
      * @param context
      * @param tag
      * @param listener
      * @param errorListener
      */
-    public void friendDel(String fromId, Context context,
+    public void friendDel(String friendId, Context context,
                           String tag, Response.Listener<String> listener,
                           Response.ErrorListener errorListener) {
         RequestParams params = new RequestParams();
         params.add("user_id", AppContext.getInstance().getCurrentUserId());
-        params.add("friend_id", fromId);
-        // The ids reach the server through the path, current user first, then fromId.
-        delete(NetUrl.friendDel() + getFormatStr(AppContext.getInstance().getCurrentUserId(), fromId),
+        params.add("friend_id", friendId);
+        // The ids reach the server through the path, current user first, then friendId.
+        delete(NetUrl.friendDel() + getFormatStr(AppContext.getInstance().getCurrentUserId(), friendId),
                 listener, errorListener, context, tag);
     }
 
@@ -1158,11 +1158,10 @@ public class RequestUtil {
         put(NetUrl.postReplyDelete() + getFormatStr(commentId), listener, errorListener, context, tag);
     }
 
-    public void postDelete(String commentId, Context context, String tag, Response.Listener<String> listener,
+    public void postDelete(String postId, Context context, String tag, Response.Listener<String> listener,
                            Response.ErrorListener errorListener) {
-        // Sent as PUT. Despite its name, commentId is the single segment identifying what is
-        // removed.
-        put(NetUrl.postDelete() + getFormatStr(commentId), listener, errorListener, context, tag);
+        // Sent as PUT, with the post id as the only path segment.
+        put(NetUrl.postDelete() + getFormatStr(postId), listener, errorListener, context, tag);
     }
 
     public void getUserSet(String userId, Context context, String tag, Response.Listener<String> listener,
