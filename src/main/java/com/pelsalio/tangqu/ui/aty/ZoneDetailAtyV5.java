@@ -352,7 +352,7 @@ public class ZoneDetailAtyV5 extends BaseZoneAty {
 
 
     @Override
-    @OnClick({2131296471, 2131296472, 2131296473, 2131296474, 2131296478, 2131296479, 2131296480})
+    @OnClick({R.id.tv_delete, R.id.btn_praise, R.id.btn_forward, R.id.btn_comment, R.id.tv_tab_parise, R.id.tv_tab_forward, R.id.tv_tab_comment})
     public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.tv_tab_parise:
