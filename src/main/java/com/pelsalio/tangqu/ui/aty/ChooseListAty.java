@@ -107,7 +107,7 @@ public class ChooseListAty extends BaseActivity {
 		// caller must send a matching JSON value.
 		String checkVal = fromIntent.getStringExtra("selected_value");
 		// 2:加载中 3:无数据 4:隐藏
-		mErrorLayout.setErrorType(2);
+		mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		switch (currentListType) {
 		case 0:	//省份
 			checkedItem = new Gson().fromJson(checkVal, Area.class);
@@ -124,9 +124,9 @@ public class ChooseListAty extends BaseActivity {
 			Area checkProvince = new Area("0", ((Area) checkedItem).getPid());
 			adapter.setCheckIndex(mData.indexOf(checkProvince));
 			if(mData.size() > 0){
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}else{
-				mErrorLayout.setErrorType(3);
+				mErrorLayout.setErrorType(EmptyLayout.NODATA);
 			}
 			break;
 		case 1:	//科室
@@ -169,9 +169,9 @@ public class ChooseListAty extends BaseActivity {
 			adapter.addData(mData);
 			adapter.setCheckIndex(mData.indexOf(checkMediType));
 			if(mData.size() > 0){
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}else{
-				mErrorLayout.setErrorType(3);
+				mErrorLayout.setErrorType(EmptyLayout.NODATA);
 			}
 			break;
 		case 8:		//糖型
@@ -185,13 +185,13 @@ public class ChooseListAty extends BaseActivity {
 			adapter.addData(mData);
 			adapter.setCheckIndex(mData.indexOf(checkedItem));
 			if(mData.size() > 0){
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}else{
-				mErrorLayout.setErrorType(3);
+				mErrorLayout.setErrorType(EmptyLayout.NODATA);
 			}
 			break;
 		default:
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			break;
 		}
 		
@@ -274,9 +274,9 @@ public class ChooseListAty extends BaseActivity {
 				CommunityForum checkPForum = new CommunityForum("0", ((CommunityForum) checkedItem).getPid());
 				adapter.setCheckIndex(mData.indexOf(checkPForum));
 				if(mData.size() > 0){
-					mErrorLayout.setErrorType(4);
+					mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 				}else{
-					mErrorLayout.setErrorType(3);
+					mErrorLayout.setErrorType(EmptyLayout.NODATA);
 				}
 				return;
 			case 1:	//科室
@@ -295,9 +295,9 @@ public class ChooseListAty extends BaseActivity {
 			}
 			
 			if(mData.size() > 0){
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}else{
-				mErrorLayout.setErrorType(3);
+				mErrorLayout.setErrorType(EmptyLayout.NODATA);
 			}
 			
 			adapter.addData(mData);
@@ -310,7 +310,7 @@ public class ChooseListAty extends BaseActivity {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			// 1:网络错误
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 	};
 	

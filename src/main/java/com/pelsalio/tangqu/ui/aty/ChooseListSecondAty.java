@@ -77,9 +77,9 @@ public class ChooseListSecondAty extends BaseActivity {
         chooseList.setAdapter(adapter);
         String curShowVal = fromIntent.getStringExtra("goto_value");
         checkVal = fromIntent.getStringExtra("selected_value");
-        // Error type 2 is shown while rows load. After the switch it is replaced by 4 when rows
-        // exist, or by 3 when none were found.
-        mErrorLayout.setErrorType(2);
+        // NETWORK_LOADING is shown while rows load. After the switch it is replaced by HIDE_LAYOUT
+        // when rows exist, or by NODATA when none were found.
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         switch (currentListType) {
             case 0:
                 curshowItem = new Gson().fromJson(curShowVal, Area.class);
@@ -132,9 +132,9 @@ public class ChooseListSecondAty extends BaseActivity {
                 break;
         }
         if (mData.size() > 0) {
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         } else {
-            mErrorLayout.setErrorType(3);
+            mErrorLayout.setErrorType(EmptyLayout.NODATA);
         }
         chooseList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

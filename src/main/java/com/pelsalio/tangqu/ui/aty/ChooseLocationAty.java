@@ -66,7 +66,7 @@ public class ChooseLocationAty extends BaseActivity implements TqLocationListene
     @Override
     public void initData() {
         super.initData();
-        // A fix is requested only when a connection is active. Otherwise error type 1 is shown,
+        // A fix is requested only when a connection is active. Otherwise NETWORK_ERROR is shown,
         // and the city and address entries stay null.
         if (isNetAvailable()) {
             needLocated = true;
@@ -79,9 +79,9 @@ public class ChooseLocationAty extends BaseActivity implements TqLocationListene
                 mLocationClient.start();
                 startedClient = true;
             }
-            mErrorLayout.setErrorType(2);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         } else {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
     }
 
@@ -147,7 +147,7 @@ public class ChooseLocationAty extends BaseActivity implements TqLocationListene
         // cannot overwrite the rows. Other fix types are ignored, and the loading state stays.
         if ((location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation) && needLocated) {
             needLocated = false;
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             positionLayout.setVisibility(View.VISIBLE);
             cityLocation = new LocationInfo(location.getCity(), location.getAddrStr(), location.getLatitude(), location.getLongitude());
             // Both entries share the same coordinates. The address entry uses the street address

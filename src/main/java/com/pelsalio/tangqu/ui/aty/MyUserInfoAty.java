@@ -323,7 +323,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 	 * 获取用户信息
 	 */
 	private void getUserInfo() {
-		mErrorLayout.setErrorType(2);// 加载中
+		mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);// 加载中
 		RequestUtil.newInstance().getUserInfo(mActivity, getRequestTag(),
 				new Response.Listener<String>() {
 					@Override
@@ -333,7 +333,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 						if (getActivity() == null) {
 							return;
 						}
-						mErrorLayout.setErrorType(4);// 隐藏
+						mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);// 隐藏
 						switch (AppContext.getInstance().getUserType()) {
 						case 1:// 糖友
 							UserTang userTang = JSONUtils.fromJson(
@@ -390,7 +390,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError err) {
-						mErrorLayout.setErrorType(1);// 网络错误
+						mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);// 网络错误
 						// After a load error origUserInfo was never set. Setting canFinish lets
 						// Back leave without comparing, which would otherwise read that unset
 						// reference.

@@ -201,7 +201,7 @@ public class ZoneDetailAtyV5 extends BaseZoneAty {
     @Override
     public void initWidget() {
         super.initWidget();
-        mErrorLayout.setErrorType(2, "获取动态详情中");
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING, "获取动态详情中");
 
         // 设置标题
         actionBar.setTitle("动态详情");
@@ -223,7 +223,7 @@ public class ZoneDetailAtyV5 extends BaseZoneAty {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError err) {
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         }
                     });
         }
@@ -231,9 +231,9 @@ public class ZoneDetailAtyV5 extends BaseZoneAty {
     }
 
     private void parseZoneData() {
-        // A missing or unparsable zone shows error type 1 and skips the header and popup setup.
+        // A missing or unparsable zone shows NETWORK_ERROR and skips the header and popup setup.
         if (mZone == null) {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             return;
         }
         // Anything that is not already a forward (tableNu 3) is wrapped into a forward-shaped
@@ -254,15 +254,15 @@ public class ZoneDetailAtyV5 extends BaseZoneAty {
                 // From here on itemStr holds the forward-shaped JSON, not the JSON that came in
                 // through the intent.
                 itemStr = new Gson().toJson(forwardItem);
-                mErrorLayout.setErrorType(4);
+                mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
                 mErrorLayout.setErrorType(6);
             }
         } else {// 转发的
-            // Both branches that succeed end in error type 4, so forwards and originals leave the
+            // Both branches that succeed end in HIDE_LAYOUT, so forwards and originals leave the
             // layout in the same state.
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         }
 
         if (mZone != null) {

@@ -150,19 +150,19 @@ public class HomePageSetFrag extends BaseFragment {
 	}
 
 	private void getUserSet() {
-		mErrorLayout.setErrorType(2);
+		mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		RequestUtil.newInstance().getUserSet(mUserId, mActivity,
 				getRequestTag(), new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						mErrorLayout.setErrorType(4);
+						mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 						parseUserSet(response);
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						mErrorLayout.setErrorType(1);
+						mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 					}
 				});
 
@@ -178,7 +178,7 @@ public class HomePageSetFrag extends BaseFragment {
 		} else {
 			// A response that fails to parse shows the error layout, from which the user can
 			// retry.
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 	}
 

@@ -101,7 +101,7 @@ public class LabelAddFrag extends BaseFragment {
     protected void initData() {
         super.initData();
 
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         RequestUtil.newInstance().getUserTags(mUserId, mActivity, getRequestTag(), new Response.Listener<String>() {
 
             @Override
@@ -115,19 +115,19 @@ public class LabelAddFrag extends BaseFragment {
                 if (mDatas != null) {
                     processNetData(mDatas);
                 } else {
-                    mErrorLayout.setErrorType(3);
+                    mErrorLayout.setErrorType(EmptyLayout.NODATA);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError err) {
-                mErrorLayout.setErrorType(3);
+                mErrorLayout.setErrorType(EmptyLayout.NODATA);
             }
         });
     }
 
     protected void processNetData(List<Tag> mDatas) {
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mOrigTagList = mDatas;
         if (mOrigTagList == null) {
             mOrigTagList = new ArrayList<Tag>();

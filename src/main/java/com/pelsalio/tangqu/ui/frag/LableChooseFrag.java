@@ -91,9 +91,9 @@ public class LableChooseFrag extends BaseLoginFrag {
 
 	@Override
 	protected void initData() {
-		// Error types 2, 3 and 4 are set on request start, on failure and on success. Tapping the
-		// error layout re-runs this method.
-		mErrorLayout.setErrorType(2);
+		// NETWORK_LOADING, NODATA and HIDE_LAYOUT are set on request start, on failure and on
+		// success. Tapping the error layout re-runs this method.
+		mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		RequestUtil.newInstance().getTags(new Response.Listener<String>() {
 
 			@Override
@@ -107,7 +107,7 @@ public class LableChooseFrag extends BaseLoginFrag {
 				if (mDatas != null) {
 					processNetData(mDatas);
 				} else {
-					mErrorLayout.setErrorType(3);
+					mErrorLayout.setErrorType(EmptyLayout.NODATA);
 				}
 			}
 
@@ -115,13 +115,13 @@ public class LableChooseFrag extends BaseLoginFrag {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				mErrorLayout.setErrorType(3);
+				mErrorLayout.setErrorType(EmptyLayout.NODATA);
 			}
 		}, getRequestTag());
 	}
 
 	private void processNetData(List<Tag> mDatas) {
-		mErrorLayout.setErrorType(4);
+		mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		mInflater = LayoutInflater.from(getCWActivity());
 		// Clear before adding so a retry replaces the tags instead of appending. Adapter positions
 		// must stay equal to mTagList indexes, because onClick maps selected positions back

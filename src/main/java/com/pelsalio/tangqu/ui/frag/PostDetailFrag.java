@@ -27,6 +27,7 @@ import com.pelsalio.tangqu.model.StatusApi;
 import com.pelsalio.tangqu.model.result.CWEvent;
 import com.pelsalio.tangqu.net.JSInterToLink;
 import com.pelsalio.tangqu.net.RequestUtil;
+import com.pelsalio.tangqu.ui.EmptyLayout;
 import com.pelsalio.tangqu.ui.aty.SimpleAty;
 import com.pelsalio.tangqu.ui.aty.SimpleBackPage;
 import com.pelsalio.tangqu.ui.aty.ZoneStatusSubmitAty;
@@ -101,7 +102,7 @@ public class PostDetailFrag extends BaseHeadListFrag<PostComment, PostDetail> {
     @Override
     protected void requestDetailData(boolean isRefresh) {
         String key = getDetailCacheKey();
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         // 有网络且无缓存或需要刷新时联网获取,否则读取缓存
         if (AppDevice.hasInternet(AppContext.context())) {
             if (!CacheManager.isExistDataCache(getActivity(), key) || isRefresh) {
@@ -479,7 +480,7 @@ public class PostDetailFrag extends BaseHeadListFrag<PostComment, PostDetail> {
 
     @Override
     protected void executeOnLoadDetailSuccess(PostDetail detailBean) {
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mPostDetail = detailBean;
         layBottom.setVisibility(View.VISIBLE);
         fillUI();

@@ -187,7 +187,7 @@ public class UserHomePageFrag extends BaseFragment {
     private void parseHomeInfo(String result) {
         mHomeInfo = JSONUtils.fromJson(result, UserHomeRes.class);
         if (mHomeInfo == null) {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         } else {
             // The server sends these flags as numbers. Only 1 means true, and every other value
             // means false.
@@ -281,21 +281,22 @@ public class UserHomePageFrag extends BaseFragment {
     }
 
     private void getUserHomeInfo() {
-        // Type 2 shows while the request runs. It is replaced by 4 on success or by 1 on failure,
-        // and a retry from the error layout goes through the same steps.
-        mErrorLayout.setErrorType(2);
+        // NETWORK_LOADING shows while the request runs. It is replaced by HIDE_LAYOUT on success
+        // or by NETWORK_ERROR on failure, and a retry from the error layout goes through the same
+        // steps.
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         RequestUtil.newInstance().getUserHome(mUserId, mActivity, getRequestTag(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // This is set before parsing so that a reply that fails to parse can still switch
-                // the layout to error type 1.
-                mErrorLayout.setErrorType(4);
+                // the layout to NETWORK_ERROR.
+                mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 parseHomeInfo(response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
         });
     }
