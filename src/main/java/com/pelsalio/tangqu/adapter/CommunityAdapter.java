@@ -13,6 +13,7 @@ import com.pelsalio.tangqu.model.Plate;
 import com.pelsalio.tangqu.model.PlateSub;
 import com.pelsalio.tangqu.ui.aty.SimpleAty;
 import com.pelsalio.tangqu.ui.aty.SimpleBackPage;
+import com.pelsalio.tangqu.ui.frag.SubCommunityFrag;
 import com.pelsalio.tangqu.widget.CommunitySubView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -60,8 +61,8 @@ public class CommunityAdapter extends BaseFooterAdpter<Plate> {
 						// under TAG_FID and the name under TAG_TITLE.
 						if (!StringUtils.isBlank(id)) {
 							Bundle bundle = new Bundle();
-							bundle.putString("TAG_FID", id);
-							bundle.putString("TAG_TITLE", name);
+							bundle.putString(SubCommunityFrag.TAG_FID, id);
+							bundle.putString(SubCommunityFrag.TAG_TITLE, name);
 							SimpleAty.showDetail(mContext, SimpleBackPage.COMMUNITY_SUB, bundle);
 						} 
 					}

@@ -45,7 +45,7 @@ public class ZoneLinkHolder extends ZoneViewHolder {
 			@Override
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
-				bundle.putString("BUNDLE_KEY_URL", linkUrl);
+				bundle.putString(BaseWebAty.BUNDLE_KEY_URL, linkUrl);
 				showActivity(mContext, BaseWebAty.class, bundle);
 			}
 		});

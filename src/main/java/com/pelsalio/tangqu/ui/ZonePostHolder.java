@@ -12,6 +12,7 @@ import com.pelsalio.tangqu.model.ZoneContent;
 import com.pelsalio.tangqu.model.ZoneDetail;
 import com.pelsalio.tangqu.ui.aty.SimpleAty;
 import com.pelsalio.tangqu.ui.aty.SimpleBackPage;
+import com.pelsalio.tangqu.ui.frag.PostDetailFrag;
 import com.pelsalio.tangqu.utils.IvLoadUtil;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -46,7 +47,7 @@ public class ZonePostHolder extends ZoneViewHolder {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 // The detail page gets the post id under "TAG_FID".
-                bundle.putString("TAG_FID", postId);
+                bundle.putString(PostDetailFrag.TAG_FID, postId);
                 SimpleAty.showDetail(mContext, SimpleBackPage.POST_DETAIL,
                         bundle);
             }

@@ -99,8 +99,8 @@ public class LoginPhoneAty extends BaseLoginActivity {
 			@Override
 			public void onClick(View v) {
 				Bundle data = new Bundle();
-				data.putBoolean("BUNDLE_KEY_SHOW_BOTTOM_BAR", false);
-				data.putString("BUNDLE_KEY_URL", "file:///android_asset/register_item.html");
+				data.putBoolean(BaseWebAty.BUNDLE_KEY_SHOW_BOTTOM_BAR, false);
+				data.putString(BaseWebAty.BUNDLE_KEY_URL, "file:///android_asset/register_item.html");
 				// Request code 200 is matched in onActivityResult.
 				showActivityForResult(LoginPhoneAty.this, BaseWebAty.class, data, 200);
 
@@ -261,7 +261,7 @@ public class LoginPhoneAty extends BaseLoginActivity {
 	@Override
 	protected Bundle getUserInfoBundle() {
 		Bundle bundle = super.getUserInfoBundle();
-		bundle.putString("maitian.bundle.key.phone", mPhone);
+		bundle.putString(LoginInviteCodeAty.BUNDLE_KEY_PHONE, mPhone);
 		return bundle;
 	}
 

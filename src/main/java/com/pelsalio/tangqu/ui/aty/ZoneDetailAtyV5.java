@@ -33,6 +33,7 @@ import com.pelsalio.tangqu.ui.ZoneSportHolder;
 import com.pelsalio.tangqu.ui.ZoneSugarHolder;
 import com.pelsalio.tangqu.ui.ZoneViewHolder;
 import com.pelsalio.tangqu.ui.frag.CommentListFrag;
+import com.pelsalio.tangqu.ui.frag.JubaoFrag;
 import com.pelsalio.tangqu.ui.frag.PraiseListFrag;
 import com.pelsalio.tangqu.utils.IvLoadUtil;
 import com.pelsalio.tangqu.widget.CWActionBar;
@@ -177,8 +178,8 @@ public class ZoneDetailAtyV5 extends BaseZoneAty {
                 case 1:// 举报
                     if (mZone != null) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("table_id", mZone.getId());
-                        bundle.putInt("message_type", 1);
+                        bundle.putString(JubaoFrag.TABLE_ID, mZone.getId());
+                        bundle.putInt(JubaoFrag.MSG_TYPE, 1);
                         SimpleAty.showDetail(mActivity, SimpleBackPage.JU_BAO, bundle);
                     }
                     break;
@@ -331,20 +332,20 @@ public class ZoneDetailAtyV5 extends BaseZoneAty {
             // Each fragment gets its own Bundle. TYPE_ACTION 1 lists praises and 2 lists forwards
             // for the same zone.
             Bundle bundle = new Bundle();
-            bundle.putInt("TYPE_ACTION", 1);
-            bundle.putString("ID_ZONE", mZone.getId());
+            bundle.putInt(PraiseListFrag.TYPE_ACTION, 1);
+            bundle.putString(PraiseListFrag.ID_ZONE, mZone.getId());
             fragView.setArguments(bundle);
 
 
             forwardFrag = new PraiseListFrag();
             bundle = new Bundle();
-            bundle.putInt("TYPE_ACTION", 2);
-            bundle.putString("ID_ZONE", mZone.getId());
+            bundle.putInt(PraiseListFrag.TYPE_ACTION, 2);
+            bundle.putString(PraiseListFrag.ID_ZONE, mZone.getId());
             forwardFrag.setArguments(bundle);
 
             personInfoFrag = new CommentListFrag();
             bundle = new Bundle();
-            bundle.putString("ID_ZONE", mZone.getId());
+            bundle.putString(CommentListFrag.ID_ZONE, mZone.getId());
             personInfoFrag.setArguments(bundle);
             changeFragment(R.id.fragment_container, personInfoFrag);
         }
@@ -380,8 +381,8 @@ public class ZoneDetailAtyV5 extends BaseZoneAty {
                 } else {
                     if (mZone != null) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("table_id", mZone.getId());
-                        bundle.putInt("message_type", 1);
+                        bundle.putString(JubaoFrag.TABLE_ID, mZone.getId());
+                        bundle.putInt(JubaoFrag.MSG_TYPE, 1);
                         SimpleAty.showDetail(mActivity, SimpleBackPage.JU_BAO, bundle);
                     }
                 }

@@ -83,7 +83,7 @@ public class CollectPostFrag extends BaseListFrag<Post> {
 		Post post = mAdapter.getItem(pos - 1);
 		if (post != null) {
 			Bundle bundle = new Bundle();
-			bundle.putString("TAG_FID", post.getId());
+			bundle.putString(PostDetailFrag.TAG_FID, post.getId());
 			SimpleAty.showDetail(getActivity(), SimpleBackPage.POST_DETAIL,
 					bundle);
 

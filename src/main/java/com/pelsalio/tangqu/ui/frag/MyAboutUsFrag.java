@@ -57,8 +57,8 @@ public class MyAboutUsFrag extends BaseFragment {
 					Bundle extras = new Bundle();
 					// Both text pages load from bundled assets, with the web page's bottom bar
 					// hidden.
-					extras.putBoolean("BUNDLE_KEY_SHOW_BOTTOM_BAR", false);
-					extras.putString("BUNDLE_KEY_URL",
+					extras.putBoolean(BaseWebAty.BUNDLE_KEY_SHOW_BOTTOM_BAR, false);
+					extras.putString(BaseWebAty.BUNDLE_KEY_URL,
 							"file:///android_asset/introduction.html");
 
 					showActivity(BaseWebAty.class, extras);
@@ -66,8 +66,8 @@ public class MyAboutUsFrag extends BaseFragment {
 				}
 				case 1: {
 					Bundle extras1 = new Bundle();
-					extras1.putBoolean("BUNDLE_KEY_SHOW_BOTTOM_BAR", false);
-					extras1.putString("BUNDLE_KEY_URL",
+					extras1.putBoolean(BaseWebAty.BUNDLE_KEY_SHOW_BOTTOM_BAR, false);
+					extras1.putString(BaseWebAty.BUNDLE_KEY_URL,
 							"file:///android_asset/agreement.html");
 					showActivity(BaseWebAty.class, extras1);
 

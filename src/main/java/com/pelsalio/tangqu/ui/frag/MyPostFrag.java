@@ -99,7 +99,7 @@ public class MyPostFrag extends BaseListFrag<Post> {
         Post post = mAdapter.getItem(position-1);
         if (post != null) {
             Bundle bundle = new Bundle();
-            bundle.putString("TAG_FID", post.getId());
+            bundle.putString(PostDetailFrag.TAG_FID, post.getId());
             SimpleAty.showDetail(getActivity(), SimpleBackPage.POST_DETAIL, bundle);
         }
     }

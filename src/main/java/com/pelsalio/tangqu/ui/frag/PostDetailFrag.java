@@ -182,8 +182,8 @@ public class PostDetailFrag extends BaseHeadListFrag<PostComment, PostDetail> {
         @Override
         public void onJuBao(String _id, int _pos) {
             Bundle bundle = new Bundle();
-            bundle.putString("table_id", _id);
-            bundle.putInt("message_type", 4);
+            bundle.putString(JubaoFrag.TABLE_ID, _id);
+            bundle.putInt(JubaoFrag.MSG_TYPE, 4);
             SimpleAty.showDetail(mActivity, SimpleBackPage.JU_BAO, bundle);
         }
 
@@ -274,8 +274,8 @@ public class PostDetailFrag extends BaseHeadListFrag<PostComment, PostDetail> {
         @Override
         public void onJuBao(String _id, final int _pos) {
             Bundle bundle = new Bundle();
-            bundle.putString("table_id", _id);
-            bundle.putInt("message_type", 7);
+            bundle.putString(JubaoFrag.TABLE_ID, _id);
+            bundle.putInt(JubaoFrag.MSG_TYPE, 7);
             SimpleAty.showDetail(mActivity, SimpleBackPage.JU_BAO, bundle);
         }
 
@@ -327,8 +327,8 @@ public class PostDetailFrag extends BaseHeadListFrag<PostComment, PostDetail> {
 
         } else if (v.getId() == R.id.layout_reply) {
             Bundle bundle = new Bundle();
-            bundle.putInt("__status_type__", 2);
-            bundle.putString("BUNDLE_KEY_POST_ID", fid);
+            bundle.putInt(ZoneStatusSubmitAty.BUNDLE_KEY_TYPE, 2);
+            bundle.putString(ZoneStatusSubmitAty.BUNDLE_KEY_POST_ID, fid);
             showActivity(ZoneStatusSubmitAty.class, bundle);
 
         } else if (v.getId() == R.id.layout_collect) {
@@ -438,8 +438,8 @@ public class PostDetailFrag extends BaseHeadListFrag<PostComment, PostDetail> {
                         }).show();
             } else {
                 Bundle bundle = new Bundle();
-                bundle.putString("table_id", fid);
-                bundle.putInt("message_type", 3);
+                bundle.putString(JubaoFrag.TABLE_ID, fid);
+                bundle.putInt(JubaoFrag.MSG_TYPE, 3);
                 SimpleAty.showDetail(mActivity, SimpleBackPage.JU_BAO, bundle);
             }
         }

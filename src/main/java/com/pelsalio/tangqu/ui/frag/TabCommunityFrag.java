@@ -131,7 +131,7 @@ public class TabCommunityFrag extends BaseListFrag<Plate> {
 						// TAG_FID.
 						if(item != null){
 							Bundle bundle = new Bundle();
-							bundle.putString("TAG_FID", item.getId());
+							bundle.putString(PostDetailFrag.TAG_FID, item.getId());
 							SimpleAty.showDetail(getActivity(), SimpleBackPage.POST_DETAIL, bundle);
 						}
 					}

@@ -86,7 +86,7 @@ public class TabUserFrag extends ShowLoadFrag {
 				// reads the URL from the extra under "BUNDLE_KEY_URL".
 				String url = NetUrl.host("http://stats.app.example/maitian/index.html?uid=")+AppContext.getInstance().getUserBase().getId();
 				Bundle extras = new Bundle();
-				extras.putString("BUNDLE_KEY_URL", url);
+				extras.putString(BaseWebAty.BUNDLE_KEY_URL, url);
 				showActivity(BaseWebAty.class, extras);
 				break;
 			default:

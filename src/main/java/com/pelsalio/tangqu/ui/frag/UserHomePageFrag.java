@@ -37,6 +37,7 @@ import com.pelsalio.tangqu.utils.VolleyImLoader;
 import com.pelsalio.tangqu.widget.CircleImageView;
 import com.pelsalio.tangqu.widget.UITableView;
 import com.pelsalio.tangqu.widget.UserHomeItem;
+import com.easemob.data.EMCmdIntent;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -452,8 +453,8 @@ public class UserHomePageFrag extends BaseFragment {
             @Override
             public void onReceive(Context context, Intent intent) {
 
-                int cmdType = intent.getIntExtra("cmd_type", 0);
-                String cmdFrom = intent.getStringExtra("cmd_from");
+                int cmdType = intent.getIntExtra(EMCmdIntent.CMD_TYPE, 0);
+                String cmdFrom = intent.getStringExtra(EMCmdIntent.CMD_FROM);
 
                 // Command types 11 and 3 are both treated as the friendship ending. They apply
                 // only when cmd_from is the user shown here, and a null cmd_from never matches.
