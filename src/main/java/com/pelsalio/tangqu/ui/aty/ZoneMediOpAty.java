@@ -72,7 +72,7 @@ public class ZoneMediOpAty extends CompressUploadAty {
     private static final int MaxInsulinVal = 100;
 
     private int mMedicineType = 2; // 1-注射  2-服药
-    private int mPageType = 0; // 0-添加  1-修改(展示)
+    private int mPageType = PAGE_ADD; // 0-添加  1-修改(展示)
 
     private String curMediImgUrl = "";
     private String curMediDosage = "";

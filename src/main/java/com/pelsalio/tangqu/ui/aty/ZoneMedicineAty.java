@@ -179,7 +179,7 @@ public class ZoneMedicineAty extends BaseActivity {
         }
         Intent intent = new Intent(getActivity(), ZoneMediOpAty.class);
         intent.putExtra("medicine_type", mMedicineType);
-        intent.putExtra("page_type", 1);
+        intent.putExtra("page_type", ZoneMediOpAty.PAGE_MODIFY);
         // The header takes list position 0, so position - 1 is the adapter index.
         intent.putExtra("selected_medicine", mAdapter.getData().get(position - 1));
         startActivityForResult(intent, request_code_medicine_modify);
@@ -237,7 +237,7 @@ public class ZoneMedicineAty extends BaseActivity {
             imgItem.isFromLocal = true;
             Intent intent = new Intent(getActivity(), ZoneMediOpAty.class);
             intent.putExtra("medicine_type", mMedicineType);
-            intent.putExtra("page_type", 0);
+            intent.putExtra("page_type", ZoneMediOpAty.PAGE_ADD);
             intent.putExtra("photo_url", picPath);
             startActivityForResult(intent, request_code_medicine_add);
           }
@@ -251,7 +251,7 @@ public class ZoneMedicineAty extends BaseActivity {
 
             Intent intent = new Intent(getActivity(), ZoneMediOpAty.class);
             intent.putExtra("medicine_type", mMedicineType);
-            intent.putExtra("page_type", 0);
+            intent.putExtra("page_type", ZoneMediOpAty.PAGE_ADD);
             intent.putExtra("photo_url", resultData.get(0).sourcePath);
             startActivityForResult(intent, request_code_medicine_add);
           }

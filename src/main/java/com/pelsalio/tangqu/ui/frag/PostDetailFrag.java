@@ -327,7 +327,7 @@ public class PostDetailFrag extends BaseHeadListFrag<PostComment, PostDetail> {
 
         } else if (v.getId() == R.id.layout_reply) {
             Bundle bundle = new Bundle();
-            bundle.putInt(ZoneStatusSubmitAty.BUNDLE_KEY_TYPE, 2);
+            bundle.putInt(ZoneStatusSubmitAty.BUNDLE_KEY_TYPE, ZoneStatusSubmitAty.TYPE_STATUS_POST_REPLEY);
             bundle.putString(ZoneStatusSubmitAty.BUNDLE_KEY_POST_ID, fid);
             showActivity(ZoneStatusSubmitAty.class, bundle);
 

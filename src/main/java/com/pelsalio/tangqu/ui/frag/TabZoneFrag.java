@@ -46,14 +46,14 @@ public class TabZoneFrag extends BaseListFrag<Zone> {
 					@Override
 					public void WriteIv() {
 						Bundle bundle = new Bundle();
-						bundle.putInt(ZoneStatusSubmitAty.BUNDLE_KEY_TYPE, 0);
+						bundle.putInt(ZoneStatusSubmitAty.BUNDLE_KEY_TYPE, ZoneStatusSubmitAty.TYPE_STATUS_TXT_IMG);
 						showActivity(ZoneStatusSubmitAty.class, bundle);
 					}
 
 					@Override
 					public void Link() {
 						Bundle bundle = new Bundle();
-						bundle.putInt(ZoneStatusSubmitAty.BUNDLE_KEY_TYPE, 1);
+						bundle.putInt(ZoneStatusSubmitAty.BUNDLE_KEY_TYPE, ZoneStatusSubmitAty.TYPE_STATUS_LINK);
 						showActivity(ZoneStatusSubmitAty.class, bundle);
 					}
 
