@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,7 +17,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
  * Single-choice grid. selectedPos is -1 while nothing is chosen.
  */
 public class LoginHealthTypeAdapter extends BaseListAdapter<UserTangType> {
-    private int selectedPos = -1;
+    private int selectedPos = AdapterView.INVALID_POSITION;
     private View selectedView = null;
 
     public LoginHealthTypeAdapter(Context context) {
@@ -44,7 +45,7 @@ public class LoginHealthTypeAdapter extends BaseListAdapter<UserTangType> {
      * Returns null while nothing is selected.
      */
     public UserTangType getSelectedItem(){
-        return selectedPos == -1 ? null : getItem(selectedPos);
+        return selectedPos == AdapterView.INVALID_POSITION ? null : getItem(selectedPos);
     }
 
     @Override
@@ -63,7 +64,7 @@ public class LoginHealthTypeAdapter extends BaseListAdapter<UserTangType> {
         // The selected cell shows tangName, the choose icon and white text. Other cells show
         // descName, their own icon and c_3 text. Both branches set all three so recycled views
         // carry nothing over.
-        if (selectedPos != -1 && position == selectedPos) {
+        if (selectedPos != AdapterView.INVALID_POSITION && position == selectedPos) {
             holder.viewBg.setSelected(true);
             if (item != null) {
                 holder.tvType.setText(item.getTangName());

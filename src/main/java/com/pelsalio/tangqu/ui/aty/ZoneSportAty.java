@@ -304,7 +304,7 @@ public class ZoneSportAty extends BaseActivity {
       tvStep.setText("0");
       tvDistance.setText("0");
       tvCaloriesValue.setText("0kCal");
-      SharedPreferences state = getSharedPreferences("state", 0);
+      SharedPreferences state = getSharedPreferences("state", MODE_PRIVATE);
       SharedPreferences.Editor stateEditor = state.edit();
       if (updateDisplay) {
         stateEditor.putInt("steps", 0);
