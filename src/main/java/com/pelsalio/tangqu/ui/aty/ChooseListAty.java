@@ -93,8 +93,7 @@ public class ChooseListAty extends BaseActivity {
 		// sets no title.
 		currentListType = fromIntent.getIntExtra("list_type", 0);
 		
-		LayoutInflater mInflater = LayoutInflater.from(mActivity);
-		LinearLayout headerView = (LinearLayout) mInflater.inflate(R.layout.bg_head_empty_view, null);
+		LinearLayout headerView = (LinearLayout) LayoutInflater.from(mActivity).inflate(R.layout.bg_head_empty_view, null);
 		// Because of this header, every click position is one higher than its data index, hence
 		// position-1 below.
 		chooseList.addHeaderView(headerView, null, false);

@@ -15,7 +15,6 @@ import com.pelsalio.app.utils.StringUtils;
 import com.pelsalio.tangqu.AppContext;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.base.CompressUploadAty;
-import com.pelsalio.tangqu.model.ChooseListItem;
 import com.pelsalio.tangqu.model.MedicineInfo;
 import com.pelsalio.tangqu.net.NetUrl;
 import com.pelsalio.tangqu.net.RequestUtil;
@@ -200,9 +199,8 @@ public class ZoneMediOpAty extends CompressUploadAty {
                 // The type is set first so the JSON sent to the chooser carries it along with the
                 // current selection.
                 curMedicine.setType(mMedicineType);
-                ChooseListItem selectedItem = curMedicine;
                 Intent intent = new Intent(getActivity(), ChooseListAty.class);
-                intent.putExtra("selected_value", new Gson().toJson(selectedItem));
+                intent.putExtra("selected_value", new Gson().toJson(curMedicine));
                 intent.putExtra("list_type", 7);
                 startActivityForResult(intent, request_code_medicine_info);
             }

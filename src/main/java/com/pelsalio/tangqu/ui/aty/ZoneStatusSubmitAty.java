@@ -16,7 +16,6 @@ import com.pelsalio.tangqu.adapter.ImagePublishAdapter;
 import com.pelsalio.tangqu.base.CompressUploadAty;
 import com.pelsalio.tangqu.image.ImgDwTask;
 import com.pelsalio.tangqu.inter.EditLenInputFilter;
-import com.pelsalio.tangqu.model.ChooseListItem;
 import com.pelsalio.tangqu.model.CommunityForum;
 import com.pelsalio.tangqu.model.ImageItem;
 import com.pelsalio.tangqu.model.result.CWEvent;
@@ -184,10 +183,9 @@ public class ZoneStatusSubmitAty extends CompressUploadAty {
 		switch (id) {
 		case R.id.layout_sync:
 			// 选择帖子分类及板块
-			ChooseListItem selectedItem = mSyncForum;
 			Intent intent = new Intent(getActivity(), ChooseListAty.class);
 			intent.putExtra("selected_value", new Gson()
-					.toJson(selectedItem));
+					.toJson(mSyncForum));
 			intent.putExtra("list_type", 6);
 			startActivityForResult(intent, request_code_choose_list);
 			break;

@@ -56,8 +56,7 @@ public class ZoneShareDlg extends Dialog implements View.OnClickListener {
 		// Must run before tvTitle and btnSend are used; the injected fields are null until then.
 		ViewUtils.inject(this, view);
 		setContentView(view);
-		String title="健康数据涉及个人隐私，默认是不公开仅自己可见，如需公开让所有朋友可见，请打开下方的按钮";
-		tvTitle.setText(title);
+		tvTitle.setText("健康数据涉及个人隐私，默认是不公开仅自己可见，如需公开让所有朋友可见，请打开下方的按钮");
 		btnSend.setOnClickListener(this);
 	}
 

@@ -44,9 +44,8 @@ public class CollectPostFrag extends BaseListFrag<Post> {
 
 	@Override
 	protected View initHeaderView() {
-		View v = LayoutInflater.from(getActivity()).inflate(
+		return LayoutInflater.from(getActivity()).inflate(
 				R.layout.bg_head_empty_view, null);
-		return v;
 	}
 
 	@Override
@@ -68,8 +67,7 @@ public class CollectPostFrag extends BaseListFrag<Post> {
 
 	@Override
 	protected MyPostList parseList(String result) {
-		MyPostList _datas = JSONUtils.fromJson(result, MyPostList.class);
-		return _datas;
+		return JSONUtils.fromJson(result, MyPostList.class);
 	}
 
 	@Override

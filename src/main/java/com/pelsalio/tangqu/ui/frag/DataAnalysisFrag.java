@@ -20,9 +20,8 @@ public class DataAnalysisFrag extends BaseFragment {
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = View.inflate(getActivity(), R.layout.frag_data_analysis,
+		return View.inflate(getActivity(), R.layout.frag_data_analysis,
 				null);
-		return v;
 	}
 
 	@Override

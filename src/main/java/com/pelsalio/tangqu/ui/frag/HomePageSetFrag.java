@@ -89,8 +89,7 @@ public class HomePageSetFrag extends BaseFragment {
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = View.inflate(getActivity(), R.layout.frag_home_page_set, null);
-		return v;
+		return View.inflate(getActivity(), R.layout.frag_home_page_set, null);
 	}
 
 	@Override

@@ -193,10 +193,8 @@ public class JubaoFrag extends BaseFragment {
                     // Joins the codes with "|" and no leading separator. For example, ticks in the
                     // order 1, 4, 2 give "1|4|2".
                     for (int index = 0; index < listReason.size(); index++) {
-                        String intStr;
-                        intStr = index == 0 ? listReason.get(index) + ""
-                                : ("|" + listReason.get(index));
-                        builder.append(intStr);
+                        builder.append(index == 0 ? listReason.get(index) + ""
+                                : ("|" + listReason.get(index)));
                     }
                     showLoadDialog(R.string.submit);
                     jubaoStr = jubaoTvSummary.getText().toString().trim();

@@ -40,12 +40,9 @@ public class MyAboutUsFrag extends BaseFragment {
 	protected void initWidget(View parentView) {
 		actionBar.setTitleWhitle("关于云樱");
 		maiTianVersion.setText("v" + AppDevice.getVersionName());
-		BasicItem item0 = new BasicItem("云樱简介");
-		tableView0.addBasicItem(item0);
-		BasicItem item1 = new BasicItem("用户协议");
-		tableView0.addBasicItem(item1);
-		BasicItem item2 = new BasicItem("检查新版本");
-		tableView0.addBasicItem(item2);
+		tableView0.addBasicItem(new BasicItem("云樱简介"));
+		tableView0.addBasicItem(new BasicItem("用户协议"));
+		tableView0.addBasicItem(new BasicItem("检查新版本"));
 		tableView0.commit();
 		// The index follows the order in which the rows were added above, so reordering the rows
 		// means reordering these cases.

@@ -61,9 +61,8 @@ public class MyAttentionFrag extends BaseListFrag<UserZone> {
 
 	@Override
 	protected View initHeaderView() {
-		View header = LayoutInflater.from(getActivity()).inflate(
+		return LayoutInflater.from(getActivity()).inflate(
 				R.layout.bg_head_empty_view, null);
-		return header;
 	}
 
 	@Override
@@ -90,8 +89,7 @@ public class MyAttentionFrag extends BaseListFrag<UserZone> {
 
 	@Override
 	protected AttentionList parseList(String result) {
-		AttentionList _datas = JSONUtils.fromJson(result, AttentionList.class);
-		return _datas;
+		return JSONUtils.fromJson(result, AttentionList.class);
 	}
 
 	@Override

@@ -60,8 +60,7 @@ public class MyPostFrag extends BaseListFrag<Post> {
 
     @Override
     protected View initHeaderView() {
-        View header = LayoutInflater.from(getActivity()).inflate(R.layout.bg_head_empty_view, null);
-        return header;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.bg_head_empty_view, null);
     }
 
     @Override
@@ -84,8 +83,7 @@ public class MyPostFrag extends BaseListFrag<Post> {
 
     @Override
     protected MyPostList parseList(String result) {
-        MyPostList _datas = JSONUtils.fromJson(result, MyPostList.class);
-        return _datas;
+        return JSONUtils.fromJson(result, MyPostList.class);
     }
 
     @Override

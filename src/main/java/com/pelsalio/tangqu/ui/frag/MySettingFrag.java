@@ -101,17 +101,14 @@ public class MySettingFrag extends BaseFragment {
 
         RelativeLayout viewCache = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.setting_cache_clean, null);
         tvCacheSize = (TextView) viewCache.findViewById(R.id.tv_des);
-        ViewItem viewItem1 = new ViewItem(viewCache);
-        tableView0.addViewItem(viewItem1);
+        tableView0.addViewItem(new ViewItem(viewCache));
 
         // Indices follow the addViewItem order: 0 is the push row and 1 is the cache row.
         tableView0.setClickListener(listener1);
         tableView0.commit();
 
-        BasicItem item1 = new BasicItem("评价");
-        tableView1.addBasicItem(item1);
-        BasicItem item2 = new BasicItem("关于");
-        tableView1.addBasicItem(item2);
+        tableView1.addBasicItem(new BasicItem("评价"));
+        tableView1.addBasicItem(new BasicItem("关于"));
         tableView1.setClickListener(listener2);
         tableView1.commit();
 

@@ -104,8 +104,7 @@ public class MyZoneFrag extends BaseListFrag<Zone> {
 
     @Override
     protected ZoneList parseList(String result) {
-        ZoneList _datas = JSONUtils.fromJson(result, ZoneList.class);
-        return _datas;
+        return JSONUtils.fromJson(result, ZoneList.class);
     }
 
     @Override

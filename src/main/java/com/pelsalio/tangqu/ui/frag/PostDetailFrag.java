@@ -128,9 +128,8 @@ public class PostDetailFrag extends BaseHeadListFrag<PostComment, PostDetail> {
 
     @Override
     protected PostCommentList parseList(String result) {
-        PostCommentList _datas = JSONUtils
+        return JSONUtils
                 .fromJson(result, PostCommentList.class);
-        return _datas;
     }
 
     @Override

@@ -76,8 +76,7 @@ public class PraiseListFrag extends BaseListFragForScroll<PraiseUser> {
 
     @Override
     protected PraiseList parseList(String result) {
-        PraiseList _datas = JSONUtils.fromJson(result, PraiseList.class);
-        return _datas;
+        return JSONUtils.fromJson(result, PraiseList.class);
     }
 
     @Override

@@ -205,9 +205,8 @@ public class TabUserFrag extends ShowLoadFrag {
 		tableView1.commit();
 		tableView1.setClickListener(listener1);
 
-		BasicItem item20 = new BasicItem(R.drawable.ic_my_share,
-				"分享", "");
-		tableView2.addBasicItem(item20);
+		tableView2.addBasicItem(new BasicItem(R.drawable.ic_my_share,
+				"分享", ""));
 		tableView2.commit();
 		tableView2.setClickListener(listener2);
 	}
