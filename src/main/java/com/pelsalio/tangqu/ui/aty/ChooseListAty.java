@@ -78,7 +78,7 @@ public class ChooseListAty extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		// Must run before initView, because setTitle reads currentListType.
-		initData2();
+		initFromIntent();
 		initView();
 	}
 
@@ -86,7 +86,7 @@ public class ChooseListAty extends BaseActivity {
 		setTitle();
 	}
 	
-	private void initData2() {
+	private void initFromIntent() {
 		// Title 来自哪个取值
 		fromIntent = getIntent();
 		// Handled types are 0, 1, 2, 4, 5, 6, 7 and 8. Any other value hides the status layout and

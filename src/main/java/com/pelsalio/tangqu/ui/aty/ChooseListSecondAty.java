@@ -54,9 +54,9 @@ public class ChooseListSecondAty extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // initData2 must run before initView, because setTitle reads currentListType, which is
-        // only set inside initData2.
-        initData2();
+        // initFromIntent must run before initView, because setTitle reads currentListType, which is
+        // only set inside initFromIntent.
+        initFromIntent();
         initView();
     }
 
@@ -64,7 +64,7 @@ public class ChooseListSecondAty extends BaseActivity {
         setTitle();
     }
 
-    private void initData2() {
+    private void initFromIntent() {
         fromIntent = getIntent();
         currentListType = fromIntent.getIntExtra("list_type", 0);
         LinearLayout headerView = (LinearLayout) LayoutInflater.from(mActivity).inflate(R.layout.bg_head_empty_view, null);
