@@ -371,14 +371,14 @@ public abstract class ZoneViewHolder extends CWViewHolder {
 			case 2:
 				shareData.setShareContent(contentObj.getTitle());
 
-				UMImage tem_shareImg;
+				UMImage linkShareImg;
 				if (StringUtils.isEmpty(contentObj.getLinkImg())) {
-					tem_shareImg = new UMImage(mContext,
+					linkShareImg = new UMImage(mContext,
 							R.drawable.ic_share_logo);
 				} else {
-					tem_shareImg = new UMImage(mContext, contentObj.getLinkImg());
+					linkShareImg = new UMImage(mContext, contentObj.getLinkImg());
 				}
-				shareData.setShareImg(tem_shareImg);
+				shareData.setShareImg(linkShareImg);
 				break;
 			case 7: // 胰岛素	
 				shareData.setShareImg(new UMImage(mContext, R.drawable.menu_insulin_normal_share));

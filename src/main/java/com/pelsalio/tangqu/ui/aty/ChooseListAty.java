@@ -153,16 +153,16 @@ public class ChooseListAty extends BaseActivity {
 		case 7:			//药物品牌
 			checkedItem = new Gson().fromJson(checkVal, MedicineInfo.class);
 			mediType = ((MedicineInfo) checkedItem).getType();
-			DataBaseHelper dbHelper2 = new DataBaseHelper(getActivity());
-			dbHelper2.openDatabase();
+			DataBaseHelper mediDbHelper = new DataBaseHelper(getActivity());
+			mediDbHelper.openDatabase();
 			// This probe uses the selection's localPid as its localId and -1 as its localPid, so
 			// it matches the parent row in the type list.
 			MedicineInfo checkMediType = new MedicineInfo();
 			checkMediType.setLocalId(((MedicineInfo) checkedItem).getLocalPid());
 			checkMediType.setLocalPid(-1);
 			List<MedicineInfo> mediList = new ArrayList<MedicineInfo>();
-			mediList = dbHelper2.getMediTypeList(mediType);
-			dbHelper2.closeDatabase();
+			mediList = mediDbHelper.getMediTypeList(mediType);
+			mediDbHelper.closeDatabase();
 			mData.clear();
 			mData.addAll(mediList);
 			adapter.addData(mData);

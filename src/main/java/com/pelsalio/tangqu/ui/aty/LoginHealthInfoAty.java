@@ -41,7 +41,7 @@ public class LoginHealthInfoAty extends BaseLoginActivity implements ChooseTimeD
 	private static final int dialog_id_birthday = 5;
 
 	/**
-	 * typeNames, typeImgIds, type2Names and typeIds are parallel arrays read by the same index.
+	 * typeNames, typeImgIds, tangNames and typeIds are parallel arrays read by the same index.
 	 * Each needs 6 entries because initData loops to 6.
 	 */
 	private static final String[] typeNames = { "咖啡不加糖", "苦瓜加粗粮", "妈妈减糖忙", "出水一芙蓉",
@@ -51,7 +51,7 @@ public class LoginHealthInfoAty extends BaseLoginActivity implements ChooseTimeD
 			R.drawable.icon_login_health_4, R.drawable.icon_login_health_5,
 			R.drawable.icon_login_health_6 };
 
-	private static final String[] type2Names = { "Ⅰ型", "Ⅱ型", "妊娠型", "特殊型", "糖前", "不知道" };
+	private static final String[] tangNames = { "Ⅰ型", "Ⅱ型", "妊娠型", "特殊型", "糖前", "不知道" };
 
 	/**
 	 * The value for the chosen tile, saved through setTangType.
@@ -102,7 +102,7 @@ public class LoginHealthInfoAty extends BaseLoginActivity implements ChooseTimeD
 		List<UserTangType> mTypeList = new ArrayList<UserTangType>();
 		for (int i = 0; i < 6; i++) {
 			mTypeList.add(new UserTangType(typeIds[i], typeNames[i],
-					type2Names[i], typeImgIds[i]));
+					tangNames[i], typeImgIds[i]));
 		}
 
 		mAdapter = new LoginHealthTypeAdapter(this);

@@ -145,14 +145,14 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 
 		curDate = df.format(c.getTime());
-		Calendar cal2 = Calendar.getInstance();
+		Calendar birthdayCal = Calendar.getInstance();
 		// Default birthday is 1 January, thirty years before the current year. The format is
 		// yyyy-MM-dd, the same pattern as curDate.
-		cal2.set(Calendar.YEAR, cal2.get(Calendar.YEAR) - 30);
-		cal2.set(Calendar.MONTH, 0);
-		cal2.set(Calendar.DAY_OF_MONTH, 1);
+		birthdayCal.set(Calendar.YEAR, birthdayCal.get(Calendar.YEAR) - 30);
+		birthdayCal.set(Calendar.MONTH, 0);
+		birthdayCal.set(Calendar.DAY_OF_MONTH, 1);
 
-		defaultBirthday = df.format(cal2.getTime());
+		defaultBirthday = df.format(birthdayCal.getTime());
 	}
 
 	@Override
@@ -546,10 +546,10 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 				startActivityForResult(toIntent, request_code_for_mainum);
 				break;
 			case 2:// 起名字
-				Intent toIntent1 = new Intent(mActivity, NameEditAty.class);
-				toIntent1.putExtra("__edit_value__", mUserInfo.getNick());
-				toIntent1.putExtra("__title__", "用户名");
-				startActivityForResult(toIntent1, request_code_for_name);
+				Intent nameIntent = new Intent(mActivity, NameEditAty.class);
+				nameIntent.putExtra("__edit_value__", mUserInfo.getNick());
+				nameIntent.putExtra("__title__", "用户名");
+				startActivityForResult(nameIntent, request_code_for_name);
 
 				break;
 			case 3:// 性别设置
@@ -683,18 +683,18 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 						bundle, request_code_for_label);
 				break;
 			case 1:// 公司
-				Intent toIntent1 = new Intent(mActivity, NameEditAty.class);
-				toIntent1.putExtra("__edit_value__", mUserOther.getCompany());
-				toIntent1.putExtra("__title__", "公司");
-				toIntent1.putExtra("__maxSize__", 20);
-				startActivityForResult(toIntent1, request_code_for_company);
+				Intent companyIntent = new Intent(mActivity, NameEditAty.class);
+				companyIntent.putExtra("__edit_value__", mUserOther.getCompany());
+				companyIntent.putExtra("__title__", "公司");
+				companyIntent.putExtra("__maxSize__", 20);
+				startActivityForResult(companyIntent, request_code_for_company);
 				break;
 			case 2:// 选择职位
-				Intent toIntent2 = new Intent(mActivity, NameEditAty.class);
-				toIntent2.putExtra("__edit_value__", mUserOther.getOffice());
-				toIntent2.putExtra("__title__", "职位");
-				toIntent2.putExtra("__maxSize__", 20);
-				startActivityForResult(toIntent2, request_code_for_office);
+				Intent officeIntent = new Intent(mActivity, NameEditAty.class);
+				officeIntent.putExtra("__edit_value__", mUserOther.getOffice());
+				officeIntent.putExtra("__title__", "职位");
+				officeIntent.putExtra("__maxSize__", 20);
+				startActivityForResult(officeIntent, request_code_for_office);
 				break;
 			}
 		}

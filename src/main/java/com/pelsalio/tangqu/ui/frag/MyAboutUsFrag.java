@@ -62,11 +62,11 @@ public class MyAboutUsFrag extends BaseFragment {
 					break;
 				}
 				case 1: {
-					Bundle extras1 = new Bundle();
-					extras1.putBoolean(BaseWebAty.BUNDLE_KEY_SHOW_BOTTOM_BAR, false);
-					extras1.putString(BaseWebAty.BUNDLE_KEY_URL,
+					Bundle extras = new Bundle();
+					extras.putBoolean(BaseWebAty.BUNDLE_KEY_SHOW_BOTTOM_BAR, false);
+					extras.putString(BaseWebAty.BUNDLE_KEY_URL,
 							"file:///android_asset/agreement.html");
-					showActivity(BaseWebAty.class, extras1);
+					showActivity(BaseWebAty.class, extras);
 
 					break;
 				}
