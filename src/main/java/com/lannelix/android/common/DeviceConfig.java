@@ -181,10 +181,10 @@ public class DeviceConfig {
   }
 
   /**
-   * The literal matches Environment.MEDIA_MOUNTED, so read-only mounts do not count.
+   * Read-only mounts (MEDIA_MOUNTED_READ_ONLY) do not count.
    */
   public boolean hasSdCard() {
-    return "mounted".equalsIgnoreCase(Environment.getExternalStorageState());
+    return Environment.MEDIA_MOUNTED.equalsIgnoreCase(Environment.getExternalStorageState());
   }
   
   public void initNetworkInfo() {

@@ -288,7 +288,7 @@ public abstract class FCRuntime {
     if (now - getDataSource().getPrefStore().getLastTimeShowUpdateNotification() > 864000000L) {
         VersionInfo versionInfo = getDataSource().getPrefStore().getVersionInfo();
         if (versionInfo != null) {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(versionInfo.getUrl()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(versionInfo.getUrl()));
             int textResId = FCConstHelper.getUIConst().notificationTextNewVersion(versionInfo.isSupported());
             getString(textResId);
             getApp();

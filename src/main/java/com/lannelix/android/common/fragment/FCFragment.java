@@ -141,8 +141,7 @@ public class FCFragment extends Fragment implements IDelegatable, BroadcastConfi
         this.container.setBackgroundResource(android.R.color.transparent);
         //inflate view
         View view = innerCreateView(inflater, this.container, savedInstanceState);
-        // -1 is MATCH_PARENT for both width and height.
-        this.container.addView(view, new RelativeLayout.LayoutParams(-1, -1));
+        this.container.addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         
         // Injection and afterViewsInflate run before theming, so applyTheme can use injected
         // fields.

@@ -40,8 +40,7 @@ public class EmptyView extends FCLinearLayout {
     @Override
     protected void init(Context context, LayoutInflater inflater, AttributeSet attrs) {
         inflater.inflate(R.layout.view_empty, this, true);
-        // -1 is MATCH_PARENT in both directions.
-        this.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.setGravity(Gravity.CENTER);
         this.setOrientation(LinearLayout.VERTICAL);
 

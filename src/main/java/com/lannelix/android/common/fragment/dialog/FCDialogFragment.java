@@ -3,6 +3,7 @@ package com.lannelix.android.common.fragment.dialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -137,7 +138,7 @@ public abstract class FCDialogFragment extends DialogFragment implements IDelega
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = innerCreateDialog(savedInstanceState);
         //transparent window background
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Order matters: inject first, then theme, then afterViewsInflate, so both later steps see
         // the injected views.
         Injector.inject(this, dialog);

@@ -47,10 +47,10 @@ public abstract class NavigationBar extends FCRelativeLayout
         {
             leftView = findViewById(leftId);
             // The view must be a direct child, because its LayoutParams are cast to
-            // RelativeLayout's. -1 is RelativeLayout.TRUE.
+            // RelativeLayout's.
             LayoutParams params = (LayoutParams) leftView.getLayoutParams();
-            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-            params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             leftView.setLayoutParams(params);
 
             // Visibility comes from the attribute read in initAttrs, and it is applied only when
@@ -69,9 +69,9 @@ public abstract class NavigationBar extends FCRelativeLayout
         {
             rightView = findViewById(rightId);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rightView.getLayoutParams();
-            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
-            params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
             rightView.setLayoutParams(params);
 
@@ -89,8 +89,8 @@ public abstract class NavigationBar extends FCRelativeLayout
         {
             titleView = findViewById(titleId);
             LayoutParams params = (LayoutParams) titleView.getLayoutParams();
-            params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-            params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+            params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             titleView.setLayoutParams(params);
 
             if(titleVisible)
