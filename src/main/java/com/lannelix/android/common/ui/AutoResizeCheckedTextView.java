@@ -81,11 +81,10 @@ public class AutoResizeCheckedTextView extends CheckedTextView {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs,
                     R.styleable.AutoResizeCheckedTextView, 0, 0);
-            // Attributes are read by index in styleable order: 0 is max size, 1 is min size, 2 is
-            // the width-only flag. Sizes come back in pixels.
-            maxFontSize = typedArray.getDimension(0, defaultMaxFontSize);
-            minFontSize = typedArray.getDimension(1, defaultMinFontSize);
-            limitWidthOnly = typedArray.getBoolean(2, false);
+            // Sizes come back in pixels.
+            maxFontSize = typedArray.getDimension(R.styleable.AutoResizeCheckedTextView_maxFontSize, defaultMaxFontSize);
+            minFontSize = typedArray.getDimension(R.styleable.AutoResizeCheckedTextView_minFontSize, defaultMinFontSize);
+            limitWidthOnly = typedArray.getBoolean(R.styleable.AutoResizeCheckedTextView_limitWidthOnly, false);
             typedArray.recycle();
         }
     }

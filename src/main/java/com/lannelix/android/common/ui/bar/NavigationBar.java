@@ -147,15 +147,14 @@ public abstract class NavigationBar extends FCRelativeLayout
     {
         super.initAttrs(attrs);
 
-        // These raw indices must match the entry order of R.styleable.NavigationBar. All three
-        // views default to visible.
+        // All three views default to visible.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.NavigationBar, 0, 0);
-        leftId = typedArray.getResourceId(0, leftId);
-        rightId = typedArray.getResourceId(1, rightId);
-        titleId = typedArray.getResourceId(2, titleId);
-        leftVisible = typedArray.getBoolean(3, true);
-        rightVisible = typedArray.getBoolean(4, true);
-        titleVisible = typedArray.getBoolean(5, true);
+        leftId = typedArray.getResourceId(R.styleable.NavigationBar_leftId, leftId);
+        rightId = typedArray.getResourceId(R.styleable.NavigationBar_rightId, rightId);
+        titleId = typedArray.getResourceId(R.styleable.NavigationBar_titleId, titleId);
+        leftVisible = typedArray.getBoolean(R.styleable.NavigationBar_leftVisible, true);
+        rightVisible = typedArray.getBoolean(R.styleable.NavigationBar_rightVisible, true);
+        titleVisible = typedArray.getBoolean(R.styleable.NavigationBar_titleVisible, true);
 
         typedArray.recycle();
 

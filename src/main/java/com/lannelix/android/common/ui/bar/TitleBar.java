@@ -119,12 +119,11 @@ public class TitleBar extends NavigationBar
         // Must come after super.initAttrs. A side without a drawable is then hidden whatever its
         // visibility attribute said.
         super.initAttrs(attrs);
-        // These raw indices must match the entry order of R.styleable.TitleBar.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.TitleBar, 0, 0);
-        leftDrawableId = typedArray.getResourceId(0, 0);
-        rightDrawableId = typedArray.getResourceId(1, 0);
-        titleText = typedArray.getString(2);
-        textSize = typedArray.getFloat(3, 20f);
+        leftDrawableId = typedArray.getResourceId(R.styleable.TitleBar_leftDrawable, 0);
+        rightDrawableId = typedArray.getResourceId(R.styleable.TitleBar_rightDrawable, 0);
+        titleText = typedArray.getString(R.styleable.TitleBar_titleText);
+        textSize = typedArray.getFloat(R.styleable.TitleBar_titleTextSize, 20f);
         typedArray.recycle();
 
         if(leftDrawableId == 0)
