@@ -11,6 +11,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.lannelix.android.common.broadcast.BroadcastConfig;
+import com.lannelix.android.common.constant.FCBroadcastConst;
 
 /**
  * Subclasses supply the init hooks; FCAppConfig and FCRuntime call them lazily when their instance
@@ -41,7 +42,7 @@ public abstract class FCApplication extends Application implements BroadcastConf
    * Overrides must call super to keep the update action registered.
    */
   protected void initBroadcastFilter(IntentFilter intentFilter) {
-      intentFilter.addAction("start.update.client");
+      intentFilter.addAction(FCBroadcastConst.START_UPDATE_CLIENT);
   };
   
   public abstract void initDataSource();
@@ -56,7 +57,7 @@ public abstract class FCApplication extends Application implements BroadcastConf
    * Cancels notification id 1 when the update-start action arrives.
    */
   public void onBroadcast(Intent intent) {
-      if (intent.getAction().equals("start.update.client")) {
+      if (intent.getAction().equals(FCBroadcastConst.START_UPDATE_CLIENT)) {
           NotificationManager vNotificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
           vNotificationManager.cancel(1);
       }

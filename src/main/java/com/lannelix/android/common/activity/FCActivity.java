@@ -13,6 +13,7 @@ import com.lannelix.android.common.FCRuntime;
 import com.lannelix.android.common.annotaion.Injector;
 import com.lannelix.android.common.broadcast.BroadcastConfig;
 import com.lannelix.android.common.broadcast.intent.KillActivityIntent;
+import com.lannelix.android.common.constant.FCBroadcastConst;
 import com.lannelix.android.common.datasource.FCDataSource;
 import com.lannelix.android.common.delegate.context.FCActivityDelegate;
 import com.lannelix.android.common.delegate.context.IDelegatable;
@@ -211,7 +212,7 @@ public abstract class FCActivity extends FragmentActivity implements IDelegatabl
     {
         // The activity stored as current never finishes itself on a kill broadcast. "all" finishes
         // every other FCActivity; otherwise the simple class name must match exactly.
-        if (intent.getAction().equals("kill.activity")
+        if (intent.getAction().equals(FCBroadcastConst.KILL_ACTIVITY)
                 && this != FCRuntime.getInstance().getCurrentActivity())
         {
             KillActivityIntent killIntent = new KillActivityIntent(intent);
@@ -222,7 +223,7 @@ public abstract class FCActivity extends FragmentActivity implements IDelegatabl
                 FCLog.i(this, "finish:" + getClass().getSimpleName());
                 finish();
             }
-        } else if (intent.getAction().equals("update.theme"))
+        } else if (intent.getAction().equals(FCBroadcastConst.UPDATE_THEME))
         {
             tryToApplyTheme(true);
         }
@@ -254,8 +255,8 @@ public abstract class FCActivity extends FragmentActivity implements IDelegatabl
     public BroadcastConfig onCreateBroadcastConfig()
     {
         return new BroadcastConfig()
-                .addConfig("kill.activity", this).addConfig(
-                        "update.theme", this);
+                .addConfig(FCBroadcastConst.KILL_ACTIVITY, this).addConfig(
+                        FCBroadcastConst.UPDATE_THEME, this);
     }
 
     protected abstract FCActivityDelegate<?> onCreateActivityDelegate();

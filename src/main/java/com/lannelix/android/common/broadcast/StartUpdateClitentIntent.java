@@ -12,7 +12,7 @@ public class StartUpdateClitentIntent extends BroadcastIntent
      */
     public StartUpdateClitentIntent()
     {
-        super("start.update.client");
+        super(START_UPDATE_CLIENT);
     }
 
     public StartUpdateClitentIntent(Intent intent)

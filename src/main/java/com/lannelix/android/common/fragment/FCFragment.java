@@ -12,6 +12,7 @@ import com.lannelix.android.common.FCApplication;
 import com.lannelix.android.common.activity.FCActivity;
 import com.lannelix.android.common.annotaion.Injector;
 import com.lannelix.android.common.broadcast.BroadcastConfig;
+import com.lannelix.android.common.constant.FCBroadcastConst;
 import com.lannelix.android.common.delegate.context.FCFragmentDelegate;
 import com.lannelix.android.common.delegate.context.IDelegatable;
 import com.lannelix.android.common.theme.IThemeable;
@@ -115,7 +116,7 @@ public class FCFragment extends Fragment implements IDelegatable, BroadcastConfi
     @Override
     public void onBroadcast(Intent intent) {
         // Only "update.theme" is registered in onCreateBroadcastConfig.
-        if (intent.getAction().equals("update.theme")) {
+        if (intent.getAction().equals(FCBroadcastConst.UPDATE_THEME)) {
             tryToApplyTheme(false);
         }
     }
@@ -130,7 +131,7 @@ public class FCFragment extends Fragment implements IDelegatable, BroadcastConfi
     @Override
     public BroadcastConfig onCreateBroadcastConfig() {
         return new BroadcastConfig()
-            .addConfig("update.theme", this);
+            .addConfig(FCBroadcastConst.UPDATE_THEME, this);
     }
 
     @Override

@@ -234,11 +234,8 @@ public class ImageUtils {
 		return decodeBitmap(uri, maxWidth, 0);
 	}
 
-	/**
-	 * Builds the same prefix as PREFIX_DRAWABLE_ID.
-	 */
 	public static String drawableUrl(final int resId) {
-		return "drawableId://" + resId;
+		return PREFIX_DRAWABLE_ID + resId;
 	}
 	public static String base64Url(final int resId) {
 		return "base64Id://" + resId;

@@ -45,7 +45,7 @@ public abstract class FCContextDelegate {
         // An empty config is never registered or unregistered.
         if (!getBroadcastConfig().isEmpty()) {
             // Register mode 1 registers once, in onCreate.
-            if (getBroadcastConfig().getRegisterMode() == 1) {
+            if (getBroadcastConfig().getRegisterMode() == BroadcastConfig.REGISTER_ON_CREATE) {
                 getBroadcastConfig().register(LocalBroadcastManager.getInstance(getActivity()));
             }
         }
@@ -92,7 +92,7 @@ public abstract class FCContextDelegate {
         }
         if (!getBroadcastConfig().isEmpty()) {
             // Unregister mode 3 unregisters once, in onDestroy.
-            if (getBroadcastConfig().getUnregisterMode() == 3) {
+            if (getBroadcastConfig().getUnregisterMode() == BroadcastConfig.UNREGISTER_ON_DESTROY) {
                 getBroadcastConfig().unregister(LocalBroadcastManager.getInstance(getActivity()));
                 mBroadcastConfig = null;
             }

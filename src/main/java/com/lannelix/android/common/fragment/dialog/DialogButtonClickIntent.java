@@ -12,7 +12,7 @@ import com.lannelix.android.common.broadcast.intent.BaseDialogIntent;
  */
 public class DialogButtonClickIntent extends BaseDialogIntent {
     public <T extends FCDialogFragment> DialogButtonClickIntent(int fragmentHash, Class<T> clz) {
-        super("DIALOG_BUTTON_CLICKED", fragmentHash, clz);
+        super(DIALOG_BUTTON_CLICKED, fragmentHash, clz);
     }
     
     /**

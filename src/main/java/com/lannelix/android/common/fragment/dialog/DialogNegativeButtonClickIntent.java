@@ -16,7 +16,7 @@ public class DialogNegativeButtonClickIntent extends BaseDialogIntent {
     }
 
     public <T extends FCDialogFragment> DialogNegativeButtonClickIntent(int fragmentHash, Class<T> clz) {
-        super("DIALOG_CANCELED", fragmentHash, clz);
+        super(DIALOG_CANCELED, fragmentHash, clz);
     }
     
     public <T extends FCDialogFragment> DialogNegativeButtonClickIntent(Fragment fragment, Class<T> clz) {

@@ -12,6 +12,7 @@ import com.lannelix.android.common.activity.FCActivity;
 import com.lannelix.android.common.annotaion.Injector;
 import com.lannelix.android.common.broadcast.BroadcastConfig;
 import com.lannelix.android.common.broadcast.intent.DialogCancelIntent;
+import com.lannelix.android.common.constant.FCBroadcastConst;
 import com.lannelix.android.common.datasource.FCDataSource;
 import com.lannelix.android.common.delegate.context.FCDialogFragmentDelegate;
 import com.lannelix.android.common.delegate.context.IDelegatable;
@@ -46,7 +47,7 @@ public abstract class FCDialogFragment extends DialogFragment implements IDelega
     
     @Override
     public void onBroadcast(Intent intent) {
-        if (intent.getAction().equals("update.theme")) {
+        if (intent.getAction().equals(FCBroadcastConst.UPDATE_THEME)) {
             tryToApplyTheme(false);
         }
     }
@@ -54,7 +55,7 @@ public abstract class FCDialogFragment extends DialogFragment implements IDelega
     @Override
     public BroadcastConfig onCreateBroadcastConfig() {
         return new BroadcastConfig()
-            .addConfig("update.theme", this);
+            .addConfig(FCBroadcastConst.UPDATE_THEME, this);
     }
     
     @Override
@@ -127,7 +128,7 @@ public abstract class FCDialogFragment extends DialogFragment implements IDelega
     }
 
     public BroadcastConfig onCreaBroadcastConfig() {
-        return new BroadcastConfig().addConfig("update.theme", this);
+        return new BroadcastConfig().addConfig(FCBroadcastConst.UPDATE_THEME, this);
     }
     
     protected FCDialogFragmentDelegate onCreateDelegate() {
