@@ -139,7 +139,7 @@ public class ImageChooseActivity extends Activity {
                         selectedImgs.values());
                 // With nothing picked, finishing only shows a hint and leaves the screen open.
                 if (tmpImgs.size() < 1) {
-                    Toast.makeText(getApplicationContext(), "请选择图片", 0).show();
+                    Toast.makeText(getApplicationContext(), "请选择图片", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -204,7 +204,7 @@ public class ImageChooseActivity extends Activity {
                     // picked, a tenth tap shows the toast and changes nothing.
                     if (selectedImgs.size() >= availableSize) {
                         Toast.makeText(ImageChooseActivity.this, "最多选择" + availableSize + "张图片",
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                         return;
                     }
                     dataItem.isSelected = true;

@@ -135,7 +135,7 @@ public class ImageChooseNewActivity extends Activity {
             // picked, a fourth tap toasts and leaves everything unchanged.
             if (selectedImgs.size() >= availableSize) {
                 Toast.makeText(ImageChooseNewActivity.this,
-                        "最多选择" + availableSize + "张图片", 0).show();
+                        "最多选择" + availableSize + "张图片", Toast.LENGTH_SHORT).show();
                 return;
             }
             dataItem.isSelected = true;

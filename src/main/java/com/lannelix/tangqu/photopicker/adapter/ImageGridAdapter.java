@@ -54,10 +54,10 @@ public class ImageGridAdapter extends BaseAdapter {
             frame.setLayoutParams(new AbsListView.LayoutParams(size, size));
             holder.imageView = new ImageView(mContext);
             holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            frame.addView(holder.imageView, new FrameLayout.LayoutParams(-1, -1));
+            frame.addView(holder.imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             holder.selectedBg = new View(mContext);
             holder.selectedBg.setBackgroundColor(0x80000000);
-            frame.addView(holder.selectedBg, new FrameLayout.LayoutParams(-1, -1));
+            frame.addView(holder.selectedBg, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             holder.selectedTag = new TextView(mContext);
             holder.selectedTag.setText("\u2713");
             holder.selectedTag.setTextColor(Color.WHITE);
