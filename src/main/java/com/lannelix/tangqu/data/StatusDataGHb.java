@@ -1,5 +1,7 @@
 package com.lannelix.tangqu.data;
 
+import com.lannelix.tangqu.constant.Constants;
+
 /**
  * Holds a GHb reading in detailGHb; getGhbFlag grades it into three bands.
  */
@@ -15,11 +17,11 @@ public class StatusDataGHb extends StatusData {
 
 		float data = detailGHb.getData();
 		if ((data >= 1) && (data < 6.5)) {
-			flag = 0;
+			flag = Constants.FLAG_GHB_NICE;
 		} else if ((data >= 6.5) && (data < 7.5)) {
-			flag = 1;
+			flag = Constants.FLAG_GHB_NORMAL;
 		} else if ((data >= 7.5) && (data <= 20)) {
-			flag = 2;
+			flag = Constants.FLAG_GHB_BAD;
 		}
 
 		return flag;
@@ -35,6 +37,6 @@ public class StatusDataGHb extends StatusData {
 
 	@Override
 	public int getStatusType() {
-		return 7;
+		return Constants.STATUS_TYPE_GHB;
 	}
 }

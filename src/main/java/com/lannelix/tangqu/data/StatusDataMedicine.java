@@ -1,5 +1,7 @@
 package com.lannelix.tangqu.data;
 
+import com.lannelix.tangqu.constant.Constants;
+
 import java.io.Serializable;
 
 /**
@@ -37,6 +39,6 @@ public class StatusDataMedicine extends StatusData implements Serializable {
 
 	@Override
 	public int getStatusType() {
-		return 1;
+		return Constants.STATUS_TYPE_MEDICINE;
 	}
 }

@@ -1,7 +1,9 @@
 package com.lannelix.tangqu.data;
 
+import com.lannelix.tangqu.constant.Constants;
+
 /**
- * Status entry that wraps a DetailPhoto; getStatusType reports 0 for this kind.
+ * Status entry that wraps a DetailPhoto; getStatusType reports STATUS_TYPE_PHOTO for this kind.
  */
 public class StatusDataPhoto extends StatusData {
 	DetailPhoto detailPhoto = new DetailPhoto();
@@ -16,7 +18,7 @@ public class StatusDataPhoto extends StatusData {
 
 	@Override
 	public int getStatusType() {
-		return 0;
+		return Constants.STATUS_TYPE_PHOTO;
 	}
 
 }

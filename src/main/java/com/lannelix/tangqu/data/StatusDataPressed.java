@@ -1,5 +1,7 @@
 package com.lannelix.tangqu.data;
 
+import com.lannelix.tangqu.constant.Constants;
+
 /**
  * Status entry for a blood pressure reading, graded by getPressFlag.
  */
@@ -38,11 +40,11 @@ public class StatusDataPressed extends StatusData {
 		// The result is normal only when both values are in range. A low value wins over a high
 		// one, so 55/150 gives 0, while 95/130 gives 2.
 		if (normalFlagEx && normalFlagSh) {
-			flagEx = flagSh = 1;
+			flagEx = flagSh = Constants.FLAG_PRESS_NORMAL;
 		} else if (lowFlagEx || lowFlagSh) {
-			flagEx = flagSh = 0;
+			flagEx = flagSh = Constants.FLAG_PRESS_LOW;
 		} else {
-			flagEx = flagSh = 2;
+			flagEx = flagSh = Constants.FLAG_PRESS_UP;
 		}
 		return flagEx;
 	}
@@ -65,7 +67,7 @@ public class StatusDataPressed extends StatusData {
 	
 	@Override
 	public int getStatusType() {
-		return 5;
+		return Constants.STATUS_TYPE_PRESSED;
 	}
 
 }

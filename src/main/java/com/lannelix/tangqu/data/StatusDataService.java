@@ -1,5 +1,7 @@
 package com.lannelix.tangqu.data;
 
+import com.lannelix.tangqu.constant.Constants;
+
 /**
  * Status entry that carries only a message string, which may be null.
  */
@@ -16,7 +18,7 @@ public class StatusDataService extends StatusData {
 
 	@Override
 	public int getStatusType() {
-		return 6;
+		return Constants.STATUS_TYPE_SERVICE;
 	}
 
 }

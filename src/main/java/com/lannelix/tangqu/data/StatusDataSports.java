@@ -1,7 +1,9 @@
 package com.lannelix.tangqu.data;
 
+import com.lannelix.tangqu.constant.Constants;
+
 /**
- * Status entry that wraps a DetailSports; getStatusType reports 6 for this kind.
+ * Status entry that wraps a DetailSports; getStatusType reports STATUS_TYPE_SPORTS for this kind.
  */
 public class StatusDataSports extends StatusData {
 	private DetailSports detailSports = new DetailSports();
@@ -16,7 +18,7 @@ public class StatusDataSports extends StatusData {
 
 	@Override
 	public int getStatusType() {
-		return 3;
+		return Constants.STATUS_TYPE_SPORTS;
 	}
 
 }

@@ -1,5 +1,7 @@
 package com.lannelix.tangqu.data;
 
+import com.lannelix.tangqu.constant.Constants;
+
 public class StatusDataSugar extends StatusData {
 	private DetailSugar detailSugar = new DetailSugar();
 	private int sugarFlag;
@@ -17,19 +19,19 @@ public class StatusDataSugar extends StatusData {
 		if (Integer.parseInt(detailSugar.getTimeType()) == 1) {
 			// The lower bound of 4.4 is the same for both time types.
 			if (detailSugar.getSugarValue() < 4.4) {
-				flag = 0;
+				flag = Constants.FLAG_SUGAR_LOW;
 			} else if (detailSugar.getSugarValue() <= 7.2) {
-				flag = 1;
+				flag = Constants.FLAG_SUGAR_NORMAL;
 			} else {
-				flag = 2;
+				flag = Constants.FLAG_SUGAR_UP;
 			}
 		} else {
 			if (detailSugar.getSugarValue() < 4.4) {
-				flag = 0;
+				flag = Constants.FLAG_SUGAR_LOW;
 			} else if (detailSugar.getSugarValue() <= 10) {
-				flag = 1;
+				flag = Constants.FLAG_SUGAR_NORMAL;
 			} else {
-				flag = 2;
+				flag = Constants.FLAG_SUGAR_UP;
 			}
 		}
 
@@ -53,6 +55,6 @@ public class StatusDataSugar extends StatusData {
 
 	@Override
 	public int getStatusType() {
-		return 2;
+		return Constants.STATUS_TYPE_SUGAR;
 	}
 }
