@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.pelsalio.tangqu.R;
 import com.lannelix.tangqu.activity.BaseActivity;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.fragment.dialog.ChooseDialog;
 import com.lannelix.tangqu.fragment.dialog.ChooseListDialog;
 
@@ -23,7 +24,7 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
 	 * to -1.
 	 */
 	final String[] data = { "全部", "血糖", "饮食", "运动", "服药" };
-	final int[] types = { -1, 2, 0, 3, 1 };
+	final int[] types = { -1, Constants.STATUS_TYPE_SUGAR, Constants.STATUS_TYPE_PHOTO, Constants.STATUS_TYPE_SPORTS, Constants.STATUS_TYPE_MEDICINE };
 	private BaseActivity context;
 	private TextView tvType;
 	private OnFiltedListener mOnFiltedListener;
