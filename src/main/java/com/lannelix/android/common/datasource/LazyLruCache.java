@@ -109,8 +109,7 @@ public abstract class LazyLruCache<K, V> {
 	 */
 	public V put(final K key, final V value) {
 		cleanUpWeakMap();
-		V oldValue = mLruCache.put(key, value);
-		return oldValue;
+		return mLruCache.put(key, value);
 	}
 
 	public void remove(final K key) {

@@ -253,8 +253,7 @@ public abstract class DbProxy extends SQLiteOpenHelper {
             boolean isNotEmpty = cursor.moveToFirst();
             if (isNotEmpty) {
                 try {
-                    T row = mapper.mapRow(cursor);
-                    return row;
+                    return mapper.mapRow(cursor);
                 } catch (Exception e) {
                     FCLog.e(this, "Fail to map row", e);
                 }

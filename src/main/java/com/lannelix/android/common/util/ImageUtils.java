@@ -107,10 +107,8 @@ public class ImageUtils {
 		options.inSampleSize = scale;
 		options.inPurgeable = true;
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0,
+		return BitmapFactory.decodeByteArray(bytes, 0,
 				bytes.length, options);
-
-		return bitmap;
 	}
 
 	/**
@@ -220,8 +218,7 @@ public class ImageUtils {
 				+ " : " + bitmap.getWidth() + "*" + bitmap.getHeight());
 		// Rotation runs after subsampling, so the bounds apply to the stored orientation. A 90 or
 		// 270 degree turn swaps width and height in the result.
-		Bitmap rotateBitmap = rotate(bitmap, degree);
-		return rotateBitmap;
+		return rotate(bitmap, degree);
 	}
 
 	public static Bitmap decodeBitmapWithMaxHeight(final Uri uri,
@@ -243,8 +240,7 @@ public class ImageUtils {
 
 	public static Bitmap getBitmapFromFile(File file) {
 		if (file.exists()) {
-			Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-			return bitmap;
+			return BitmapFactory.decodeFile(file.getAbsolutePath());
 		}
 		return null;
 	}
@@ -363,8 +359,7 @@ public class ImageUtils {
 	
     public static InputStream uri2InputStream(Context mActivity, Uri uri) throws FileNotFoundException {
         ContentResolver cr = mActivity.getContentResolver();
-        InputStream in = cr.openInputStream(uri);
-        return in;
+        return cr.openInputStream(uri);
     }
     
     /**

@@ -18,9 +18,7 @@ public class TimeUtils {
 			second = 59;
 		}
 
-		int result[] = { minute, second };
-
-		return result;
+		return new int[] { minute, second };
 	}
 
 	public static String formatDurationForQuestionBar(int time) {

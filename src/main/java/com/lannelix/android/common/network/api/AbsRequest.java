@@ -141,8 +141,7 @@ public abstract class AbsRequest<FORM extends BaseForm, RESULT> extends JsonRequ
     try {
       // The header code is checked before the body, so a failed code never reaches parseData.
       parseHeaders(response);
-      RESULT jsonString = parseData(response);
-      result = Response.success(jsonString, HttpHeaderParser.parseCacheHeaders(response));
+      result = Response.success(parseData(response), HttpHeaderParser.parseCacheHeaders(response));
     } catch (UnsupportedEncodingException e) {
       // Encoding and JSON failures both become ParseError. That routes them to onParseError in
       // deliverError.
