@@ -16,7 +16,6 @@ public class StatusDataPressed extends StatusData {
 	 */
 	public int getPressFlag() {
 		int flagEx = 0;
-		int flagSh = 0;
 		boolean lowFlagEx = false;
 		boolean normalFlagEx = false;
 		boolean lowFlagSh = false;
@@ -40,11 +39,11 @@ public class StatusDataPressed extends StatusData {
 		// The result is normal only when both values are in range. A low value wins over a high
 		// one, so 55/150 gives 0, while 95/130 gives 2.
 		if (normalFlagEx && normalFlagSh) {
-			flagEx = flagSh = Constants.FLAG_PRESS_NORMAL;
+			flagEx = Constants.FLAG_PRESS_NORMAL;
 		} else if (lowFlagEx || lowFlagSh) {
-			flagEx = flagSh = Constants.FLAG_PRESS_LOW;
+			flagEx = Constants.FLAG_PRESS_LOW;
 		} else {
-			flagEx = flagSh = Constants.FLAG_PRESS_UP;
+			flagEx = Constants.FLAG_PRESS_UP;
 		}
 		return flagEx;
 	}

@@ -78,7 +78,6 @@ public class FriendLogic extends BaseLogic {
     }
 
     public List<FriendInfo> getFriends(List<FriendInfo> checkFriends) {
-        List<FriendInfo> memberListTemp = new ArrayList<FriendInfo>();
         List<FriendInfo> memberList = getFriends();
         // getFriendsItem marks the same list in place when it is non-empty, so the fetched list
         // already carries the flags.

@@ -165,9 +165,8 @@ public class FriendRelationshipTable extends UniDbTable {
 
 		@Override
 		public String mapRow(Cursor cursor) {
-			String phone = CursorUtil.getStringByColumnName(cursor,
+			return CursorUtil.getStringByColumnName(cursor,
 					"friend_phone");
-			return phone;
 		}
 	}
 

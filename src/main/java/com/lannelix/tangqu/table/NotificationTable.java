@@ -80,8 +80,7 @@ public final class NotificationTable extends UniDbTable
                 + " AND user_id = "
                 + userId;
 
-        Integer count = queryForObject(sql, new IntegerRowMapper());
-        return count;
+        return queryForObject(sql, new IntegerRowMapper());
     }
 
     /**

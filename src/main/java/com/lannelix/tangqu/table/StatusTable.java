@@ -145,8 +145,7 @@ public class StatusTable extends UniDbTable {
 		FCLog.d(this, "getListStatus by id:" + uid);
 		String sql = "SELECT * FROM " + TABLE_NAME + " WHERE status_id = " + uid
 				+ " ORDER BY add_time DESC LIMIT " + LIMIT;
-		List<Status> status = query(sql, new StatusRowMapper());
-		return status;
+		return query(sql, new StatusRowMapper());
 	}
 	/**
 	 * 查询指定用户 add_time > sinceTime 的记录，根据add_time字段倒序排列

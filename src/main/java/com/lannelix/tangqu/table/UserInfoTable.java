@@ -36,7 +36,7 @@ public class UserInfoTable  extends UniDbTable{
     public String getUserHeaderImageUrl(int user_id){
         String sql = "SELECT avatar_url FROM " + TABLE_NAME  + " WHERE user_id = " + user_id
                 + " LIMIT 1";
-        Long flushTime = queryForObject(sql, new FriendRelationshipTable.FriendFlushTimeRowMapper());
+        queryForObject(sql, new FriendRelationshipTable.FriendFlushTimeRowMapper());
         return null;
     }
 
