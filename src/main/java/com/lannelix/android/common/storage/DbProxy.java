@@ -108,14 +108,14 @@ public abstract class DbProxy extends SQLiteOpenHelper {
                 // NOT EXISTS; a missing table is skipped.
                 boolean isExistTable = tabbleIsExist(db, "status");
                 if (isExistTable) {
-                    String sql = String.format("ALTER TABLE %s ADD COLUMN %s TEXT", "status",
+                    String addColumnNickName = String.format("ALTER TABLE %s ADD COLUMN %s TEXT", "status",
                             "nick_name");
-                    String sql2 = String.format("ALTER TABLE %s ADD COLUMN %s TEXT", "status",
+                    String addColumnHeadImg = String.format("ALTER TABLE %s ADD COLUMN %s TEXT", "status",
                             "head_img");
 
-                    db.execSQL(sql);
+                    db.execSQL(addColumnNickName);
 
-                    db.execSQL(sql2);
+                    db.execSQL(addColumnHeadImg);
                 }
 
             }

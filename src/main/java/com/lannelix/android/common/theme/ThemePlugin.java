@@ -122,12 +122,12 @@ public class ThemePlugin
     private ThemePlugin applySeekbarThumb(Context context, SeekBar seekbar,
             int drawableId)
     {
-        Drawable oldThumbDrawable = ThemeUtils.processDrawable(context, theme, drawableId);
+        Drawable thumbDrawable = ThemeUtils.processDrawable(context, theme, drawableId);
         // A drawable needs non-empty bounds to be drawn, so the thumb is sized to its intrinsic
         // width and height.
-        oldThumbDrawable.setBounds(0, 0, oldThumbDrawable.getIntrinsicWidth(),
-                oldThumbDrawable.getIntrinsicHeight());
-        seekbar.setThumb(oldThumbDrawable);
+        thumbDrawable.setBounds(0, 0, thumbDrawable.getIntrinsicWidth(),
+                thumbDrawable.getIntrinsicHeight());
+        seekbar.setThumb(thumbDrawable);
         return this;
     }
 

@@ -316,10 +316,10 @@ public class ImageUtils {
 	 * Maps an EXIF orientation string to degrees: 3 or 4 gives 180, 5 or 6 gives 90, 7 or 8 gives
 	 * 270. Anything else, including null, gives 0.
 	 */
-	private static float getDegree(final String image) {
+	private static float getDegree(final String orientation) {
 		float degree = 0;
-		if (image != null) {
-			String trimmed = image.trim();
+		if (orientation != null) {
+			String trimmed = orientation.trim();
 			if (trimmed.equals("3") || trimmed.equals("4")) {
 				degree = 180;
 			} else if (trimmed.equals("5") || trimmed.equals("6")) {
@@ -336,14 +336,14 @@ public class ImageUtils {
 	 * default survives only an IOException.
 	 */
 	public static String getExifOrientation(final String filepath) {
-		String degree = ExifInterface.ORIENTATION_NORMAL + "";
+		String orientation = ExifInterface.ORIENTATION_NORMAL + "";
 		try {
 			ExifInterface exifInterface = new ExifInterface(filepath);
-			degree = exifInterface.getAttribute(ExifInterface.TAG_ORIENTATION);
+			orientation = exifInterface.getAttribute(ExifInterface.TAG_ORIENTATION);
 		} catch (IOException e) {
 			FCLog.e("ImageUtils", e);
 		}
-		return degree;
+		return orientation;
 	}
 
 	public static String getImageUrlFromLocalUri(Uri fileUri, int width,
@@ -352,8 +352,8 @@ public class ImageUtils {
 		return String.format("local://%s_%d*_%d_%b", objects);
 	}
 
-	public static Bitmap rotate(Bitmap bitmap, final String image) {
-		float degree = getDegree(image);
+	public static Bitmap rotate(Bitmap bitmap, final String orientation) {
+		float degree = getDegree(orientation);
 		return rotate(bitmap, degree);
 	}
 	

@@ -15,14 +15,14 @@ public class ReflectUtils {
      * Walks from cls up through each superclass, so the nearest declaration wins; the exception
      * from the topmost class is rethrown when no class declares the name.
      */
-    private static Field getField(Class<?> cls, String str) throws NoSuchFieldException {
+    private static Field getField(Class<?> cls, String fieldName) throws NoSuchFieldException {
         try {
-            return cls.getDeclaredField(str);
+            return cls.getDeclaredField(fieldName);
         } catch (NoSuchFieldException e) {
             if (cls.getSuperclass() == null) {
                 throw e;
             }
-            return getField(cls.getSuperclass(), str);
+            return getField(cls.getSuperclass(), fieldName);
         }
     }
 
@@ -30,12 +30,12 @@ public class ReflectUtils {
      * Same upward walk for methods; paramTypes must equal the declared parameter types exactly,
      * since getDeclaredMethod does no boxing or widening.
      */
-    private static Method getMethod(Class<?> cls, String str, Class<?>[] clsArr) throws NoSuchMethodException {
+    private static Method getMethod(Class<?> cls, String methodName, Class<?>[] paramTypes) throws NoSuchMethodException {
         try {
-            return cls.getDeclaredMethod(str, clsArr);
+            return cls.getDeclaredMethod(methodName, paramTypes);
         } catch (NoSuchMethodException e) {
             if (cls.getSuperclass() != null) {
-                return getMethod(cls.getSuperclass(), str, clsArr);
+                return getMethod(cls.getSuperclass(), methodName, paramTypes);
             }
             throw e;
         }
@@ -44,8 +44,8 @@ public class ReflectUtils {
     /**
      * Lookup starts at the runtime class of obj, not its declared type; obj must not be null.
      */
-    public static Object getFieldValue(Object obj, String str) throws NoSuchFieldException, IllegalAccessException {
-        Field field = getField(obj.getClass(), str);
+    public static Object getFieldValue(Object obj, String fieldName) throws NoSuchFieldException, IllegalAccessException {
+        Field field = getField(obj.getClass(), fieldName);
         field.setAccessible(true);
         return field.get(obj);
     }
@@ -67,36 +67,36 @@ public class ReflectUtils {
     }
     
 
-    public static Object getStaticFieldValue(Class<?> cls, String str) throws NoSuchFieldException, IllegalAccessException {
-        Field field = getField(cls, str);
+    public static Object getStaticFieldValue(Class<?> cls, String fieldName) throws NoSuchFieldException, IllegalAccessException {
+        Field field = getField(cls, fieldName);
         field.setAccessible(true);
         // Only static fields work here; for an instance field the Class object is not an instance
         // of the owner, so get throws.
         return field.get(cls);
     }
 
-    public static Object invokeMethod(Object obj, String str, Class<?>[] paramTypes,
+    public static Object invokeMethod(Object obj, String methodName, Class<?>[] paramTypes,
             Object[] params) throws NoSuchMethodException, InvocationTargetException, IllegalAccessException {
-        Method method = getMethod(obj.getClass(), str, paramTypes);
+        Method method = getMethod(obj.getClass(), methodName, paramTypes);
         method.setAccessible(true);
         return method.invoke(obj, params);
     }
 
-    public static Object invokeStaticMethod(Class<?> cls, String str, Class<?>[] paramTypes,
+    public static Object invokeStaticMethod(Class<?> cls, String methodName, Class<?>[] paramTypes,
             Object[] params) throws NoSuchMethodException, InvocationTargetException, IllegalAccessException {
-        Method method = getMethod(cls, str, paramTypes);
+        Method method = getMethod(cls, methodName, paramTypes);
         method.setAccessible(true);
         return method.invoke(cls, params);
     }
 
-    public static void setFieldValue(Object obj, String str, Object newValue) throws NoSuchFieldException, IllegalAccessException {
-        Field field = getField(obj.getClass(), str);
+    public static void setFieldValue(Object obj, String fieldName, Object newValue) throws NoSuchFieldException, IllegalAccessException {
+        Field field = getField(obj.getClass(), fieldName);
         field.setAccessible(true);
         field.set(obj, newValue);
     }
 
-    public static void setStaticFieldValue(Class<?> cls, String str, Object newValue) throws NoSuchFieldException, IllegalAccessException {
-        Field field = getField(cls, str);
+    public static void setStaticFieldValue(Class<?> cls, String fieldName, Object newValue) throws NoSuchFieldException, IllegalAccessException {
+        Field field = getField(cls, fieldName);
         field.setAccessible(true);
         field.set(cls, newValue);
     }

@@ -60,8 +60,8 @@ public class TimeHandle {
 			timeShow.setFriendDay("昨天");
 			timeShow.setFriendMonth("");
 		}
-		Date today1 = new Date();
-		long diffTime = today1.getTime() - date.getTime();
+		Date now = new Date();
+		long diffTime = now.getTime() - date.getTime();
 		if(diffTime < ONE_MINUTE){
 			// Twenty seconds are subtracted and results at or below zero show as 1: 50 s shows
 			// 30秒前, 15 s shows 1秒前. Future timestamps also land here and show 1.
@@ -86,10 +86,10 @@ public class TimeHandle {
 			timeShow.setHomeStatusTime((days <= 0 ? 1 : days) + ONE_DAY_AGO);
 		}else if(diffTime < 12 * 28 * ONE_DAY){
 			//计算相差的月数
-			long months1 = toMonths(diffTime);
+			long monthCount = toMonths(diffTime);
 			// Months switch to years at 336 days; from 336 to 364 days toYears gives 0, which
 			// shows as 1年前.
-			timeShow.setHomeStatusTime((months1 <= 0 ? 1 : months1) + ONE_MONTH_AGO);
+			timeShow.setHomeStatusTime((monthCount <= 0 ? 1 : monthCount) + ONE_MONTH_AGO);
 		}else{
 			//计算相差的年数
 			long years = toYears(diffTime);

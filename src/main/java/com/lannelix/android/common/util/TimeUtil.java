@@ -11,11 +11,11 @@ public class TimeUtil {
 	public static String secondToMinute(int time){
         // Input is milliseconds; output is whole minutes and seconds, e.g. 125000 gives 02:05.
         // Minutes are not capped: 6000000 gives 100:00.
-        int hour = 0;
         int minute = 0;
-        hour = time / 1000 / 60;
-        minute = time / 1000 % 60;
-        return formatNum(hour) + ":" + formatNum(minute);
+        int second = 0;
+        minute = time / 1000 / 60;
+        second = time / 1000 % 60;
+        return formatNum(minute) + ":" + formatNum(second);
 	}
     
     /**
