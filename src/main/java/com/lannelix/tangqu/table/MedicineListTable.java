@@ -82,14 +82,14 @@ public class MedicineListTable extends UniDbTable
     {
 
         // The order must match the column list of the REPLACE statement below.
-        Object[] arrayOfCotentVersion =
+        Object[] params =
             new Object[] { medicineInfo.getMedicineId(), medicineInfo.getUserId(), medicineInfo.getMedicineType(),
                 medicineInfo.getImgUrl(), medicineInfo.getMedicineName(), medicineInfo.getAddTime(),
                 medicineInfo.getUpdateTime(), medicineInfo.getMedicineCount() };
-        Log.e("jun_tag", "jun_tag  arrayOfCotentVersion: " + arrayOfCotentVersion.length);
+        Log.e("jun_tag", "jun_tag  arrayOfCotentVersion: " + params.length);
         String sql =
             "REPLACE INTO medicine_list (medicine_id,user_id,type,image,remark,add_time,update_time,amount) VALUES (?,?,?,?,?,?,?,?)";
-        update(sql, arrayOfCotentVersion);
+        update(sql, params);
     }
 
 }

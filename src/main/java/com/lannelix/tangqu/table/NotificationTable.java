@@ -90,21 +90,21 @@ public final class NotificationTable extends UniDbTable
     public void insertMessage(MessageNotification messageNotification)
     {
         // Slots follow the column order of the REPLACE statement below.
-        Object[] arrayOfObject = new Object[8];
-        arrayOfObject[0] = messageNotification.getMessage_id();
-        arrayOfObject[1] = messageNotification.getMessage_title();
-        arrayOfObject[2] = UNREAD;
-        arrayOfObject[3] = UNDELETE;
-        arrayOfObject[4] = messageNotification.getMessage_link();
-        arrayOfObject[5] = messageNotification.getMessage_time();
-        arrayOfObject[6] = null;
-        arrayOfObject[7] = messageNotification.getUserId();
+        Object[] params = new Object[8];
+        params[0] = messageNotification.getMessage_id();
+        params[1] = messageNotification.getMessage_title();
+        params[2] = UNREAD;
+        params[3] = UNDELETE;
+        params[4] = messageNotification.getMessage_link();
+        params[5] = messageNotification.getMessage_time();
+        params[6] = null;
+        params[7] = messageNotification.getUserId();
         String sql =
             "REPLACE INTO "
                 + TABLE_NAME
                 + " (message_id, message_title, message_read, message_delete, message_link, message_time, message_body, user_id)"
                 + " VALUES (?, ?, ?, ?, ?, ?, ?, ?)";
-        update(sql, arrayOfObject);
+        update(sql, params);
     }
 
     /*

@@ -38,14 +38,14 @@ public class RecordBloodPressureTable extends UniDbTable
      */
     public int addRecordBloodPressure(RecordBloodPressure recordBloodPressure)
     {
-        Object[] object =
+        Object[] params =
             new Object[] { recordBloodPressure.getUserId(), recordBloodPressure.getReason(),
                 recordBloodPressure.getRemark(), recordBloodPressure.getAddTime(),
                 recordBloodPressure.getServerRecordId(), recordBloodPressure.getExpansionBloodPressure(),
                 recordBloodPressure.getSystolicBloodPressure() };
         String sql =
             "INSERT INTO record_blood_pressure (user_id,reason,remark,add_time,server_record_id,expansion_blood_pressure,systolic_blood_pressure) VALUES (?,?,?,?,?,?,?)";
-        update(sql, object);
+        update(sql, params);
         return queryForObject("SELECT last_insert_rowid()", new IntegerRowMapper()).intValue();
     }
 }

@@ -34,13 +34,13 @@ public class RecordBloodSugarTable extends UniDbTable
      */
     public int addRecordBloodSugar(RecordBloodSugar recordBloodSugar)
     {
-        Object[] object =
+        Object[] params =
             new Object[] { recordBloodSugar.getUserId(), recordBloodSugar.getData(), recordBloodSugar.getTimeType(),
                 recordBloodSugar.getReason(), recordBloodSugar.getRemark(), recordBloodSugar.getServerRecordId(),
                 recordBloodSugar.getAddTime() };
         String sql =
             "INSERT INTO record_blood_sugar (user_id,data,time_type,reason,remark,server_record_id,add_time) VALUES (?,?,?,?,?,?,?)";
-        update(sql, object);
+        update(sql, params);
         return queryForObject("SELECT last_insert_rowid()", new IntegerRowMapper()).intValue();
 
     }

@@ -33,13 +33,13 @@ public class RecordSportTable extends UniDbTable
     {
         String sql = "REPLACE INTO record_sport(user_id,calorie,steps,detail,add_time) VALUES(?,?,?,?,?)";
 
-        Object arrayOfObject[] = new Object[5];
-        arrayOfObject[0] = data.getDetailSports().getUid();
-        arrayOfObject[1] = data.getDetailSports().getKaluli();
-        arrayOfObject[2] = data.getDetailSports().getJibu();
-        arrayOfObject[3] = JsonMapper.listToJson(data.getDetailSports().getSportList());
-        arrayOfObject[4] = System.currentTimeMillis();
-        update(sql, arrayOfObject);
+        Object params[] = new Object[5];
+        params[0] = data.getDetailSports().getUid();
+        params[1] = data.getDetailSports().getKaluli();
+        params[2] = data.getDetailSports().getJibu();
+        params[3] = JsonMapper.listToJson(data.getDetailSports().getSportList());
+        params[4] = System.currentTimeMillis();
+        update(sql, params);
     }
 
 }

@@ -29,13 +29,13 @@ public class RecordWeightTable extends UniDbTable
     public void addRecordWeight(RecordWeight recordWeight)
     {
 
-        Object[] arrayOfContentVersion =
+        Object[] params =
             new Object[] { recordWeight.getUserId(), recordWeight.getWeight(), recordWeight.getRemark(),
                 recordWeight.getAddTime(), recordWeight.getHeight(), recordWeight.getServerRecordId(),
                 recordWeight.getBmi() };
         String sql =
             "REPLACE INTO record_weight(user_id,weight,remark,add_time,height,server_record_id,bmi) VALUES (?,?,?,?,?,?,?)";
-        update(sql, arrayOfContentVersion);
+        update(sql, params);
     }
 
 }

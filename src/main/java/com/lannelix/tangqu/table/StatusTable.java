@@ -141,9 +141,9 @@ public class StatusTable extends UniDbTable {
 	/**
 	 * 按status_id查询，根据add_time字段倒序排列
 	 */
-	public List<Status> getListStatusById(int uid) {
-		FCLog.d(this, "getListStatus by id:" + uid);
-		String sql = "SELECT * FROM " + TABLE_NAME + " WHERE status_id = " + uid
+	public List<Status> getListStatusById(int statusId) {
+		FCLog.d(this, "getListStatus by id:" + statusId);
+		String sql = "SELECT * FROM " + TABLE_NAME + " WHERE status_id = " + statusId
 				+ " ORDER BY add_time DESC LIMIT " + LIMIT;
 		return query(sql, new StatusRowMapper());
 	}
