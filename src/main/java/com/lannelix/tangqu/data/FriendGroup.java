@@ -35,8 +35,8 @@ public class FriendGroup extends BaseData {
     /**
      * Two groups are equal when their types match, whatever their names or members.
      */
-    public boolean equals(Object o2) {
-        int oId = ((FriendGroup) o2).getFriendGroupType();
+    public boolean equals(Object o) {
+        int oId = ((FriendGroup) o).getFriendGroupType();
         return friendGroupType == oId;
     }
 

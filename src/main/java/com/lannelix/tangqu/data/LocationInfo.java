@@ -50,12 +50,12 @@ public class LocationInfo extends BaseData implements Serializable {
     /**
      * Equality uses name and address only. Coordinates and the checked flag are ignored.
      */
-    public boolean equals(Object o2) {
-        if (!(o2 instanceof LocationInfo)) {
+    public boolean equals(Object o) {
+        if (!(o instanceof LocationInfo)) {
             return false;
         }
-        String locationName = ((LocationInfo) o2).getLocationName();
-        String locationAddress = ((LocationInfo) o2).getLocationAddress();
+        String locationName = ((LocationInfo) o).getLocationName();
+        String locationAddress = ((LocationInfo) o).getLocationAddress();
         return (this.locationName == null ? locationName == null : this.locationName.equals(locationName))
                 && (this.locationAddress == null ? locationAddress == null : this.locationAddress.equals(locationAddress));
     }

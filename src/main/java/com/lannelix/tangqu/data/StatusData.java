@@ -18,7 +18,7 @@ public class StatusData extends BaseData {
     /**
      * Each item holds its own adapter instances, and nothing here creates them.
      */
-    private CommentsAdapter commentAdapter2;
+    private CommentsAdapter commentsAdapter;
 
     private CommentLvAdapter commentAdapter;
 
@@ -162,11 +162,11 @@ public class StatusData extends BaseData {
     }
 
     public CommentsAdapter getCommentAdapter2() {
-        return commentAdapter2;
+        return commentsAdapter;
     }
 
     public void setCommentAdapter2(CommentsAdapter commentAdapter) {
-        this.commentAdapter2 = commentAdapter;
+        this.commentsAdapter = commentAdapter;
     }
 
     public ItemGridAdapter getPhotoGridAdapter() {
@@ -181,7 +181,7 @@ public class StatusData extends BaseData {
      * Two items are equal when statusesId matches, whatever else differs. List contains and remove
      * rely on this.
      */
-    public boolean equals(Object o2) {
-        return this.statusesId == ((StatusData) o2).getStatusesId();
+    public boolean equals(Object o) {
+        return this.statusesId == ((StatusData) o).getStatusesId();
     }
 }

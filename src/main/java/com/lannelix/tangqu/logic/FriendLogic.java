@@ -32,8 +32,8 @@ public class FriendLogic extends BaseLogic {
         List<FriendInfo> friendList = getFriends();
         Iterator<FriendInfo> sListIterator = friendList.iterator();
         while (sListIterator.hasNext()) {
-            String e = sListIterator.next().getUsername();
-            if (checkFriends != null && checkFriends.size() > 0 && checkFriends.contains(e)) {
+            String username = sListIterator.next().getUsername();
+            if (checkFriends != null && checkFriends.size() > 0 && checkFriends.contains(username)) {
                 sListIterator.remove();
             }
         }
@@ -123,8 +123,8 @@ public class FriendLogic extends BaseLogic {
             memberList = getDbStore().getFriendRelationshipTable().getGroupMembers(getCurrentLoginUserId(), friendGroup.getFriendGroupType());
             Iterator<FriendInfo> sListIterator = memberList.iterator();
             while (sListIterator.hasNext()) {
-                String e = sListIterator.next().getUsername();
-                if (checkFriends != null && checkFriends.size() > 0 && checkFriends.contains(e)) {
+                String username = sListIterator.next().getUsername();
+                if (checkFriends != null && checkFriends.size() > 0 && checkFriends.contains(username)) {
                     sListIterator.remove();
                 }
             }
@@ -133,9 +133,9 @@ public class FriendLogic extends BaseLogic {
         }
         Iterator<FriendGroup> sListIterator = groupList.iterator();
         while (sListIterator.hasNext()) {
-            FriendGroup e = sListIterator.next();
+            FriendGroup friendGroup = sListIterator.next();
             // This reads the count set in the loop above, so this pass must run after that loop.
-            if (e.getFriendNum() == 0) {
+            if (friendGroup.getFriendNum() == 0) {
                 sListIterator.remove();
             }
         }
