@@ -221,7 +221,7 @@ public class MedicineRecordActivity extends BaseTitleActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Both the camera and the album lead to the add page. Only the first returned image is
-		// used, and the album chooser is limited to one image at line 240.
+		// used, and the album chooser is limited to one image in onChoosePhoto.
 		if ((requestCode == request_code_take_photo_activity
 				|| requestCode == request_code_choose_photo_activity)
 				&& resultCode == Activity.RESULT_OK && data != null) {
@@ -233,7 +233,7 @@ public class MedicineRecordActivity extends BaseTitleActivity implements
 			
 			Intent intent = new Intent(getActivity(), MediAddOrModifyActivity.class);
 			intent.putExtra("medicine_type", mMedicineType);
-			// Page type 0 opens the add page. The edit path at line 143 passes 1.
+			// Page type 0 opens the add page. The edit path in onClickFrontView passes 1.
 			intent.putExtra("page_type", 0);
 			intent.putExtra("photo_url", resultData.get(0).sourcePath);
 			startActivityForResult(intent, request_code_medicine_add);
