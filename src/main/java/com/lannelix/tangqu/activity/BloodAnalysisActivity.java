@@ -105,8 +105,7 @@ public class BloodAnalysisActivity extends BaseActivity implements BackHandledIn
 
 		@Override
 		public Fragment getFragmentForPage(int position) {
-			Fragment fragment = getFragment(position);
-			return fragment;
+			return getFragment(position);
 		}
 	}
 	

@@ -164,8 +164,7 @@ public class BloodSugarActivity extends BaseActivity implements BackHandledInter
 		}
 		@Override  
 		public Fragment getFragmentForPage(int position) {  
-			Fragment fragment = getFragment(position);
-			return fragment;  
+			return getFragment(position);
 		} 
 
 	}

@@ -328,8 +328,7 @@ public class BloodSugarAnalysisActivity extends BaseActivity{
 									Void... params) {
 								// This runs off the main thread; the network call and the parsing
 								// stay here.
-								LinkedList<PostBean> beans = PostBean.parse(ApiData.httpGet(ApiUrl.POST_LIST));
-								return beans;
+								return PostBean.parse(ApiData.httpGet(ApiUrl.POST_LIST));
 							}
 
 							@Override

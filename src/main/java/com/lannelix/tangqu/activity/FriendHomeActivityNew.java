@@ -819,8 +819,7 @@ public class FriendHomeActivityNew extends BaseActivity implements
 	}
 
 	private final TimeShow getTimeShow(long addTime) {
-		TimeShow shouldShowtime = TimeHandle.format(addTime);
-		return shouldShowtime;
+		return TimeHandle.format(addTime);
 	}
 
 	List<LikeStatus> supportSugar;
@@ -1024,7 +1023,6 @@ public class FriendHomeActivityNew extends BaseActivity implements
 			super.onPostExecute(result);
 			mStatusAdapter.addPost(statusList);
 			mStatusAdapter.notifyDataSetChanged();
-			int num = statusList.size();
 			showEmpty(mStatusAdapter.getCount() > 0 ? false : true);
 		}
 	}

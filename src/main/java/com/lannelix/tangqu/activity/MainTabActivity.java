@@ -273,8 +273,7 @@ public class MainTabActivity extends BaseActivity implements BackHandledInterfac
         @Override
         public Fragment getFragmentForPage(int position)
         {
-            Fragment fragment = getFragment(position);
-            return fragment;
+            return getFragment(position);
         }
     }
 

@@ -305,9 +305,7 @@ public class ModfyMedicineActivity extends BaseActivity implements HorizontalPic
 
         public int getCurrentTime()
         {
-            int length = wheelValues.length;
-            int size = length / 2;
-            return size;
+            return wheelValues.length / 2;
         }
 
         @Override

@@ -44,7 +44,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 public class PhotoActivity extends BaseActivity implements
@@ -190,7 +189,6 @@ public class PhotoActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				Calendar c = Calendar.getInstance();
 				// The file is written off the main thread while a progress dialog is shown.
 				new SaveImageTask().execute();
 			}

@@ -156,8 +156,7 @@ public class ReadNotificationActivity extends BaseActivity {
 
         @Override
         protected View newView(LayoutInflater layoutInflater, View view, ViewGroup viewGroup) {
-            StatusTipsItemView statusTipsItemView = new StatusTipsItemView(getActivity());
-            return statusTipsItemView;
+            return new StatusTipsItemView(getActivity());
         }
     }
 
@@ -172,9 +171,7 @@ public class ReadNotificationActivity extends BaseActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm"); // the format
                                                                       // of your
                                                                       // date
-        String formattedDate = sdf.format(date);
-
-        return formattedDate;
+        return sdf.format(date);
     }
 
     @Override

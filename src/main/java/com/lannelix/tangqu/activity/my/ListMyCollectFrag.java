@@ -55,9 +55,8 @@ public class ListMyCollectFrag extends BaseListFragment<PostNew> {
 
 	@Override
 	protected ListMyCollect parseList(String result) {
-		ListMyCollect _datas = JSONUtils.fromJson(result,
+		return JSONUtils.fromJson(result,
 				ListMyCollect.class);
-		return _datas;
 	}
 
 	@Override

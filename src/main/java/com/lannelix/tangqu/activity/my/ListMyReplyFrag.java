@@ -60,9 +60,8 @@ public class ListMyReplyFrag extends BaseListFragment<UserReplyNew>{
 
 	@Override
 	protected ListMyReply parseList(String result) {
-		ListMyReply _datas = JSONUtils.fromJson(result,
+		return JSONUtils.fromJson(result,
 				ListMyReply.class);
-		return _datas;
 	}
 
 	@Override

@@ -32,9 +32,8 @@ public class MyPostListFrag extends BaseListFragment<Consultation> implements Ad
 
     @Override
     protected ConsultationList parseList(String result) {
-        ConsultationList _datas = JSONUtils.fromJson(result,
+        return JSONUtils.fromJson(result,
                 ConsultationList.class);
-        return _datas;
     }
 
     @Override
