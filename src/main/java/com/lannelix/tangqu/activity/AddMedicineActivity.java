@@ -392,7 +392,7 @@ public class AddMedicineActivity extends BaseActivity implements
 		 * Constructor
 		 */
 		protected CountPickerAdapter(Context context) {
-			super(context, R.layout.time_picker_custom, 0);
+			super(context, R.layout.time_picker_custom, NO_RESOURCE);
 			wheelValues = context.getResources().getIntArray(R.array.insulin);
 			setItemTextResource(R.id.time2_monthday);
 		}

@@ -1,5 +1,6 @@
 package com.lannelix.tangqu.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -107,9 +108,9 @@ public class BloodSugarActivity extends BaseActivity implements BackHandledInter
 	private void initViews() {
 		viewPager = (MyViewPager) findViewById(R.id.bloodsugar_viewPager);
 		indicator = (FixedIndicatorView)findViewById(R.id.bloodsugar_indicator);
-		// A colour of 0x00000000 has zero alpha and the bar has zero height, so no selection bar
+		// A transparent colour has zero alpha and the bar has zero height, so no selection bar
 		// is drawn. Only the tab selectors mark the chosen tab.
-		indicator.setScrollBar(new ColorBar(this, 0x00000000, 0, ScrollBar.Gravity.CENTENT_BACKGROUND));
+		indicator.setScrollBar(new ColorBar(this, Color.TRANSPARENT, 0, ScrollBar.Gravity.CENTENT_BACKGROUND));
 		
 		viewPager.setScrollble(true);
 		// Keeps two pages on each side alive. From tab 1 or 2 all four pages exist, but from tab 0

@@ -118,7 +118,7 @@ public class BloodSugarAnalysisActivity extends BaseActivity{
 		viewPager = (ViewPager) findViewById(R.id.fragment_medicine_viewPager);
 		indicator = (FixedIndicatorView) findViewById(R.id.fragment_medicine_indicator);
 		Log.i("jun_tag","jun_tag null pointer: indicator : " + (null == indicator));
-		indicator.setScrollBar(new ColorBar(this, 0, 0, ScrollBar.Gravity.CENTENT_BACKGROUND));
+		indicator.setScrollBar(new ColorBar(this, Color.TRANSPARENT, 0, ScrollBar.Gravity.CENTENT_BACKGROUND));
 
 		// With three tabs, keeping two pages on each side means every page is built once and then
 		// retained.

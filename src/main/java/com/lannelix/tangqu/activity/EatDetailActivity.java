@@ -255,7 +255,7 @@ public class EatDetailActivity extends BaseActivity {
 				// Submitting needs at least one picture and a chosen meal type.
 				if (mAdapter.getPictures().size() == 0) {
 					Toast.makeText(EatDetailActivity.this.getActivity(),
-							"请选择照片", 0).show();
+							"请选择照片", Toast.LENGTH_SHORT).show();
 				} else {
 					switch (eatType) {
 					case 0:
@@ -400,7 +400,7 @@ public class EatDetailActivity extends BaseActivity {
 				if (error.networkResponse == null
 						|| error.networkResponse.statusCode == -1) {
 					Toast.makeText(EatDetailActivity.this.getActivity(),
-							"发布失败,请检查网络", 0).show();
+							"发布失败,请检查网络", Toast.LENGTH_SHORT).show();
 				}
 
 			}

@@ -1173,7 +1173,7 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
         } else {
             // Below API 11 only the text ClipboardManager exists; ClipData and
             // android.content.ClipboardManager are available from API 11 on.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager clipboard =
                         (ClipboardManager) getActivity().getSystemService(
                                 Context.CLIPBOARD_SERVICE);

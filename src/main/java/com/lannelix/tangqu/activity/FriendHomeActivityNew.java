@@ -188,7 +188,7 @@ public class FriendHomeActivityNew extends BaseActivity implements
 			public void onClick(View v) {
 				// Whitespace-only input counts as empty and nothing is sent.
 				if (popuEt.getText().toString().trim().equals("")) {
-					Toast.makeText(getApplicationContext(), "发送内容不能为空", 0)
+					Toast.makeText(getApplicationContext(), "发送内容不能为空", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
@@ -925,7 +925,7 @@ public class FriendHomeActivityNew extends BaseActivity implements
 					mStatusAdapter.notifyDataSetChanged();
 				} else {
 					curPage--;
-					Toast.makeText(getActivity(), "已无更多数据", 0).show();
+					Toast.makeText(getActivity(), "已无更多数据", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				mStatusAdapter.refreshPost(result, curPage);
@@ -1180,7 +1180,7 @@ public class FriendHomeActivityNew extends BaseActivity implements
 			return;
 		}
 		// Below API 11 only android.text.ClipboardManager exists. ClipData needs API 11 or later.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (ClipboardManager) getActivity()
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setText(str);

@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -121,9 +122,9 @@ public class FriendSearchActivity extends BaseActivity implements TextView.OnEdi
 	
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		// 3 is EditorInfo.IME_ACTION_SEARCH, the keyboard's search key. Returning false leaves the
+		// IME_ACTION_SEARCH is the keyboard's search key. Returning false leaves the
 		// event to the default handling as well.
-		if (actionId == 3) {
+		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 			callSearchApi(v.getText().toString().trim());
 		}
 		return false;

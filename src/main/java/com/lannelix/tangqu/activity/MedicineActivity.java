@@ -1,6 +1,7 @@
 package com.lannelix.tangqu.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -123,7 +124,7 @@ public class MedicineActivity extends BaseActivity implements BackHandledInterfa
         indicator = (FixedIndicatorView) findViewById(R.id.fragment_medicine_indicator);
         Log.i("jun_tag", "jun_tag null pointer: indicator : " + (indicator == null));
         viewPager.setScrollble(true);
-        indicator.setScrollBar(new ColorBar(this, 0, 0, ScrollBar.Gravity.CENTENT_BACKGROUND));
+        indicator.setScrollBar(new ColorBar(this, Color.TRANSPARENT, 0, ScrollBar.Gravity.CENTENT_BACKGROUND));
         viewPager.setEnabled(false);
         // With only two pages, a limit of 1 keeps both fragments alive, so neither loses its
         // entered data when the user switches tabs.

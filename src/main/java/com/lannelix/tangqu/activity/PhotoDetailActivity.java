@@ -1,6 +1,7 @@
 package com.lannelix.tangqu.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -182,7 +183,7 @@ public class PhotoDetailActivity extends BaseActivity {
 
 	public void initView() {
 		mGridView = (GridView) findViewById(R.id.photo_choose_gridview);
-		mGridView.setSelector(new ColorDrawable(0)); // 设置GridView的选中背景
+		mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 设置GridView的选中背景
 		mAdapter = new ImagePublishAdapter(this, mPictureList);
 		mGridView.setAdapter(mAdapter);
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -215,7 +215,7 @@ public class SportNewActivity extends BaseActivity {
         if (mService != null && mIsRunning) {
             mService.resetValues();
         } else {
-            SharedPreferences.Editor state = getSharedPreferences("state", 0).edit();
+            SharedPreferences.Editor state = getSharedPreferences("state", MODE_PRIVATE).edit();
             state.putInt("steps", 0);
             state.putFloat("distance", 0);
             state.putFloat("calories", 0);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -403,7 +404,7 @@ public class SportsActivity extends BaseActivity {
 
 	public void initViews() {
 		mGridView = (ItemGridView) findViewById(R.id.sports_gridview);
-		mGridView.setSelector(new ColorDrawable(0));
+		mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		sportsAdapter = new SportsAddAdapter(this, sportsList);
 		mGridView.setAdapter(sportsAdapter);
 		titleBack.setOnClickListener(new View.OnClickListener() {
@@ -579,7 +580,7 @@ public class SportsActivity extends BaseActivity {
 			mDistanceValueView.setText("0");
 			mCaloriesValueView.setText("0");
 
-			SharedPreferences state = getSharedPreferences("state", 0);
+			SharedPreferences state = getSharedPreferences("state", MODE_PRIVATE);
 			SharedPreferences.Editor stateEditor = state.edit();
 			// The stored step, distance and calorie values are cleared only when updateDisplay is
 			// true.
