@@ -46,6 +46,7 @@ import com.lannelix.android.common.util.UIUtils;
 import com.lannelix.tangqu.UniApplication;
 import com.lannelix.tangqu.adapter.FriendHomeLvAdapter;
 import com.lannelix.tangqu.adapter.ItemGridAdapter;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.data.DetailBMI;
 import com.lannelix.tangqu.data.DetailMedicine;
 import com.lannelix.tangqu.data.DetailPhoto;
@@ -532,7 +533,7 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
         addDataPressed = new StatusDataPressed();
         addDataPressed.setStatusesId(status.getStatusId());
         // Type code 5; copy2Clipboard casts by this value, so it must match that switch.
-        addDataPressed.setStatusType(5);
+        addDataPressed.setStatusType(Constants.STATUS_TYPE_PRESSED);
         try {
             detailPressed = JsonMapper.parseJsonObject(status.getStatusDetail().toString(),
                     DetailPressed.class);
@@ -584,13 +585,13 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
         }
 
         if (normalFlagEx && normalFlagSh) {
-            return 1;
+            return Constants.FLAG_PRESS_NORMAL;
         }
         else if (lowFlagEx || lowFlagSh) {
-            return 0;
+            return Constants.FLAG_PRESS_LOW;
         }
         else {
-            return 2;
+            return Constants.FLAG_PRESS_UP;
         }
     }
 
@@ -601,24 +602,24 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
         int flag = 0;
         if (Integer.parseInt(detailSugar.getTimeType()) == 0) {
             if (detailSugar.getSugarValue() < 4.4) {
-                flag = 0;
+                flag = Constants.FLAG_SUGAR_LOW;
             }
             else if (detailSugar.getSugarValue() < 7.2) {
-                flag = 1;
+                flag = Constants.FLAG_SUGAR_NORMAL;
             }
             else {
-                flag = 2;
+                flag = Constants.FLAG_SUGAR_UP;
             }
         }
         else {
             if (detailSugar.getSugarValue() < 4.4) {
-                flag = 0;
+                flag = Constants.FLAG_SUGAR_LOW;
             }
             else if (detailSugar.getSugarValue() <= 10) {
-                flag = 1;
+                flag = Constants.FLAG_SUGAR_NORMAL;
             }
             else {
-                flag = 2;
+                flag = Constants.FLAG_SUGAR_UP;
             }
         }
         return flag;
@@ -630,20 +631,20 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
      */
     private int getBMIFlag(DetailBMI detailBMI) {
         if (detailBMI.getBmi() < 18.5) {
-            return 0;
+            return Constants.FLAG_BMI_LOW;
         }
         else if (detailBMI.getBmi() < 24) {
-            return 1;
+            return Constants.FLAG_BMI_NORMAL;
         }
         else {
-            return 2;
+            return Constants.FLAG_BMI_UP;
         }
     }
 
     private StatusDataPhoto getDatapPhoto(Status status) {
         addDataPhoto = new StatusDataPhoto();
         addDataPhoto.setStatusesId(status.getStatusId());
-        addDataPhoto.setStatusType(0);
+        addDataPhoto.setStatusType(Constants.STATUS_TYPE_PHOTO);
         try {
             detailPhoto = JsonMapper.parseJsonObject(status.getStatusDetail().toString(),
                     DetailPhoto.class);
@@ -675,7 +676,7 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
     private StatusDataService getDataService(Status status) {
         addDataService = new StatusDataService();
         addDataService.setStatusesId(status.getStatusId());
-        addDataService.setStatusType(6);
+        addDataService.setStatusType(Constants.STATUS_TYPE_SERVICE);
         addDataService.setDetailMsg(status.getStatusDetail());
         addDataService.setAddTime(status.getAddTime());
         return addDataService;
@@ -684,7 +685,7 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
     private StatusDataBMI getDataBMI(Status status) {
         addDataBMI = new StatusDataBMI();
         addDataBMI.setStatusesId(status.getStatusId());
-        addDataBMI.setStatusType(4);
+        addDataBMI.setStatusType(Constants.STATUS_TYPE_BMI);
         try {
             detailBMI = JsonMapper.parseJsonObject(status.getStatusDetail().toString(),
                     DetailBMI.class);
@@ -712,7 +713,7 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
     private StatusDataMedicine getDataMedicine(Status status) {
         addDataMedicine = new StatusDataMedicine();
         addDataMedicine.setStatusesId(status.getStatusId());
-        addDataMedicine.setStatusType(1);
+        addDataMedicine.setStatusType(Constants.STATUS_TYPE_MEDICINE);
         try {
             detailMedicine = JsonMapper.parseJsonObject(status.getStatusDetail().toString(),
                     DetailMedicine.class);
@@ -739,7 +740,7 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
     private StatusDataSports getDataSports(Status status) {
         addDataSports = new StatusDataSports();
         addDataSports.setStatusesId(status.getStatusId());
-        addDataSports.setStatusType(3);
+        addDataSports.setStatusType(Constants.STATUS_TYPE_SPORTS);
         try {
             detailSports = JsonMapper.parseJsonObject(status.getStatusDetail().toString(),
                     DetailSports.class);
@@ -765,7 +766,7 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
     private StatusDataSugar getDataSugar(Status status) {
         addDataSugar = new StatusDataSugar();
         addDataSugar.setStatusesId(status.getStatusId());
-        addDataSugar.setStatusType(2);
+        addDataSugar.setStatusType(Constants.STATUS_TYPE_SUGAR);
         try {
             detailSugar = JsonMapper.parseJsonObject(status.getStatusDetail().toString(),
                     DetailSugar.class);
@@ -1136,31 +1137,31 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
         // BMI, 5 pressed, 6 service. A type with no case here leaves str empty and ends in the
         // no-content toast.
         switch (type) {
-            case 0:
+            case Constants.STATUS_TYPE_PHOTO:
                 str = ((StatusDataPhoto) listPostAdapter.getListStatusDatas().get(location))
                         .getDetailPhoto().getRemark();
                 break;
-            case 1:
+            case Constants.STATUS_TYPE_MEDICINE:
                 str = ((StatusDataMedicine) listPostAdapter.getListStatusDatas().get(location))
                         .getDetailMedicine().getRemark();
                 break;
-            case 2:
+            case Constants.STATUS_TYPE_SUGAR:
                 str = ((StatusDataSugar) listPostAdapter.getListStatusDatas().get(location))
                         .getDetailSugar().getRemark();
                 break;
-            case 3:
+            case Constants.STATUS_TYPE_SPORTS:
                 str = ((StatusDataSports) listPostAdapter.getListStatusDatas().get(location))
                         .getDetailSports().getRemark();
                 break;
-            case 4:
+            case Constants.STATUS_TYPE_BMI:
                 str = ((StatusDataBMI) listPostAdapter.getListStatusDatas().get(location))
                         .getDetailBMI().getRemark();
                 break;
-            case 5:
+            case Constants.STATUS_TYPE_PRESSED:
                 str = ((StatusDataPressed) listPostAdapter.getListStatusDatas().get(location))
                         .getDetailPressed().getRemark();
                 break;
-            case 6:
+            case Constants.STATUS_TYPE_SERVICE:
                 str = ((StatusDataService) listPostAdapter.getListStatusDatas().get(location)).getDetailMsg();
                 break;
             default:

@@ -44,6 +44,7 @@ import com.lannelix.tangqu.UniApplication;
 import com.lannelix.tangqu.adapter.CommentsAdapter;
 import com.lannelix.tangqu.adapter.ItemGridAdapter;
 import com.lannelix.tangqu.adapter.StatusAdapter;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.data.DetailBMI;
 import com.lannelix.tangqu.data.DetailCase;
 import com.lannelix.tangqu.data.DetailGHb;
@@ -514,7 +515,7 @@ public class FriendHomeActivityNew extends BaseActivity implements
 	private StatusDataGHb getDataGHb(com.lannelix.tangqu.table.modle.Status status) {
 		addDataGhb = new StatusDataGHb();
 		addDataGhb.setStatusesId(status.getStatusId());
-		addDataGhb.setStatusType(7);
+		addDataGhb.setStatusType(Constants.STATUS_TYPE_GHB);
 		try {
 			detailGHb = JsonMapper.parseJsonObject(status.getStatusDetail()
 					.toString(), DetailGHb.class);
@@ -548,7 +549,7 @@ public class FriendHomeActivityNew extends BaseActivity implements
 	private StatusDataCase getDataCase(com.lannelix.tangqu.table.modle.Status status) {
 		addDataCase = new StatusDataCase();
 		addDataCase.setStatusesId(status.getStatusId());
-		addDataCase.setStatusType(8);
+		addDataCase.setStatusType(Constants.STATUS_TYPE_CASE);
 		try {
 			detailCase = JsonMapper.parseJsonObject(status.getStatusDetail()
 					.toString(), DetailCase.class);
@@ -615,7 +616,7 @@ public class FriendHomeActivityNew extends BaseActivity implements
 			com.lannelix.tangqu.table.modle.Status status) {
 		addDataPressed = new StatusDataPressed();
 		addDataPressed.setStatusesId(status.getStatusId());
-		addDataPressed.setStatusType(5);
+		addDataPressed.setStatusType(Constants.STATUS_TYPE_PRESSED);
 		try {
 			detailPressed = JsonMapper.parseJsonObject(status.getStatusDetail()
 					.toString(), DetailPressed.class);
@@ -646,7 +647,7 @@ public class FriendHomeActivityNew extends BaseActivity implements
 			com.lannelix.tangqu.table.modle.Status status) {
 		addDataPhoto = new StatusDataPhoto();
 		addDataPhoto.setStatusesId(status.getStatusId());
-		addDataPhoto.setStatusType(0);
+		addDataPhoto.setStatusType(Constants.STATUS_TYPE_PHOTO);
 
 		try {
 			detailPhoto = JsonMapper.parseJsonObject(status.getStatusDetail()
@@ -686,7 +687,7 @@ public class FriendHomeActivityNew extends BaseActivity implements
 
 		addDataService = new StatusDataService();
 		addDataService.setStatusesId(status.getStatusId());
-		addDataService.setStatusType(6);
+		addDataService.setStatusType(Constants.STATUS_TYPE_SERVICE);
 		addDataService.setDetailMsg(status.getStatusDetail());
 		addDataService.setAddTime(status.getAddTime());
 		return addDataService;
@@ -695,7 +696,7 @@ public class FriendHomeActivityNew extends BaseActivity implements
 	private StatusDataBMI getDataBMI(com.lannelix.tangqu.table.modle.Status status) {
 		addDataBMI = new StatusDataBMI();
 		addDataBMI.setStatusesId(status.getStatusId());
-		addDataBMI.setStatusType(4);
+		addDataBMI.setStatusType(Constants.STATUS_TYPE_BMI);
 		try {
 			detailBMI = JsonMapper.parseJsonObject(status.getStatusDetail()
 					.toString(), DetailBMI.class);
@@ -726,7 +727,7 @@ public class FriendHomeActivityNew extends BaseActivity implements
 			com.lannelix.tangqu.table.modle.Status status) {
 		addDataMedicine = new StatusDataMedicine();
 		addDataMedicine.setStatusesId(status.getStatusId());
-		addDataMedicine.setStatusType(1);
+		addDataMedicine.setStatusType(Constants.STATUS_TYPE_MEDICINE);
 		try {
 			detailMedicine = JsonMapper.parseJsonObject(status
 					.getStatusDetail().toString(), DetailMedicine.class);
@@ -760,7 +761,7 @@ public class FriendHomeActivityNew extends BaseActivity implements
 			com.lannelix.tangqu.table.modle.Status status) {
 		addDataSports = new StatusDataSports();
 		addDataSports.setStatusesId(status.getStatusId());
-		addDataSports.setStatusType(3);
+		addDataSports.setStatusType(Constants.STATUS_TYPE_SPORTS);
 		try {
 			detailSports = JsonMapper.parseJsonObject(status.getStatusDetail()
 					.toString(), DetailSports.class);
@@ -790,7 +791,7 @@ public class FriendHomeActivityNew extends BaseActivity implements
 	private StatusDataSugar getDataSugar(com.lannelix.tangqu.table.modle.Status status) {
 		addDataSugar = new StatusDataSugar();
 		addDataSugar.setStatusesId(status.getStatusId());
-		addDataSugar.setStatusType(2);
+		addDataSugar.setStatusType(Constants.STATUS_TYPE_SUGAR);
 		try {
 			detailSugar = JsonMapper.parseJsonObject(status.getStatusDetail()
 					.toString(), DetailSugar.class);
@@ -1145,31 +1146,31 @@ public class FriendHomeActivityNew extends BaseActivity implements
 				.getStatusType();
 		// Types 7 and 8 have no case here, so str stays empty and the no-content toast is shown.
 		switch (statusType) {
-		case 0:
+		case Constants.STATUS_TYPE_PHOTO:
 			str = ((StatusDataPhoto) mStatusAdapter.getListStatusDatas().get(
 					location)).getDetailPhoto().getRemark();
 			break;
-		case 1:
+		case Constants.STATUS_TYPE_MEDICINE:
 			str = ((StatusDataMedicine) mStatusAdapter.getListStatusDatas().get(
 					location)).getDetailMedicine().getRemark();
 			break;
-		case 2:
+		case Constants.STATUS_TYPE_SUGAR:
 			str = ((StatusDataSugar) mStatusAdapter.getListStatusDatas().get(
 					location)).getDetailSugar().getRemark();
 			break;
-		case 3:
+		case Constants.STATUS_TYPE_SPORTS:
 			str = ((StatusDataSports) mStatusAdapter.getListStatusDatas().get(
 					location)).getDetailSports().getRemark();
 			break;
-		case 4:
+		case Constants.STATUS_TYPE_BMI:
 			str = ((StatusDataBMI) mStatusAdapter.getListStatusDatas().get(
 					location)).getDetailBMI().getRemark();
 			break;
-		case 5:
+		case Constants.STATUS_TYPE_PRESSED:
 			str = ((StatusDataPressed) mStatusAdapter.getListStatusDatas().get(
 					location)).getDetailPressed().getRemark();
 			break;
-		case 6:
+		case Constants.STATUS_TYPE_SERVICE:
 			str = ((StatusDataService) mStatusAdapter.getListStatusDatas().get(
 					location)).getDetailMsg();
 			break;

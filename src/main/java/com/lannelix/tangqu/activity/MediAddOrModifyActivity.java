@@ -261,7 +261,7 @@ public class MediAddOrModifyActivity extends BaseTitleActivity {
 		// class matches the current medicine type; anything else is ignored.
 		if (requestCode == request_code_medicine_info) {
 			if (resultCode == Activity.RESULT_OK && data != null) {
-				Serializable serializableExtra = data.getSerializableExtra("result_key");
+				Serializable serializableExtra = data.getSerializableExtra(InsulinListActivity.result_key);
 				switch (mMedicineType) {
 				case 1:
 					if (serializableExtra instanceof Medicine) {

@@ -145,7 +145,7 @@ public class MedicineBrandActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK && data != null) {
 			Intent i = new Intent();
-			i.putExtra("result_key", data.getSerializableExtra("result_key"));
+			i.putExtra(InsulinListActivity.result_key, data.getSerializableExtra(InsulinListActivity.result_key));
 			setResult(Activity.RESULT_OK, i);
 			finish();
 		}

@@ -163,7 +163,7 @@ public class MedicineRecordActivity extends BaseTitleActivity implements
 					
 					Intent intent = new Intent(MedicineRecordActivity.this, MediAddOrModifyActivity.class);
 					intent.putExtra("medicine_type", mMedicineType);
-					intent.putExtra("page_type", 1);
+					intent.putExtra("page_type", MediAddOrModifyActivity.PAGE_MODIFY);
 					// Subtract one to skip the header row.
 					intent.putExtra("selected_medicine", (Serializable)mMediList.get(position - 1));
 					startActivityForResult(intent, request_code_medicine_modify);
@@ -233,8 +233,8 @@ public class MedicineRecordActivity extends BaseTitleActivity implements
 			
 			Intent intent = new Intent(getActivity(), MediAddOrModifyActivity.class);
 			intent.putExtra("medicine_type", mMedicineType);
-			// Page type 0 opens the add page. The edit path in onClickFrontView passes 1.
-			intent.putExtra("page_type", 0);
+			// PAGE_ADD opens the add page. The edit path in onClickFrontView passes PAGE_MODIFY.
+			intent.putExtra("page_type", MediAddOrModifyActivity.PAGE_ADD);
 			intent.putExtra("photo_url", resultData.get(0).sourcePath);
 			startActivityForResult(intent, request_code_medicine_add);
 		}
