@@ -36,6 +36,7 @@ import com.android.volley.error.VolleyError;
 import com.pelsalio.tangqu.R;
 import com.lannelix.android.common.activity.FCActivity;
 import com.lannelix.android.common.broadcast.BroadcastConfig;
+import com.lannelix.android.common.constant.FCBroadcastConst;
 import com.lannelix.android.common.exception.JsonException;
 import com.pelsalio.app.utils.JsonMapper;
 import com.lannelix.android.common.network.http.RequestManager;
@@ -1074,7 +1075,7 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
     @Override
     public BroadcastConfig onCreateBroadcastConfig() {
         // Subscribes to the "status.success" action handled in onBroadcast.
-        return super.onCreateBroadcastConfig().addConfig("status.success", this);
+        return super.onCreateBroadcastConfig().addConfig(FCBroadcastConst.STATUS_SUCCESS, this);
     }
 
     @Override
@@ -1082,7 +1083,7 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
         super.onBroadcast(intent);
 
         // 监听到有人发动态
-        if (intent.getAction().equals("status.success")) {
+        if (intent.getAction().equals(FCBroadcastConst.STATUS_SUCCESS)) {
             // Unlike pull-to-refresh, this fetch passes the activity.
             getHomeStatusFromServer(
                     DataSource.getInstance().getPrefStore().getLashFlushTime(),

@@ -32,6 +32,7 @@ import com.lannelix.android.common.activity.FCActivity;
 import com.lannelix.android.common.annotaion.ViewId;
 import com.lannelix.android.common.broadcast.BroadcastConfig;
 import com.lannelix.android.common.broadcast.BroadcastIntent;
+import com.lannelix.android.common.constant.FCBroadcastConst;
 import com.lannelix.android.common.exception.JsonException;
 import com.lannelix.android.common.fragment.dialog.DialogButtonClickIntent;
 import com.pelsalio.app.utils.JsonMapper;
@@ -1056,19 +1057,19 @@ public class FriendHomeActivityNew extends BaseActivity implements
 
 	@Override
 	public BroadcastConfig onCreateBroadcastConfig() {
-		return super.onCreateBroadcastConfig().addConfig("status.success", this)
-				.addConfig("com.tangqu.em.cmd", this)
-				.addConfig("DIALOG_BUTTON_CLICKED", this);
+		return super.onCreateBroadcastConfig().addConfig(FCBroadcastConst.STATUS_SUCCESS, this)
+				.addConfig(FCBroadcastConst.EM_CMD, this)
+				.addConfig(FCBroadcastConst.DIALOG_BUTTON_CLICKED, this);
 	}
 
 	@Override
 	public void onBroadcast(Intent intent) {
 		super.onBroadcast(intent);
 		// A posted status reloads page 1.
-		if (intent.getAction().equals("status.success")) {
+		if (intent.getAction().equals(FCBroadcastConst.STATUS_SUCCESS)) {
 			initDataComeinFirst();
 		}
-		if (intent.getAction().equals("DIALOG_BUTTON_CLICKED")) {
+		if (intent.getAction().equals(FCBroadcastConst.DIALOG_BUTTON_CLICKED)) {
 			DialogButtonClickIntent dialogIntent = new DialogButtonClickIntent(
 					intent);
 			// The delete runs only for a DoOrNotDialog shown from this activity. It acts on the
@@ -1078,7 +1079,7 @@ public class FriendHomeActivityNew extends BaseActivity implements
 				mStatusAdapter.getCommentsAdapter(statusPos).handleDelete(
 						commentPos);
 			}
-		} else if (intent.getAction().equals("com.tangqu.em.cmd")) {
+		} else if (intent.getAction().equals(FCBroadcastConst.EM_CMD)) {
 			int cmdType = intent.getIntExtra("em_cmd_type", 0);
 			String cmdFrom = intent.getStringExtra("em_cmd_from");
 			// Command types 3 and 5 remove the sender's statuses locally and reload. em_cmd_from
@@ -1097,7 +1098,7 @@ public class FriendHomeActivityNew extends BaseActivity implements
 		// closes. The broadcast is sent before super.onDestroy.
 		if (null != mContextDelegate) {
 			mContextDelegate.sendLocalBroadcast(new BroadcastIntent(
-					"refresh.home.status"));
+					FCBroadcastConst.REFRESH_HOME_STATUS));
 		}
 		super.onDestroy();
 	}

@@ -31,6 +31,7 @@ import com.capricorn.ArcMenu;
 import com.pelsalio.tangqu.R;
 import com.lannelix.android.common.annotaion.ViewId;
 import com.lannelix.android.common.broadcast.BroadcastConfig;
+import com.lannelix.android.common.constant.FCBroadcastConst;
 import com.lannelix.android.common.fragment.dialog.UpdateDialogFragment;
 import com.pelsalio.app.utils.JsonMapper;
 import com.lannelix.android.common.util.FCLog;
@@ -511,8 +512,8 @@ public class MainTabActivity extends BaseActivity implements BackHandledInterfac
     public BroadcastConfig onCreateBroadcastConfig()
     {
         // Subscribes to the two actions handled in onBroadcast().
-        return super.onCreateBroadcastConfig().addConfig("status.success", this)
-                .addConfig("update.version.info.manual", this);
+        return super.onCreateBroadcastConfig().addConfig(FCBroadcastConst.STATUS_SUCCESS, this)
+                .addConfig(FCBroadcastConst.UPDATE_VERSION_INFO_MANUAL, this);
     }
 
     @Override
@@ -539,12 +540,12 @@ public class MainTabActivity extends BaseActivity implements BackHandledInterfac
     public void onBroadcast(Intent intent)
     {
         super.onBroadcast(intent);
-        if (intent.getAction().equals("status.success"))
+        if (intent.getAction().equals(FCBroadcastConst.STATUS_SUCCESS))
         {
             // A "status.success" broadcast returns to the home tab with animation.
             indicatorViewPager.setCurrentItem(0, true);
         }
-        if (intent.getAction().equals("update.version.info.manual"))
+        if (intent.getAction().equals(FCBroadcastConst.UPDATE_VERSION_INFO_MANUAL))
         {
             UpdateDialogFragment.showUpdateDialogIfNeed(mContextDelegate, true);
         }

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tq.ui.fragment.CommunityMainFrag;
 import com.lannelix.android.common.broadcast.BroadcastConfig;
+import com.lannelix.android.common.constant.FCBroadcastConst;
 import com.lannelix.android.common.fragment.dialog.DialogButtonClickIntent;
 import com.lannelix.android.common.fragment.dialog.UpdateDialogFragment;
 import com.lannelix.android.common.util.InputUtils;
@@ -269,23 +270,23 @@ public class MainTabActivityNew extends BaseActivity implements IndicatorViewPag
     @Override
     public BroadcastConfig onCreateBroadcastConfig()
     {
-        return super.onCreateBroadcastConfig().addConfig("status.success", this)
-                .addConfig("update.version.info.manual", this).addConfig("DIALOG_BUTTON_CLICKED", this);
+        return super.onCreateBroadcastConfig().addConfig(FCBroadcastConst.STATUS_SUCCESS, this)
+                .addConfig(FCBroadcastConst.UPDATE_VERSION_INFO_MANUAL, this).addConfig(FCBroadcastConst.DIALOG_BUTTON_CLICKED, this);
     }
 
     @Override
     public void onBroadcast(Intent intent)
     {
         super.onBroadcast(intent);
-        if (intent.getAction().equals("status.success"))
+        if (intent.getAction().equals(FCBroadcastConst.STATUS_SUCCESS))
         {
             indicatorViewPager.setCurrentItem(TAB_HOME, true);
         }
-        if (intent.getAction().equals("update.version.info.manual"))
+        if (intent.getAction().equals(FCBroadcastConst.UPDATE_VERSION_INFO_MANUAL))
         {
             UpdateDialogFragment.showUpdateDialogIfNeed(mContextDelegate, true);
         }
-        if (intent.getAction().equals("DIALOG_BUTTON_CLICKED")
+        if (intent.getAction().equals(FCBroadcastConst.DIALOG_BUTTON_CLICKED)
                 && new DialogButtonClickIntent(intent).match(getActivity(), DoOrNotDialog.class))
         {
             homeFragment.getHomeAdapter().getCommentsAdapter(statusPos).handleDelete(commentPos);

@@ -19,6 +19,7 @@ import com.pelsalio.tangqu.status.StatusDataUtil;
 import com.easemob.util.UserUtils;
 import com.lannelix.android.common.annotaion.ViewId;
 import com.lannelix.android.common.broadcast.BroadcastConfig;
+import com.lannelix.android.common.constant.FCBroadcastConst;
 import com.lannelix.android.common.fragment.dialog.DialogButtonClickIntent;
 import com.lannelix.android.common.network.http.RequestManager;
 import com.lannelix.android.common.util.InputUtils;
@@ -233,7 +234,7 @@ public class StatusDetailActivity extends BaseActivity implements
 	@Override
 	public BroadcastConfig onCreateBroadcastConfig() {
 		return super.onCreateBroadcastConfig().addConfig(
-				"DIALOG_BUTTON_CLICKED", this);
+				FCBroadcastConst.DIALOG_BUTTON_CLICKED, this);
 	}
 
 	@Override
@@ -241,7 +242,7 @@ public class StatusDetailActivity extends BaseActivity implements
 		super.onBroadcast(intent);
 		if (intent
 				.getAction()
-				.equals("DIALOG_BUTTON_CLICKED")) {
+				.equals(FCBroadcastConst.DIALOG_BUTTON_CLICKED)) {
 			DialogButtonClickIntent dialogButtonClickIntent = new DialogButtonClickIntent(
 					intent);
 			if (dialogButtonClickIntent.match(getActivity(),

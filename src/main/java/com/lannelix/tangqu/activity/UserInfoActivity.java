@@ -24,6 +24,7 @@ import com.pelsalio.tangqu.R;
 import com.lannelix.android.common.activity.FCActivity;
 import com.lannelix.android.common.annotaion.ViewId;
 import com.lannelix.android.common.broadcast.BroadcastConfig;
+import com.lannelix.android.common.constant.FCBroadcastConst;
 import com.lannelix.android.common.exception.JsonException;
 import com.lannelix.android.common.fragment.dialog.DialogButtonClickIntent;
 import com.lannelix.android.common.fragment.dialog.FCDialogFragment;
@@ -250,8 +251,8 @@ public class UserInfoActivity extends CropAndUploadActivity{
 	@Override
     public BroadcastConfig onCreateBroadcastConfig() {
         // Both dialog actions are routed to onBroadcast.
-        return super.onCreateBroadcastConfig().addConfig("DIALOG_BUTTON_CLICKED", this)
-                                              .addConfig("DIALOG_CANCELED", this);
+        return super.onCreateBroadcastConfig().addConfig(FCBroadcastConst.DIALOG_BUTTON_CLICKED, this)
+                                              .addConfig(FCBroadcastConst.DIALOG_CANCELED, this);
     }
 	
 	@Override
@@ -264,7 +265,7 @@ public class UserInfoActivity extends CropAndUploadActivity{
         if (buttonIntent.match(getActivity(), LogoutDialog.class)) {
         	logout();
         }else{
-           if (paramIntent.getAction().equals("DIALOG_BUTTON_CLICKED")) {
+           if (paramIntent.getAction().equals(FCBroadcastConst.DIALOG_BUTTON_CLICKED)) {
         	   initDatas();
            }
 		}

@@ -20,6 +20,7 @@ import com.pelsalio.tangqu.R;
 import com.easemob.chat.EMChatManager;
 import com.lannelix.android.common.annotaion.ViewId;
 import com.lannelix.android.common.broadcast.BroadcastConfig;
+import com.lannelix.android.common.constant.FCBroadcastConst;
 import com.lannelix.android.common.exception.JsonException;
 import com.lannelix.android.common.fragment.dialog.DialogButtonClickIntent;
 import com.pelsalio.app.utils.JsonMapper;
@@ -413,14 +414,14 @@ public class UserInfoDetailActivity extends BaseActivity {
     public BroadcastConfig onCreateBroadcastConfig() {
         // Each action registered here must have a branch in onBroadcast, or it is received and
         // dropped.
-        return super.onCreateBroadcastConfig().addConfig("com.tangqu.em.cmd", this)
-                .addConfig("DIALOG_BUTTON_CLICKED", this).addConfig("DIALOG_CANCELED", this);
+        return super.onCreateBroadcastConfig().addConfig(FCBroadcastConst.EM_CMD, this)
+                .addConfig(FCBroadcastConst.DIALOG_BUTTON_CLICKED, this).addConfig(FCBroadcastConst.DIALOG_CANCELED, this);
     }
 
     @Override
     public void onBroadcast(Intent paramIntent) {
         super.onBroadcast(paramIntent);
-        if (paramIntent.getAction().equals("com.tangqu.em.cmd")) {
+        if (paramIntent.getAction().equals(FCBroadcastConst.EM_CMD)) {
             int action = paramIntent.getIntExtra("em_cmd_type", 0);
             String from = paramIntent.getStringExtra("em_cmd_from");
             // A command of type 3 or 5 closes this screen, but only when it comes from the user
@@ -430,7 +431,7 @@ public class UserInfoDetailActivity extends BaseActivity {
                     finish();
                 }
             }
-        } else if (paramIntent.getAction().equals("DIALOG_BUTTON_CLICKED")) {
+        } else if (paramIntent.getAction().equals(FCBroadcastConst.DIALOG_BUTTON_CLICKED)) {
             DialogButtonClickIntent intent = new DialogButtonClickIntent(paramIntent);
             if (intent.match(getActivity(), ChooseDataDialog.class)) {
                 String chooseValue = intent.getArguments().getString("selected_value");

@@ -3,6 +3,7 @@ package com.lannelix.tangqu.broadcast;
 import android.content.Intent;
 
 import com.lannelix.android.common.broadcast.BroadcastIntent;
+import com.lannelix.android.common.constant.FCBroadcastConst;
 
 /**
  * Wraps a broadcast carrying a command type and its sender, stored as extras under EM_CMD_TYPE and
@@ -21,7 +22,7 @@ public class EMCmdIntent extends BroadcastIntent
     public EMCmdIntent(int emCmdType, String emFrom)
     {
         // Receivers must filter on this exact action string.
-        super("com.tangqu.em.cmd");
+        super(FCBroadcastConst.EM_CMD);
         setData(emCmdType, emFrom);
     }
     

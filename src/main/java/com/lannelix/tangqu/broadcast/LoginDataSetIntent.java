@@ -3,6 +3,7 @@ package com.lannelix.tangqu.broadcast;
 import android.content.Intent;
 
 import com.lannelix.android.common.broadcast.BroadcastIntent;
+import com.lannelix.android.common.constant.FCBroadcastConst;
 
 /**
  * Broadcast that hands a user string and a password string to its receivers as extras.
@@ -20,7 +21,7 @@ public class LoginDataSetIntent extends BroadcastIntent
     public LoginDataSetIntent(String userService, String pwdService)
     {
         // Receivers must filter on this exact action string.
-        super("com.tangqu.login.data");
+        super(FCBroadcastConst.LOGIN_DATA_SET);
         setData(userService, pwdService);
     }
     

@@ -3,6 +3,7 @@ package com.lannelix.tangqu.broadcast;
 import android.content.Intent;
 
 import com.lannelix.android.common.broadcast.BroadcastIntent;
+import com.lannelix.android.common.constant.FCBroadcastConst;
 
 /**
  * Action-only broadcast with no extras.
@@ -15,7 +16,7 @@ public class NotifyHomeDataSetChangedIntent extends BroadcastIntent {
 
     public NotifyHomeDataSetChangedIntent() {
         // Receivers must match this action string exactly.
-        super("notify.home.data.changed");
+        super(FCBroadcastConst.NOTIFY_HOME_DATA_SET_CHANGED);
     }
 
 }

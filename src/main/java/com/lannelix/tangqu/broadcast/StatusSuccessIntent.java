@@ -3,6 +3,7 @@ package com.lannelix.tangqu.broadcast;
 import android.content.Intent;
 
 import com.lannelix.android.common.broadcast.BroadcastIntent;
+import com.lannelix.android.common.constant.FCBroadcastConst;
 
 /**
  * Action-only broadcast with no extras.
@@ -17,6 +18,6 @@ public class StatusSuccessIntent extends BroadcastIntent
     public StatusSuccessIntent()
     {
         // Receivers must match this action string exactly.
-        super("status.success");
+        super(FCBroadcastConst.STATUS_SUCCESS);
     }
 }

@@ -22,6 +22,7 @@ import com.android.volley.error.VolleyError;
 import com.pelsalio.tangqu.R;
 import com.lannelix.android.common.annotaion.ViewId;
 import com.lannelix.android.common.broadcast.BroadcastConfig;
+import com.lannelix.android.common.constant.FCBroadcastConst;
 import com.lannelix.android.common.fragment.dialog.UpdateDialogFragment;
 import com.lannelix.android.common.util.UIUtils;
 import com.lannelix.tangqu.UniRuntime;
@@ -178,13 +179,13 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
 
     @Override
     public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig().addConfig("update.version.info.manual", this);
+        return super.onCreateBroadcastConfig().addConfig(FCBroadcastConst.UPDATE_VERSION_INFO_MANUAL, this);
     }
 
     @Override
     public void onBroadcast(Intent paramIntent) {
         super.onBroadcast(paramIntent);
-        if (paramIntent.getAction().equals("update.version.info.manual")) {
+        if (paramIntent.getAction().equals(FCBroadcastConst.UPDATE_VERSION_INFO_MANUAL)) {
             UpdateDialogFragment.showUpdateDialogIfNeed(mContextDelegate, true);
         }
     }
