@@ -112,13 +112,13 @@ public class AboutUsActivity extends BaseActivity {
 
 		tableView.setClickListener(clickListener);
 
-		// itemVersion holds the intro row at index 0, and itemIntro holds the disclaimer row at
+		// itemIntro holds the intro row at index 0, and itemNoDuty holds the disclaimer row at
 		// index 1.
-		BasicItem itemVersion = new BasicItem("糖趣简介");
-		tableView.addBasicItem(itemVersion);
-		
-		BasicItem itemIntro = new BasicItem("免责声明");
+		BasicItem itemIntro = new BasicItem("糖趣简介");
 		tableView.addBasicItem(itemIntro);
+		
+		BasicItem itemNoDuty = new BasicItem("免责声明");
+		tableView.addBasicItem(itemNoDuty);
 
 	}
 
