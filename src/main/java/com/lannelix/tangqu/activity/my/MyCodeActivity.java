@@ -106,16 +106,16 @@ public class MyCodeActivity extends BaseActivity {
 	/**
 	 * 切换Frag
 	 * 
-	 * @param frag2
+	 * @param fragment
 	 */
-	public void switchFragment(Fragment frag2) {
+	public void switchFragment(Fragment fragment) {
 		// A null fragment is ignored. addToBackStack lets back return to the previous content of
 		// main_rl.
-		if (frag2 == null)
+		if (fragment == null)
 			return;
 		FragmentManager fm = getActivity().getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		ft.replace(R.id.main_rl, frag2);
+		ft.replace(R.id.main_rl, fragment);
 		ft.addToBackStack("tag");
 		ft.commit();
 	}
