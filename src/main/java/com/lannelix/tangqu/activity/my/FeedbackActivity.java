@@ -58,7 +58,7 @@ public class FeedbackActivity extends BaseActivity {
 		});
 	}
 	
-	private Response.Listener<FeedbackResult> friendAgreeListener = new Response.Listener<FeedbackResult>() {
+	private Response.Listener<FeedbackResult> feedbackListener = new Response.Listener<FeedbackResult>() {
 
 		@Override
 		public void onResponse(FeedbackResult response) {
@@ -87,7 +87,7 @@ public class FeedbackActivity extends BaseActivity {
 
 	private void feedback(String content) {
 		getRequestManager().call(
-				new FeedbackApi(content, friendAgreeListener, errorListener,
+				new FeedbackApi(content, feedbackListener, errorListener,
 						getActivity()), TAG);
 	}
 
