@@ -375,13 +375,12 @@ public class MainTabActivity extends BaseActivity implements BackHandledInterfac
 
     private Intent getMyIntent(int id)
     {
-        // This local shadows the field of the same name and holds whichever intent is chosen.
-        Intent sugarIntent;
+        Intent intent;
         switch (id)
         {
 
         case 1:
-            sugarIntent = this.sugarIntent;
+            intent = this.sugarIntent;
             break;
         case 2:
             // photoIntent is one shared instance, so its extras are overwritten on every tap.
@@ -389,26 +388,26 @@ public class MainTabActivity extends BaseActivity implements BackHandledInterfac
             // list as JSON.
             photoIntent.putExtra("choose_type", 0);
             photoIntent.putExtra("pictures", JsonMapper.listToJson(new ArrayList<String>()));
-            sugarIntent = this.photoIntent;
+            intent = this.photoIntent;
             break;
         case 3:
             photoIntent.putExtra("choose_type", 1);
             photoIntent.putExtra("pictures", JsonMapper.listToJson(new ArrayList<String>()));
-            sugarIntent = this.photoIntent;
+            intent = this.photoIntent;
             break;
         case 4:
             // Resets this static field to 0 before every launch of MedicineActivity.
             MedicineActivity.currentItem = 0;
-            sugarIntent = this.medicineIntent;
+            intent = this.medicineIntent;
             break;
         case 5:
-            sugarIntent = this.sportsIntent;
+            intent = this.sportsIntent;
             break;
         default:
-            sugarIntent = null;
+            intent = null;
             break;
         }
-        return sugarIntent;
+        return intent;
     }
 
     private BackHandledFragment mBackHandedFragment;
