@@ -100,7 +100,7 @@ public class SportsActivity extends BaseActivity {
 	@ViewId(R.id.distance_walk_value)
 	private TextView mDistanceValueView;
 
-	private int[] ints = { 15, 30, 45, 60 };
+	private int[] sportMinutes = { 15, 30, 45, 60 };
 	private List<String> list;
 
 	@ViewId(R.id.btn_ok)
@@ -162,9 +162,9 @@ public class SportsActivity extends BaseActivity {
 
 	private void init() {
 		statusSportsData = new StatusDataSports();
-		TimePickerAdapter adapter3 = new TimePickerAdapter(this);
-		timePicker.setViewAdapter(adapter3);
-		timePicker.setCurrentItem(adapter3.getCurrentTime());
+		TimePickerAdapter timePickerAdapter = new TimePickerAdapter(this);
+		timePicker.setViewAdapter(timePickerAdapter);
+		timePicker.setCurrentItem(timePickerAdapter.getCurrentTime());
 
 		setTitle();
 
@@ -196,10 +196,10 @@ public class SportsActivity extends BaseActivity {
 
 				Sport sport = new Sport();
 				sport.setSportType(radioChoose);
-				// The wheel position indexes ints. The wheel's four labels are in the same order,
-				// so both lists must change together. The default item is list.size() / 2 = 2,
+				// The wheel position indexes sportMinutes. The wheel's four labels are in the same
+				// order, so both lists must change together. The default item is list.size() / 2 = 2,
 				// which is 45.
-				sport.setSportTime(ints[timePicker.getCurrentItem()]);
+				sport.setSportTime(sportMinutes[timePicker.getCurrentItem()]);
 
 				// When Sport.equals reports a match, the existing entry is replaced rather than
 				// added again.
