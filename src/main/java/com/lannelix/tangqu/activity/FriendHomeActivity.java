@@ -212,7 +212,7 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
 
     }
 
-    private void handleSendComment(String trim) {
+    private void handleSendComment(String content) {
         // handleMsgFlag and handleMsgPosition are public and static, so every instance of this
         // activity shares them. A flag of 0 posts a top-level comment and sets the flag to 1. Any
         // other value sends a reply through the comment adapter at handleMsgPosition.

@@ -214,7 +214,7 @@ public class FriendHomeActivityNew extends BaseActivity implements
 	 * handleMsgFlag selects the target. 0 comments on the status chosen through onCommentClick,
 	 * and 1 replies to comment commentPos of status statusPos, as set by onCommentReply.
 	 */
-	private void handleSendComment(String trim) {
+	private void handleSendComment(String content) {
 		if (handleMsgFlag == 0) {
 			mStatusAdapter.handleComment(popuEt.getText().toString().trim());
 		} else {
