@@ -244,12 +244,12 @@ public class BloodSugarAnalysisActivity extends BaseActivity{
 			private void setData(int count,float range) {
 				//填入 数据
 				ArrayList<Entry> yVals1 = new ArrayList<Entry>();
-				float[] aa = {4,30,5};
-				// The loop builds count + 1 slices and reads aa by the same index, so count must
-				// stay at most 2 while aa holds three values.
+				float[] sliceSizes = {4,30,5};
+				// The loop builds count + 1 slices and reads sliceSizes by the same index, so count
+				// must stay at most 2 while sliceSizes holds three values.
 				for (int i = 0; i < count + 1; i++) {
 					/* 每段的大小 */
-					yVals1.add(new Entry(aa[i], i));
+					yVals1.add(new Entry(sliceSizes[i], i));
 				}
 
 				ArrayList<String> xVals = new ArrayList<String>();
