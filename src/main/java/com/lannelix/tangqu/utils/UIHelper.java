@@ -15,6 +15,7 @@ import com.pelsalio.tq.ui.activity.CommentReplyListAty;
 import com.pelsalio.tq.ui.activity.ConsultationDetailAty;
 import com.pelsalio.tq.ui.activity.JubaoContentAddAty;
 import com.pelsalio.tq.ui.activity.PostDetailAty;
+import com.pelsalio.tq.ui.fragment.JubaoFrag;
 import com.easemob.activity.ChatActivity;
 import com.easemob.activity.ChatSetActivity;
 import com.easemob.activity.ContactListActivity;
@@ -65,15 +66,15 @@ public class UIHelper {
 	}
 	
 	/**
-	 * Started through the fragment with request code 5, so the returned result must be matched
-	 * against 5 there.
+	 * Started through the fragment with JubaoFrag.REQUEST_CODE, so the returned result must be
+	 * matched against that code there.
 	 */
 	public static void showJubaoContentAdd(CWFragment context, String intro) {
 		Intent intent = new Intent(context.getActivity(), JubaoContentAddAty.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("intro", intro);
 		intent.putExtras(bundle);
-		context.startActivityForResult(intent, 5);
+		context.startActivityForResult(intent, JubaoFrag.REQUEST_CODE);
 	}
 	
 	// 跳转到举报页
@@ -98,8 +99,8 @@ public class UIHelper {
 	
 	// 跳转到群聊界面
 	public static void toChatGroup(Activity activity, String groupId) {
-		// chatType 2 is what marks this ChatActivity launch as a group chat, unlike toChatSingle.
-		activity.startActivity(new Intent(activity, ChatActivity.class).putExtra("groupId", groupId).putExtra("chatType", 2));
+		// CHATTYPE_GROUP is what marks this ChatActivity launch as a group chat, unlike toChatSingle.
+		activity.startActivity(new Intent(activity, ChatActivity.class).putExtra("groupId", groupId).putExtra("chatType", ChatActivity.CHATTYPE_GROUP));
 	}
 	
 	// 跳转到创建群聊界面
