@@ -22,11 +22,13 @@ import com.pelsalio.tangqu.ui.aty.ImagePreviewAty;
 import com.pelsalio.tangqu.ui.aty.NameEditAty;
 import com.pelsalio.tangqu.ui.aty.SimpleAty;
 import com.pelsalio.tangqu.ui.aty.SimpleBackPage;
+import com.pelsalio.tangqu.ui.frag.JubaoFrag;
 import com.easemob.activity.AddressBookAtyNew;
 import com.easemob.activity.ChatActivity;
 import com.easemob.activity.ChatSetActivity;
 import com.easemob.activity.NewGroupActivity;
 import com.easemob.activity.ScanActivity;
+import com.easemob.frag.FriendAddFrag;
 
 import java.util.List;
 
@@ -79,9 +81,8 @@ public class UIHelper {
 
     public static void showScan(BaseFragment context) {
         Intent intent = new Intent(context.getActivity(), ScanActivity.class);
-        // Request code 1 is started from the fragment, so that fragment's onActivityResult gets
-        // the scan result.
-        context.startActivityForResult(intent, 1);
+        // Started from the fragment, so that fragment's onActivityResult gets the scan result.
+        context.startActivityForResult(intent, FriendAddFrag.REQUEST_CODE);
     }
 
     public static void toContactList(Activity activity) {
@@ -90,9 +91,8 @@ public class UIHelper {
 
     public static void toChatSingle(Context activity, String userId, String nick, String head) {
         Bundle bundle = new Bundle();
-        // chatType 1 marks a one-to-one chat and 2 marks a group chat. ChatActivity gets the same
-        // keys either way.
-        bundle.putInt("chatType", 1);
+        // chatType marks a one-to-one or a group chat. ChatActivity gets the same keys either way.
+        bundle.putInt("chatType", ChatActivity.CHATTYPE_SINGLE);
         bundle.putString("userId", userId);
         bundle.putString("userNick", nick);
         bundle.putString("userHead", head);
@@ -101,7 +101,7 @@ public class UIHelper {
 
     public static void toChatGroup(Context activity, String userId, String nick, String head) {
         Bundle bundle = new Bundle();
-        bundle.putInt("chatType", 2);
+        bundle.putInt("chatType", ChatActivity.CHATTYPE_GROUP);
         bundle.putString("userId", userId);
         bundle.putString("userNick", nick);
         bundle.putString("userHead", head);
@@ -121,8 +121,7 @@ public class UIHelper {
     public static void showJubaoContentAdd(Fragment frag, String intro) {
         Bundle bundle = new Bundle();
         bundle.putString("intro", intro);
-        // Fixed request code 5 for the report content page.
-        SimpleAty.showDetailForResult(frag, SimpleBackPage.JU_BAO_CONTENT_ADD, bundle, 5);
+        SimpleAty.showDetailForResult(frag, SimpleBackPage.JU_BAO_CONTENT_ADD, bundle, JubaoFrag.REQUEST_CODE);
     }
 
     /**
