@@ -115,7 +115,7 @@ public class StatusAdapter extends BaseAdapter {
      * shown with comments visible.
      */
     public CommentsAdapter getCommentsAdapter(int position) {
-        return statusListFilted.get(position).getCommentAdapter2();
+        return statusListFilted.get(position).getCommentsAdapter();
     }
     
     public LinkedList<StatusData> getListStatusDatas() {
@@ -349,9 +349,9 @@ public class StatusAdapter extends BaseAdapter {
             commonViewHolder.layoutComments.setVisibility(View.GONE);
         } else {
             commonViewHolder.layoutComments.setVisibility(View.VISIBLE);
-            item.setCommentAdapter2(new CommentsAdapter(context,
+            item.setCommentsAdapter(new CommentsAdapter(context,
                     item.getCommentsList(), statusUseWhere,position));
-            commonViewHolder.lvComments.setAdapter(item.getCommentAdapter2());
+            commonViewHolder.lvComments.setAdapter(item.getCommentsAdapter());
         }
         
         // 底部的点赞 评论 按钮

@@ -161,12 +161,12 @@ public class StatusData extends BaseData {
         this.commentAdapter = commentAdapter;
     }
 
-    public CommentsAdapter getCommentAdapter2() {
+    public CommentsAdapter getCommentsAdapter() {
         return commentsAdapter;
     }
 
-    public void setCommentAdapter2(CommentsAdapter commentAdapter) {
-        this.commentsAdapter = commentAdapter;
+    public void setCommentsAdapter(CommentsAdapter commentsAdapter) {
+        this.commentsAdapter = commentsAdapter;
     }
 
     public ItemGridAdapter getPhotoGridAdapter() {

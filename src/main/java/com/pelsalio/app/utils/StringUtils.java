@@ -54,7 +54,7 @@ public class StringUtils {
      * true when the text is made only of letters, digits and Chinese characters, the check a
      * tag must pass (the callers show "no special characters" when this is false).
      */
-    public static boolean hasSpecialCharacter(String input) {
+    public static boolean isPlainText(String input) {
         return input != null && PLAIN_TEXT.matcher(input).matches();
     }
 

@@ -96,7 +96,7 @@ public class TagsEditDialog extends Dialog {
                 tagStr = edtTags.getText().toString().trim();
 
                 if (!TextUtils.isEmpty(tagStr)) {
-                    if (!StringUtils.hasSpecialCharacter(tagStr)) {
+                    if (!StringUtils.isPlainText(tagStr)) {
                         AppContext.showToast("标签不能输入特殊字符", Toast.LENGTH_LONG, 0, Gravity.CENTER);
                     } else {
                         // Without a listener, OK neither closes the dialog nor reports the text.
@@ -172,7 +172,7 @@ public class TagsEditDialog extends Dialog {
             switch (viewId) {
                 case R.id.edt_tags:
                     if (s.length() > 0) {
-                        if (!StringUtils.hasSpecialCharacter(edtTags.getText().toString())) {
+                        if (!StringUtils.isPlainText(edtTags.getText().toString())) {
                             AppContext.showToast("标签不能输入特殊字符", Toast.LENGTH_LONG, 0, Gravity.CENTER);
                         }
                     }
