@@ -155,7 +155,7 @@ private TimerTask task;
 
     protected void SendSMS(String phone)
     {
-        getRequestManager().call(new GetVerificationCode(apiListener, phone, 1, errorListener, getActivity()));
+        getRequestManager().call(new GetVerificationCode(apiListener, phone, GetVerificationCode.GetVerificationCodeForm.TYPE_REG, errorListener, getActivity()));
     }
 
     private Response.Listener<SMSCode> apiListener = new Response.Listener<SMSCode>()

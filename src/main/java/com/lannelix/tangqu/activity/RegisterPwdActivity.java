@@ -196,7 +196,7 @@ public class RegisterPwdActivity extends BaseActivity implements TextWatcher
 
     protected void SendSMS(String phone)
     {
-        getRequestManager().call(new GetVerificationCode(apiListener, phone, 1, errorListener, getActivity()));
+        getRequestManager().call(new GetVerificationCode(apiListener, phone, GetVerificationCode.GetVerificationCodeForm.TYPE_REG, errorListener, getActivity()));
     }
 
     /**
