@@ -13,6 +13,7 @@ import com.pelsalio.tangqu.R;
 import com.lannelix.android.common.annotaion.ViewId;
 import com.lannelix.android.common.util.InputUtils;
 import com.lannelix.android.common.util.UIUtils;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.fragment.CrossTangFragment;
 
 /**
@@ -58,7 +59,7 @@ public class CrossTangActivity extends BaseActivity {
             UIUtils.toast("评论不能为空");
             return;
         }
-        if (handleMsgFlag == 3) {
+        if (handleMsgFlag == Constants.FLAG_CROSS_REPLY) {
             crossTangFragment.getCommentAdapter().handleReply(content);
         } else {
             crossTangFragment.handleComment(content);

@@ -131,7 +131,7 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
     private int currentItem = 0; // 默认页面索引
     private long flushTime;
     private int uid = 0;
-    public static int handleMsgFlag = 0;// 回复
+    public static int handleMsgFlag = Constants.FLAG_HOME_COMMENT;// 回复
     public static int handleMsgPosition = 0;
     
     private Button popuSendBtn;
@@ -216,9 +216,9 @@ public class FriendHomeActivity extends BaseActivity implements OnScrollListener
         // handleMsgFlag and handleMsgPosition are public and static, so every instance of this
         // activity shares them. A flag of 0 posts a top-level comment and sets the flag to 1. Any
         // other value sends a reply through the comment adapter at handleMsgPosition.
-        if (handleMsgFlag == 0) {
+        if (handleMsgFlag == Constants.FLAG_HOME_COMMENT) {
             listPostAdapter.handleComment(popuEt.getText().toString().trim());
-            handleMsgFlag = 1;
+            handleMsgFlag = Constants.FLAG_HOME_REPLY;
         } else {
             listPostAdapter.getCommentAdapter(handleMsgPosition).handleReply(
                     popuEt.getText().toString().trim());

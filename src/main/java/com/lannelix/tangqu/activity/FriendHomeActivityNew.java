@@ -119,7 +119,7 @@ public class FriendHomeActivityNew extends BaseActivity implements
 	private LinearLayout fulllayout1;
 	private PopupWindow mPopupWindow;
 	private float startY;
-	private int handleMsgFlag = 0;
+	private int handleMsgFlag = Constants.FLAG_HOME_COMMENT;
 	private int statusPos = 0;
 	private int commentPos = 0;
 	int mCurrentScrollState;
@@ -215,7 +215,7 @@ public class FriendHomeActivityNew extends BaseActivity implements
 	 * and 1 replies to comment commentPos of status statusPos, as set by onCommentReply.
 	 */
 	private void handleSendComment(String content) {
-		if (handleMsgFlag == 0) {
+		if (handleMsgFlag == Constants.FLAG_HOME_COMMENT) {
 			mStatusAdapter.handleComment(popuEt.getText().toString().trim());
 		} else {
 			mStatusAdapter.getCommentsAdapter(statusPos).handleReply(
@@ -1222,7 +1222,7 @@ public class FriendHomeActivityNew extends BaseActivity implements
 	@Override
 	public void onCommentClick(int position) {
 		// 点击评论
-		handleMsgFlag = 0;
+		handleMsgFlag = Constants.FLAG_HOME_COMMENT;
 		statusPos = position;
 		InputUtils.popupInputMethodWindow(this, false);
 		mHandler.sendEmptyMessage(MSG_EXPANSIOIN);
@@ -1231,7 +1231,7 @@ public class FriendHomeActivityNew extends BaseActivity implements
 	@Override
 	public void onCommentReply(int statusPos, int commentPos) {
 		// 点击回复
-		handleMsgFlag = 1;
+		handleMsgFlag = Constants.FLAG_HOME_REPLY;
 		this.statusPos = statusPos;
 		this.commentPos = commentPos;
 		InputUtils.popupInputMethodWindow(this, false);

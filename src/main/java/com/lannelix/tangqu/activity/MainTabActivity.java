@@ -37,6 +37,7 @@ import com.pelsalio.app.utils.JsonMapper;
 import com.lannelix.android.common.util.FCLog;
 import com.lannelix.android.common.util.InputUtils;
 import com.lannelix.tangqu.UniRuntime;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.fragment.BackHandledFragment;
 import com.lannelix.tangqu.fragment.BackHandledInterface;
 import com.lannelix.tangqu.fragment.BaseFragment;
@@ -164,7 +165,7 @@ public class MainTabActivity extends BaseActivity implements BackHandledInterfac
     {
         // Both static fields are set outside this class. Flag 0 posts a comment on the home list,
         // and any other value replies through the comment adapter at handleMsgPosition.
-        if (handleMsgFlag == 0)
+        if (handleMsgFlag == Constants.FLAG_HOME_COMMENT)
         {
             homeFragment.getHomeAdapter().handleComment(popuEt.getText().toString().trim());
         }
@@ -580,7 +581,7 @@ public class MainTabActivity extends BaseActivity implements BackHandledInterfac
             }
         }
     };
-    public static int handleMsgFlag = 0;
+    public static int handleMsgFlag = Constants.FLAG_HOME_COMMENT;
     public static int handleMsgPosition = 0;
     private Button popuSendBtn;
     /**

@@ -28,6 +28,7 @@ import com.lannelix.tangqu.UniRuntime;
 import com.lannelix.tangqu.adapter.CommentsAdapter;
 import com.lannelix.tangqu.adapter.MenuGridAdapter;
 import com.lannelix.tangqu.adapter.StatusAdapter;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.data.HomeMenuItem;
 import com.lannelix.tangqu.fragment.FriendFragmentNew;
 import com.lannelix.tangqu.fragment.HomeFragmentNew;
@@ -76,7 +77,7 @@ public class MainTabActivityNew extends BaseActivity implements IndicatorViewPag
     private boolean doubleBackToExitPressedOnce = false;
     private Intent stepService;
     /** What the comment box sends on the home tab: 0 a comment on status statusPos, 1 a reply to its comment commentPos. */
-    private int handleMsgFlag = 0;
+    private int handleMsgFlag = Constants.FLAG_HOME_COMMENT;
     private int statusPos = 0;
     private int commentPos = 0;
 
@@ -123,7 +124,7 @@ public class MainTabActivityNew extends BaseActivity implements IndicatorViewPag
                 {
                     crossTangFragment.handleComment(content);
                 }
-                else if (handleMsgFlag == 0)
+                else if (handleMsgFlag == Constants.FLAG_HOME_COMMENT)
                 {
                     homeFragment.getHomeAdapter().handleComment(content);
                 }
@@ -296,7 +297,7 @@ public class MainTabActivityNew extends BaseActivity implements IndicatorViewPag
     @Override
     public void onCommentClick(int position)
     {
-        handleMsgFlag = 0;
+        handleMsgFlag = Constants.FLAG_HOME_COMMENT;
         statusPos = position;
         InputUtils.popupInputMethodWindow(this, true);
     }
@@ -304,7 +305,7 @@ public class MainTabActivityNew extends BaseActivity implements IndicatorViewPag
     @Override
     public void onCommentReply(int statusPos, int commentPos)
     {
-        handleMsgFlag = 1;
+        handleMsgFlag = Constants.FLAG_HOME_REPLY;
         this.statusPos = statusPos;
         this.commentPos = commentPos;
         InputUtils.popupInputMethodWindow(this, true);

@@ -26,6 +26,7 @@ import com.lannelix.android.common.util.InputUtils;
 import com.lannelix.android.common.util.UIUtils;
 import com.lannelix.tangqu.adapter.CommentsAdapter;
 import com.lannelix.tangqu.adapter.StatusAdapter;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.data.FriendInfo;
 import com.lannelix.tangqu.data.StatusData;
 import com.lannelix.tangqu.fragment.dialog.DoOrNotDialog;
@@ -64,7 +65,7 @@ public class StatusDetailActivity extends BaseActivity implements
 	private LinkedList<StatusData> statusList = new LinkedList<StatusData>();
 
 	// Handle Comment
-	private int handleMsgFlag = 0;
+	private int handleMsgFlag = Constants.FLAG_HOME_COMMENT;
 	private int statusPos = 0;
 	private int commentPos = 0;
 
@@ -186,7 +187,7 @@ public class StatusDetailActivity extends BaseActivity implements
 
 	private void handleSendComment(String content) {
 		// 评论或者回复
-		if (handleMsgFlag == 0) {
+		if (handleMsgFlag == Constants.FLAG_HOME_COMMENT) {
 			mStatusAdapter.handleComment(popuEt.getText().toString().trim());
 		} else {
 			mStatusAdapter.getCommentsAdapter(statusPos).handleReply(
@@ -267,7 +268,7 @@ public class StatusDetailActivity extends BaseActivity implements
 	@Override
 	public void onCommentClick(int pos) {
 		// commentPos keeps its old value here. It is not read while the flag is 0.
-		handleMsgFlag = 0;
+		handleMsgFlag = Constants.FLAG_HOME_COMMENT;
 		statusPos = pos;
 		InputUtils.popupInputMethodWindow(this, false);
 		mHandler.sendEmptyMessage(MSG_EXPANSIOIN);
@@ -275,7 +276,7 @@ public class StatusDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onCommentReply(int status_position, int comment_position) {
-		handleMsgFlag = 1;
+		handleMsgFlag = Constants.FLAG_HOME_REPLY;
 		statusPos = status_position;
 		commentPos = comment_position;
 		InputUtils.popupInputMethodWindow(this, false);
