@@ -350,7 +350,7 @@ public class FriendHomeActivityNew extends BaseActivity implements
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		mStatusAdapter = new StatusAdapter(this);
 		listView.setAdapter(mStatusAdapter);
-		mStatusAdapter.setUseInWhere(1);
+		mStatusAdapter.setUseInWhere(Constants.STATUS_USE_IN_FRIEND);
 		ListView listV = listView.getRefreshableView();
 
 		listV.setOnItemClickListener(new AdapterView.OnItemClickListener() {

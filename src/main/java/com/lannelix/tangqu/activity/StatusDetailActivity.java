@@ -105,7 +105,7 @@ public class StatusDetailActivity extends BaseActivity implements
 		statusId = getIntent().getIntExtra("status_id", -1);
 		deletable = getIntent().getBooleanExtra("deletable", false);
 		mStatusAdapter = new StatusAdapter(this);
-		mStatusAdapter.setUseInWhere(2);
+		mStatusAdapter.setUseInWhere(Constants.STATUS_USE_IN_STATUS_DETAIL);
 		mStatusAdapter.setDeletable(deletable);
 		mListView.setAdapter(mStatusAdapter);
 	}
