@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.pelsalio.tangqu.R;
 import com.lannelix.android.common.annotaion.ViewId;
 import com.lannelix.tangqu.adapter.SugerAdapter;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.data.Food;
 import com.lannelix.tangqu.widget.BackNavBar;
 
@@ -332,7 +333,7 @@ public class BloodSugarNewActivity extends BaseActivity implements AdapterView.O
      */
     private void sugarEtColor(float sugarValue) {
         int timeType = sugeradapter.getCheckIndex() != -1 ? sugeradapter.getCheckIndex() + 1 : currentTimeType;
-        if(timeType == 1){
+        if(timeType == Constants.SUGAR_TIME_TYPE_EMPTY){
             if(sugarValue < 4.4 && sugarValue != 0.0f){
                 LowSugarEtColor();
             }else {

@@ -18,6 +18,7 @@ import com.lannelix.android.common.annotaion.ViewId;
 import com.pelsalio.app.utils.JsonMapper;
 import com.lannelix.android.common.util.FCLog;
 import com.lannelix.tangqu.broadcast.StatusSuccessIntent;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.data.StatusDataSugar;
 import com.lannelix.tangqu.logic.BodyDataLogic;
 import com.lannelix.tangqu.logic.UserLogic;
@@ -99,7 +100,7 @@ public class SubmitSugarActivity extends BaseActivity {
 		
 		// Type 1 treats values above 7.2 as high, and every other type allows up to 10. Below 4.4
 		// is low for all types, so 8.0 counts as high for type 1 but normal otherwise.
-		if (timeType == 1) {
+		if (timeType == Constants.SUGAR_TIME_TYPE_EMPTY) {
 			if(sugarValue < 4.4){
 				lowSugar();
 			}else if(sugarValue <= 7.2){

@@ -31,6 +31,7 @@ import com.lannelix.android.common.util.FCLog;
 import com.lannelix.android.common.util.ImageUtils;
 import com.lannelix.tangqu.adapter.ImagePublishNewAdapter;
 import com.lannelix.tangqu.broadcast.StatusSuccessIntent;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.data.StatusDataSugar;
 import com.lannelix.tangqu.fragment.dialog.NeedTakePhotoDialog;
 import com.lannelix.tangqu.logic.UserLogic;
@@ -152,7 +153,7 @@ public class SubmitSugarNewActivity extends BaseActivity implements NeedTakePhot
         // high. Every other type allows up to 10.0 as normal. For example, 8.0 is high for type 1
         // but normal for type 2. The float is widened to double, and 4.4f becomes 4.4000001, so a
         // reading of 4.4 counts as normal.
-        if (timeType == 1) {
+        if (timeType == Constants.SUGAR_TIME_TYPE_EMPTY) {
             //空腹
             if (sugarValue < 4.4) {
                 lowSugar();
@@ -224,21 +225,21 @@ public class SubmitSugarNewActivity extends BaseActivity implements NeedTakePhot
 
         // Type codes 1 to 8 map to labels. Any other value leaves the label as the layout defines
         // it.
-        if (timeType == 1) {
+        if (timeType == Constants.SUGAR_TIME_TYPE_EMPTY) {
             sugarTypeTv.setText("空腹血糖");
-        }else if(timeType == 2){
+        }else if(timeType == Constants.SUGAR_TIME_TYPE_MORNING_AFTER){
             sugarTypeTv.setText("早餐后血糖");
-        }else if(timeType == 3){
+        }else if(timeType == Constants.SUGAR_TIME_TYPE_NOON_BEFORE){
             sugarTypeTv.setText("午餐前血糖");
-        }else if(timeType == 4){
+        }else if(timeType == Constants.SUGAR_TIME_TYPE_NOON_AFTER){
             sugarTypeTv.setText("午餐后血糖");
-        }else if(timeType == 5){
+        }else if(timeType == Constants.SUGAR_TIME_TYPE_EVENING_BEFORE){
             sugarTypeTv.setText("晚餐前血糖");
-        }else if(timeType == 6){
+        }else if(timeType == Constants.SUGAR_TIME_TYPE_EVENING_AFTER){
             sugarTypeTv.setText("晚餐后血糖");
-        }else if(timeType == 7){
+        }else if(timeType == Constants.SUGAR_TIME_TYPE_SLEEP_BEFORE){
             sugarTypeTv.setText("睡前血糖");
-        }else if(timeType == 8){
+        }else if(timeType == Constants.SUGAR_TIME_TYPE_NIGHT){
             sugarTypeTv.setText("夜间血糖");
         }
     }
