@@ -17,6 +17,7 @@ import com.lannelix.android.common.annotaion.ViewId;
 import com.pelsalio.app.utils.JsonMapper;
 import com.lannelix.android.common.util.FCLog;
 import com.lannelix.tangqu.broadcast.StatusSuccessIntent;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.data.StatusDataPressed;
 import com.lannelix.tangqu.logic.BodyDataLogic;
 import com.lannelix.tangqu.logic.UserLogic;
@@ -180,9 +181,9 @@ public class SubmitPressedActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!checkBoxBad.isChecked()) {
-                    removeReasonValue(1);
+                    removeReasonValue(Constants.SUGAR_REASON_TYPE_BAD);
                 } else {
-                    addReasonValue(1);
+                    addReasonValue(Constants.SUGAR_REASON_TYPE_BAD);
                 }
             }
         });
@@ -190,9 +191,9 @@ public class SubmitPressedActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!checkBoxDrink.isChecked()) {
-                    removeReasonValue(2);
+                    removeReasonValue(Constants.SUGAR_REASON_TYPE_DRINK);
                 } else {
-                    addReasonValue(2);
+                    addReasonValue(Constants.SUGAR_REASON_TYPE_DRINK);
                 }
             }
         });
@@ -200,9 +201,9 @@ public class SubmitPressedActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!checkBoxTired.isChecked()) {
-                    removeReasonValue(3);
+                    removeReasonValue(Constants.SUGAR_REASON_TYPE_TIRED);
                 } else {
-                    addReasonValue(3);
+                    addReasonValue(Constants.SUGAR_REASON_TYPE_TIRED);
                 }
             }
         });
@@ -210,9 +211,9 @@ public class SubmitPressedActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!checkBoxPill.isChecked()) {
-                    removeReasonValue(4);
+                    removeReasonValue(Constants.SUGAR_REASON_TYPE_PILL);
                 } else {
-                    addReasonValue(4);
+                    addReasonValue(Constants.SUGAR_REASON_TYPE_PILL);
                 }
             }
         });
@@ -220,9 +221,9 @@ public class SubmitPressedActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!checkBoxIll.isChecked()) {
-                    removeReasonValue(5);
+                    removeReasonValue(Constants.SUGAR_REASON_TYPE_ILL);
                 } else {
-                    addReasonValue(5);
+                    addReasonValue(Constants.SUGAR_REASON_TYPE_ILL);
                 }
             }
         });
@@ -230,9 +231,9 @@ public class SubmitPressedActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!checkBoxMenstural.isChecked()) {
-                    removeReasonValue(6);
+                    removeReasonValue(Constants.SUGAR_REASON_TYPE_MENSTURAL);
                 } else {
-                    addReasonValue(6);
+                    addReasonValue(Constants.SUGAR_REASON_TYPE_MENSTURAL);
                 }
             }
         });

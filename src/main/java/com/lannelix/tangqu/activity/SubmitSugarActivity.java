@@ -125,9 +125,9 @@ public class SubmitSugarActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(!checkBoxBad.isChecked()){
-					removeReasonValue(1);
+					removeReasonValue(Constants.SUGAR_REASON_TYPE_BAD);
 				} else {
-					addReasonValue(1);
+					addReasonValue(Constants.SUGAR_REASON_TYPE_BAD);
 					
 				}
 			}
@@ -137,9 +137,9 @@ public class SubmitSugarActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(!checkBoxDrink.isChecked()){
-					removeReasonValue(2);
+					removeReasonValue(Constants.SUGAR_REASON_TYPE_DRINK);
 				} else {
-					addReasonValue(2);
+					addReasonValue(Constants.SUGAR_REASON_TYPE_DRINK);
 				}
 			}
 		});
@@ -148,9 +148,9 @@ public class SubmitSugarActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(!checkBoxTired.isChecked()){
-					removeReasonValue(3);
+					removeReasonValue(Constants.SUGAR_REASON_TYPE_TIRED);
 				} else {
-					addReasonValue(3);
+					addReasonValue(Constants.SUGAR_REASON_TYPE_TIRED);
 				}	
 			}
 		});
@@ -159,9 +159,9 @@ public class SubmitSugarActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(!checkBoxPill.isChecked()){
-					removeReasonValue(4);
+					removeReasonValue(Constants.SUGAR_REASON_TYPE_PILL);
 				} else {
-					addReasonValue(4);
+					addReasonValue(Constants.SUGAR_REASON_TYPE_PILL);
 				}
 			}
 		});
@@ -170,9 +170,9 @@ public class SubmitSugarActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(!checkBoxIll.isChecked()){
-					removeReasonValue(5);
+					removeReasonValue(Constants.SUGAR_REASON_TYPE_ILL);
 				} else {
-					addReasonValue(5);
+					addReasonValue(Constants.SUGAR_REASON_TYPE_ILL);
 				}
 			}
 		});
@@ -181,9 +181,9 @@ public class SubmitSugarActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(!checkBoxMenstural.isChecked()){
-					removeReasonValue(6);
+					removeReasonValue(Constants.SUGAR_REASON_TYPE_MENSTURAL);
 				} else {
-					addReasonValue(6);
+					addReasonValue(Constants.SUGAR_REASON_TYPE_MENSTURAL);
 				}
 			}
 		});
