@@ -32,6 +32,7 @@ import com.pelsalio.tangqu.net.multi.MultiPartStringRequest;
 import com.lannelix.android.common.util.FCLog;
 import com.lannelix.android.common.util.ImageUtils;
 import com.pelsalio.tangqu.utils.PictureUtils;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.data.StatusDataMedicine;
 import com.lannelix.tangqu.logic.UserLogic;
 import com.lannelix.tangqu.photopicker.model.ImageItem;
@@ -242,12 +243,12 @@ public class AddMedicineActivity extends BaseActivity implements
 
 				if (currentItem == 0) {
 					// The type is sent as "type": 1 means pill, 2 means insulin.
-					medicineItem.getDetailMedicine().setMedicineType(1);
+					medicineItem.getDetailMedicine().setMedicineType(Constants.MEDICINE_TYPE_ORAL);
 					// Float concatenation gives "1.5" for 1.5f and "2.0" for 2f.
 					medicineItem.getDetailMedicine().setMedicineCount(
 							medicineCount + "");
 				} else {
-					medicineItem.getDetailMedicine().setMedicineType(2);
+					medicineItem.getDetailMedicine().setMedicineType(Constants.MEDICINE_TYPE_INSULIN);
 					medicineItem
 							.getDetailMedicine()
 							.setMedicineCount(

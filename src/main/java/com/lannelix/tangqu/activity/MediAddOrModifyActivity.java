@@ -25,6 +25,7 @@ import com.lannelix.android.common.util.FCLog;
 import com.lannelix.android.common.util.ImageUtils;
 import com.pelsalio.tangqu.utils.PictureUtils;
 import com.lannelix.android.common.util.UIUtils;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.data.StatusDataMedicine;
 import com.lannelix.tangqu.db.table.Insulin;
 import com.lannelix.tangqu.db.table.Medicine;
@@ -59,7 +60,7 @@ public class MediAddOrModifyActivity extends BaseTitleActivity {
 	 */
 	private static final int MinInsulinVal = 0, MaxInsulinVal = 100;
 	
-	private int mMedicineType = 1;
+	private int mMedicineType = Constants.MEDICINE_TYPE_ORAL;
 	private int mPageType = PAGE_ADD;
 	private String curMediImgUrl = "";
 	private String curMediDosage = "";
@@ -89,7 +90,7 @@ public class MediAddOrModifyActivity extends BaseTitleActivity {
 
 	@Override
 	protected void initIntent() {
-		mMedicineType = getIntent().getIntExtra("medicine_type", 1);
+		mMedicineType = getIntent().getIntExtra("medicine_type", Constants.MEDICINE_TYPE_ORAL);
 		mPageType = getIntent().getIntExtra("page_type", PAGE_ADD);
 		if (mPageType ==  PAGE_ADD) {
 			curMediImgUrl = getIntent().getStringExtra("photo_url");
@@ -102,10 +103,10 @@ public class MediAddOrModifyActivity extends BaseTitleActivity {
 	protected void initTitle() {
 		if (mPageType ==  PAGE_ADD) {
 			switch (mMedicineType) {
-			case 1:
+			case Constants.MEDICINE_TYPE_ORAL:
 				setTitle("记录您的口服药", "保存", true);
 				break;
-			case 2:
+			case Constants.MEDICINE_TYPE_INSULIN:
 				setTitle("记录您的胰岛素", "保存", true);
 				break;
 			default:
@@ -137,7 +138,7 @@ public class MediAddOrModifyActivity extends BaseTitleActivity {
 	@Override
 	protected void initData() {
 		switch (mMedicineType) {
-		case 1:
+		case Constants.MEDICINE_TYPE_ORAL:
 			tvDosageName.setText("服药量(颗):　");
 			if (mPageType == PAGE_ADD) {
 				curMediDosage = "1";
@@ -151,7 +152,7 @@ public class MediAddOrModifyActivity extends BaseTitleActivity {
 			}
 			rulerMedi.initViewParam(Float.parseFloat(curMediDosage), MinOralVal, MaxOralVal, 2, true);
 			break;
-		case 2:
+		case Constants.MEDICINE_TYPE_INSULIN:
 			tvDosageName.setText("注射量(u):　");
 			if (mPageType == PAGE_ADD) {
 				curMediDosage = "1";
@@ -263,14 +264,14 @@ public class MediAddOrModifyActivity extends BaseTitleActivity {
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				Serializable serializableExtra = data.getSerializableExtra(InsulinListActivity.result_key);
 				switch (mMedicineType) {
-				case 1:
+				case Constants.MEDICINE_TYPE_ORAL:
 					if (serializableExtra instanceof Medicine) {
 						Medicine medicine = (Medicine) serializableExtra;
 						tvMediName.setText(medicine.getName());
 						
 					}
 					break;
-				case 2:
+				case Constants.MEDICINE_TYPE_INSULIN:
 					if (serializableExtra instanceof Insulin) {
 						Insulin medicine = (Insulin) serializableExtra;
 						tvMediName.setText(medicine.getName());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.pelsalio.tangqu.R;
 import com.lannelix.android.common.annotaion.ViewId;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.db.DataBaseHelper;
 import com.lannelix.tangqu.db.table.InsulinBrand;
 import com.lannelix.tangqu.widget.BackNavBar;
@@ -29,7 +30,7 @@ public class MedicineBrandActivity extends BaseActivity {
 	private BackNavBar backNavBar;
 	private ListView listview;
 	
-	private int mMedicineType = 1;
+	private int mMedicineType = Constants.MEDICINE_TYPE_ORAL;
 	/**
 	 * Holds Strings for oral categories or InsulinBrand rows for insulin. The adapter and the
 	 * click handler tell them apart with instanceof.
@@ -72,15 +73,15 @@ public class MedicineBrandActivity extends BaseActivity {
 		// method returns.
 		mContextDelegate.showDialog(FXBGWebviewActivity.LoadingProgressFragment.class);
 		
-		mMedicineType = getIntent().getIntExtra("medicine_type", 1);
+		mMedicineType = getIntent().getIntExtra("medicine_type", Constants.MEDICINE_TYPE_ORAL);
 		DataBaseHelper dbHelper = new DataBaseHelper(this);
 		dbHelper.openDatabase();
 		// Any other type leaves data null, so getCount gives 0 and the list is empty.
 		switch (mMedicineType) {
-		case 1:
+		case Constants.MEDICINE_TYPE_ORAL:
 			data = dbHelper.findAllMedicineCategory();
 			break;
-		case 2:
+		case Constants.MEDICINE_TYPE_INSULIN:
 			data = dbHelper.findAllInsulinBrand();
 			break;
 		default:

@@ -17,6 +17,7 @@ import com.lannelix.android.common.network.http.RequestManager;
 import com.lannelix.android.common.util.UIUtils;
 import com.lannelix.tangqu.adapter.MyMedicineAdapter;
 import com.lannelix.tangqu.broadcast.StatusSuccessIntent;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.data.StatusDataMedicine;
 import com.lannelix.tangqu.fragment.dialog.NeedTakePhotoDialog;
 import com.lannelix.tangqu.logic.GetMedicineLogic;
@@ -59,7 +60,7 @@ public class MedicineRecordActivity extends BaseTitleActivity implements
 	/**
 	 * 1 selects oral medicine and 2 insulin. Any other value leaves the title unset.
 	 */
-	private int mMedicineType = 1;
+	private int mMedicineType = Constants.MEDICINE_TYPE_ORAL;
 	/**
 	 * Not used by delete requests, which each remove their own row; stays -1.
 	 */
@@ -72,15 +73,15 @@ public class MedicineRecordActivity extends BaseTitleActivity implements
 
 	@Override
 	protected void initIntent() {
-		mMedicineType = getIntent().getIntExtra("medicine_type", 1);
+		mMedicineType = getIntent().getIntExtra("medicine_type", Constants.MEDICINE_TYPE_ORAL);
 	}
 	
 	@Override
 	protected void initTitle() {
 		switch (mMedicineType) {
-			case 1 :
+			case Constants.MEDICINE_TYPE_ORAL :
 				setTitle("口服药", "录入", true); break;
-			case 2 :
+			case Constants.MEDICINE_TYPE_INSULIN :
 				setTitle("胰岛素", "录入", true); break;
 			default : break;
 		}
@@ -255,7 +256,7 @@ public class MedicineRecordActivity extends BaseTitleActivity implements
 	@Override
 	public void onTakePhoto() {
 		Intent intent = new Intent(getActivity(), PhotoNewActivity.class);
-		if (mMedicineType == 1)
+		if (mMedicineType == Constants.MEDICINE_TYPE_ORAL)
 			intent.putExtra("title", "记录您的口服药");
 		else
 			intent.putExtra("title", "记录您的胰岛素");
