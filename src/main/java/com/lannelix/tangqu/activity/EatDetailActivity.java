@@ -38,6 +38,7 @@ import com.pelsalio.tangqu.net.multi.MultiPartStringRequest;
 import com.lannelix.android.common.util.FCLog;
 import com.lannelix.android.common.util.ImageUtils;
 import com.lannelix.tangqu.broadcast.StatusSuccessIntent;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.logic.UserLogic;
 import com.lannelix.tangqu.photopicker.activity.ImageZoomActivity;
 import com.lannelix.tangqu.photopicker.adapter.ImagePublishAdapter;
@@ -237,7 +238,7 @@ public class EatDetailActivity extends BaseActivity {
 				if (position == getDataSize()) {
 					addPictures();
 				} else {
-					ImageZoomActivity.chooseType = 0;
+					ImageZoomActivity.chooseType = Constants.CHOOSE_PHOTO_TYPE_EAT;
 					Intent intent = new Intent(getApplicationContext(),
 							ImageZoomActivity.class);
 					intent.putExtra("pictures",
@@ -347,7 +348,7 @@ public class EatDetailActivity extends BaseActivity {
 		Intent intent = new Intent(EatDetailActivity.this, PhotoActivity.class);
 		intent.putExtra("pictures", JsonMapper.listToJson(mAdapter
 				.getPictures()));
-		intent.putExtra("choose_type", 0);
+		intent.putExtra("choose_type", Constants.CHOOSE_PHOTO_TYPE_EAT);
 		startActivity(intent);
 		// This screen closes once the picker opens.
 		EatDetailActivity.this.finish();

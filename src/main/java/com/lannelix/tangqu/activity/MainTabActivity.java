@@ -387,12 +387,12 @@ public class MainTabActivity extends BaseActivity implements BackHandledInterfac
             // photoIntent is one shared instance, so its extras are overwritten on every tap.
             // Position 2 sends choose_type 0, position 3 sends 1, and both send an empty picture
             // list as JSON.
-            photoIntent.putExtra("choose_type", 0);
+            photoIntent.putExtra("choose_type", Constants.CHOOSE_PHOTO_TYPE_EAT);
             photoIntent.putExtra("pictures", JsonMapper.listToJson(new ArrayList<String>()));
             intent = this.photoIntent;
             break;
         case 3:
-            photoIntent.putExtra("choose_type", 1);
+            photoIntent.putExtra("choose_type", Constants.CHOOSE_PHOTO_TYPE_PHOTO);
             photoIntent.putExtra("pictures", JsonMapper.listToJson(new ArrayList<String>()));
             intent = this.photoIntent;
             break;

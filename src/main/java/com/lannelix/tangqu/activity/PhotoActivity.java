@@ -35,6 +35,7 @@ import com.lannelix.android.common.fragment.dialog.ProgressDialogFragment;
 import com.pelsalio.app.utils.JsonMapper;
 import com.lannelix.android.common.util.FCLog;
 import com.lannelix.android.common.util.UIUtils;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.photopicker.activity.ImageBucketChooseActivity;
 import com.lannelix.tangqu.photopicker.model.ImageItem;
 import com.google.gson.reflect.TypeToken;
@@ -82,12 +83,12 @@ public class PhotoActivity extends BaseActivity implements
 
 	private void initData() {
 		currentPhotoType = getIntent().getIntExtra(
-				"choose_type", 0);
+				"choose_type", Constants.CHOOSE_PHOTO_TYPE_EAT);
 		
 		// Only food (0) and general records (1) carry earlier pictures; medicine (2) and insulin
 		// (3) keep the empty list.
-		if (currentPhotoType == 0
-				|| currentPhotoType == 1) {
+		if (currentPhotoType == Constants.CHOOSE_PHOTO_TYPE_EAT
+				|| currentPhotoType == Constants.CHOOSE_PHOTO_TYPE_PHOTO) {
 			currentImageList = JsonMapper.jsonToList(
 					getIntent().getStringExtra("pictures"),
 					new TypeToken<List<ImageItem>>() {
@@ -138,16 +139,16 @@ public class PhotoActivity extends BaseActivity implements
 	private void setTitle() {
 		// Any other type leaves the title unchanged.
 		switch (currentPhotoType) {
-		case 0:
+		case Constants.CHOOSE_PHOTO_TYPE_EAT:
 			title.setText("记录你的饮食");
 			break;
-		case 1:
+		case Constants.CHOOSE_PHOTO_TYPE_PHOTO:
 			title.setText("记录");
 			break;
-		case 2:
+		case Constants.CHOOSE_PHOTO_TYPE_PILLS:
 			title.setText("记录你的服药");
 			break;
-		case 3:
+		case Constants.CHOOSE_PHOTO_TYPE_INSULIN:
 			title.setText("记录胰岛素");
 			break;
 		}
@@ -431,7 +432,7 @@ public class PhotoActivity extends BaseActivity implements
 			
 			// Decides the next screen from the photo type given by the caller.
 			switch (currentPhotoType) {
-			case 0:
+			case Constants.CHOOSE_PHOTO_TYPE_EAT:
 				intentGo = new Intent(PhotoActivity.this,EatDetailActivity.class);
 				ImageItem itemEat = new ImageItem();
 				// The new photo is appended to the pictures passed in and sent on as JSON.
@@ -440,7 +441,7 @@ public class PhotoActivity extends BaseActivity implements
 				
 				intentGo.putExtra("pictures", JsonMapper.listToJson(currentImageList));
 				break;
-			case 1:
+			case Constants.CHOOSE_PHOTO_TYPE_PHOTO:
 				intentGo = new Intent(PhotoActivity.this, PhotoDetailActivity.class);
 				ImageItem itemPhoto = new ImageItem();
 				itemPhoto.sourcePath = imgPathStr;
@@ -448,7 +449,7 @@ public class PhotoActivity extends BaseActivity implements
 				
 				intentGo.putExtra("pictures", JsonMapper.listToJson(currentImageList));
 				break;
-			case 2:
+			case Constants.CHOOSE_PHOTO_TYPE_PILLS:
 				// Medicine and insulin hand the path over through static fields on
 				// AddMedicineActivity; currentItem is 0 for medicine and 1 for insulin.
 				AddMedicineActivity.imageItem.sourcePath = imgPathStr;
@@ -458,7 +459,7 @@ public class PhotoActivity extends BaseActivity implements
 				finish();
 				// Returns before the dialog dismissal below, so these two types never reach it.
 				return;
-			case 3:
+			case Constants.CHOOSE_PHOTO_TYPE_INSULIN:
 				AddMedicineActivity.imageItem.sourcePath = imgPathStr;
 				AddMedicineActivity.currentItem = 1;
 				intentGo = new Intent(PhotoActivity.this, AddMedicineActivity.class);
@@ -469,7 +470,7 @@ public class PhotoActivity extends BaseActivity implements
 			
 			
 			// 饮食和记录直接跳转
-			if (currentPhotoType == 0 || currentPhotoType == 1) {
+			if (currentPhotoType == Constants.CHOOSE_PHOTO_TYPE_EAT || currentPhotoType == Constants.CHOOSE_PHOTO_TYPE_PHOTO) {
 				startActivity(intentGo);
 				finish();
 			} else {
@@ -506,26 +507,26 @@ public class PhotoActivity extends BaseActivity implements
 		@Override
 		public void onClick(int index) {
 			switch (currentPhotoType) {
-			case 2:
-				currentPhotoType = 2;
+			case Constants.CHOOSE_PHOTO_TYPE_PILLS:
+				currentPhotoType = Constants.CHOOSE_PHOTO_TYPE_PILLS;
 				AddMedicineActivity.imageItem.sourcePath = imgPathStr;
 				break;
-			case 3:
-				currentPhotoType = 3;
+			case Constants.CHOOSE_PHOTO_TYPE_INSULIN:
+				currentPhotoType = Constants.CHOOSE_PHOTO_TYPE_INSULIN;
 				AddMedicineActivity.imageItem.sourcePath = imgPathStr;
 				break;
 			}
 			
 			Intent intent = new Intent(PhotoActivity.this, ImageBucketChooseActivity.class);
 			// Food and general records pass their current pictures and how many more may be added.
-			if (currentPhotoType == 0
-					|| currentPhotoType == 1) {
+			if (currentPhotoType == Constants.CHOOSE_PHOTO_TYPE_EAT
+					|| currentPhotoType == Constants.CHOOSE_PHOTO_TYPE_PHOTO) {
 			    intent.putExtra("pictures", JsonMapper.listToJson(currentImageList));
 			    intent.putExtra("can_add_image_size", getAvailableSize(currentImageList));
 			}
 			intent.putExtra("choose_type", currentPhotoType);
-			if (currentPhotoType == 2
-					|| currentPhotoType == 3) {
+			if (currentPhotoType == Constants.CHOOSE_PHOTO_TYPE_PILLS
+					|| currentPhotoType == Constants.CHOOSE_PHOTO_TYPE_INSULIN) {
 				// Medicine and insulin allow exactly one image.
 				intent.putExtra("can_add_image_size", 1);
 			}
