@@ -323,7 +323,7 @@ public class EatDetailActivity extends BaseActivity {
 	 */
 	private int getAvailableSize() {
 		// At most 9 pictures. The result is clamped, so with 11 pictures it returns 0, not -2.
-		int availSize = 9 - mPictureList.size();
+		int availSize = Constants.MAX_IMAGE_SIZE - mPictureList.size();
 		if (availSize < 0)
 			availSize = 0;
 		return availSize;

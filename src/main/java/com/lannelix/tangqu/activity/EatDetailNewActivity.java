@@ -33,6 +33,7 @@ import com.lannelix.android.common.util.ImageUtils;
 import com.lannelix.android.common.util.UIUtils;
 import com.lannelix.tangqu.adapter.ImagePublishNewAdapter;
 import com.lannelix.tangqu.broadcast.StatusSuccessIntent;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.data.FriendInfo;
 import com.lannelix.tangqu.data.LocationInfo;
 import com.lannelix.tangqu.fragment.dialog.NeedTakePhotoDialog;
@@ -441,7 +442,7 @@ public class EatDetailNewActivity extends BaseActivity implements NeedTakePhotoD
 	public void onChoosePhoto() {
 		Intent intent = new Intent(getActivity(), ImageBucketChooseNewActivity.class);
 		// At most 9 photos in total. For example, with 3 already chosen the picker may add 6.
-		intent.putExtra("can_add_image_size", 9 - mPictureList.size());
+		intent.putExtra("can_add_image_size", Constants.MAX_IMAGE_SIZE - mPictureList.size());
 		startActivityForResult(intent, request_code_choose_photo_activity);
 	}
 	

@@ -269,7 +269,7 @@ public class MedicineRecordActivity extends BaseTitleActivity implements
 	@Override
 	public void onChoosePhoto() {
 		Intent intent = new Intent(getActivity(), ImageBucketChooseNewActivity.class);
-		intent.putExtra("can_add_image_size", 1);
+		intent.putExtra("can_add_image_size", Constants.MAX_IMAGE_SIZE_MEDICINE);
 		startActivityForResult(intent, request_code_choose_photo_activity);
 	}
 	

@@ -474,7 +474,7 @@ public class PhotoActivity extends BaseActivity implements
 				startActivity(intentGo);
 				finish();
 			} else {
-				if (currentDataList.size() < 9) {
+				if (currentDataList.size() < Constants.MAX_IMAGE_SIZE) {
 					if (!TextUtils.isEmpty(imgPathStr)) {// 如果路径为空字符串，就不会添加！
 						ImageItem item = new ImageItem();
 						item.sourcePath = imgPathStr;
@@ -528,7 +528,7 @@ public class PhotoActivity extends BaseActivity implements
 			if (currentPhotoType == Constants.CHOOSE_PHOTO_TYPE_PILLS
 					|| currentPhotoType == Constants.CHOOSE_PHOTO_TYPE_INSULIN) {
 				// Medicine and insulin allow exactly one image.
-				intent.putExtra("can_add_image_size", 1);
+				intent.putExtra("can_add_image_size", Constants.MAX_IMAGE_SIZE_MEDICINE);
 			}
 			
 			startActivity(intent);
@@ -540,7 +540,7 @@ public class PhotoActivity extends BaseActivity implements
 	// 最多9张图片，返回还能添加的数量
 	private int getAvailableSize(List<ImageItem> mDataList) {
 		// With 3 pictures, 9 - 3 = 6 can still be added; 11 pictures give -2, which becomes 0.
-		int availSize = 9
+		int availSize = Constants.MAX_IMAGE_SIZE
 				- mDataList.size();
 		if (availSize < 0) {
 			availSize = 0;

@@ -33,6 +33,7 @@ import com.lannelix.android.common.util.FCLog;
 import com.lannelix.android.common.util.ImageUtils;
 import com.lannelix.android.common.util.UIUtils;
 import com.lannelix.tangqu.broadcast.StatusSuccessIntent;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.fragment.dialog.DatePickerDialog;
 import com.lannelix.tangqu.fragment.dialog.WheelSingleDialog;
 import com.lannelix.tangqu.logic.UserLogic;
@@ -102,7 +103,7 @@ public class PhotoDetailActivity extends BaseActivity {
 				PhotoNewActivity.class);
 		// Remaining capacity out of nine pictures. With 3 already chosen, the picker may add 6.
 		intent.putExtra("can_add_image_size",
-				9 - mPictureList.size());
+				Constants.MAX_IMAGE_SIZE - mPictureList.size());
 		intent.putExtra("title", "记录您的病历");
 		startActivityForResult(intent, request_code_to_photo_activity);
 	}
@@ -305,7 +306,7 @@ public class PhotoDetailActivity extends BaseActivity {
 	 * Clamped at zero. With 11 pictures it returns 0, not -2.
 	 */
 	private int getAvailableSize() {
-		int availSize = 9 - mPictureList.size();
+		int availSize = Constants.MAX_IMAGE_SIZE - mPictureList.size();
 		if (availSize < 0) {
 			availSize = 0;
 		}

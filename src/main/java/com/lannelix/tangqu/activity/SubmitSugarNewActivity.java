@@ -411,7 +411,7 @@ public class SubmitSugarNewActivity extends BaseActivity implements NeedTakePhot
     public void onChoosePhoto() {
         Intent intent = new Intent(getActivity(), ImageBucketChooseNewActivity.class);
         // Caps the total at 9 photos. With 3 already chosen, the picker may add 6 more.
-        intent.putExtra("can_add_image_size", 9 - mPictureList.size());
+        intent.putExtra("can_add_image_size", Constants.MAX_IMAGE_SIZE - mPictureList.size());
         startActivityForResult(intent, request_code_choose_photo_activity);
     }
 }
