@@ -14,6 +14,7 @@ import com.pelsalio.tq.model.PostNew;
 import com.pelsalio.tq.network.NetworkApi;
 import com.pelsalio.tq.ui.activity.ConsultationDetailAty;
 import com.pelsalio.tq.ui.activity.PostDetailAty;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.logic.UserLogic;
 
 import java.io.Serializable;
@@ -24,7 +25,7 @@ import java.io.Serializable;
  */
 public class ListMyCollectFrag extends BaseListFragment<PostNew> {
 	
-	private int mType = 2;// 1--糖知识； 2--糖问答
+	private int mType = Constants.TYPE_QUESTION;// 1--糖知识； 2--糖问答
 	private static final int request_code_for_delete_collect = 1;
 
 	/**
@@ -50,7 +51,7 @@ public class ListMyCollectFrag extends BaseListFragment<PostNew> {
 	protected String getCacheKeyPrefix() {
 		// Every type other than 1 falls into the question key, so the two lists keep separate
 		// caches.
-		return 1 == mType ? "TAG_COLLECT_LIST_MY_"+"_knoeledge_"+"_" :"TAG_COLLECT_LIST_MY_"+"_question_"+"_";
+		return Constants.TYPE_KNOWLEDGE == mType ? "TAG_COLLECT_LIST_MY_"+"_knoeledge_"+"_" :"TAG_COLLECT_LIST_MY_"+"_question_"+"_";
 	}
 
 	@Override
@@ -82,7 +83,7 @@ public class ListMyCollectFrag extends BaseListFragment<PostNew> {
 		PostNew item = mAdapter.getItem(position);// 从zero算起
 		// Both detail screens share one request code, so a result from either one triggers the
 		// same refresh.
-		if(1 == mType){
+		if(Constants.TYPE_KNOWLEDGE == mType){
 			if (item != null) {
 				Intent intent = new Intent(getActivity(), PostDetailAty.class);
 				Bundle bundle = new Bundle();

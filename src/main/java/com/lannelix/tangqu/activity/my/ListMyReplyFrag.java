@@ -17,6 +17,7 @@ import com.pelsalio.tq.ui.activity.CommentReplyListAty;
 import com.pelsalio.tq.ui.activity.ConsultationDetailAty;
 import com.pelsalio.tq.ui.activity.PostDetailAty;
 import com.pelsalio.app.utils.StringUtils;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.logic.UserLogic;
 
 import java.io.Serializable;
@@ -27,7 +28,7 @@ import java.io.Serializable;
  */
 public class ListMyReplyFrag extends BaseListFragment<UserReplyNew>{
 
-	private int mType = 2;// 1--糖知识； 2--糖问答
+	private int mType = Constants.TYPE_QUESTION;// 1--糖知识； 2--糖问答
 
 	private static final int request_code_for_reflesh_my_post_reply = 1;
 	private static final int request_code_for_reflesh_my_Consultation_reply = 2;
@@ -55,7 +56,7 @@ public class ListMyReplyFrag extends BaseListFragment<UserReplyNew>{
 	protected String getCacheKeyPrefix() {
 		// The test here is on 2, so every type other than 2 uses the knowledge key, the opposite
 		// default from ListMyCollectFrag.
-		return 2 == mType ? "TAG_REPLY_LIST_MY_"+"_question_"+"_" :"TAG_REPLY_LIST_MY_"+"_knoeledge_"+"_";
+		return Constants.TYPE_QUESTION == mType ? "TAG_REPLY_LIST_MY_"+"_question_"+"_" :"TAG_REPLY_LIST_MY_"+"_knoeledge_"+"_";
 	}
 
 	@Override
@@ -81,7 +82,7 @@ public class ListMyReplyFrag extends BaseListFragment<UserReplyNew>{
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		UserReplyNew item = mAdapter.getItem(position);// 从zero算起
-		if(1 == mType){
+		if(Constants.TYPE_KNOWLEDGE == mType){
 			if (item != null) {
 				Intent intent = new Intent(getActivity(), PostDetailAty.class);
 				Bundle bundle = new Bundle();

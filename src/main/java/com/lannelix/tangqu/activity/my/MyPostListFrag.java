@@ -13,6 +13,7 @@ import com.pelsalio.tq.model.Consultation;
 import com.pelsalio.tq.model.ConsultationList;
 import com.pelsalio.tq.network.NetworkApi;
 import com.pelsalio.tq.ui.activity.ConsultationDetailAty;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.logic.UserLogic;
 
 import java.io.Serializable;
@@ -49,7 +50,7 @@ public class MyPostListFrag extends BaseListFragment<Consultation> implements Ad
     @Override
     protected void sendRequestData() {
         NetworkApi.newInstance().getMyPostList(UserLogic.getInstance()
-                .getUserId(), mCatalog, 2, mCurrentPage, callback, mActivity);
+                .getUserId(), mCatalog, Constants.TYPE_QUESTION, mCurrentPage, callback, mActivity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.pelsalio.tangqu.R;
 import com.pelsalio.tq.base.CWActivity;
 import com.pelsalio.widget.CWActionBar;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lannelix.tangqu.constant.Constants;
 
 public class MyReplyActivity extends CWActivity {
     @ViewInject(R.id.rg_select)
@@ -53,13 +54,13 @@ public class MyReplyActivity extends CWActivity {
                 switch (checkedId) {
                     case R.id.rb_question: {
                         if (listFrag != null) {
-                            listFrag.setType(2);
+                            listFrag.setType(Constants.TYPE_QUESTION);
                         }
                         break;
                     }
                     case R.id.rb_knowledge: {
                         if (listFrag != null) {
-                            listFrag.setType(1);
+                            listFrag.setType(Constants.TYPE_KNOWLEDGE);
                         }
                         break;
                     }
