@@ -89,7 +89,7 @@ public class ListMyCollectFrag extends BaseListFragment<PostNew> {
 				Bundle bundle = new Bundle();
 				bundle.putString("id", item.getId());
 				bundle.putString("title", item.getTitle());
-				bundle.putInt("type", 5);
+				bundle.putInt("type", Constants.DELETE_TYPE_POST_COLLECT);
 				intent.putExtras(bundle);
 				startActivityForResult(intent, request_code_for_delete_collect);
 			}
@@ -99,7 +99,7 @@ public class ListMyCollectFrag extends BaseListFragment<PostNew> {
 				Bundle bundle = new Bundle();
 				bundle.putString("id", item.getId());
 				bundle.putString("title", item.getTitle());
-				bundle.putInt("type", 6);
+				bundle.putInt("type", Constants.DELETE_TYPE_CONSULTATION_COLLECT);
 				intent.putExtras(bundle);
 				startActivityForResult(intent, request_code_for_delete_collect);
 			}

@@ -60,7 +60,7 @@ public class MyPostListFrag extends BaseListFragment<Consultation> implements Ad
             Intent intent = new Intent(getActivity(), ConsultationDetailAty.class);
             Bundle bundle = new Bundle();
             bundle.putString("id", consultation.getId());
-            bundle.putInt("type", 2);
+            bundle.putInt("type", Constants.DELETE_TYPE_CONMULTATION);
             bundle.putInt("_mStatus_", mCatalog);
             intent.putExtras(bundle);
             startActivityForResult(intent, request_code_for_delete_my_conmultation);
