@@ -35,6 +35,7 @@ import com.lannelix.tangqu.adapter.CLAdapter;
 import com.lannelix.tangqu.adapter.SportsAddAdapter;
 import com.lannelix.tangqu.adapter.viewholder.ViewHolder;
 import com.lannelix.tangqu.broadcast.StatusSuccessIntent;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.data.Sport;
 import com.lannelix.tangqu.data.StatusDataSports;
 import com.lannelix.tangqu.datasource.DataSource;
@@ -453,7 +454,11 @@ public class SportsActivity extends BaseActivity {
 	 * These are the sport type codes stored in radioChoose, one per grid position and starting at
 	 * 1.
 	 */
-	private int[] flags={1,2,3,4,5,6,7,8,9};
+	private int[] flags={Constants.SPORTS_TYPE_RIDING, Constants.SPORTS_TYPE_SWIMMING,
+			Constants.SPORTS_TYPE_FITNESS, Constants.SPORTS_TYPE_PINGPANG,
+			Constants.SPORTS_TYPE_BADMATION, Constants.SPORTS_TYPE_SKATING,
+			Constants.SPORTS_TYPE_YOGA, Constants.SPORTS_TYPE_DANCING,
+			Constants.SPORTS_TYPE_OTHER};
 
 	class SportItem {
 		public SportItem(String name, int icon) {
