@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tq.util.LoginHelper;
 import com.lannelix.android.common.annotaion.ViewId;
@@ -63,7 +64,7 @@ public class CompleteUserInfoActivity extends BaseActivity
         userInfo = new CompleteUserInfo();
         userInfo.setNickName(nickName);
         // sex is 1 for male and 2 for female, as everywhere else
-        userInfo.setSex(rgSex.getCheckedRadioButtonId() == R.id.rb_female ? 2 : 1);
+        userInfo.setSex(rgSex.getCheckedRadioButtonId() == R.id.rb_female ? Constants.USER_SEX_FEMALE : Constants.USER_SEX_MALE);
         getRequestManager().call(new InsertCompleteUserInfoApi(userInfo, listener, errorListener, getActivity()), TAG);
     }
 

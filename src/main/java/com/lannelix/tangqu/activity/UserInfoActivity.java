@@ -20,6 +20,7 @@ import br.com.dina.ui.widget.UITableView;
 
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.lannelix.android.common.activity.FCActivity;
 import com.lannelix.android.common.annotaion.ViewId;
@@ -114,7 +115,7 @@ public class UserInfoActivity extends CropAndUploadActivity{
 		getAvatar();
 		tvNickName.setSummary(UserLogic.getInstance().getNickName());
 		// Only 1 shows as 男; any other value shows as 女.
-		tvSex.setSummary(UserLogic.getInstance().getSex()==1?"男":"女");
+		tvSex.setSummary(UserLogic.getInstance().getSex()==Constants.USER_SEX_MALE?"男":"女");
 		tvBirthday.setSummary(UserLogic.getInstance().getBirthday());
 		// Height and weight are shown with fixed units, e.g. 170 becomes "170cm".
 		tvHeight.setSummary(UserLogic.getInstance().getHeight()+"cm");

@@ -16,6 +16,7 @@ import br.com.dina.ui.widget.UITableView;
 
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.easemob.chat.EMChatManager;
 import com.lannelix.android.common.annotaion.ViewId;
@@ -256,7 +257,7 @@ public class UserInfoDetailActivity extends BaseActivity {
         tvSex = new UserInfoItem1(getActivity());
         tvSex.setTitle("性别");
         // Only 1 shows the male label; every other value shows the female label.
-        tvSex.setSummary(friendInfo.getSex() == 1 ? "男" : "女");
+        tvSex.setSummary(friendInfo.getSex() == Constants.USER_SEX_MALE ? "男" : "女");
         ViewItem viewItemSex = new ViewItem(tvSex);
         tableView0.addViewItem(viewItemSex);
         viewItemSex.setClickable(false);
