@@ -203,13 +203,13 @@ public class MainTabActivityNew extends BaseActivity implements IndicatorViewPag
         {
             switch (position)
             {
-            case 0:
+            case TAB_HOME:
                 return homeFragment;
             case 1:
                 return friendFragment;
             case 2:
                 return communityFragment;
-            case 3:
+            case TAB_CROSS_TANG:
                 return crossTangFragment;
             default:
                 return myFragment;
