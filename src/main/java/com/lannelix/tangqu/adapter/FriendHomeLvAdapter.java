@@ -620,12 +620,12 @@ public class FriendHomeLvAdapter extends BaseAdapter {
 
 			// Flag 0 is low, 1 is normal and any other value is high. The same flag picks the
 			// value's text color below.
-			if (statusSugar.getSugarFlag() == 0) {
+			if (statusSugar.getSugarFlag() == Constants.FLAG_SUGAR_LOW) {
 				viewSugarHolder.itemViewSuagr.addBasicItem(R.drawable.ic_item_sugar,
 						"血糖", String.valueOf(statusSugar.getDetailSugar()
 								.getSugarValue()), R.drawable.ic_item_warn, "血糖过低", "mmol/L");
 
-			} else if (statusSugar.getSugarFlag() == 1) {
+			} else if (statusSugar.getSugarFlag() == Constants.FLAG_SUGAR_NORMAL) {
 				viewSugarHolder.itemViewSuagr.addBasicItem(R.drawable.ic_item_sugar,
 						"血糖", String.valueOf(statusSugar.getDetailSugar()
 								.getSugarValue()), R.drawable.ic_item_normal, "血糖正常", "mmol/L");
@@ -637,10 +637,10 @@ public class FriendHomeLvAdapter extends BaseAdapter {
 
 			viewSugarHolder.itemViewSuagr.commit();
 
-			if (statusSugar.getSugarFlag() == 0) {
+			if (statusSugar.getSugarFlag() == Constants.FLAG_SUGAR_LOW) {
 				viewSugarHolder.itemViewSuagr.getItemValue().setTextColor(
 						context.getResources().getColor(R.color.tangqu_low));
-			} else if (statusSugar.getSugarFlag() == 1) {
+			} else if (statusSugar.getSugarFlag() == Constants.FLAG_SUGAR_NORMAL) {
 				viewSugarHolder.itemViewSuagr.getItemValue().setTextColor(
 						context.getResources().getColor(R.color.tangqu_normal));
 			} else {
@@ -820,10 +820,10 @@ public class FriendHomeLvAdapter extends BaseAdapter {
 					bmiMsg);
 			viewBMIHolder.bmiItemView.commit();
 
-			if (statusBMI.getBmiFlag() == 0) {
+			if (statusBMI.getBmiFlag() == Constants.FLAG_BMI_LOW) {
 				viewBMIHolder.bmiItemView.getItemValue().setTextColor(
 						context.getResources().getColor(R.color.tangqu_low));
-			} else if (statusBMI.getBmiFlag() == 1) {
+			} else if (statusBMI.getBmiFlag() == Constants.FLAG_BMI_NORMAL) {
 				viewBMIHolder.bmiItemView.getItemValue().setTextColor(
 						context.getResources().getColor(R.color.tangqu_normal));
 			} else {
@@ -881,14 +881,14 @@ public class FriendHomeLvAdapter extends BaseAdapter {
 			statusPressed = (StatusDataPressed) statusList.get(position);
 			// Flag 0 is low, 1 is normal and any other value is high. Both readings get the color
 			// of the same flag below.
-			if (statusPressed.getPressFlag() == 0) {
+			if (statusPressed.getPressFlag() == Constants.FLAG_PRESS_LOW) {
 				viewPressedHolder.pressedItemView.addBasicItem(
 						R.drawable.ic_item_pressed, "血压", statusPressed
 								.getDetailPressed().getLowPressed(),
 						statusPressed.getDetailPressed().getUpPressed(),
 						R.drawable.ic_item_warn, "血压偏低");
 
-			} else if (statusPressed.getPressFlag() == 1) {
+			} else if (statusPressed.getPressFlag() == Constants.FLAG_PRESS_NORMAL) {
 				viewPressedHolder.pressedItemView.addBasicItem(
 						R.drawable.ic_item_pressed, "血压", statusPressed
 								.getDetailPressed().getLowPressed() + "",
@@ -903,12 +903,12 @@ public class FriendHomeLvAdapter extends BaseAdapter {
 			}
 			viewPressedHolder.pressedItemView.commit();
 
-			if (statusPressed.getPressFlag() == 0) {
+			if (statusPressed.getPressFlag() == Constants.FLAG_PRESS_LOW) {
 				viewPressedHolder.pressedItemView.getItemPressedLow().setTextColor(
 						context.getResources().getColor(R.color.tangqu_low));
 				viewPressedHolder.pressedItemView.getItemPressedUp().setTextColor(
 						context.getResources().getColor(R.color.tangqu_low));
-			} else if (statusPressed.getPressFlag() == 1) {
+			} else if (statusPressed.getPressFlag() == Constants.FLAG_PRESS_NORMAL) {
 				viewPressedHolder.pressedItemView.getItemPressedLow().setTextColor(
 						context.getResources().getColor(R.color.tangqu_normal));
 				viewPressedHolder.pressedItemView.getItemPressedUp().setTextColor(

@@ -649,10 +649,10 @@ public class HomeLvAdapter extends BaseAdapter {
 			
 			// Flag 0 means low and 1 means normal, and any other value is treated as high. The
 			// value colour set after commit() follows the same mapping.
-			if(statusSugar.getSugarFlag() == 0){
+			if(statusSugar.getSugarFlag() == Constants.FLAG_SUGAR_LOW){
 				viewSugarHolder.itemViewSuagr.addBasicItem(
 						R.drawable.ic_item_sugar, "血糖", String.valueOf(statusSugar.getDetailSugar().getSugarValue()), R.drawable.ic_item_warn, "血糖过低", "mmol/L");
-			}else if(statusSugar.getSugarFlag() == 1){
+			}else if(statusSugar.getSugarFlag() == Constants.FLAG_SUGAR_NORMAL){
 				viewSugarHolder.itemViewSuagr.addBasicItem(
 						R.drawable.ic_item_sugar, "血糖", String.valueOf(statusSugar.getDetailSugar().getSugarValue()), R.drawable.ic_item_normal, "血糖正常", "mmol/L");
 			}else{
@@ -663,9 +663,9 @@ public class HomeLvAdapter extends BaseAdapter {
 			viewSugarHolder.itemHeaderName.setText(statusSugar.getHeaderName());
 			viewSugarHolder.itemViewSuagr.commit();
 
-			if(statusSugar.getSugarFlag() == 0){
+			if(statusSugar.getSugarFlag() == Constants.FLAG_SUGAR_LOW){
 				viewSugarHolder.itemViewSuagr.getItemValue().setTextColor(context.getResources().getColor(R.color.tangqu_low));
-			}else if(statusSugar.getSugarFlag() == 1){
+			}else if(statusSugar.getSugarFlag() == Constants.FLAG_SUGAR_NORMAL){
 				viewSugarHolder.itemViewSuagr.getItemValue().setTextColor(context.getResources().getColor(R.color.tangqu_normal));
 			}else{
 				viewSugarHolder.itemViewSuagr.getItemValue().setTextColor(context.getResources().getColor(R.color.tangqu_up));
@@ -817,10 +817,10 @@ public class HomeLvAdapter extends BaseAdapter {
 			// with a warning icon, and the value colour below uses the same mapping.
 			String bmiWarn ="";
 			int bmiIconId = 0;
-			if(statusBMI.getBmiFlag() == 0){
+			if(statusBMI.getBmiFlag() == Constants.FLAG_BMI_LOW){
 				bmiWarn = "BMI偏低";
 				bmiIconId = R.drawable.ic_item_warn;
-			}else if(statusBMI.getBmiFlag() == 1){
+			}else if(statusBMI.getBmiFlag() == Constants.FLAG_BMI_NORMAL){
 				bmiWarn = "BMI正常";
 				bmiIconId = R.drawable.ic_item_normal;
 			}else{
@@ -839,9 +839,9 @@ public class HomeLvAdapter extends BaseAdapter {
 					R.drawable.ic_item_bmi, "BMI", statusBMI.getDetailBMI().getBmi() + "", bmiIconId, bmiWarn);
 			viewBMIHolder.bmiItemView.commit();
 
-			if(statusBMI.getBmiFlag() == 0){
+			if(statusBMI.getBmiFlag() == Constants.FLAG_BMI_LOW){
 				viewBMIHolder.bmiItemView.getItemValue().setTextColor(context.getResources().getColor(R.color.tangqu_low));
-			}else if(statusBMI.getBmiFlag() == 1){
+			}else if(statusBMI.getBmiFlag() == Constants.FLAG_BMI_NORMAL){
 				viewBMIHolder.bmiItemView.getItemValue().setTextColor(context.getResources().getColor(R.color.tangqu_normal));
 			}else{
 				viewBMIHolder.bmiItemView.getItemValue().setTextColor(context.getResources().getColor(R.color.tangqu_up));
@@ -904,14 +904,14 @@ public class HomeLvAdapter extends BaseAdapter {
 			
 			// Flag 0 means low, 1 means normal and any other value means high. Both the low and
 			// high pressure values get the same colour afterwards.
-			if(statusPressed.getPressFlag() == 0){
+			if(statusPressed.getPressFlag() == Constants.FLAG_PRESS_LOW){
 				viewPressedHolder.pressedItemView.addBasicItem(
 						R.drawable.ic_item_pressed, "血压", 
 						statusPressed.getDetailPressed().getLowPressed(),
 						statusPressed.getDetailPressed().getUpPressed(),
 						R.drawable.ic_item_warn,
 						"血压偏低");
-			}else if(statusPressed.getPressFlag() == 1){
+			}else if(statusPressed.getPressFlag() == Constants.FLAG_PRESS_NORMAL){
 				viewPressedHolder.pressedItemView.addBasicItem(
 						R.drawable.ic_item_pressed, "血压", 
 						statusPressed.getDetailPressed().getLowPressed()+ "",
@@ -931,10 +931,10 @@ public class HomeLvAdapter extends BaseAdapter {
 			
 			// The colours are set after commit(), on the low and high value views that
 			// PressedItemView exposes.
-			if(statusPressed.getPressFlag() == 0){
+			if(statusPressed.getPressFlag() == Constants.FLAG_PRESS_LOW){
 				viewPressedHolder.pressedItemView.getItemPressedLow().setTextColor(context.getResources().getColor(R.color.tangqu_low));
 				viewPressedHolder.pressedItemView.getItemPressedUp().setTextColor(context.getResources().getColor(R.color.tangqu_low));
-			}else if(statusPressed.getPressFlag() == 1){
+			}else if(statusPressed.getPressFlag() == Constants.FLAG_PRESS_NORMAL){
 				viewPressedHolder.pressedItemView.getItemPressedLow().setTextColor(context.getResources().getColor(R.color.tangqu_normal));
 				viewPressedHolder.pressedItemView.getItemPressedUp().setTextColor(context.getResources().getColor(R.color.tangqu_normal));
 			}else{

@@ -730,7 +730,7 @@ public class HomeFragment extends BaseFragment implements
 		{
 			normalFlagSh = true;
 		}
-		return normalFlagEx && normalFlagSh ? 1 :(lowFlagEx || lowFlagSh ? 0 : 2); //1:正常，0：偏低 2：偏高
+		return normalFlagEx && normalFlagSh ? Constants.FLAG_PRESS_NORMAL :(lowFlagEx || lowFlagSh ? Constants.FLAG_PRESS_LOW : Constants.FLAG_PRESS_UP); //1:正常，0：偏低 2：偏高
 	}
 	/**
 	 * Time type 1 has a normal range of 4.4 to 7.2, and any other type has 4.4 to 10, both
@@ -741,11 +741,11 @@ public class HomeFragment extends BaseFragment implements
 			int flag = 0;
 			if(Integer.parseInt(detailSugar.getTimeType()) == 1)
 			{
-				flag =  (detailSugar.getSugarValue() < 4.4) ? 0:(detailSugar.getSugarValue() <= 7.2) ? 1 : 2;
+				flag =  (detailSugar.getSugarValue() < 4.4) ? Constants.FLAG_SUGAR_LOW:(detailSugar.getSugarValue() <= 7.2) ? Constants.FLAG_SUGAR_NORMAL : Constants.FLAG_SUGAR_UP;
 			}
 			else
 			{
-				flag =  (detailSugar.getSugarValue() < 4.4) ? 0:(detailSugar.getSugarValue() <= 10) ? 1 : 2;
+				flag =  (detailSugar.getSugarValue() < 4.4) ? Constants.FLAG_SUGAR_LOW:(detailSugar.getSugarValue() <= 10) ? Constants.FLAG_SUGAR_NORMAL : Constants.FLAG_SUGAR_UP;
 			}
 			return flag; //1:正常，0：偏低 2：偏高
 	}
@@ -754,7 +754,7 @@ public class HomeFragment extends BaseFragment implements
 	 * the other flags, the upper bound is exclusive.
 	 */
 	private int getBMIFlag(DetailBMI detailBMI) {
-		return (detailBMI.getBmi() < 18.5)? 0 : (detailBMI.getBmi() < 24) ?  1 : 2; //1:正常，0：偏低 2：偏高
+		return (detailBMI.getBmi() < 18.5)? Constants.FLAG_BMI_LOW : (detailBMI.getBmi() < 24) ?  Constants.FLAG_BMI_NORMAL : Constants.FLAG_BMI_UP; //1:正常，0：偏低 2：偏高
 	}
 
 	private StatusDataPhoto getDatapPhoto(Status status)

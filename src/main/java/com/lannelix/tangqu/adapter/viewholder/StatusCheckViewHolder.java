@@ -61,10 +61,10 @@ public class StatusCheckViewHolder extends StatusViewHolder {
 			itemViewCheckOther.clear();
 			// Flag 0 is low, 1 is normal, and any other value, including unexpected ones, is shown
 			// as high.
-			if (sugarData.getSugarFlag() == 0) {
+			if (sugarData.getSugarFlag() == Constants.FLAG_SUGAR_LOW) {
 				itemViewCheckOther.addBasicItem(R.drawable.ic_item_sugar, "血糖", String.valueOf(sugarData
 						.getDetailSugar().getSugarValue()), R.drawable.ic_item_warn, "血糖过低", "mmol/L");
-			} else if (sugarData.getSugarFlag() == 1) {
+			} else if (sugarData.getSugarFlag() == Constants.FLAG_SUGAR_NORMAL) {
 				itemViewCheckOther.addBasicItem(R.drawable.ic_item_sugar, "血糖", String.valueOf(sugarData
 						.getDetailSugar().getSugarValue()), R.drawable.ic_item_normal, "血糖正常", "mmol/L");
 			} else {
@@ -75,9 +75,9 @@ public class StatusCheckViewHolder extends StatusViewHolder {
 			// as the icon and label.
 			itemViewCheckOther.commit();
 			
-			if (sugarData.getSugarFlag() == 0) {
+			if (sugarData.getSugarFlag() == Constants.FLAG_SUGAR_LOW) {
 				itemViewCheckOther.getItemValue().setTextColor(context.getResources().getColor(R.color.tangqu_low));
-			} else if (sugarData.getSugarFlag() == 1) {
+			} else if (sugarData.getSugarFlag() == Constants.FLAG_SUGAR_NORMAL) {
 				itemViewCheckOther.getItemValue().setTextColor(context.getResources().getColor(R.color.tangqu_normal));
 			} else {
 				itemViewCheckOther.getItemValue().setTextColor(context.getResources().getColor(R.color.tangqu_up) );
@@ -93,10 +93,10 @@ public class StatusCheckViewHolder extends StatusViewHolder {
 			// Both these defaults are overwritten on every branch below.
 			String bmiWarn = "";
 			int drawableId = R.drawable.ic_item_warn;
-			if (dataBMI.getBmiFlag() == 0) {
+			if (dataBMI.getBmiFlag() == Constants.FLAG_BMI_LOW) {
 				bmiWarn = "BMI偏低";
 				drawableId = R.drawable.ic_item_warn;
-			} else if (dataBMI.getBmiFlag() == 1) {
+			} else if (dataBMI.getBmiFlag() == Constants.FLAG_BMI_NORMAL) {
 				bmiWarn = "BMI正常";
 				drawableId = R.drawable.ic_item_normal;
 			} else {
@@ -109,9 +109,9 @@ public class StatusCheckViewHolder extends StatusViewHolder {
 					.getDetailBMI().getBmi()), drawableId, bmiWarn);
 			itemViewCheckOther.commit();
 			
-			if (dataBMI.getBmiFlag() == 0) {
+			if (dataBMI.getBmiFlag() == Constants.FLAG_BMI_LOW) {
 				itemViewCheckOther.getItemValue().setTextColor(context.getResources().getColor(R.color.tangqu_low));
-			} else if (dataBMI.getBmiFlag() == 1) {
+			} else if (dataBMI.getBmiFlag() == Constants.FLAG_BMI_NORMAL) {
 				itemViewCheckOther.getItemValue().setTextColor(context.getResources().getColor(R.color.tangqu_normal));
 			} else {
 				itemViewCheckOther.getItemValue().setTextColor(context.getResources().getColor(R.color.tangqu_up) );
@@ -123,11 +123,11 @@ public class StatusCheckViewHolder extends StatusViewHolder {
 		case Constants.STATUS_TYPE_PRESSED:
 			StatusDataPressed pressedData = (StatusDataPressed) data;
 			itemViewCheckBP.clear();
-			if(pressedData.getPressFlag() == 0){
+			if(pressedData.getPressFlag() == Constants.FLAG_PRESS_LOW){
 				// Low and high blood pressure share the warning icon; only the label and color
 				// differ.
 				itemViewCheckBP.addBasicItem(R.drawable.ic_item_pressed, "血压", pressedData.getDetailPressed().getLowPressed(),  pressedData.getDetailPressed().getUpPressed(), R.drawable.ic_item_warn, "血压偏低");
-			}else if(pressedData.getPressFlag() == 1){
+			}else if(pressedData.getPressFlag() == Constants.FLAG_PRESS_NORMAL){
 				itemViewCheckBP.addBasicItem(R.drawable.ic_item_pressed, "血压", String.valueOf(pressedData.getDetailPressed().getLowPressed()),  String.valueOf(pressedData.getDetailPressed().getUpPressed()), R.drawable.ic_item_normal, "血压正常");
 			}else{
 				itemViewCheckBP.addBasicItem(R.drawable.ic_item_pressed, "血压", pressedData.getDetailPressed().getLowPressed(),  pressedData.getDetailPressed().getUpPressed(), R.drawable.ic_item_warn, "血压偏高");
@@ -135,10 +135,10 @@ public class StatusCheckViewHolder extends StatusViewHolder {
 			itemViewCheckBP.commit();
 			
 			// Both the low and high pressure numbers get the same color as the flag.
-			if(pressedData.getPressFlag() == 0){
+			if(pressedData.getPressFlag() == Constants.FLAG_PRESS_LOW){
 				itemViewCheckBP.getItemPressedLow().setTextColor(context.getResources().getColor(R.color.tangqu_low));
 				itemViewCheckBP.getItemPressedUp().setTextColor(context.getResources().getColor(R.color.tangqu_low));
-			}else if(pressedData.getPressFlag() == 1){
+			}else if(pressedData.getPressFlag() == Constants.FLAG_PRESS_NORMAL){
 				itemViewCheckBP.getItemPressedLow().setTextColor(context.getResources().getColor(R.color.tangqu_normal));
 				itemViewCheckBP.getItemPressedUp().setTextColor(context.getResources().getColor(R.color.tangqu_normal));
 			}else{
@@ -155,10 +155,10 @@ public class StatusCheckViewHolder extends StatusViewHolder {
 			itemViewCheckOther.clear();
 			// Flags 0 and 1 both use the normal icon; they differ only in label and color,
 			// ghb_nice or ghb_normal.
-			if (ghbData.getGhbFlag() == 0) {
+			if (ghbData.getGhbFlag() == Constants.FLAG_GHB_NICE) {
 				itemViewCheckOther.addBasicItem(R.drawable.ic_item_sugar, "糖化", String.valueOf(ghbData
 						.getDetailGHb().getData()), R.drawable.ic_item_normal, "糖化很好", "%");
-			} else if (ghbData.getGhbFlag() == 1) {
+			} else if (ghbData.getGhbFlag() == Constants.FLAG_GHB_NORMAL) {
 				itemViewCheckOther.addBasicItem(R.drawable.ic_item_sugar, "糖化", String.valueOf(ghbData
 						.getDetailGHb().getData()), R.drawable.ic_item_normal, "糖化正常", "%");
 			} else {
@@ -167,9 +167,9 @@ public class StatusCheckViewHolder extends StatusViewHolder {
 			}
 			itemViewCheckOther.commit();
 			
-			if (ghbData.getGhbFlag() == 0) {
+			if (ghbData.getGhbFlag() == Constants.FLAG_GHB_NICE) {
 				itemViewCheckOther.getItemValue().setTextColor(context.getResources().getColor(R.color.ghb_nice));
-			} else if (ghbData.getGhbFlag() == 1) {
+			} else if (ghbData.getGhbFlag() == Constants.FLAG_GHB_NORMAL) {
 				itemViewCheckOther.getItemValue().setTextColor(context.getResources().getColor(R.color.ghb_normal));
 			} else {
 				itemViewCheckOther.getItemValue().setTextColor(context.getResources().getColor(R.color.ghb_bad) );
