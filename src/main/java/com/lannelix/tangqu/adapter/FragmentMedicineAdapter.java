@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelsalio.tangqu.R;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.data.StatusDataMedicine;
 import com.lannelix.tangqu.singleton.SingletonFactory;
 
@@ -86,7 +87,7 @@ public class FragmentMedicineAdapter extends BaseAdapter {
                 }
                 // Type 2 is shown as an injection amount in units, and every other type as a
                 // tablet count.
-                if (medicine.getDetailMedicine().getMedicineType() == 2) {
+                if (medicine.getDetailMedicine().getMedicineType() == Constants.MEDICINE_TYPE_INSULIN) {
                     viewHolder.medicineCount.setText("注射量:  "+medicine.getDetailMedicine().getMedicineCount()+" u");
                 } else {
                     viewHolder.medicineCount.setText("服药量:  "+medicine.getDetailMedicine().getMedicineCount()+" 片");

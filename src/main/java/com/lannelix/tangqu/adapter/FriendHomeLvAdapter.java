@@ -524,7 +524,7 @@ public class FriendHomeLvAdapter extends BaseAdapter {
 			viewMedicineHolder.itemViewMedicine.clear();
 			// Medicine type 1 shows a tablet count ("片"); any other type shows the count in units
 			// "u".
-			if (statusMedicine.getDetailMedicine().getMedicineType() == 1) {
+			if (statusMedicine.getDetailMedicine().getMedicineType() == Constants.MEDICINE_TYPE_ORAL) {
 				viewMedicineHolder.itemViewMedicine.addBasicItem(
 						R.drawable.ic_item_medicine, "服用",
 						statusMedicine.getDetailMedicine().getRemark(),

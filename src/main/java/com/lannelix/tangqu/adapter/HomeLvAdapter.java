@@ -569,7 +569,7 @@ public class HomeLvAdapter extends BaseAdapter {
 			// hold the previous row's items. commit() follows the last add.
 			viewMedicineHolder.itemViewMedicine.clear();
 			// Type 1 shows tablets counted in 片. Every other type shows an injection counted in u.
-			if(statusMedicine.getDetailMedicine().getMedicineType() == 1){
+			if(statusMedicine.getDetailMedicine().getMedicineType() == Constants.MEDICINE_TYPE_ORAL){
 				viewMedicineHolder.itemViewMedicine.addBasicItem(R.drawable.ic_item_medicine, "服用", statusMedicine.getDetailMedicine().getRemark(),statusMedicine.getDetailMedicine().getMedicineCount()+"片", R.drawable.ic_item_normal, "坚持服药");
 			}else{
 				viewMedicineHolder.itemViewMedicine.addBasicItem(R.drawable.ic_item_medicine, "注射", statusMedicine.getDetailMedicine().getRemark(),statusMedicine.getDetailMedicine().getMedicineCount()+"u", R.drawable.ic_item_normal, "坚持注射");

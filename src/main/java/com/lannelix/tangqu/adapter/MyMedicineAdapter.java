@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.pelsalio.tangqu.R;
 import com.lannelix.tangqu.adapter.viewholder.BaseViewHolder;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.data.StatusDataMedicine;
 import com.lannelix.tangqu.singleton.SingletonFactory;
 
@@ -83,7 +84,7 @@ public class MyMedicineAdapter extends BaseAdapter {
             holder.tvName.setText(item.getDetailMedicine().getRemark());
         }
         
-        if (item.getDetailMedicine().getMedicineType() == 2) {
+        if (item.getDetailMedicine().getMedicineType() == Constants.MEDICINE_TYPE_INSULIN) {
             holder.tvDosage.setText("注射量:  " + item.getDetailMedicine().getMedicineCount() + " u");
         }else {
             holder.tvDosage.setText("服药量:  " + item.getDetailMedicine().getMedicineCount() +" 颗");

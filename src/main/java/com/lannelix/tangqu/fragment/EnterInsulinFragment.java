@@ -23,6 +23,7 @@ import com.lannelix.tangqu.activity.ModfyMedicineActivity;
 import com.lannelix.tangqu.activity.PhotoActivity;
 import com.lannelix.tangqu.adapter.FragmentMedicineAdapter;
 import com.lannelix.tangqu.broadcast.StatusSuccessIntent;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.data.StatusDataMedicine;
 import com.lannelix.tangqu.logic.GetMedicineLogic;
 import com.lannelix.tangqu.network.api.DeleteMedicineApi;
@@ -104,7 +105,7 @@ public class EnterInsulinFragment extends BaseFragment {
     private void getMedicines () {
         mOldList = new ArrayList<StatusDataMedicine>();
         StatusDataMedicine dataMedicine = new StatusDataMedicine();
-        dataMedicine.getDetailMedicine().setMedicineType(2);
+        dataMedicine.getDetailMedicine().setMedicineType(Constants.MEDICINE_TYPE_INSULIN);
         getRequestManager().call(new GetMedicinesApi(dataMedicine,
                 getMedicinesListener,
                 errorListener, null), TAG);
@@ -380,7 +381,7 @@ public class EnterInsulinFragment extends BaseFragment {
      */
     public void updateInsulinData () {
         StatusDataMedicine dataMedicine = new StatusDataMedicine();
-        dataMedicine.getDetailMedicine().setMedicineType(2);
+        dataMedicine.getDetailMedicine().setMedicineType(Constants.MEDICINE_TYPE_INSULIN);
         getRequestManager().call(new GetMedicinesApi(dataMedicine, getMedicinesListener, errorListener, (FCActivity) getActivity()), TAG);
     }
     private Response.ErrorListener     errorListener             = new Response.ErrorListener() {

@@ -22,6 +22,7 @@ import com.lannelix.tangqu.activity.ModfyMedicineActivity;
 import com.lannelix.tangqu.activity.PhotoActivity;
 import com.lannelix.tangqu.adapter.FragmentMedicineAdapter;
 import com.lannelix.tangqu.broadcast.StatusSuccessIntent;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.data.StatusDataMedicine;
 import com.lannelix.tangqu.logic.GetMedicineLogic;
 import com.lannelix.tangqu.network.api.DeleteMedicineApi;
@@ -124,7 +125,7 @@ public class EnterMedicineFragment extends BaseFragment {
 		mOldList = new ArrayList<StatusDataMedicine>();
 		StatusDataMedicine dataMedicine = new StatusDataMedicine();
 		// The query filters on medicine type 1; updateMedicineData sends the same filter.
-		dataMedicine.getDetailMedicine().setMedicineType(1);
+		dataMedicine.getDetailMedicine().setMedicineType(Constants.MEDICINE_TYPE_ORAL);
 		
 		getRequestManager()
 		.call(new GetMedicinesApi(dataMedicine, getMedicinesListener, errorListener, (FCActivity) getActivity()), TAG);
@@ -360,7 +361,7 @@ public class EnterMedicineFragment extends BaseFragment {
 	 */
 	public void updateMedicineData() {
 		StatusDataMedicine dataMedicine = new StatusDataMedicine();
-		dataMedicine.getDetailMedicine().setMedicineType(1);
+		dataMedicine.getDetailMedicine().setMedicineType(Constants.MEDICINE_TYPE_ORAL);
 		getRequestManager()
 				.call(new GetMedicinesApi(dataMedicine, getMedicinesListener, errorListener, (FCActivity) getActivity()), TAG);
 	}

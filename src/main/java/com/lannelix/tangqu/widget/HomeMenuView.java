@@ -23,6 +23,7 @@ import com.lannelix.tangqu.activity.BloodSugarNewActivity;
 import com.lannelix.tangqu.activity.EatDetailNewActivity;
 import com.lannelix.tangqu.activity.MedicineRecordActivity;
 import com.lannelix.tangqu.activity.SportNewActivity;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.fragment.dialog.NeedLoginDialog;
 
 public class HomeMenuView extends RelativeLayout {
@@ -131,12 +132,12 @@ public class HomeMenuView extends RelativeLayout {
 						intent = new Intent(mContext,
 								MedicineRecordActivity.class);
 						// medicine_type 2 is for insulin and 1 for oral medicine.
-						intent.putExtra("medicine_type", 2);
+						intent.putExtra("medicine_type", Constants.MEDICINE_TYPE_INSULIN);
 						break;
 					case MENU_ORAL:
 						intent = new Intent(mContext,
 								MedicineRecordActivity.class);
-						intent.putExtra("medicine_type", 1);
+						intent.putExtra("medicine_type", Constants.MEDICINE_TYPE_ORAL);
 						break;
 					case MENU_MEAL:
 						intent = new Intent(mContext, EatDetailNewActivity.class);

@@ -3,6 +3,7 @@ package com.lannelix.tangqu.adapter.viewholder;
 import android.content.Context;
 
 import com.pelsalio.tangqu.R;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.data.DetailMediItem;
 import com.lannelix.tangqu.data.StatusData;
 import com.lannelix.tangqu.data.StatusDataMedicine;
@@ -36,7 +37,7 @@ public class StatusMediViewHolder extends StatusViewHolder {
             }
             // Only type 1 is shown as oral with the 颗 unit; every other value is shown as an
             // injection with the u unit.
-            if (item.getMedicineType() == 1) {
+            if (item.getMedicineType() == Constants.MEDICINE_TYPE_ORAL) {
                 itemViewMedi.addBasicItem(R.drawable.ic_item_medicine, "服用", displayName, item.getMedicineCount() + "颗", R.drawable.ic_item_normal, "坚持服药");
             }
             else {
