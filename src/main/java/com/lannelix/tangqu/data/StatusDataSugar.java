@@ -16,7 +16,7 @@ public class StatusDataSugar extends StatusData {
 
 		// A time type of 1 uses an upper bound of 7.2; every other type uses 10. For example, 8.0
 		// gives 2 under type 1 and 1 otherwise. A null or non-numeric time type throws.
-		if (Integer.parseInt(detailSugar.getTimeType()) == 1) {
+		if (Integer.parseInt(detailSugar.getTimeType()) == Constants.SUGAR_TIME_TYPE_EMPTY) {
 			// The lower bound of 4.4 is the same for both time types.
 			if (detailSugar.getSugarValue() < 4.4) {
 				flag = Constants.FLAG_SUGAR_LOW;

@@ -167,7 +167,7 @@ public class BloodAnalysisSugarFragment extends BaseFragment {
                     @Override
                     public Integer mapRow(Cursor cursor) {
                         float value = cursor.getFloat(0);
-                        float upper = cursor.getInt(1) == 1 ? 7.2f : 10f;
+                        float upper = cursor.getInt(1) == Constants.SUGAR_TIME_TYPE_EMPTY ? 7.2f : 10f;
                         return value < 4.4f ? Constants.FLAG_SUGAR_LOW
                                 : value <= upper ? Constants.FLAG_SUGAR_NORMAL : Constants.FLAG_SUGAR_UP;
                     }

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.pelsalio.tangqu.R;
 import com.lannelix.tangqu.activity.SubmitSugarActivity;
+import com.lannelix.tangqu.constant.Constants;
 
 import java.util.Calendar;
 
@@ -237,28 +238,28 @@ public class EnterSugarFragment extends BaseFragment {
                 // own thresholds.
                 switch (checkedId) {
                     case R.id.radio_food_empty:
-                        currentTimeType = 1;
+                        currentTimeType = Constants.SUGAR_TIME_TYPE_EMPTY;
                         break;
                     case R.id.radio_food_morning_after:
-                        currentTimeType = 2;
+                        currentTimeType = Constants.SUGAR_TIME_TYPE_MORNING_AFTER;
                         break;
                     case R.id.radio_food_middle_before:
-                        currentTimeType = 3;
+                        currentTimeType = Constants.SUGAR_TIME_TYPE_NOON_BEFORE;
                         break;
                     case R.id.radio_food_middle_after:
-                        currentTimeType = 4;
+                        currentTimeType = Constants.SUGAR_TIME_TYPE_NOON_AFTER;
                         break;
                     case R.id.radio_food_evening_before:
-                        currentTimeType = 5;
+                        currentTimeType = Constants.SUGAR_TIME_TYPE_EVENING_BEFORE;
                         break;
                     case R.id.radio_food_evening_after:
-                        currentTimeType = 6;
+                        currentTimeType = Constants.SUGAR_TIME_TYPE_EVENING_AFTER;
                         break;
                     case R.id.radio_food_sleep_before:
-                        currentTimeType = 7;
+                        currentTimeType = Constants.SUGAR_TIME_TYPE_SLEEP_BEFORE;
                         break;
                     case R.id.radio_food_evening:
-                        currentTimeType = 8;
+                        currentTimeType = Constants.SUGAR_TIME_TYPE_NIGHT;
                         break;
                 }
                 Log.i("radio", "radio currentTimeType:" + currentTimeType);
@@ -338,7 +339,7 @@ public class EnterSugarFragment extends BaseFragment {
      * ends up gray, whatever the branch chose.
      */
     private void sugarEtColor(float value) {
-        if (currentTimeType == 1) {
+        if (currentTimeType == Constants.SUGAR_TIME_TYPE_EMPTY) {
             if (value < 4.4 && value != 0.0f) {
                 lowSugarEtColor();
             } else if (value <= 7.2) {

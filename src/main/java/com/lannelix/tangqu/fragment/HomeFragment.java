@@ -739,7 +739,7 @@ public class HomeFragment extends BaseFragment implements
 	 */
 	private int getSugarFlag(DetailSugar detailSugar) {
 			int flag = 0;
-			if(Integer.parseInt(detailSugar.getTimeType()) == 1)
+			if(Integer.parseInt(detailSugar.getTimeType()) == Constants.SUGAR_TIME_TYPE_EMPTY)
 			{
 				flag =  (detailSugar.getSugarValue() < 4.4) ? Constants.FLAG_SUGAR_LOW:(detailSugar.getSugarValue() <= 7.2) ? Constants.FLAG_SUGAR_NORMAL : Constants.FLAG_SUGAR_UP;
 			}
