@@ -20,6 +20,7 @@ import com.lannelix.android.common.activity.FCActivity;
 import com.lannelix.android.common.network.http.RequestManager;
 import com.lannelix.android.common.util.UIUtils;
 import com.lannelix.tangqu.activity.FriendHomeActivityNew;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.data.FriendInfo;
 import com.lannelix.tangqu.datasource.DbStore;
 import com.lannelix.tangqu.logic.FriendLogic;
@@ -60,7 +61,7 @@ public class CommentsAdapter extends BaseAdapter {
     /**
      * When this is 1, user names are not made clickable.
      */
-    private int statusUseWhere = 0;
+    private int statusUseWhere = Constants.STATUS_USE_IN_MAIN;
 
     /**
      * Implemented by the host activity. Reply fires for a click on someone else's comment, delete
@@ -192,7 +193,7 @@ public class CommentsAdapter extends BaseAdapter {
                 commentViewHolder.itemCommentName.setText(getHeaderName(comment.getUserId()) + ":");
                 commentViewHolder.itemCommentContent.setText(comment.getContent());
 
-                if (statusUseWhere!=1){
+                if (statusUseWhere!=Constants.STATUS_USE_IN_FRIEND){
                     commentViewHolder.itemCommentName.setOnClickListener(new UserNameClickListener(
                             commentList.get(position).getUserId()));
                 }
@@ -212,7 +213,7 @@ public class CommentsAdapter extends BaseAdapter {
                 // it, not the replier.
                 replyViewHolder.commentRevetedName.setText(getHeaderName(comment.getReplyId()) + ":");
 
-                if (statusUseWhere!=1){
+                if (statusUseWhere!=Constants.STATUS_USE_IN_FRIEND){
                     replyViewHolder.commentRevetName.setOnClickListener(new UserNameClickListener(
                             commentList.get(position).getUserId()));
                     replyViewHolder.commentRevetedName.setOnClickListener(new UserNameClickListener(

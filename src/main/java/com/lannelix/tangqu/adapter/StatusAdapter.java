@@ -98,7 +98,7 @@ public class StatusAdapter extends BaseAdapter {
         this.activity = (Activity) context;
     }
     
-    private int statusUseWhere = 0;
+    private int statusUseWhere = Constants.STATUS_USE_IN_MAIN;
 
     public void setUseInWhere(int useInWhere) {
         statusUseWhere = useInWhere;
@@ -307,7 +307,7 @@ public class StatusAdapter extends BaseAdapter {
                 break;
         }
         // 底部的分隔条
-        if (statusUseWhere == 2) {
+        if (statusUseWhere == Constants.STATUS_USE_IN_STATUS_DETAIL) {
             commonViewHolder.viewDivider.setVisibility(View.GONE);
             commonViewHolder.tvBottomDelete
                     .setVisibility(isDeletable ? View.VISIBLE : View.GONE);
@@ -315,7 +315,7 @@ public class StatusAdapter extends BaseAdapter {
             commonViewHolder.viewDivider.setVisibility(View.VISIBLE);
             commonViewHolder.tvBottomDelete.setVisibility(View.GONE);
             commonViewHolder.layoutBottom.setVisibility(View.VISIBLE);
-            if (statusUseWhere == 1) {
+            if (statusUseWhere == Constants.STATUS_USE_IN_FRIEND) {
                 commonViewHolder.layoutBottom.setVisibility(View.GONE);
                 commonViewHolder.viewBottomDivider.setVisibility(View.GONE);
             }
@@ -345,7 +345,7 @@ public class StatusAdapter extends BaseAdapter {
         commonViewHolder.tvSupportCount.setText(item.getSupportList().size() + "赞");
         // Comments are hidden when there are none, and always hidden in mode 1. The adapter is
         // stored on the item so that getCommentsAdapter can return it.
-        if (item.getCommentsList().size() == 0 || statusUseWhere == 1) {
+        if (item.getCommentsList().size() == 0 || statusUseWhere == Constants.STATUS_USE_IN_FRIEND) {
             commonViewHolder.layoutComments.setVisibility(View.GONE);
         } else {
             commonViewHolder.layoutComments.setVisibility(View.VISIBLE);

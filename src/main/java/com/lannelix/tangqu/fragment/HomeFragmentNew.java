@@ -327,7 +327,7 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener,Ref
 		// BOTH enables pull-down, which reloads page 1, and pull-up, which fetches the next page.
 		listView.setMode(Mode.BOTH);
 		mStatusAdapter = new StatusAdapter(getActivity());
-		mStatusAdapter.setUseInWhere(0);
+		mStatusAdapter.setUseInWhere(Constants.STATUS_USE_IN_MAIN);
 		listView.setAdapter(mStatusAdapter);
 		listView.getRefreshableView().setOnItemLongClickListener(new OnItemLongClickListener() {
 			@SuppressWarnings("deprecation")

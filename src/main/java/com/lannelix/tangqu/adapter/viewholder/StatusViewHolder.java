@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.pelsalio.tangqu.R;
 import com.lannelix.tangqu.adapter.ItemGridAdapter;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.data.StatusData;
 import com.lannelix.tangqu.singleton.SingletonFactory;
 import com.pelsalio.tangqu.widget.CircleImageView;
@@ -69,7 +70,7 @@ public class StatusViewHolder extends BaseViewHolder{
      */
     public void showHeader(StatusData data, int userWhere, boolean isService) {
         //显示用户信息
-        if (userWhere == 1) {
+        if (userWhere == Constants.STATUS_USE_IN_FRIEND) {
             tvStatusUserName.setVisibility(View.GONE);
             imgStatusUserPhoto.setVisibility(View.GONE);
             tvStatusDay.setVisibility(View.VISIBLE);
