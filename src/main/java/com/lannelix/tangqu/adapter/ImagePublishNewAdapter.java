@@ -17,6 +17,7 @@ import com.lannelix.tangqu.activity.EatDetailNewActivity;
 import com.lannelix.tangqu.activity.SubmitSugarNewActivity;
 import com.lannelix.tangqu.adapter.viewholder.ViewHolder;
 import com.lannelix.tangqu.casefolder.CaseDetailActivity;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.photopicker.activity.ImageZoomActivity;
 import com.lannelix.tangqu.photopicker.model.ImageItem;
 
@@ -113,7 +114,7 @@ public class ImagePublishNewAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // At most 9 images. The add cell refuses once the list holds exactly 9.
-                if (data.size() == 9) {
+                if (data.size() == Constants.MAX_IMAGE_SIZE) {
                     UIUtils.toast("图片数量已到达上限");
                 } else {
                     // These activities run their own picking flow; every other host uses the
@@ -130,7 +131,7 @@ public class ImagePublishNewAdapter extends BaseAdapter {
                         }
                         // Remaining slots are 9 minus the image count. For example, 3 images give
                         // getCount() 4, so 9 - 4 + 1 = 6.
-                        addPhotoDlg.setMaxImgSize(9 - getCount() + 1);
+                        addPhotoDlg.setMaxImgSize(Constants.MAX_IMAGE_SIZE - getCount() + 1);
                         addPhotoDlg.setOnImageCallBack(new PhotoChooseDialog.OnImageCallBack() {
 
                             @Override

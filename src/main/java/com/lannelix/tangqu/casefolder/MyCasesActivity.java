@@ -10,6 +10,7 @@ import com.pelsalio.tq.base.CWActivity;
 import com.pelsalio.tq.model.Case;
 import com.pelsalio.tq.ui.fragment.dialog.PhotoChooseDialog;
 import com.lannelix.android.common.annotaion.ViewId;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.logic.UserInfoLogic;
 import com.lannelix.tangqu.photopicker.model.ImageItem;
 import com.lannelix.tangqu.widget.BackNavBar;
@@ -155,7 +156,7 @@ public class MyCasesActivity extends CWActivity implements CaseListFrag.OnFragHa
         });
         dialog.setTitle("上传病历照片,方便记录和查询");
         // At most 9 photos can be picked in one go.
-        dialog.setMaxImgSize(9);
+        dialog.setMaxImgSize(Constants.MAX_IMAGE_SIZE);
         dialog.show(getSupportFragmentManager(), "PhotoDialog");
     }
 }

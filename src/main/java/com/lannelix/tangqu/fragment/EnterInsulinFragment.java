@@ -156,7 +156,7 @@ public class EnterInsulinFragment extends BaseFragment {
             public void onClick (View v) {
                 Intent photoIntent = new Intent(getApplicationContext(), PhotoActivity.class);
                 photoIntent.putExtra("choose_type", 3);
-                photoIntent.putExtra("can_add_image_size", 1);
+                photoIntent.putExtra("can_add_image_size", Constants.MAX_IMAGE_SIZE_MEDICINE);
                 startActivity(photoIntent);
             }
         });
@@ -168,7 +168,7 @@ public class EnterInsulinFragment extends BaseFragment {
             public void onClick (View v) {
                 Intent photoIntent = new Intent(getApplicationContext(), PhotoActivity.class);
                 photoIntent.putExtra("choose_type", 3);
-                photoIntent.putExtra("can_add_image_size", 1);
+                photoIntent.putExtra("can_add_image_size", Constants.MAX_IMAGE_SIZE_MEDICINE);
                 startActivity(photoIntent);
             }
         });

@@ -189,7 +189,7 @@ public class EnterMedicineFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), PhotoActivity.class);
-				intent.putExtra("can_add_image_size",1);
+				intent.putExtra("can_add_image_size",Constants.MAX_IMAGE_SIZE_MEDICINE);
 				intent.putExtra("choose_type",2);
 				startActivity(intent);
 			}
@@ -202,7 +202,7 @@ public class EnterMedicineFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), PhotoActivity.class);
-				intent.putExtra("can_add_image_size",1);
+				intent.putExtra("can_add_image_size",Constants.MAX_IMAGE_SIZE_MEDICINE);
 				intent.putExtra("choose_type",2);
 				startActivity(intent);
 			}

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelsalio.tangqu.R;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.photopicker.adapter.ImageBucketAdapter;
 import com.lannelix.tangqu.photopicker.model.ImageBucket;
 import com.pelsalio.photo.ImageFetcher;
@@ -38,7 +39,7 @@ public class ImageBucketChooseActivity extends Activity {
         setContentView(R.layout.activity_image_bucket_choose_new);
 
         mDataList = ImageFetcher.getInstance(getApplicationContext()).getImagesBucketList(false);
-        availableSize = getIntent().getIntExtra("can_add_image_size", 9);
+        availableSize = getIntent().getIntExtra("can_add_image_size", Constants.MAX_IMAGE_SIZE);
         chooseType = getIntent().getIntExtra("choose_type", 0);
         pictures = getIntent().getStringExtra("pictures");
 

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelsalio.tangqu.R;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.photopicker.adapter.ImageBucketAdapter;
 import com.lannelix.tangqu.photopicker.model.ImageBucket;
 import com.pelsalio.photo.ImageFetcher;
@@ -65,7 +66,7 @@ public class ImageBucketChooseNewActivity extends Activity {
                 .getImagesBucketList(false);
         // Number of images that may still be picked, 9 if the caller sends none. It is passed
         // unchanged to the grid screen.
-        availableSize = getIntent().getIntExtra("can_add_image_size", 9);
+        availableSize = getIntent().getIntExtra("can_add_image_size", Constants.MAX_IMAGE_SIZE);
     }
 
     private void initView() {

@@ -20,6 +20,7 @@ import com.pelsalio.app.utils.JsonMapper;
 import com.lannelix.tangqu.activity.AddMedicineActivity;
 import com.lannelix.tangqu.activity.EatDetailActivity;
 import com.lannelix.tangqu.activity.PhotoDetailActivity;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.photopicker.adapter.ImageGridAdapter;
 import com.lannelix.tangqu.photopicker.model.ImageItem;
 import com.google.gson.reflect.TypeToken;
@@ -84,7 +85,7 @@ public class ImageChooseActivity extends Activity {
             mBucketName = "请选择";
         }
 
-        availableSize = getIntent().getIntExtra("can_add_image_size", 9);
+        availableSize = getIntent().getIntExtra("can_add_image_size", Constants.MAX_IMAGE_SIZE);
 
         initData();
         initView();

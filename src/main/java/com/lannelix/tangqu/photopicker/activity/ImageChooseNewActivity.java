@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.app.utils.JsonMapper;
 import com.lannelix.android.common.util.UIUtils;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.photopicker.adapter.ImageGridAdapter;
 import com.lannelix.tangqu.photopicker.model.ImageItem;
 import com.lannelix.tangqu.widget.GridViewForScrollView;
@@ -68,7 +69,7 @@ public class ImageChooseNewActivity extends Activity {
                 "image_list");
 
         // Remaining slots, 9 when the extra is absent. It caps the selection in onItemClick.
-        availableSize = getIntent().getIntExtra("can_add_image_size", 9);
+        availableSize = getIntent().getIntExtra("can_add_image_size", Constants.MAX_IMAGE_SIZE);
 
         initView();
     }

@@ -11,6 +11,7 @@ import com.pelsalio.tangqu.R;
 import com.pelsalio.app.utils.JsonMapper;
 import com.lannelix.android.common.util.UIUtils;
 import com.lannelix.tangqu.activity.PhotoDetailActivity;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.photopicker.activity.ImageZoomActivity;
 import com.lannelix.tangqu.photopicker.model.ImageItem;
 import com.pelsalio.tangqu.image.ImageDisplayer;
@@ -50,8 +51,8 @@ public class ImagePublishAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getCount() {
-		if (pictures != null && pictures.size() == 9) {
-			return 9;
+		if (pictures != null && pictures.size() == Constants.MAX_IMAGE_SIZE) {
+			return Constants.MAX_IMAGE_SIZE;
 		}
 		return (pictures == null) ? 1 : (pictures.size() + 1);
 	}
@@ -98,7 +99,7 @@ public class ImagePublishAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// Same cap of nine as getCount, checked again at tap time.
-				if(pictures.size() ==9){
+				if(pictures.size() ==Constants.MAX_IMAGE_SIZE){
 					UIUtils.toast("图片数量已到达上限");
 				}else{
 					// Only a PhotoDetailActivity host can add pictures; in any other context the
