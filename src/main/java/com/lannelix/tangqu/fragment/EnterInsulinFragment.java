@@ -155,7 +155,7 @@ public class EnterInsulinFragment extends BaseFragment {
             @Override
             public void onClick (View v) {
                 Intent photoIntent = new Intent(getApplicationContext(), PhotoActivity.class);
-                photoIntent.putExtra("choose_type", 3);
+                photoIntent.putExtra("choose_type", Constants.CHOOSE_PHOTO_TYPE_INSULIN);
                 photoIntent.putExtra("can_add_image_size", Constants.MAX_IMAGE_SIZE_MEDICINE);
                 startActivity(photoIntent);
             }
@@ -167,7 +167,7 @@ public class EnterInsulinFragment extends BaseFragment {
             @Override
             public void onClick (View v) {
                 Intent photoIntent = new Intent(getApplicationContext(), PhotoActivity.class);
-                photoIntent.putExtra("choose_type", 3);
+                photoIntent.putExtra("choose_type", Constants.CHOOSE_PHOTO_TYPE_INSULIN);
                 photoIntent.putExtra("can_add_image_size", Constants.MAX_IMAGE_SIZE_MEDICINE);
                 startActivity(photoIntent);
             }

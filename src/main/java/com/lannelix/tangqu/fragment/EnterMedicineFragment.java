@@ -190,7 +190,7 @@ public class EnterMedicineFragment extends BaseFragment {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), PhotoActivity.class);
 				intent.putExtra("can_add_image_size",Constants.MAX_IMAGE_SIZE_MEDICINE);
-				intent.putExtra("choose_type",2);
+				intent.putExtra("choose_type",Constants.CHOOSE_PHOTO_TYPE_PILLS);
 				startActivity(intent);
 			}
 		});
@@ -203,7 +203,7 @@ public class EnterMedicineFragment extends BaseFragment {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), PhotoActivity.class);
 				intent.putExtra("can_add_image_size",Constants.MAX_IMAGE_SIZE_MEDICINE);
-				intent.putExtra("choose_type",2);
+				intent.putExtra("choose_type",Constants.CHOOSE_PHOTO_TYPE_PILLS);
 				startActivity(intent);
 			}
 		});

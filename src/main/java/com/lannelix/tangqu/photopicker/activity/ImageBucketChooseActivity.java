@@ -40,7 +40,7 @@ public class ImageBucketChooseActivity extends Activity {
 
         mDataList = ImageFetcher.getInstance(getApplicationContext()).getImagesBucketList(false);
         availableSize = getIntent().getIntExtra("can_add_image_size", Constants.MAX_IMAGE_SIZE);
-        chooseType = getIntent().getIntExtra("choose_type", 0);
+        chooseType = getIntent().getIntExtra("choose_type", Constants.CHOOSE_PHOTO_TYPE_EAT);
         pictures = getIntent().getStringExtra("pictures");
 
         ((TextView) findViewById(R.id.tv_title)).setText("相册");

@@ -66,7 +66,7 @@ public class ImageChooseActivity extends Activity {
      * extend the earlier pictures; type 0 targets EatDetailActivity, 1 PhotoDetailActivity, 2 and 3
      * AddMedicineActivity.
      */
-    private int chooseImgType = 0;
+    private int chooseImgType = Constants.CHOOSE_PHOTO_TYPE_EAT;
     private int availableSize;
 
     private Intent intent = null;
@@ -93,8 +93,8 @@ public class ImageChooseActivity extends Activity {
     }
 
     private void initData() {
-        chooseImgType = getIntent().getIntExtra("choose_type", 0);
-        if (chooseImgType == 0 || chooseImgType == 1) {
+        chooseImgType = getIntent().getIntExtra("choose_type", Constants.CHOOSE_PHOTO_TYPE_EAT);
+        if (chooseImgType == Constants.CHOOSE_PHOTO_TYPE_EAT || chooseImgType == Constants.CHOOSE_PHOTO_TYPE_PHOTO) {
             // Loads the pictures chosen in earlier rounds from JSON so that this round is appended
             // to them. The finish handler treats a null list as empty.
             photoList = JsonMapper.jsonToList(
@@ -145,10 +145,10 @@ public class ImageChooseActivity extends Activity {
                 }
 
                 switch (chooseImgType) {
-                    case 0:
+                    case Constants.CHOOSE_PHOTO_TYPE_EAT:
                         intent = new Intent(getApplicationContext(), EatDetailActivity.class);
                         break;
-                    case 1:
+                    case Constants.CHOOSE_PHOTO_TYPE_PHOTO:
                         intent = new Intent(getApplicationContext(),
                                 PhotoDetailActivity.class);
                         break;
@@ -160,7 +160,7 @@ public class ImageChooseActivity extends Activity {
                         break;
                 }
 
-                if (chooseImgType == 1 || chooseImgType == 0) {
+                if (chooseImgType == Constants.CHOOSE_PHOTO_TYPE_PHOTO || chooseImgType == Constants.CHOOSE_PHOTO_TYPE_EAT) {
                     if (photoList == null) {
                         photoList = new ArrayList<ImageItem>();
                     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.pelsalio.tangqu.R;
 import com.pelsalio.app.utils.JsonMapper;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.photopicker.model.ImageItem;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -30,7 +31,7 @@ public class ImageZoomActivity extends Activity {
     /**
      * The kind of screen that opened the viewer; 0 is the meal record (EatDetailActivity).
      */
-    public static int chooseType = 0;
+    public static int chooseType = Constants.CHOOSE_PHOTO_TYPE_EAT;
 
     private ViewPager mPager;
     private TextView mIndexTv;
