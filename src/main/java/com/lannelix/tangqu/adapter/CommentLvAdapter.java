@@ -22,6 +22,7 @@ import com.lannelix.android.common.util.InputUtils;
 import com.lannelix.tangqu.UniApplication;
 import com.lannelix.tangqu.activity.FriendHomeActivity;
 import com.lannelix.tangqu.activity.MainTabActivity;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.data.FriendInfo;
 import com.lannelix.tangqu.logic.UserLogic;
 import com.lannelix.tangqu.network.api.AddCommentApi;
@@ -382,11 +383,11 @@ public class CommentLvAdapter extends BaseAdapter {
      * index. It then opens the soft keyboard.
      */
     public void handlePopuSoft() {
-        MainTabActivity.handleMsgFlag = 1;
+        MainTabActivity.handleMsgFlag = Constants.FLAG_HOME_REPLY;
         MainTabActivity.handleMsgPosition = position;
         if (!isClickable) {
             FriendHomeActivity.handleMsgPosition = position;
-            FriendHomeActivity.handleMsgFlag = 1;
+            FriendHomeActivity.handleMsgFlag = Constants.FLAG_HOME_REPLY;
         }
         InputUtils.popupInputMethodWindow(context, true);
     }

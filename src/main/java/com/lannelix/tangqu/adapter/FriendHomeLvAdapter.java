@@ -132,7 +132,7 @@ public class FriendHomeLvAdapter extends BaseAdapter {
 			// msg.what carries the tapped row position. handleComment and the send button listener
 			// later read currentPosition to pick the status the comment belongs to.
 			currentPosition = msg.what;
-			FriendHomeActivity.handleMsgFlag = 0;
+			FriendHomeActivity.handleMsgFlag = Constants.FLAG_HOME_COMMENT;
 			InputUtils.popupInputMethodWindow(context, false);
 		};
 	};

@@ -1273,7 +1273,7 @@ public class HomeLvAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			currentPosition = msg.what;
-			MainTabActivity.handleMsgFlag = 0;
+			MainTabActivity.handleMsgFlag = Constants.FLAG_HOME_COMMENT;
 			InputUtils.popupInputMethodWindow(context, true);
 		};
 	};

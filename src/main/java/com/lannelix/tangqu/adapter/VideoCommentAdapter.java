@@ -24,6 +24,7 @@ import com.lannelix.android.common.util.InputUtils;
 import com.lannelix.tangqu.UniApplication;
 import com.lannelix.tangqu.activity.CrossTangActivity;
 import com.lannelix.tangqu.activity.FriendHomeActivity;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.data.FriendInfo;
 import com.lannelix.tangqu.logic.UserLogic;
 import com.lannelix.tangqu.network.api.AddVideoCommentApi;
@@ -280,7 +281,7 @@ public class VideoCommentAdapter extends BaseAdapter {
         dataComment.setCommentUserId(UserLogic.getInstance().getUserInfo().getUserId());
         dataComment.setReplyUserId(commentsList.get(currentPosition).getCommentUserId());
         
-        CrossTangActivity.handleMsgFlag = 3;
+        CrossTangActivity.handleMsgFlag = Constants.FLAG_CROSS_REPLY;
         
         RequestManager.getInstance().call(new AddVideoCommentApi(dataComment, replyListener(dataComment), errorListener, (FCActivity)context), "REVERT");
     }
@@ -295,7 +296,7 @@ public class VideoCommentAdapter extends BaseAdapter {
             super.handleMessage(msg);
             // Message.what carries the tapped row index.
             currentPosition = msg.what;
-            CrossTangActivity.handleMsgFlag = 3;
+            CrossTangActivity.handleMsgFlag = Constants.FLAG_CROSS_REPLY;
             InputUtils.popupInputMethodWindow(context, false);
         };
     };

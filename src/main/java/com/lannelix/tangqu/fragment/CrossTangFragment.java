@@ -34,6 +34,7 @@ import com.lannelix.android.common.util.UIUtils;
 import com.lannelix.tangqu.activity.MainTabActivity;
 import com.lannelix.tangqu.adapter.EpisodeAdapter;
 import com.lannelix.tangqu.adapter.VideoCommentAdapter;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.data.VedioCount;
 import com.lannelix.tangqu.logic.UserLogic;
 import com.lannelix.tangqu.network.api.AddVideoCommentApi;
@@ -217,7 +218,7 @@ public class CrossTangFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                MainTabActivity.handleMsgFlag = 2;
+                MainTabActivity.handleMsgFlag = Constants.FLAG_CROSS_COMMENT;
                 InputUtils.popupInputMethodWindow(getActivity(), true);
             }
         });
