@@ -34,6 +34,7 @@ import com.pelsalio.tangqu.net.multi.MultiPartStack;
 import com.pelsalio.tangqu.net.multi.MultiPartStringRequest;
 import com.lannelix.android.common.util.UIUtils;
 import com.lannelix.tangqu.adapter.ImagePublishNewAdapter;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.fragment.dialog.TipsDialog;
 import com.lannelix.tangqu.logic.UserInfoLogic;
 import com.lannelix.tangqu.network.api.DeleteCaseApi;
@@ -230,7 +231,7 @@ public class CaseDetailActivity extends CWActivity {
 					// on the hospital id.
 					if (!TextUtils.isEmpty(mCase.getHospitalName())) {
 						// list type 1: sections of the chosen hospital
-						gotoWhere = 1;
+						gotoWhere = Constants.CHOOSE_LIST_TYPE_DEPARTMENT;
 						gotoChooseList();
 					} else {
 						Toast.makeText(CaseDetailActivity.this, "尚未选择医院",
@@ -257,7 +258,7 @@ public class CaseDetailActivity extends CWActivity {
 				switch (index) {
 				case 0:
 					// list type 3: treatment types
-					gotoWhere = 3;
+					gotoWhere = Constants.CHOOSE_LIST_TYPE_DIAGNOSIS;
 					gotoChooseList();
 					break;
 				case 1:
@@ -312,11 +313,11 @@ public class CaseDetailActivity extends CWActivity {
 	private void gotoChooseList() {
 		ChooseListItem selectedItem = null;
 		switch (gotoWhere) {
-		case 1:
+		case Constants.CHOOSE_LIST_TYPE_DEPARTMENT:
 			selectedItem = new Section(mCase.getHospitalId(),
 					mCase.getSectionPid(), mCase.getSectionId());
 			break;
-		case 3:
+		case Constants.CHOOSE_LIST_TYPE_DIAGNOSIS:
 			selectedItem = new TreatType(mCase.getTreatType(),
 					mCase.getTreatTypeName());
 			break;
@@ -640,7 +641,7 @@ public class CaseDetailActivity extends CWActivity {
 				// Sections and treatment types share one request code. gotoWhere, set before the
 				// list was opened, tells which kind came back.
 				switch (gotoWhere) {
-				case 1:
+				case Constants.CHOOSE_LIST_TYPE_DEPARTMENT:
 					Section checkedSection = new Gson().fromJson(checkVal,
 							Section.class);
 					// Choosing the same section again changes nothing. Otherwise id, parent id and
@@ -652,7 +653,7 @@ public class CaseDetailActivity extends CWActivity {
 						viewSection.setSummary(checkedSection.getName());
 					}
 					break;
-				case 3:
+				case Constants.CHOOSE_LIST_TYPE_DIAGNOSIS:
 					TreatType treatTypeItem = new Gson().fromJson(checkVal,
 							TreatType.class);
 					if (treatTypeItem.getId() != mCase.getTreatType()) {

@@ -17,6 +17,7 @@ import com.pelsalio.tq.model.City;
 import com.pelsalio.tq.model.Hospital;
 import com.lannelix.android.common.annotaion.ViewId;
 import com.lannelix.tangqu.activity.BaseActivity;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.network.api.GetHospitalsApi;
 import com.lannelix.tangqu.widget.BackNavBar;
 import com.google.gson.Gson;
@@ -73,7 +74,7 @@ public class HospitalChooseActivity extends BaseActivity {
             ListChooseActivity.class);
         intent.putExtra("selected_value", new Gson().toJson(checkedCity));
         // list_type 0 opens the province level of ListChooseActivity.
-        intent.putExtra("list_type", 0);
+        intent.putExtra("list_type", Constants.CHOOSE_LIST_TYPE_AREA);
         startActivityForResult(intent, request_code_choose_location);
       }
     });

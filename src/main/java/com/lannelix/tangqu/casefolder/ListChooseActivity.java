@@ -16,6 +16,7 @@ import com.pelsalio.tq.model.Section;
 import com.pelsalio.tq.model.TreatType;
 import com.lannelix.android.common.annotaion.ViewId;
 import com.lannelix.tangqu.activity.BaseActivity;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.network.api.GetCitiesApi;
 import com.lannelix.tangqu.network.api.GetSectionsApi;
 import com.lannelix.tangqu.widget.BackNavBar;
@@ -67,14 +68,14 @@ public class ListChooseActivity extends BaseActivity {
   private void initFromIntent() {
     fromIntent = getIntent();
     // Missing extra means the province list.
-    currentListType = fromIntent.getIntExtra("list_type", 0);
+    currentListType = fromIntent.getIntExtra("list_type", Constants.CHOOSE_LIST_TYPE_AREA);
     adapter = new ChooseListAdapter(this);
     adapter.clear();
     adapter.addData(mData);
     chooseList.setAdapter(adapter);
     String checkVal = fromIntent.getStringExtra("selected_value");
     switch (currentListType) {
-    case 0:
+    case Constants.CHOOSE_LIST_TYPE_AREA:
       // checkedItem is cast and dereferenced in getCitiesListener, so type 0 needs a
       // "selected_value".
       checkedItem = new Gson().fromJson(checkVal, City.class);
@@ -82,7 +83,7 @@ public class ListChooseActivity extends BaseActivity {
           new GetCitiesApi(0, getCitiesListener, errListener, getActivity()),
           "GET_CITIES");
       break;
-    case 1:
+    case Constants.CHOOSE_LIST_TYPE_DEPARTMENT:
       checkedItem = new Gson().fromJson(checkVal, Section.class);
       // The hospital id comes from the passed-in section, so type 1 needs a "selected_value".
       Section sectionItem = (Section) checkedItem;
@@ -90,7 +91,7 @@ public class ListChooseActivity extends BaseActivity {
           new GetSectionsApi(sectionItem.getHospitalId(), getSectionsListener,
               errListener, getActivity()), "GET_SECTIONS");
       break;
-    case 3:
+    case Constants.CHOOSE_LIST_TYPE_DIAGNOSIS:
       checkedItem = new Gson().fromJson(checkVal, TreatType.class);
       List<TreatType> treatTypeList = new ArrayList<TreatType>();
       String[] types = getResources().getStringArray(R.array.treat_types);
@@ -115,14 +116,14 @@ public class ListChooseActivity extends BaseActivity {
           public void onItemClick(AdapterView<?> parent, View view,
               int position, long id) {
             switch (currentListType) {
-            case 0:
+            case Constants.CHOOSE_LIST_TYPE_AREA:
               // For these levels, a tap opens the sub-list instead of returning.
               gotoSubList((City) adapter.getItem(position));
               break;
-            case 1:
+            case Constants.CHOOSE_LIST_TYPE_DEPARTMENT:
               gotoSubList((Section) adapter.getItem(position));
               break;
-            case 3:
+            case Constants.CHOOSE_LIST_TYPE_DIAGNOSIS:
               adapter.setCheckIndex(position);
               adapter.notifyDataSetChanged();
               checkedItem = (TreatType) adapter.getItem(position);
@@ -139,16 +140,16 @@ public class ListChooseActivity extends BaseActivity {
 
   private void setTitle() {
     switch (currentListType) {
-    case 0:
+    case Constants.CHOOSE_LIST_TYPE_AREA:
       actionBar.initNavTitle("省份", "");
       break;
-    case 1:
+    case Constants.CHOOSE_LIST_TYPE_DEPARTMENT:
       actionBar.initNavTitle("科室", "");
       break;
-    case 2:
+    case Constants.CHOOSE_LIST_TYPE_PROFESSION:
       actionBar.initNavTitle("职称", "");
       break;
-    case 3:
+    case Constants.CHOOSE_LIST_TYPE_DIAGNOSIS:
       actionBar.initNavTitle("诊疗类型", "");
       break;
     }
@@ -218,7 +219,7 @@ public class ListChooseActivity extends BaseActivity {
         && data != null) {
       String checkVal = data.getStringExtra("selected_value");
       switch (currentListType) {
-      case 0:
+      case Constants.CHOOSE_LIST_TYPE_AREA:
         checkedItem = new Gson().fromJson(checkVal, City.class);
         // Type 0 passes the sub-list choice back without re-checking a row here.
         adapter.notifyDataSetChanged();
@@ -226,7 +227,7 @@ public class ListChooseActivity extends BaseActivity {
         setResult(RESULT_OK, fromIntent);
         finish();
         break;
-      case 1:
+      case Constants.CHOOSE_LIST_TYPE_DEPARTMENT:
         checkedItem = new Gson().fromJson(checkVal, Section.class);
         Section sectionItem = (Section) checkedItem;
         Section tmpSection = new Section(sectionItem.getHospitalId(), 0,

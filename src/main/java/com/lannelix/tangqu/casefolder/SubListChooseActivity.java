@@ -15,6 +15,7 @@ import com.pelsalio.tq.model.City;
 import com.pelsalio.tq.model.Section;
 import com.lannelix.android.common.annotaion.ViewId;
 import com.lannelix.tangqu.activity.BaseActivity;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.network.api.GetCitiesApi;
 import com.lannelix.tangqu.widget.BackNavBar;
 import com.google.gson.Gson;
@@ -91,7 +92,7 @@ public class SubListChooseActivity extends BaseActivity {
         fromIntent = getIntent();
         // A missing "list_type" means cities. Any value other than 0 or 1 leaves the list empty
         // and the title unset.
-        currentListType = fromIntent.getIntExtra("list_type", 0);
+        currentListType = fromIntent.getIntExtra("list_type", Constants.CHOOSE_LIST_TYPE_AREA);
         adapter = new ChooseListAdapter(this);
         adapter.clear();
         adapter.addData(mData);
@@ -100,7 +101,7 @@ public class SubListChooseActivity extends BaseActivity {
         String curShowVal = fromIntent.getStringExtra("goto_value");
         String checkVal = fromIntent.getStringExtra("selected_value");
         switch (currentListType) {
-            case 0:
+            case Constants.CHOOSE_LIST_TYPE_AREA:
                 // "goto_value" is the parent whose children are listed, and "selected_value" is
                 // the earlier choice; both are JSON strings.
                 curshowItem = new Gson().fromJson(curShowVal, City.class);
@@ -111,7 +112,7 @@ public class SubListChooseActivity extends BaseActivity {
                         new GetCitiesApi(((City)curshowItem).getId(), getCitiesListener, errListener, getActivity()),
                         "GET_CITIES");
                 break;
-            case 1:
+            case Constants.CHOOSE_LIST_TYPE_DEPARTMENT:
                 curshowItem = new Gson().fromJson(curShowVal, Section.class);
                 checkedItem = new Gson().fromJson(checkVal, Section.class);
                 // Sub-sections come straight from the parent section's JSON, with no request.
@@ -130,10 +131,10 @@ public class SubListChooseActivity extends BaseActivity {
                 adapter.setCheckIndex(position);
                 adapter.notifyDataSetChanged();
                 switch (currentListType) {
-                    case 0:
+                    case Constants.CHOOSE_LIST_TYPE_AREA:
                         checkedItem = (City) adapter.getItem(position);
                         break;
-                    case 1:
+                    case Constants.CHOOSE_LIST_TYPE_DEPARTMENT:
                         checkedItem = (Section) adapter.getItem(position);
                         break;
                 }
@@ -149,10 +150,10 @@ public class SubListChooseActivity extends BaseActivity {
 
     private void setTitle() {
         switch (currentListType) {
-            case 0:
+            case Constants.CHOOSE_LIST_TYPE_AREA:
                 actionBar.initNavTitle("城市", "");
                 break;
-            case 1:
+            case Constants.CHOOSE_LIST_TYPE_DEPARTMENT:
                 actionBar.initNavTitle("科室", "");
                 break;
         }
