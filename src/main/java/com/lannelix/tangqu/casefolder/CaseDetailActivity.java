@@ -94,7 +94,7 @@ public class CaseDetailActivity extends CWActivity {
 	 */
 	private int gotoWhere = -1;
 	private ChooseTimeNewDlg chooseTimeDlg;
-	private int mPageState = 0;
+	private int mPageState = Constants.STATE_ADD;
 
 	@Override
 	protected int getLayoutId() {
@@ -113,7 +113,7 @@ public class CaseDetailActivity extends CWActivity {
 		// Page state 0 adds a new case: photos come from the "image_list" extra, a Done button is
 		// shown and delete is hidden. Any other state edits mCase and its own photos. Only state 1
 		// saves on back.
-		mPageState = getIntent().getIntExtra("__page_state__", 0);
+		mPageState = getIntent().getIntExtra("__page_state__", Constants.STATE_ADD);
 		mCase = (Case) getIntent().getSerializableExtra("__case__");
 		try {
 			// This copy is the baseline that isDataChanged and updateCase compare against, so it
@@ -127,7 +127,7 @@ public class CaseDetailActivity extends CWActivity {
 		mSingleQueue = Volley.newRequestQueue(getApplicationContext(),
 				new MultiPartStack());
 		List<ImageItem> images;
-		if (mPageState == 0) {
+		if (mPageState == Constants.STATE_ADD) {
 			images = (List<ImageItem>) fromIntent
 					.getSerializableExtra("image_list");
 		} else {
@@ -145,7 +145,7 @@ public class CaseDetailActivity extends CWActivity {
 
 	private void initView() {
 		actionBar.setTitle("病历详情");
-		if (mPageState == 0) {
+		if (mPageState == Constants.STATE_ADD) {
 			actionBar.setRightText("完成", new View.OnClickListener() {
 
 				@Override
@@ -610,9 +610,9 @@ public class CaseDetailActivity extends CWActivity {
 	@Override
 	public void onBackPressed() {
 		// In edit mode, back is refused while no picture is left, and the activity stays open.
-		if (mAdapter.getPictures().size() == 0 && mPageState == 1) {
+		if (mAdapter.getPictures().size() == 0 && mPageState == Constants.STATE_MODIFY) {
 			UIUtils.toast("病历至少需要包含一张图片");
-		} else if (mPageState == 1 && isDataChanged()) {
+		} else if (mPageState == Constants.STATE_MODIFY && isDataChanged()) {
 			// Leaving with changes saves first. The activity finishes from the update callbacks,
 			// on success and on failure alike.
 			updateCase();

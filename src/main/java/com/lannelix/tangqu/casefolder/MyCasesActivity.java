@@ -76,7 +76,7 @@ public class MyCasesActivity extends CWActivity implements CaseListFrag.OnFragHa
     public void onItemClick(Case item) {
         Intent intent = new Intent(getActivity(), CaseDetailActivity.class);
         // page state 1: view an existing case
-        intent.putExtra("__page_state__", 1);
+        intent.putExtra("__page_state__", Constants.STATE_MODIFY);
         intent.putExtra("__case__", item);
         startActivityForResult(intent, request_code_for_case_modify);
 
@@ -130,7 +130,7 @@ public class MyCasesActivity extends CWActivity implements CaseListFrag.OnFragHa
                 // A new case belongs to the currently logged-in user from the start.
                 mCase.setUserId(UserInfoLogic.getInstance().getLoginUserId());
                 // page state 0: edit a new case
-                intent.putExtra("__page_state__", 0);
+                intent.putExtra("__page_state__", Constants.STATE_ADD);
                 intent.putExtra("__case__", mCase);
                 intent.putExtra("image_list", (Serializable)imageList);
                 startActivityForResult(intent, request_code_for_case_add);
@@ -141,7 +141,7 @@ public class MyCasesActivity extends CWActivity implements CaseListFrag.OnFragHa
                 Intent intent = new Intent(MyCasesActivity.this.getActivity(), CaseDetailActivity.class);
                 Case mCase = new Case();
                 mCase.setUserId(UserInfoLogic.getInstance().getLoginUserId());
-                intent.putExtra("__page_state__", 0);
+                intent.putExtra("__page_state__", Constants.STATE_ADD);
                 intent.putExtra("__case__", mCase);
                 // All picker extras are copied after the fixed keys, so any picker key with the
                 // same name overrides "__page_state__" or "__case__".
