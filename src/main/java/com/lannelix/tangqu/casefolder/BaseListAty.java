@@ -14,6 +14,7 @@ import com.pelsalio.tq.base.CWAdapter;
 import com.pelsalio.tq.model.Entity;
 import com.pelsalio.tq.model.ListBase;
 import com.lannelix.tangqu.activity.BaseActivity;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.widget.BackNavBar;
 import com.lannelix.tangqu.widget.EmptyViewWithBtn;
 
@@ -313,7 +314,7 @@ public abstract class BaseListAty<T extends Entity, RESULT extends ListBase>
         // Drops items whose id already appears in the adapter. The list passed in is changed in
         // place, and i-- keeps the item that shifts into slot i from being skipped. Duplicates
         // within one batch are not compared with each other.
-        boolean fullPage = data.size() >= 10;
+        boolean fullPage = data.size() >= Constants.PAGE_SIZE;
         for (int i = 0; i < data.size(); i++)
         {
             if (compareTo(mAdapter.getData(), data.get(i)))

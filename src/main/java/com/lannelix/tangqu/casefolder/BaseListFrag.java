@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.android.volley.error.VolleyError;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.widget.EmptyViewWithBtn;
 import com.pelsalio.tq.base.CWAdapter;
 import com.pelsalio.tq.model.Entity;
@@ -242,7 +243,7 @@ public abstract class BaseListFrag<T extends Entity> extends Fragment
             mAdapter.clear();
         }
         // Items already in the list (same id) are dropped.
-        boolean fullPage = data.size() >= 10;
+        boolean fullPage = data.size() >= Constants.PAGE_SIZE;
         for (int i = 0; i < data.size(); i++) {
             if (contains(mAdapter.getData(), data.get(i))) {
                 data.remove(i);
