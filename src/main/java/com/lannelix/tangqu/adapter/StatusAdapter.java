@@ -151,7 +151,7 @@ public class StatusAdapter extends BaseAdapter {
     public int getViewTypeCount() {
         // getItemViewType returns the status type directly, so every type must lie in 0..8. A type
         // outside that range leaves commonViewHolder null below.
-        return 9;
+        return Constants.STATUS_TYPE_COUNT;
     }
 
     @Override
