@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.pelsalio.app.ui.CWViewHolder;
 import com.pelsalio.app.utils.StringUtils;
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.model.UserZone;
 import com.pelsalio.tangqu.utils.IvLoadUtil;
@@ -55,11 +56,11 @@ public class AttentionAdapter extends BaseFooterAdpter<UserZone>{
 			// levels 1 to 3 and other types leave the level as it was; any other isV gives level
 			// 4.
 			if(uzone.getIsV()==1){
-				if(uzone.getType() ==1){
+				if(uzone.getType() ==Constants.USER_TYPE_TANG){
 					holder.tvUserTitle.getCompoundDrawables()[2].setLevel(1);
-				}else if(uzone.getType() ==2){
+				}else if(uzone.getType() ==Constants.USER_TYPE_DOCTOR){
 					holder.tvUserTitle.getCompoundDrawables()[2].setLevel(2);
-				}else if(uzone.getType() ==3){
+				}else if(uzone.getType() ==Constants.USER_TYPE_OTHER){
 					holder.tvUserTitle.getCompoundDrawables()[2].setLevel(3);
 				}
 			}else{
@@ -70,7 +71,7 @@ public class AttentionAdapter extends BaseFooterAdpter<UserZone>{
 			// When pName is empty and type is not 2, the city falls back to the text before the
 			// first "-" in the address, e.g. "Guangdong-Shenzhen" gives "Guangdong". A null
 			// address throws, and the catch then yields null, which hides the city.
-			if(uzone.getType() !=2 &&StringUtils.isEmpty(city)){
+			if(uzone.getType() !=Constants.USER_TYPE_DOCTOR &&StringUtils.isEmpty(city)){
 				try {
 					city = uzone.getAddress().split("-")[0];
 				} catch (Exception e) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.pelsalio.app.ui.CWViewHolder;
 import com.pelsalio.app.utils.StringUtils;
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.model.CommentDetail;
 import com.pelsalio.tangqu.utils.IvLoadUtil;
@@ -62,11 +63,11 @@ public class CommentListAdapter extends BaseFooterAdpter<CommentDetail> {
 				// Same badge rule as the title: with isV 1, types 1 to 3 give levels 1 to 3;
 				// otherwise level 4. tv_title needs a right compound drawable.
 				if(item.getUser().getIsV()==1){
-					if(item.getUser().getType() ==1){
+					if(item.getUser().getType() ==Constants.USER_TYPE_TANG){
 						holder.tvTitle.getCompoundDrawables()[2].setLevel(1);
-					}else if(item.getUser().getType() ==2){
+					}else if(item.getUser().getType() ==Constants.USER_TYPE_DOCTOR){
 						holder.tvTitle.getCompoundDrawables()[2].setLevel(2);
-					}else if(item.getUser().getType() ==3){
+					}else if(item.getUser().getType() ==Constants.USER_TYPE_OTHER){
 						holder.tvTitle.getCompoundDrawables()[2].setLevel(3);
 					}
 				}else{

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelsalio.app.utils.StringUtils;
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.model.AttentionUser;
 import com.pelsalio.tangqu.utils.IvLoadUtil;
@@ -44,7 +45,7 @@ public class LoginAttentionAdapter extends BaseListAdapter<AttentionUser> {
             // Type 2 shows the hospital name and shows the badge, at level 2, only when status is
             // 2. Other types show the badge only when they have a title, at a level equal to their
             // type.
-            if (item.getType() == 2) {
+            if (item.getType() == Constants.USER_TYPE_DOCTOR) {
                 holder.tvTitleName.setText(item.getHospitalName());
                 if (item.getStatus() == 2) {
                     holder.icUserTitle.setVisibility(View.VISIBLE);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.pelsalio.app.ui.CWViewHolder;
 import com.pelsalio.app.utils.StringUtils;
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.model.Comment;
 import com.pelsalio.tangqu.model.Pic;
@@ -92,13 +93,13 @@ public class PostCommentAdapter extends BaseFooterAdpter<PostComment> {
 				// null.
 				if (item.getIsV() == 1) {
 					switch (item.getType()) {
-					case 1:
+					case Constants.USER_TYPE_TANG:
 						holder.tvUserTitle.getCompoundDrawables()[2].setLevel(1);
 						break;
-					case 2:
+					case Constants.USER_TYPE_DOCTOR:
 						holder.tvUserTitle.getCompoundDrawables()[2].setLevel(2);
 						break;
-					case 3:
+					case Constants.USER_TYPE_OTHER:
 						holder.tvUserTitle.getCompoundDrawables()[2].setLevel(3);
 						break;
 					default:

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.pelsalio.app.ui.CWViewHolder;
 import com.pelsalio.app.utils.StringUtils;
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.model.PraiseUser;
 import com.pelsalio.tangqu.utils.IvLoadUtil;
@@ -60,13 +61,13 @@ public class PraiseListAdapter extends BaseFooterAdpter<PraiseUser> {
 			// Badge level: 1 to 3 by verified type, 4 for unverified users. tv_title needs a right
 			// compound drawable.
 			if (item.getIsV() == 1) {
-				if(item.getType()==1){
+				if(item.getType()==Constants.USER_TYPE_TANG){
 					holder.tvTitle.getCompoundDrawables()[2].setLevel(1);
 				}
-				else if(item.getType()==2){
+				else if(item.getType()==Constants.USER_TYPE_DOCTOR){
 					holder.tvTitle.getCompoundDrawables()[2].setLevel(2);
 				}
-				else if(item.getType()==3){
+				else if(item.getType()==Constants.USER_TYPE_OTHER){
 					holder.tvTitle.getCompoundDrawables()[2].setLevel(3);
 				}
 			}

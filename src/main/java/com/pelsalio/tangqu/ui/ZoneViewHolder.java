@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.pelsalio.app.ui.CWViewHolder;
 import com.pelsalio.app.utils.StringUtils;
 import com.pelsalio.tangqu.AppContext;
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.adapter.TagForwardAdapter;
 import com.pelsalio.tangqu.inter.ZoneTabClick;
@@ -141,11 +142,11 @@ public abstract class ZoneViewHolder extends CWViewHolder {
 			// one. Verified users of types 1 to 3 get levels 1 to 3, and unverified users get 4. A
 			// verified user of any other type leaves the level as it was.
 			if (userZone.getIsV() == 1) {
-				if (userZone.getType() == 1) {
+				if (userZone.getType() == Constants.USER_TYPE_TANG) {
 					tvUserTitle.getCompoundDrawables()[2].setLevel(1);
-				} else if (userZone.getType() == 2) {
+				} else if (userZone.getType() == Constants.USER_TYPE_DOCTOR) {
 					tvUserTitle.getCompoundDrawables()[2].setLevel(2);
-				} else if (userZone.getType() == 3) {
+				} else if (userZone.getType() == Constants.USER_TYPE_OTHER) {
 					tvUserTitle.getCompoundDrawables()[2].setLevel(3);
 				}
 			} else {
@@ -154,7 +155,7 @@ public abstract class ZoneViewHolder extends CWViewHolder {
 			String locAndAttr = userZone.getpName();
 			// Type 2 never falls back to the address. Otherwise the part before the first "-" is
 			// used, so "A-B" gives "A".
-			if (userZone.getType() != 2 && StringUtils.isEmpty(locAndAttr)) {
+			if (userZone.getType() != Constants.USER_TYPE_DOCTOR && StringUtils.isEmpty(locAndAttr)) {
 				// A null address throws here, and the catch turns it into a hidden city. An
 				// address made only of dashes splits to an empty array, so it is shown raw.
 				try {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.pelsalio.app.utils.JSONUtils;
 import com.pelsalio.app.utils.StringUtils;
 import com.pelsalio.tangqu.AppContext;
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.base.BaseLoginActivity;
 import com.pelsalio.tangqu.model.Area;
@@ -83,7 +84,7 @@ public class LoginUserJobInfoAty extends BaseLoginActivity {// section\partment\
 		actionbar.setTitleWhitle("职业信息");
 
 		// The casts rely on type 2 always being a UserDoc and every other type being a UserOther.
-		if (mUserInfo.getType() == 2) {
+		if (mUserInfo.getType() == Constants.USER_TYPE_DOCTOR) {
 			mUserDoc = (UserDoc) mUserInfo;
 
 			tableDoctor.setVisibility(View.VISIBLE);
@@ -342,7 +343,7 @@ public class LoginUserJobInfoAty extends BaseLoginActivity {// section\partment\
 	 */
 	private void showFinishBtn() {
 		boolean hasNullItem = false;
-		if (mUserInfo.getType() == 2) {
+		if (mUserInfo.getType() == Constants.USER_TYPE_DOCTOR) {
 			if (TextUtils.isEmpty(mUserDoc.getRoleName()) || TextUtils.isEmpty(mUserDoc.getTitleName()) || TextUtils.isEmpty(mUserDoc.getHospitalName())
 					|| TextUtils.isEmpty(mUserDoc.getRoomName()))
 				hasNullItem = true;

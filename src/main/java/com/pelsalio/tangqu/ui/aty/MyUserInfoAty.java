@@ -15,6 +15,7 @@ import com.pelsalio.app.utils.JSONUtils;
 import com.pelsalio.app.utils.StringUtils;
 import com.pelsalio.app.utils.TimeUtils;
 import com.pelsalio.tangqu.AppContext;
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.base.BaseActivity;
 import com.pelsalio.tangqu.model.Area;
@@ -240,7 +241,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 
 		// Only one role table is built and shown. Its rows, and which fields get initialised,
 		// depend on the user type: 1, 2, or anything else.
-		if (AppContext.getInstance().getUserType() == 1) {// 糖友
+		if (AppContext.getInstance().getUserType() == Constants.USER_TYPE_TANG) {// 糖友
 
 			tableTang.setVisibility(View.VISIBLE);
 			tableDoc.setVisibility(View.GONE);
@@ -276,7 +277,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 			tableTang.addViewItem(itemBMI);
 			tableTang.setClickListener(listenerTang);
 			tableTang.commit();
-		} else if (AppContext.getInstance().getUserType() == 2) {// 医生
+		} else if (AppContext.getInstance().getUserType() == Constants.USER_TYPE_DOCTOR) {// 医生
 			tableTang.setVisibility(View.GONE);
 			tableDoc.setVisibility(View.VISIBLE);
 			tableOther.setVisibility(View.GONE);
@@ -335,7 +336,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 						}
 						mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);// 隐藏
 						switch (AppContext.getInstance().getUserType()) {
-						case 1:// 糖友
+						case Constants.USER_TYPE_TANG:// 糖友
 							UserTang userTang = JSONUtils.fromJson(
 									result, UserTang.class);
 							if (userTang == null) {
@@ -355,7 +356,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 							mUserTang = (UserTang) mUserInfo;
 							break;
 
-						case 2:// 医生
+						case Constants.USER_TYPE_DOCTOR:// 医生
 							UserDoc userDoc = JSONUtils.fromJson(
 									result, UserDoc.class);
 							if (userDoc == null) {
@@ -368,7 +369,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 							mUserInfo = AppContext.getInstance().getUserDoc();
 							mUserDoc = (UserDoc) mUserInfo;
 							break;
-						case 3:// 其他
+						case Constants.USER_TYPE_OTHER:// 其他
 							UserOther userOther = JSONUtils.fromJson(
 									result, UserOther.class);
 							if (userOther == null) {
@@ -429,7 +430,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 		itemArea.setSummary(getUserAddr());
 		 tagsDisplay();
 
-		if (mUserInfo.getType() == 1) {// 糖友
+		if (mUserInfo.getType() == Constants.USER_TYPE_TANG) {// 糖友
 			itemTangType
 					.setSummary(StringUtils.isEmpty(mUserTang.getTangTypeName()) ? "请选择"
 							: mUserTang.getTangTypeName());
@@ -469,7 +470,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 			weightData.setDefaultVal("");
 			weightData.setDataList(weightList);
 			weightData.setDlgId(dialog_id_weight);
-		} else if (mUserInfo.getType() == 2) {// 医生
+		} else if (mUserInfo.getType() == Constants.USER_TYPE_DOCTOR) {// 医生
 			itemRoleName
 					.setSummary(StringUtils.isEmpty(mUserDoc.getRoleName()) ? "请选择"
 							: mUserDoc.getRoleName());
@@ -481,7 +482,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 							: mUserDoc.getHospitalName());
 			itemRoom.setSummary(StringUtils.isEmpty(mUserDoc.getRoomName()) ? "请选择"
 					: mUserDoc.getRoomName());
-		}else if(mUserInfo.getType() == 3){// 其他
+		}else if(mUserInfo.getType() == Constants.USER_TYPE_OTHER){// 其他
 			itemCompany.setSummary(StringUtils.isEmpty(mUserOther.getCompany()) ? "请输入"
 					: mUserOther.getCompany());
 			itemOffice.setSummary(StringUtils.isEmpty(mUserOther.getOffice()) ? "请输入"
@@ -717,7 +718,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 				|| (!origUserInfo.getAreaCId().equals(mUserInfo.getAreaCId()))
 				|| (!origUserInfo.getBir().equals(mUserInfo.getBir()));
 
-		if (mUserInfo.getType() == 1) {// 糖友
+		if (mUserInfo.getType() == Constants.USER_TYPE_TANG) {// 糖友
 			changed = changed
 					|| ((UserTang) origUserInfo).getTangType() != mUserTang
 							.getTangType()
@@ -727,7 +728,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 							mUserTang.getHit())) || !((UserTang) origUserInfo).getWit().equals(
 									mUserTang.getWit())
 					;
-		} else if (mUserInfo.getType() == 2) {// 医生
+		} else if (mUserInfo.getType() == Constants.USER_TYPE_DOCTOR) {// 医生
 			changed = changed
 					|| (!((UserDoc) origUserInfo).getTypeId().equals(
 							mUserDoc.getTypeId()))
@@ -770,7 +771,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 					itemArea.setSummary(area.getpName() + "-" + area.getName());
 					// Changing the area clears the doctor's hospital, because hospitals are listed
 					// per area. Back then refuses to save until a new hospital is picked.
-					if (mUserInfo.getType() == 2) {// 医生
+					if (mUserInfo.getType() == Constants.USER_TYPE_DOCTOR) {// 医生
 						mUserDoc.setHosId("");
 						mUserDoc.setHospitalName("");
 						itemHos.setSummary("请选择");
@@ -982,13 +983,13 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 							// 处理头像信息
 							mUserInfo.setAvatar(apiRes.getAvatar());
 						}
-						if (mUserInfo.getType() == 1) {// 糖友
+						if (mUserInfo.getType() == Constants.USER_TYPE_TANG) {// 糖友
  							AppContext.getInstance().saveUserDetail(mUserTang);
 						}
-						if (mUserInfo.getType() == 2) {// 医生
+						if (mUserInfo.getType() == Constants.USER_TYPE_DOCTOR) {// 医生
  							AppContext.getInstance().saveUserDetail(mUserDoc);
 						}
-						if (mUserInfo.getType() == 3) {// 其他
+						if (mUserInfo.getType() == Constants.USER_TYPE_OTHER) {// 其他
  							AppContext.getInstance().saveUserDetail(mUserOther);
 						}
 						// The screen closes after a reply whether or not it parsed.
@@ -1014,7 +1015,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 		if (!canFinish && isViewLoaded && isDataChanged()) {
 			// A doctor cannot save without a title and a hospital. Returning here keeps the screen
 			// open and sends nothing.
-			if (2 == AppContext.getInstance().getUserType()) {// 编辑信息之前先检查医院和职称不为空
+			if (Constants.USER_TYPE_DOCTOR == AppContext.getInstance().getUserType()) {// 编辑信息之前先检查医院和职称不为空
 				if (StringUtils.isEmpty(mUserDoc.getTitleId())) {
 					AppContext.showToast("职称不能为空");
 					return;
@@ -1070,7 +1071,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 		
 			// For a type-1 user, a diagnosis date earlier than the new birthday is cleared. 0
 			// means unset, and an unset date is kept as it is.
-			if (AppContext.getInstance().getUserType() == 1
+			if (AppContext.getInstance().getUserType() == Constants.USER_TYPE_TANG
 					&&  StringUtils.toLong(mUserTang.getTangAge())!=0
 					&& StringUtils.toLong(mUserTang.getTangAge()) < StringUtils
 							.toLong(mUserInfo.getBir())) {

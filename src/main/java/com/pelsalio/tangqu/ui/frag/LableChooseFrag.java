@@ -16,6 +16,7 @@ import com.pelsalio.app.utils.CWLog;
 import com.pelsalio.app.utils.JSONUtils;
 import com.pelsalio.app.utils.StringUtils;
 import com.pelsalio.tangqu.AppContext;
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.adapter.TagAdapter;
 import com.pelsalio.tangqu.base.BaseLoginFrag;
@@ -210,15 +211,15 @@ public class LableChooseFrag extends BaseLoginFrag {
 		// Types 1, 2 and 3 must be backed by the matching subclass for the cast. Any other type
 		// sends nothing and shows no dialog.
 		switch (mUserInfo.getType()) {
-		case 1:
+		case Constants.USER_TYPE_TANG:
 			showLoadDialog();
 			RequestUtil.newInstance().completeInfoTang( (UserTang) mUserInfo, files, getActivity(), getClass().getSimpleName(), submitOkListener, submitErrListener);
 			break;
-		case 2:
+		case Constants.USER_TYPE_DOCTOR:
 			showLoadDialog();
 			RequestUtil.newInstance().completeInfoDoctor((UserDoc) mUserInfo, files, getActivity(), getClass().getSimpleName(), submitOkListener, submitErrListener);
 			break;
-		case 3:
+		case Constants.USER_TYPE_OTHER:
 			showLoadDialog();
 			RequestUtil.newInstance().completeInfoOther((UserOther) mUserInfo, files, getActivity(), getClass().getSimpleName(), submitOkListener, submitErrListener);
 			break;

@@ -22,6 +22,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.pelsalio.app.utils.StringUtils;
 import com.pelsalio.tangqu.AppContext;
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.base.BaseLoginFrag;
 import com.pelsalio.tangqu.inter.TqLocationListener;
@@ -192,7 +193,7 @@ public class LoginUserSimpleFrag extends BaseLoginFrag implements
 		}
 
 		// Type 2 picks no location on this page, so the location text is swapped for tvClick.
-		if (mUserInfo.getType() == 2) {
+		if (mUserInfo.getType() == Constants.USER_TYPE_DOCTOR) {
 			tvLocation.setVisibility(View.GONE);
 			tvClick.setVisibility(View.VISIBLE);
 		} else {
@@ -216,7 +217,7 @@ public class LoginUserSimpleFrag extends BaseLoginFrag implements
 
 		// Location uses the app-wide client with this fragment as listener. The client is stopped
 		// in onStop, after a manual pick, or once a fix names both province and city.
-		if ((mUserInfo.getType() != 2) && isNetAvailable()) {
+		if ((mUserInfo.getType() != Constants.USER_TYPE_DOCTOR) && isNetAvailable()) {
 			tvLocation.setText("正在定位...");
 			mLocationClient = AppContext.getInstance().getLocationClient();
 			AppContext.getInstance().setTqLocationListener(this);
@@ -290,7 +291,7 @@ public class LoginUserSimpleFrag extends BaseLoginFrag implements
 			break;
 		case R.id.btn_next:
 			// Only types other than 2 must have a province and city before moving on.
-			if (mUserInfo.getType() != 2) {
+			if (mUserInfo.getType() != Constants.USER_TYPE_DOCTOR) {
 				if (StringUtils.isEmpty(cityName)
 						|| StringUtils.isEmpty(provinceName)) {
 					AppContext.showToast("请选择您的地址");
@@ -299,7 +300,7 @@ public class LoginUserSimpleFrag extends BaseLoginFrag implements
 			}
 			mUserInfo.setNick(etNick.getText().toString());
 			switch (mUserInfo.getType()) {
-			case 1:// 糖友
+			case Constants.USER_TYPE_TANG:// 糖友
 				// Area fields are set on the current object before it is wrapped in the subtype.
 				mUserInfo.setAreaCId(cityId);
 				mUserInfo.setAreaPId(provinceId);
@@ -308,11 +309,11 @@ public class LoginUserSimpleFrag extends BaseLoginFrag implements
 				mUserInfo = new UserTang(mUserInfo);
 				showActivity(LoginHealthInfoAty.class, getUserInfoBundle());
 				break;
-			case 2:// 医师
+			case Constants.USER_TYPE_DOCTOR:// 医师
 				mUserInfo = new UserDoc(mUserInfo);
 				showActivity(LoginUserJobInfoAty.class, getUserInfoBundle());
 				break;
-			case 3:// 家属
+			case Constants.USER_TYPE_OTHER:// 家属
 				mUserInfo.setAreaCId(cityId);
 				mUserInfo.setAreaPId(provinceId);
 				mUserInfo.setAreaPName(provinceName);

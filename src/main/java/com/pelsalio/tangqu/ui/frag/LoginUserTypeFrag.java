@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.base.BaseLoginFrag;
 import com.pelsalio.tangqu.ui.aty.SimpleAty;
@@ -40,17 +41,17 @@ public class LoginUserTypeFrag extends BaseLoginFrag {
 		switch (v.getId()) {
 		case R.id.btn_user_tang:// 患者
 			// All three buttons open the same page and differ only in this type code: 1, 2 or 3.
-			mUserInfo.setType(1);
+			mUserInfo.setType(Constants.USER_TYPE_TANG);
 			SimpleAty.showLoginDetail(getCWActivity(),
 					SimpleBackPage.USER_SIMPLE, getUserInfoBundle());
 			break;
 		case R.id.btn_user_doc:// 医生
-			mUserInfo.setType(2);
+			mUserInfo.setType(Constants.USER_TYPE_DOCTOR);
 			SimpleAty.showLoginDetail(getCWActivity(),
 					SimpleBackPage.USER_SIMPLE, getUserInfoBundle());
 			break;
 		case R.id.btn_user_other:// 家属
-			mUserInfo.setType(3);
+			mUserInfo.setType(Constants.USER_TYPE_OTHER);
 			SimpleAty.showLoginDetail(getCWActivity(),
 					SimpleBackPage.USER_SIMPLE, getUserInfoBundle());
 			break;

@@ -16,6 +16,7 @@ import com.pelsalio.tq.cache.CacheManager;
 import com.pelsalio.app.utils.JSONUtils;
 import com.pelsalio.app.utils.StringUtils;
 import com.pelsalio.tangqu.AppContext;
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.adapter.PostCommentAdapter;
 import com.pelsalio.tangqu.base.BaseHeadListFrag;
@@ -611,13 +612,13 @@ public class PostDetailFrag extends BaseHeadListFrag<PostComment, PostDetail> {
             tvNickTitle.setText(mPostDetail.getTitleName());
             if (mPostDetail.getIsV() == 1) {
                 switch (mPostDetail.getType()) {
-                    case 1:
+                    case Constants.USER_TYPE_TANG:
                         tvNickTitle.getCompoundDrawables()[2].setLevel(1);
                         break;
-                    case 2:
+                    case Constants.USER_TYPE_DOCTOR:
                         tvNickTitle.getCompoundDrawables()[2].setLevel(2);
                         break;
-                    case 3:
+                    case Constants.USER_TYPE_OTHER:
                         tvNickTitle.getCompoundDrawables()[2].setLevel(3);
                         break;
                 }

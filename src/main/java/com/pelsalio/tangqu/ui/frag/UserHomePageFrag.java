@@ -20,6 +20,7 @@ import com.pelsalio.app.utils.CWLog;
 import com.pelsalio.app.utils.JSONUtils;
 import com.pelsalio.app.utils.StringUtils;
 import com.pelsalio.tangqu.AppContext;
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.base.BaseFragment;
 import com.pelsalio.tangqu.model.StatusApi;
@@ -198,7 +199,7 @@ public class UserHomePageFrag extends BaseFragment {
             tvNick.setText(mHomeInfo.getUserInfo().getNick());
             String locAndAttr = mHomeInfo.getUserInfo().getpName();
             // Users of type 2 never fall back to the address. They show pName or nothing.
-            if (mHomeInfo.getUserInfo().getType() != 2 && StringUtils.isEmpty(locAndAttr)) {
+            if (mHomeInfo.getUserInfo().getType() != Constants.USER_TYPE_DOCTOR && StringUtils.isEmpty(locAndAttr)) {
                 try {
                     // Only the first segment before "-" is shown, so "A-B-C" gives "A". Any
                     // exception, such as a null address, leaves the raw address in place.
