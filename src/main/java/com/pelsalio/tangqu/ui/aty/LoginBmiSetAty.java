@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.base.BaseLoginActivity;
 import com.pelsalio.tangqu.model.UserTang;
@@ -83,7 +84,7 @@ public class LoginBmiSetAty extends BaseLoginActivity {
         mUserTang = (UserTang) mUserInfo;
 
         // 2 = female
-        if (mUserTang.getSex() == 2) {
+        if (mUserTang.getSex() == Constants.USER_SEX_FEMALE) {
             imgPerson.setImageResource(R.drawable.img_login_girl);
             curWeight = "53";
             curHeight = "162";

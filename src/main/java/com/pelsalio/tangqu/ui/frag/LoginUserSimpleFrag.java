@@ -200,11 +200,11 @@ public class LoginUserSimpleFrag extends BaseLoginFrag implements
 			tvLocation.setVisibility(View.VISIBLE);
 			tvClick.setVisibility(View.GONE);
 		}
-		if (mUserInfo.getSex() == 1) {// 1 男性
+		if (mUserInfo.getSex() == Constants.USER_SEX_MALE) {// 1 男性
 			rgSex.check(R.id.rb_boy);
 			// Prefilled values are checked at once so a restored profile can enable Next.
 			handleDataChanged();
-		} else if (mUserInfo.getSex() == 2) {// 2 女性
+		} else if (mUserInfo.getSex() == Constants.USER_SEX_FEMALE) {// 2 女性
 			rgSex.check(R.id.rb_girl);
 			handleDataChanged();
 		}
@@ -249,10 +249,10 @@ public class LoginUserSimpleFrag extends BaseLoginFrag implements
 	@OnRadioGroupCheckedChange(R.id.rg_sex)
 	private void OnGroupClick(RadioGroup group, int checkedId) {
 		if (checkedId == R.id.rb_boy) {// 1 男性
-			mUserInfo.setSex(1);
+			mUserInfo.setSex(Constants.USER_SEX_MALE);
 			handleDataChanged();
 		} else if (checkedId == R.id.rb_girl) {// 2 女性
-			mUserInfo.setSex(2);
+			mUserInfo.setSex(Constants.USER_SEX_FEMALE);
 			handleDataChanged();
 		}
 	}
