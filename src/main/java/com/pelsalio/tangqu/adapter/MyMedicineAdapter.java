@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelsalio.app.utils.StringUtils;
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.model.MedicineInfo;
 import com.pelsalio.tangqu.utils.IvLoadUtil;
@@ -45,7 +46,7 @@ public class MyMedicineAdapter extends BaseListAdapter<MedicineInfo> {
         holder.tvName.setText(StringUtils.isEmpty(item.getName()) ? "未录药名" : item.getName());
 
         // Type 1 is shown as an injection dose in u. Every other type is shown as a pill count.
-        if (item.getType() == 1) {
+        if (item.getType() == Constants.MEDICINE_TYPE_INSULIN) {
             holder.tvDosage.setText("注射量:  " + item.getDosage() + " u");
         } else {
             holder.tvDosage.setText("服药量:  " + item.getDosage() + " 颗");

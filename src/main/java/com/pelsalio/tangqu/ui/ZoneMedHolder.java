@@ -2,6 +2,7 @@ package com.pelsalio.tangqu.ui;
 
 import android.content.Context;
 
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.model.MedicineInfo;
 import com.pelsalio.tangqu.model.Zone;
@@ -36,7 +37,7 @@ public class ZoneMedHolder extends ZoneViewHolder {
 		// getMediList() must not be null here. Type 1 is an injection dosed in units ("u"), and
 		// any other type is a pill count (颗).
 		for (MedicineInfo mediItem : zoneDetail.getMediList()) {
-			if (mediItem.getType() == 1) {
+			if (mediItem.getType() == Constants.MEDICINE_TYPE_INSULIN) {
 				itemViewMedi.addMedicineItem("注射"
 								+ mediItem.getName(), mediItem.getDosage(),
 						"u", R.drawable.ic_zone_medi_inject, mediItem.getPic());

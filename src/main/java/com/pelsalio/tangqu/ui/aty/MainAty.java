@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelsalio.tangqu.AppContext;
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.base.EMAty;
 import com.pelsalio.tangqu.ui.frag.TabCommunityFrag;
@@ -119,10 +120,10 @@ public class MainAty extends EMAty {
                 showActivity(this, ZoneBloodSugerAty.class);
                 break;
             case R.id.tv_menu_insulin:
-                showMedicine(1);
+                showMedicine(Constants.MEDICINE_TYPE_INSULIN);
                 break;
             case R.id.tv_menu_oral:
-                showMedicine(2);
+                showMedicine(Constants.MEDICINE_TYPE_ORAL);
                 break;
             case R.id.tv_menu_meal:
                 showActivity(this, ZoneMealAty.class);

@@ -13,6 +13,7 @@ import com.android.volley.error.VolleyError;
 import com.pelsalio.app.utils.JSONUtils;
 import com.pelsalio.app.utils.StringUtils;
 import com.pelsalio.tangqu.AppContext;
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.base.CompressUploadAty;
 import com.pelsalio.tangqu.model.MedicineInfo;
@@ -70,7 +71,7 @@ public class ZoneMediOpAty extends CompressUploadAty {
     private static final int MinInsulinVal = 0;
     private static final int MaxInsulinVal = 100;
 
-    private int mMedicineType = 2; // 1-注射  2-服药
+    private int mMedicineType = Constants.MEDICINE_TYPE_ORAL; // 1-注射  2-服药
     private int mPageType = PAGE_ADD; // 0-添加  1-修改(展示)
 
     private String curMediImgUrl = "";
@@ -89,7 +90,7 @@ public class ZoneMediOpAty extends CompressUploadAty {
         // Type defaults to 2 (oral) and page type to PAGE_ADD. Add mode reads only photo_url and
         // leaves curMedicine null. Modify mode reads only selected_medicine, which later steps
         // need to be non-null.
-        mMedicineType = getIntent().getIntExtra("medicine_type", 2);
+        mMedicineType = getIntent().getIntExtra("medicine_type", Constants.MEDICINE_TYPE_ORAL);
         mPageType = getIntent().getIntExtra("page_type", PAGE_ADD);
         if (mPageType == PAGE_ADD) {
             curMediImgUrl = getIntent().getStringExtra("photo_url");
@@ -104,10 +105,10 @@ public class ZoneMediOpAty extends CompressUploadAty {
         switch (mPageType) {
             case PAGE_ADD:
                 switch (mMedicineType) {
-                    case 1:
+                    case Constants.MEDICINE_TYPE_INSULIN:
                         actionBar.setTitle("记录您的注射");
                         break;
-                    case 2:
+                    case Constants.MEDICINE_TYPE_ORAL:
                         actionBar.setTitle("记录您的服药");
                         break;
                     default:
@@ -133,7 +134,7 @@ public class ZoneMediOpAty extends CompressUploadAty {
     public void initData() {
         super.initData();
         switch (mMedicineType) {
-            case 1:
+            case Constants.MEDICINE_TYPE_INSULIN:
                 tvDosageName.setText("注射量(u):　");
                 if (mPageType == PAGE_ADD) {
                     curMediDosage = "1";
@@ -151,7 +152,7 @@ public class ZoneMediOpAty extends CompressUploadAty {
                 rulerMedi.initViewParam(Float.parseFloat(curMediDosage), MinInsulinVal, MaxInsulinVal, 10,
                         true);
                 break;
-            case 2:
+            case Constants.MEDICINE_TYPE_ORAL:
                 tvDosageName.setText("服药量(颗):　");
                 if (mPageType == PAGE_ADD) {
                     curMediDosage = "1";

@@ -18,6 +18,7 @@ import com.pelsalio.app.utils.AppDevice;
 import com.pelsalio.app.utils.JSONUtils;
 import com.pelsalio.app.utils.StringUtils;
 import com.pelsalio.tangqu.AppContext;
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.adapter.MyMedicineAdapter;
 import com.pelsalio.tangqu.base.BaseActivity;
@@ -51,7 +52,7 @@ public class ZoneMedicineAty extends BaseActivity {
   private final int request_code_medicine_add = 2;
   private final int request_code_medicine_modify = 3;
 
-  private int mMedicineType = 2;// 1=注射, 2=口服
+  private int mMedicineType = Constants.MEDICINE_TYPE_ORAL;// 1=注射, 2=口服
   /**
    * Adapter index of the row whose delete request is in flight; -1 when none is pending.
    */
@@ -66,17 +67,17 @@ public class ZoneMedicineAty extends BaseActivity {
   public void processPreData() {
     // Falls back to 2 when the caller passes no type.
     mMedicineType =
-        getIntent().getIntExtra("medicine_type", 2);
+        getIntent().getIntExtra("medicine_type", Constants.MEDICINE_TYPE_ORAL);
   }
 
   @Override
   public void initWidget() {
     super.initWidget();
     switch (mMedicineType) {
-      case 1:
+      case Constants.MEDICINE_TYPE_INSULIN:
         actionBar.setTitle("记录您的注射");
         break;
-      case 2:
+      case Constants.MEDICINE_TYPE_ORAL:
         actionBar.setTitle("记录您的服药");
         break;
     }
@@ -261,7 +262,7 @@ public class ZoneMedicineAty extends BaseActivity {
           }
         });
         // Any type other than 2 gets the injection title.
-        if (mMedicineType == 2) {
+        if (mMedicineType == Constants.MEDICINE_TYPE_ORAL) {
           dialog.setTitle("记录您的服药");
         } else {
           dialog.setTitle("记录您的注射");
@@ -277,10 +278,10 @@ public class ZoneMedicineAty extends BaseActivity {
     // The share choice is remembered per type under "MEDI" or "INSULIN", defaulting to false. The
     // new choice is saved before submitting.
     mDlg.withSetShare(
-            mMedicineType == 2 ? AppContext.get("MEDI", false) : AppContext.get(
+            mMedicineType == Constants.MEDICINE_TYPE_ORAL ? AppContext.get("MEDI", false) : AppContext.get(
                     "INSULIN", false)).withListener(new ZoneShareDlg.OnShareListener() {
       public void send(boolean isShare) {
-        if (mMedicineType == 2) {
+        if (mMedicineType == Constants.MEDICINE_TYPE_ORAL) {
           AppContext.set("MEDI", isShare);
         } else {
           AppContext.set("INSULIN", isShare);
