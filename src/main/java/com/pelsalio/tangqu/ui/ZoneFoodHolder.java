@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.adapter.NinePicsAdapter;
 import com.pelsalio.tangqu.model.Pic;
@@ -82,16 +83,16 @@ public class ZoneFoodHolder extends ZoneViewHolder {
 	public String getTypeName(int type) {
 		String typeName = "";
 		switch (type) {
-		case 1:
+		case Constants.MEAL_TYPE_BREAKFAST:
 			typeName = "早餐";
 			break;
-		case 2:
+		case Constants.MEAL_TYPE_LUNCH:
 			typeName = "午餐";
 			break;
-		case 3:
+		case Constants.MEAL_TYPE_DINNER:
 			typeName = "晚餐";
 			break;
-		case 4:
+		case Constants.MEAL_TYPE_SNACK:
 			typeName = "加餐";
 			break;
 		}

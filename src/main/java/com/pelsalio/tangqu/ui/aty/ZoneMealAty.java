@@ -7,6 +7,7 @@ import android.widget.RadioGroup;
 
 import com.android.volley.error.VolleyError;
 import com.pelsalio.tangqu.AppContext;
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.adapter.ImagePublishAdapter;
 import com.pelsalio.tangqu.base.CompressUploadAty;
@@ -112,14 +113,14 @@ public class ZoneMealAty extends CompressUploadAty {
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // An id matching none of the four buttons leaves eatType unchanged.
         if (checkedId == rbAdd.getId()) {
-            eatType = 4;
+            eatType = Constants.MEAL_TYPE_SNACK;
         } else {
             if (checkedId == rbNight.getId()) {
-                eatType = 3;
+                eatType = Constants.MEAL_TYPE_DINNER;
             } else if (checkedId == rbMidday.getId()) {
-                eatType = 2;
+                eatType = Constants.MEAL_TYPE_LUNCH;
             } else if (checkedId == rbMorning.getId()) {
-                eatType = 1;
+                eatType = Constants.MEAL_TYPE_BREAKFAST;
             }
         }
     }
