@@ -3,6 +3,7 @@ package com.pelsalio.tangqu.ui;
 import android.content.Context;
 import android.widget.TextView;
 
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.model.Zone;
 import com.pelsalio.tangqu.model.ZoneContent;
@@ -74,28 +75,28 @@ public class ZoneSugarHolder extends ZoneViewHolder {
 	public String getTimeTypeName(int _timeType) {
 		String tiemTypeName;
 		switch (_timeType) {
-		case 1:// 空腹
+		case Constants.SUGAR_TIME_TYPE_EMPTY:// 空腹
 			tiemTypeName = "空腹血糖";
 			break;
-		case 2:// 早餐后
+		case Constants.SUGAR_TIME_TYPE_MORNING_AFTER:// 早餐后
 			tiemTypeName = "早餐后血糖";
 			break;
-		case 3:// 午餐前
+		case Constants.SUGAR_TIME_TYPE_NOON_BEFORE:// 午餐前
 			tiemTypeName = "午餐前血糖";
 			break;
-		case 4:// 午餐后
+		case Constants.SUGAR_TIME_TYPE_NOON_AFTER:// 午餐后
 			tiemTypeName = "午餐后血糖";
 			break;
-		case 5:// 晚餐前
+		case Constants.SUGAR_TIME_TYPE_EVENING_BEFORE:// 晚餐前
 			tiemTypeName = "晚餐前血糖";
 			break;
-		case 6:// 晚餐后
+		case Constants.SUGAR_TIME_TYPE_EVENING_AFTER:// 晚餐后
 			tiemTypeName = "晚餐后血糖";
 			break;
-		case 7:// 睡前
+		case Constants.SUGAR_TIME_TYPE_SLEEP_BEFORE:// 睡前
 			tiemTypeName = "睡前血糖";
 			break;
-		case 8:// 夜间
+		case Constants.SUGAR_TIME_TYPE_NIGHT:// 夜间
 			tiemTypeName = "夜间血糖";
 			break;
 
@@ -114,10 +115,10 @@ public class ZoneSugarHolder extends ZoneViewHolder {
 	public int getSugarFlag(int _timeType, String _value) {
 		int sugar_flag = 0;
 		switch (_timeType) {
-		case 1:// 空腹血糖
-		case 3:// 午餐前血糖
-		case 5:// 晚餐前血糖
-		case 8:// 夜间血糖
+		case Constants.SUGAR_TIME_TYPE_EMPTY:// 空腹血糖
+		case Constants.SUGAR_TIME_TYPE_NOON_BEFORE:// 午餐前血糖
+		case Constants.SUGAR_TIME_TYPE_EVENING_BEFORE:// 晚餐前血糖
+		case Constants.SUGAR_TIME_TYPE_NIGHT:// 夜间血糖
 			// The parsed float is widened to double for this comparison. Float 4.4 widens to
 			// slightly above double 4.4, so an exact "4.4" counts as normal, not low.
 			if (Float.parseFloat(_value) < 4.4) {// 偏低

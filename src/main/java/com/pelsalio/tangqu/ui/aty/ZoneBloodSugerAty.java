@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.adapter.SugerTimeAdapter;
 import com.pelsalio.tangqu.base.BaseActivity;
@@ -307,7 +308,7 @@ public class ZoneBloodSugerAty extends BaseActivity implements AdapterView.OnIte
 
 		// Types 1, 3, 5 and 8 (fasting, before lunch, before dinner, night) count as normal from
 		// 4.4 to 7.0. The other types count as normal from 4.4 to 10.
-		if (currentTimeType == 1 || currentTimeType == 3 || currentTimeType == 5 || currentTimeType == 8) {
+		if (currentTimeType == Constants.SUGAR_TIME_TYPE_EMPTY || currentTimeType == Constants.SUGAR_TIME_TYPE_NOON_BEFORE || currentTimeType == Constants.SUGAR_TIME_TYPE_EVENING_BEFORE || currentTimeType == Constants.SUGAR_TIME_TYPE_NIGHT) {
 
 			if (sugarValue < 4.4 && sugarValue != 0) {
 				lowSugarEtColor();

@@ -13,6 +13,7 @@ import com.android.volley.error.VolleyError;
 import com.pelsalio.app.utils.JSONUtils;
 import com.pelsalio.app.utils.StringUtils;
 import com.pelsalio.tangqu.AppContext;
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.base.BaseFragment;
 import com.pelsalio.tangqu.inter.EditLenInputFilter;
@@ -75,7 +76,7 @@ public class SugerSubmitFrag extends BaseFragment {
 		// Types 1, 3, 5 and 8 use the tighter upper bound of 7.0. All other types, including the
 		// fallback 0, use 10. The lower bound 4.4 is shared, and both bounds count as normal, so
 		// 8.5 is high for type 3 but normal for type 4.
-		if(timeType == 1 || timeType == 3 || timeType == 5 || timeType == 8){//空腹
+		if(timeType == Constants.SUGAR_TIME_TYPE_EMPTY || timeType == Constants.SUGAR_TIME_TYPE_NOON_BEFORE || timeType == Constants.SUGAR_TIME_TYPE_EVENING_BEFORE || timeType == Constants.SUGAR_TIME_TYPE_NIGHT){//空腹
 			if(sugarValue<4.4){
 				lowSugar();
 			}else if(sugarValue<=7.0){
@@ -97,21 +98,21 @@ public class SugerSubmitFrag extends BaseFragment {
 	@Override
 	protected void initData() {
 		super.initData();
-		if(timeType == 1){
+		if(timeType == Constants.SUGAR_TIME_TYPE_EMPTY){
 			sugarTypeTv.setText("空腹血糖");
-		}else if(timeType == 2){
+		}else if(timeType == Constants.SUGAR_TIME_TYPE_MORNING_AFTER){
 			sugarTypeTv.setText("早餐后血糖");
-		}else if(timeType == 3){
+		}else if(timeType == Constants.SUGAR_TIME_TYPE_NOON_BEFORE){
 			sugarTypeTv.setText("午餐前血糖");
-		}else if(timeType == 4){
+		}else if(timeType == Constants.SUGAR_TIME_TYPE_NOON_AFTER){
 			sugarTypeTv.setText("午餐后血糖");
-		}else if(timeType == 5){
+		}else if(timeType == Constants.SUGAR_TIME_TYPE_EVENING_BEFORE){
 			sugarTypeTv.setText("晚餐前血糖");
-		}else if(timeType == 6){
+		}else if(timeType == Constants.SUGAR_TIME_TYPE_EVENING_AFTER){
 			sugarTypeTv.setText("晚餐后血糖");
-		}else if(timeType == 7){
+		}else if(timeType == Constants.SUGAR_TIME_TYPE_SLEEP_BEFORE){
 			sugarTypeTv.setText("睡前血糖");
-		}else if(timeType == 8){
+		}else if(timeType == Constants.SUGAR_TIME_TYPE_NIGHT){
 			sugarTypeTv.setText("夜间血糖");
 		}
 		
