@@ -50,15 +50,15 @@ public class ZoneSugarHolder extends ZoneViewHolder {
 		// Starts as "normal". getSugarFlag only returns 0, 1 or 2, so the default branch never
 		// changes it.
 		switch (getSugarFlag(zoneDetail.getTimeType(), zoneDetail.getValue())) {
-		case 0:// 偏低
+		case Constants.FLAG_LOW:// 偏低
 			sugarStatus = mContext.getString(R.string.status_low);
 			sugarColor = mContext.getResources().getColor(R.color.suger_low);
 			break;
-		case 1:// 正常
+		case Constants.FLAG_NORMAL:// 正常
 			sugarStatus = mContext.getString(R.string.status_normal);
 			sugarColor = mContext.getResources().getColor(R.color.suger_normal);
 			break;
-		case 2:// 偏高
+		case Constants.FLAG_UP:// 偏高
 			sugarStatus = mContext.getString(R.string.status_high);
 			sugarColor = mContext.getResources().getColor(R.color.suger_up);
 			break;
@@ -122,20 +122,20 @@ public class ZoneSugarHolder extends ZoneViewHolder {
 			// The parsed float is widened to double for this comparison. Float 4.4 widens to
 			// slightly above double 4.4, so an exact "4.4" counts as normal, not low.
 			if (Float.parseFloat(_value) < 4.4) {// 偏低
-				sugar_flag = 0;
+				sugar_flag = Constants.FLAG_LOW;
 			} else if (Float.parseFloat(_value) <= 7) {// 正常
-				sugar_flag = 1;
+				sugar_flag = Constants.FLAG_NORMAL;
 			} else {// 偏高
-				sugar_flag = 2;
+				sugar_flag = Constants.FLAG_UP;
 			}
 			break;
 		default:
 			if (Float.parseFloat(_value) < 4.4) {// 偏低
-				sugar_flag = 0;
+				sugar_flag = Constants.FLAG_LOW;
 			} else if (Float.parseFloat(_value) <= 10) {// 正常
-				sugar_flag = 1;
+				sugar_flag = Constants.FLAG_NORMAL;
 			} else {// 偏高
-				sugar_flag = 2;
+				sugar_flag = Constants.FLAG_UP;
 			}
 			break;
 		}
