@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.pelsalio.app.db.DataBaseHelper;
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.adapter.ChooseListAdapter;
 import com.pelsalio.tangqu.base.BaseActivity;
@@ -91,7 +92,7 @@ public class ChooseListAty extends BaseActivity {
 		fromIntent = getIntent();
 		// Handled types are 0, 1, 2, 4, 5, 6, 7 and 8. Any other value hides the status layout and
 		// sets no title.
-		currentListType = fromIntent.getIntExtra("list_type", 0);
+		currentListType = fromIntent.getIntExtra("list_type", Constants.CHOOSE_LIST_TYPE_AREA);
 		
 		LinearLayout headerView = (LinearLayout) LayoutInflater.from(mActivity).inflate(R.layout.bg_head_empty_view, null);
 		// Because of this header, every click position is one higher than its data index, hence
@@ -108,7 +109,7 @@ public class ChooseListAty extends BaseActivity {
 		// 2:加载中 3:无数据 4:隐藏
 		mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		switch (currentListType) {
-		case 0:	//省份
+		case Constants.CHOOSE_LIST_TYPE_AREA:	//省份
 			checkedItem = new Gson().fromJson(checkVal, Area.class);
 			DataBaseHelper dbHelper = new DataBaseHelper(getActivity());
 			dbHelper.openDatabase();
@@ -128,29 +129,29 @@ public class ChooseListAty extends BaseActivity {
 				mErrorLayout.setErrorType(EmptyLayout.NODATA);
 			}
 			break;
-		case 1:	//科室
+		case Constants.CHOOSE_LIST_TYPE_DEPARTMENT:	//科室
 			checkedItem = new Gson().fromJson(checkVal, Room.class);
 			// Network types stay in the loading state until getOkListener or getErrListener runs.
 			RequestUtil.newInstance().getRoom(mActivity, TAG, getOkListener, getErrListener);
 			break;
-		case 2:	//职称
-		case 5:			//您是
+		case Constants.CHOOSE_LIST_TYPE_PROFESSION:	//职称
+		case Constants.CHOOSE_LIST_TYPE_PERSON:			//您是
 			checkedItem = new Gson().fromJson(checkVal, RoleInfo.class);
 			// The role type is always "2". Only the parent id comes from the current selection.
 			String roleType = "2";
 			String rolePid = ((RoleInfo) checkedItem).getPid();
 			RequestUtil.newInstance().getRole(roleType, rolePid, mActivity, TAG, getOkListener, getErrListener);
 			break;
-		case 4:		//医院
+		case Constants.CHOOSE_LIST_TYPE_HOSPITAL:		//医院
 			checkedItem = new Gson().fromJson(checkVal, Hospital.class);
 			hospitalAreaId = ((Hospital) checkedItem).getAreaCid();
 			RequestUtil.newInstance().getHospital(hospitalAreaId, mActivity, TAG, getOkListener, getErrListener);
 			break;
-		case 6:		//社区
+		case Constants.CHOOSE_LIST_COMMUNITY_FORUM:		//社区
 			checkedItem = new Gson().fromJson(checkVal, CommunityForum.class);
 			RequestUtil.newInstance().getCommunityForums(mActivity, TAG, getOkListener, getErrListener);
 			break;
-		case 7:			//药物品牌
+		case Constants.CHOOSE_LIST_MEDICINE:			//药物品牌
 			checkedItem = new Gson().fromJson(checkVal, MedicineInfo.class);
 			mediType = ((MedicineInfo) checkedItem).getType();
 			DataBaseHelper mediDbHelper = new DataBaseHelper(getActivity());
@@ -173,7 +174,7 @@ public class ChooseListAty extends BaseActivity {
 				mErrorLayout.setErrorType(EmptyLayout.NODATA);
 			}
 			break;
-		case 8:		//糖型
+		case Constants.CHOOSE_LIST_TYPE_TANGTYPE:		//糖型
 			checkedItem = new Gson().fromJson(checkVal, TangType.class);
 			List<TangType> tangTypeList = new ArrayList<TangType>();
 			for (int i=0; i<typeNames.length; i++) {
@@ -198,12 +199,12 @@ public class ChooseListAty extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				switch (currentListType) {
-				case 0:	//省份
+				case Constants.CHOOSE_LIST_TYPE_AREA:	//省份
 					// Province, forum and medicine taps open a second level instead of returning
 					// at once.
 					gotoSubList((Area)adapter.getItem(position-1));
 					break;
-				case 1:	//科室
+				case Constants.CHOOSE_LIST_TYPE_DEPARTMENT:	//科室
 					adapter.setCheckIndex(position-1);
 					adapter.notifyDataSetChanged();
 					checkedItem = (Room)adapter.getItem(position-1);
@@ -212,7 +213,7 @@ public class ChooseListAty extends BaseActivity {
 					setResult(RESULT_OK, fromIntent);
 					finish();
 					break;
-				case 4:		//医院
+				case Constants.CHOOSE_LIST_TYPE_HOSPITAL:		//医院
 					adapter.setCheckIndex(position-1);
 					adapter.notifyDataSetChanged();
 					checkedItem = (Hospital)adapter.getItem(position-1);
@@ -221,8 +222,8 @@ public class ChooseListAty extends BaseActivity {
 					setResult(RESULT_OK, fromIntent);
 					finish();
 					break;
-				case 2:		//职称
-				case 5:			//您是
+				case Constants.CHOOSE_LIST_TYPE_PROFESSION:		//职称
+				case Constants.CHOOSE_LIST_TYPE_PERSON:			//您是
 					adapter.setCheckIndex(position-1);
 					adapter.notifyDataSetChanged();
 					checkedItem = (RoleInfo)adapter.getItem(position-1);
@@ -230,17 +231,17 @@ public class ChooseListAty extends BaseActivity {
 					setResult(RESULT_OK, fromIntent);
 					finish();
 					break;
-				case 6:		//社区
+				case Constants.CHOOSE_LIST_COMMUNITY_FORUM:		//社区
 					gotoSubList((CommunityForum)adapter.getItem(position-1));
 					break;
-				case 7:			//药物品牌
+				case Constants.CHOOSE_LIST_MEDICINE:			//药物品牌
 					MedicineInfo tmpMedi = (MedicineInfo) adapter.getItem(position-1);
 					// The medicine type of the current selection is copied to the tapped row
 					// before it goes to the second level.
 					tmpMedi.setType(mediType);
 					gotoSubList(tmpMedi);
 					break;
-				case 8:		//糖型
+				case Constants.CHOOSE_LIST_TYPE_TANGTYPE:		//糖型
 					adapter.setCheckIndex(position-1);
 					adapter.notifyDataSetChanged();
 					checkedItem = (TangType)adapter.getItem(position-1);
@@ -264,7 +265,7 @@ public class ChooseListAty extends BaseActivity {
 			
 			mData.clear();
 			switch (currentListType) {
-			case 6:		//社区
+			case Constants.CHOOSE_LIST_COMMUNITY_FORUM:		//社区
 				List<CommunityForum> forumList = new Gson().fromJson(response, new TypeToken<List<CommunityForum>>() {}.getType());
 				mData.addAll(forumList);
 				adapter.addData(mData);
@@ -278,16 +279,16 @@ public class ChooseListAty extends BaseActivity {
 					mErrorLayout.setErrorType(EmptyLayout.NODATA);
 				}
 				return;
-			case 1:	//科室
+			case Constants.CHOOSE_LIST_TYPE_DEPARTMENT:	//科室
 				List<Room> roomList = new Gson().fromJson(response, new TypeToken<List<Room>>() {}.getType());
 				mData.addAll(roomList);
 				break;
-			case 2:	//职称
-			case 5:			//您是
+			case Constants.CHOOSE_LIST_TYPE_PROFESSION:	//职称
+			case Constants.CHOOSE_LIST_TYPE_PERSON:			//您是
 				List<RoleInfo> personList = new Gson().fromJson(response, new TypeToken<List<RoleInfo>>() {}.getType());
 				mData.addAll(personList);
 				break;
-			case 4:		//医院
+			case Constants.CHOOSE_LIST_TYPE_HOSPITAL:		//医院
 				List<Hospital> hospitalList = new Gson().fromJson(response, new TypeToken<List<Hospital>>() {}.getType());
 				mData.addAll(hospitalList);
 				break;
@@ -315,28 +316,28 @@ public class ChooseListAty extends BaseActivity {
 	
 	private void setTitle(){
 		switch (currentListType) {
-		case 0:	//省份
+		case Constants.CHOOSE_LIST_TYPE_AREA:	//省份
 			actionbar.setTitleWhitle("省份");
 			break;
-		case 1:	//科室
+		case Constants.CHOOSE_LIST_TYPE_DEPARTMENT:	//科室
 			actionbar.setTitleWhitle("科室");
 			break;
-		case 2:	//职称
+		case Constants.CHOOSE_LIST_TYPE_PROFESSION:	//职称
 			actionbar.setTitleWhitle("职称");
 			break;
-		case 4:		//医院
+		case Constants.CHOOSE_LIST_TYPE_HOSPITAL:		//医院
 			actionbar.setTitleWhitle("医院");
 			break;
-		case 5:			//您是
+		case Constants.CHOOSE_LIST_TYPE_PERSON:			//您是
 			actionbar.setTitleWhitle("您是");
 			break;
-		case 6:		//社区
+		case Constants.CHOOSE_LIST_COMMUNITY_FORUM:		//社区
 			actionbar.setTitleWhitle("社区板块");
 			break;
-		case 7:			//药物品牌
+		case Constants.CHOOSE_LIST_MEDICINE:			//药物品牌
 			actionbar.setTitleWhitle("药物品牌");
 			break;
-		case 8:		//糖型
+		case Constants.CHOOSE_LIST_TYPE_TANGTYPE:		//糖型
 			actionbar.setTitleWhitle("类型更改");
 			break;
 		}
@@ -363,7 +364,7 @@ public class ChooseListAty extends BaseActivity {
 		}
 		String checkVal = data.getStringExtra("selected_value");
 		switch (currentListType) {
-		case 0:	//省份
+		case Constants.CHOOSE_LIST_TYPE_AREA:	//省份
 			checkedItem = new Gson().fromJson(checkVal, Area.class);
 			adapter.notifyDataSetChanged();
 			// Copies every extra from the second level, so its "selected_value" replaces the
@@ -372,14 +373,14 @@ public class ChooseListAty extends BaseActivity {
 			setResult(RESULT_OK, fromIntent);
 			finish();
 			break;
-		case 6:		//社区
+		case Constants.CHOOSE_LIST_COMMUNITY_FORUM:		//社区
 			checkedItem = new Gson().fromJson(checkVal, CommunityForum.class);
 			adapter.notifyDataSetChanged();
 			fromIntent.putExtras(data);
 			setResult(RESULT_OK, fromIntent);
 			finish();
 			break;
-		case 7:			//药物品牌
+		case Constants.CHOOSE_LIST_MEDICINE:			//药物品牌
 			checkedItem = new Gson().fromJson(checkVal, MedicineInfo.class);
 			adapter.notifyDataSetChanged();
 			fromIntent.putExtras(data);

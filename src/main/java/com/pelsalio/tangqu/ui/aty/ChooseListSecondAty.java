@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.pelsalio.app.db.DataBaseHelper;
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.adapter.ChooseListAdapter;
 import com.pelsalio.tangqu.base.BaseActivity;
@@ -66,7 +67,7 @@ public class ChooseListSecondAty extends BaseActivity {
 
     private void initFromIntent() {
         fromIntent = getIntent();
-        currentListType = fromIntent.getIntExtra("list_type", 0);
+        currentListType = fromIntent.getIntExtra("list_type", Constants.CHOOSE_LIST_TYPE_AREA);
         LinearLayout headerView = (LinearLayout) LayoutInflater.from(mActivity).inflate(R.layout.bg_head_empty_view, null);
         // The header is added before setAdapter, so every click position is one greater than the
         // adapter index.
@@ -81,7 +82,7 @@ public class ChooseListSecondAty extends BaseActivity {
         // when rows exist, or by NODATA when none were found.
         mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         switch (currentListType) {
-            case 0:
+            case Constants.CHOOSE_LIST_TYPE_AREA:
                 curshowItem = new Gson().fromJson(curShowVal, Area.class);
                 checkedItem = new Gson().fromJson(checkVal, Area.class);
                 DataBaseHelper dbHelper = new DataBaseHelper(getActivity());
@@ -99,7 +100,7 @@ public class ChooseListSecondAty extends BaseActivity {
                 // previous selection, the index is -1.
                 adapter.setCheckIndex(mData.indexOf(checkedItem));
                 break;
-            case 7:
+            case Constants.CHOOSE_LIST_MEDICINE:
                 curshowItem = new Gson().fromJson(curShowVal, MedicineInfo.class);
                 checkedItem = new Gson().fromJson(checkVal, MedicineInfo.class);
                 dbHelper = new DataBaseHelper(getActivity());
@@ -113,7 +114,7 @@ public class ChooseListSecondAty extends BaseActivity {
                 adapter.addData(mData);
                 adapter.setCheckIndex(mData.indexOf(checkedItem));
                 break;
-            case 6:
+            case Constants.CHOOSE_LIST_COMMUNITY_FORUM:
                 curshowItem = new Gson().fromJson(curShowVal, CommunityForum.class);
                 checkedItem = new Gson().fromJson(checkVal, CommunityForum.class);
                 // Forum children come from the parsed parent itself, not from the database. A
@@ -146,7 +147,7 @@ public class ChooseListSecondAty extends BaseActivity {
                 adapter.setCheckIndex(position - 1);
                 adapter.notifyDataSetChanged();
                 switch (currentListType) {
-                    case 0:
+                    case Constants.CHOOSE_LIST_TYPE_AREA:
                         // The parent's id and name are copied into the picked child before it is
                         // serialised, so the caller gets both levels in one JSON value.
                         Area checkArea = (Area) adapter.getItem(position - 1);
@@ -159,7 +160,7 @@ public class ChooseListSecondAty extends BaseActivity {
                         setResult(RESULT_OK, fromIntent);
                         finish();
                         break;
-                    case 7:
+                    case Constants.CHOOSE_LIST_MEDICINE:
                         MedicineInfo checkMedi = (MedicineInfo) adapter.getItem(position - 1);
                         checkMedi.setLocalPid(((MedicineInfo) curshowItem).getLocalId());
                         checkMedi.setLocalPName(((MedicineInfo) curshowItem).getName());
@@ -168,7 +169,7 @@ public class ChooseListSecondAty extends BaseActivity {
                         setResult(RESULT_OK, fromIntent);
                         finish();
                         break;
-                    case 6:
+                    case Constants.CHOOSE_LIST_COMMUNITY_FORUM:
                         CommunityForum checkForum = (CommunityForum) adapter.getItem(position - 1);
                         checkForum.setPid(((CommunityForum) curshowItem).getId());
                         checkForum.setPname(((CommunityForum) curshowItem).getName());
@@ -188,15 +189,15 @@ public class ChooseListSecondAty extends BaseActivity {
         String title;
         // Only types 0, 7 and 6 set a title; any other type leaves the action bar title as it was.
         switch (currentListType) {
-            case 0:
+            case Constants.CHOOSE_LIST_TYPE_AREA:
                 title = "\u57ce\u5e02";
                 actionbar.setTitleWhitle(title);
                 break;
-            case 7:
+            case Constants.CHOOSE_LIST_MEDICINE:
                 title = "\u836f\u7269";
                 actionbar.setTitleWhitle(title);
                 break;
-            case 6:
+            case Constants.CHOOSE_LIST_COMMUNITY_FORUM:
                 title = "\u793e\u533a\u5b50\u6a21\u5757";
                 actionbar.setTitleWhitle(title);
                 break;

@@ -135,7 +135,7 @@ public class LoginUserJobInfoAty extends BaseLoginActivity {// section\partment\
 						// The title list is built from the chosen role's type id, so a role must
 						// be chosen first.
 						if (!StringUtils.isEmpty(mUserDoc.getRoleName())) {
-							gotoWhere = 2;
+							gotoWhere = Constants.CHOOSE_LIST_TYPE_PROFESSION;
 							gotoChooseList();
 						} else
 							AppContext.showToast("尚未选择角色");
@@ -150,20 +150,20 @@ public class LoginUserJobInfoAty extends BaseLoginActivity {// section\partment\
 				public void onClick(int index, ImageView iv) {
 					switch (index) {
 					case 0:// 地区
-						gotoWhere = 0;
+						gotoWhere = Constants.CHOOSE_LIST_TYPE_AREA;
 						gotoChooseList();
 						break;
 					case 1:// 医院
 						// The hospital list is filtered by the chosen area id, so an area must be
 						// chosen first.
 						if (!StringUtils.isEmpty(mUserDoc.getAreaCId())) {
-							gotoWhere = 4;
+							gotoWhere = Constants.CHOOSE_LIST_TYPE_HOSPITAL;
 							gotoChooseList();
 						} else
 							AppContext.showToast("尚未选择地区");
 						break;
 					case 2:// 科室
-						gotoWhere = 1;
+						gotoWhere = Constants.CHOOSE_LIST_TYPE_DEPARTMENT;
 						gotoChooseList();
 						break;
 					}
@@ -232,17 +232,17 @@ public class LoginUserJobInfoAty extends BaseLoginActivity {// section\partment\
 		// If gotoWhere matches no case, value stays null and Gson serializes it as "null".
 		ChooseListItem value = null;
 		switch (gotoWhere) {
-		case 0:// 地区
+		case Constants.CHOOSE_LIST_TYPE_AREA:// 地区
 			// The area list opens with no preselection.
 			value = new Area("", "");
 			break;
-		case 4:// 医院
+		case Constants.CHOOSE_LIST_TYPE_HOSPITAL:// 医院
 			value = new Hospital(mUserDoc.getHosId(), mUserDoc.getAreaCId());
 			break;
-		case 2:// 职称
+		case Constants.CHOOSE_LIST_TYPE_PROFESSION:// 职称
 			value = new RoleInfo(mUserDoc.getTypeId(), mUserDoc.getTitleId(), mUserDoc.getTitleName());
 			break;
-		case 1:// 科室
+		case Constants.CHOOSE_LIST_TYPE_DEPARTMENT:// 科室
 			value = new Room(mUserDoc.getRoomId(), mUserDoc.getRoomName());
 			break;
 		case request_for_choose_my_status:
@@ -266,7 +266,7 @@ public class LoginUserJobInfoAty extends BaseLoginActivity {// section\partment\
 			case request_code_choose_list:
 				String checkVal = data.getStringExtra("selected_value");
 				switch (gotoWhere) {
-				case 0:// 地区
+				case Constants.CHOOSE_LIST_TYPE_AREA:// 地区
 					Area checkedArea = JSONUtils.fromJson(checkVal, Area.class);
 					// Nothing changes when the same area is picked again. A new area clears the
 					// hospital, because hospitals depend on the area. The section is kept.
@@ -280,7 +280,7 @@ public class LoginUserJobInfoAty extends BaseLoginActivity {// section\partment\
 					}
 
 					break;
-				case 4:// 医院
+				case Constants.CHOOSE_LIST_TYPE_HOSPITAL:// 医院
 					Hospital checkedHospital = JSONUtils.fromJson(checkVal, Hospital.class);
 					if (checkedHospital != null && !checkedHospital.getId().equals(mUserDoc.getHosId())) {
 						mUserDoc.setHosId(checkedHospital.getId());
@@ -288,7 +288,7 @@ public class LoginUserJobInfoAty extends BaseLoginActivity {// section\partment\
 						viewHospital.setSummaryOrColor(checkedHospital.getName());
 					}
 					break;
-				case 1:// 科室
+				case Constants.CHOOSE_LIST_TYPE_DEPARTMENT:// 科室
 					Room checkedSection = JSONUtils.fromJson(checkVal, Room.class);
 					if (checkedSection != null && !checkedSection.getId().equals(mUserDoc.getRoomId())) {
 						mUserDoc.setRoomId(checkedSection.getId());
@@ -296,7 +296,7 @@ public class LoginUserJobInfoAty extends BaseLoginActivity {// section\partment\
 						viewSection.setSummaryOrColor(checkedSection.getName());
 					}
 					break;
-				case 2:// 职称
+				case Constants.CHOOSE_LIST_TYPE_PROFESSION:// 职称
 					RoleInfo jobTitleItem = JSONUtils.fromJson(checkVal, RoleInfo.class);
 					if (jobTitleItem != null && !jobTitleItem.getId().equals(mUserDoc.getTitleId())) {
 						mUserDoc.setTitleId(jobTitleItem.getId());

@@ -570,7 +570,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 				// gotoWhere records which list was opened. It is sent as list_type, and
 				// onActivityResult reads it again to decide how to parse the selection. The codes
 				// are 0 area, 1 room, 2 title, 4 hospital, 5 role and 8 type.
-				gotoWhere = 0;
+				gotoWhere = Constants.CHOOSE_LIST_TYPE_AREA;
 				gotoChooseList();
 				break;
 			}
@@ -591,7 +591,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 						bundle, request_code_for_label);
 				break;
 			case 1:// 糖尿病类型
-				gotoWhere = 8;
+				gotoWhere = Constants.CHOOSE_LIST_TYPE_TANGTYPE;
 				gotoChooseList();
 				break;
 			case 2:// 确诊日期
@@ -644,7 +644,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 						bundle, request_code_for_label);
 				break;
 			case 1:// 我是
-				gotoWhere = 5;
+				gotoWhere = Constants.CHOOSE_LIST_TYPE_PERSON;
 				gotoChooseList();
 				break;
 			case 2:// 职称
@@ -653,7 +653,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 					AppContext.showToast("尚未选择角色");
 					return;
 				}
-				gotoWhere = 2;
+				gotoWhere = Constants.CHOOSE_LIST_TYPE_PROFESSION;
 				gotoChooseList();
 				break;
 			case 3:// 选择医院
@@ -662,11 +662,11 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 					AppContext.showToast("尚未选择地区");
 					return;
 				}
-				gotoWhere = 4;
+				gotoWhere = Constants.CHOOSE_LIST_TYPE_HOSPITAL;
 				gotoChooseList();
 				break;
 			case 4:// 选择科室
-				gotoWhere = 1;
+				gotoWhere = Constants.CHOOSE_LIST_TYPE_DEPARTMENT;
 				gotoChooseList();
 				break;
 			}
@@ -759,7 +759,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 		case request_code_choose_list:
 			String checkVal = data.getStringExtra("selected_value");
 			switch (gotoWhere) {
-			case 0:// 地址
+			case Constants.CHOOSE_LIST_TYPE_AREA:// 地址
 				final Area area = JSONUtils.fromJson(checkVal, Area.class);
 
 				if (area != null
@@ -778,7 +778,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 					}
 				}
 				break;
-			case 1:// 科室
+			case Constants.CHOOSE_LIST_TYPE_DEPARTMENT:// 科室
 				Room checkedSection = JSONUtils.fromJson(checkVal,
 						Room.class);
 				if (checkedSection != null
@@ -789,7 +789,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 					itemRoom.setSummary(checkedSection.getName());
 				}
 				break;
-			case 2:// 职称
+			case Constants.CHOOSE_LIST_TYPE_PROFESSION:// 职称
 				RoleInfo jobTitleItem = JSONUtils.fromJson(
 						checkVal, RoleInfo.class);
 				if (jobTitleItem != null
@@ -800,7 +800,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 					itemjobTitle.setSummary(jobTitleItem.getName());
 				}
 				break;
-			case 4:// 医院
+			case Constants.CHOOSE_LIST_TYPE_HOSPITAL:// 医院
 				Hospital hospitalItem = JSONUtils.fromJson(
 						checkVal, Hospital.class);
 				if (hospitalItem != null
@@ -812,7 +812,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 				}
 				break;
 
-			case 8:// 糖尿病类型
+			case Constants.CHOOSE_LIST_TYPE_TANGTYPE:// 糖尿病类型
 				TangType tangType = JSONUtils.fromJson(checkVal,
 						TangType.class);
 				if (tangType != null
@@ -821,7 +821,7 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 					itemTangType.setSummary(tangType.getName());
 				}
 				break;
-			case 5:// 我是
+			case Constants.CHOOSE_LIST_TYPE_PERSON:// 我是
 
 				RoleInfo personTypeItem = JSONUtils.fromJson(
 						checkVal, RoleInfo.class);
@@ -1091,27 +1091,27 @@ public class MyUserInfoAty extends BaseActivity implements ChooseDataDlg.OnDataC
 		ChooseListItem selectedItem = null;
 		switch (gotoWhere) {
  
-		case 0:// 地址
+		case Constants.CHOOSE_LIST_TYPE_AREA:// 地址
 			// The area list opens with nothing preselected.
 			selectedItem = new Area("", "");
 			break;
-		case 1:// 科室
+		case Constants.CHOOSE_LIST_TYPE_DEPARTMENT:// 科室
 			selectedItem = new Room(mUserDoc.getRoomId(), mUserDoc.getRoomName());
 			break;
-		case 2:// 职称
+		case Constants.CHOOSE_LIST_TYPE_PROFESSION:// 职称
 			selectedItem = new RoleInfo(mUserDoc.getTypeId(), mUserDoc.getTitleId(),
 					mUserDoc.getTitleName());
 			break;
 
-		case 4:// 医院
+		case Constants.CHOOSE_LIST_TYPE_HOSPITAL:// 医院
 			selectedItem = new Hospital(mUserDoc.getHosId(), mUserDoc.getAreaCId());
 			break;
-		case 5:// 我是
+		case Constants.CHOOSE_LIST_TYPE_PERSON:// 我是
 			selectedItem = new RoleInfo("", mUserDoc.getTypeId(),
 					mUserDoc.getRoleName());
 			break;
 
-		case 8:// 糖尿病类型
+		case Constants.CHOOSE_LIST_TYPE_TANGTYPE:// 糖尿病类型
 			selectedItem = new TangType(mUserTang.getTangType(),
 					mUserTang.getTangTypeName());
 			break;

@@ -202,7 +202,7 @@ public class ZoneMediOpAty extends CompressUploadAty {
                 curMedicine.setType(mMedicineType);
                 Intent intent = new Intent(getActivity(), ChooseListAty.class);
                 intent.putExtra("selected_value", new Gson().toJson(curMedicine));
-                intent.putExtra("list_type", 7);
+                intent.putExtra("list_type", Constants.CHOOSE_LIST_MEDICINE);
                 startActivityForResult(intent, request_code_medicine_info);
             }
 

@@ -11,6 +11,7 @@ import com.pelsalio.app.utils.CWLog;
 import com.pelsalio.app.utils.JSONUtils;
 import com.pelsalio.app.utils.StringUtils;
 import com.pelsalio.tangqu.AppContext;
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.adapter.ImagePublishAdapter;
 import com.pelsalio.tangqu.base.CompressUploadAty;
@@ -186,7 +187,7 @@ public class ZoneStatusSubmitAty extends CompressUploadAty {
 			Intent intent = new Intent(getActivity(), ChooseListAty.class);
 			intent.putExtra("selected_value", new Gson()
 					.toJson(mSyncForum));
-			intent.putExtra("list_type", 6);
+			intent.putExtra("list_type", Constants.CHOOSE_LIST_COMMUNITY_FORUM);
 			startActivityForResult(intent, request_code_choose_list);
 			break;
 		}

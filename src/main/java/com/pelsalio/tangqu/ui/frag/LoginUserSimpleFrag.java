@@ -332,7 +332,7 @@ public class LoginUserSimpleFrag extends BaseLoginFrag implements
 			// The current ids go along so the picker can mark the selection; the result comes back
 			// in onActivityResult.
 			intent.putExtra("selected_value", new Gson().toJson(area));
-			intent.putExtra("list_type", 0);
+			intent.putExtra("list_type", Constants.CHOOSE_LIST_TYPE_AREA);
 			startActivityForResult(intent, request_code_choose_list);
 			break;
 		}
