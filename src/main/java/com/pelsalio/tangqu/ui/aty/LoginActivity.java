@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelsalio.tangqu.AppContext;
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.base.BaseLoginActivity;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -69,21 +70,21 @@ public class LoginActivity extends BaseLoginActivity {
         // The order of this list decides which alternative fills slot 1 and which fills slot 2
         // once the current type is removed. For example, logged in with 3 leaves [0, 1], so slot 1
         // is phone and slot 2 is QQ.
-        otherLoginTypes.add(0);
-        otherLoginTypes.add(3);
-        otherLoginTypes.add(1);
+        otherLoginTypes.add(Constants.LOGIN_TYPE_PHONE);
+        otherLoginTypes.add(Constants.LOGIN_TYPE_WEIXIN);
+        otherLoginTypes.add(Constants.LOGIN_TYPE_QQ);
 
         // Keys are the login type codes, so get() with a type returns that method's labels and
         // icons.
         mLoginTxtImgArray = new SparseArray<LoginTxtImg>();
-        mLoginTxtImgArray.put(0, new LoginTxtImg(getString(R.string.login_phone), "\u7ee7\u7eed\u4f7f\u7528\u624b\u673a\u767b\u5f55", R.drawable.icon_login_phone, R.drawable.icon_login_type_phone));
-        mLoginTxtImgArray.put(1, new LoginTxtImg(getString(R.string.login_qq), "\u7ee7\u7eed\u4f7f\u7528QQ\u767b\u5f55", R.drawable.icon_login_qq, R.drawable.icon_login_type_qq));
-        mLoginTxtImgArray.put(3, new LoginTxtImg(getString(R.string.login_weixin), "\u7ee7\u7eed\u4f7f\u7528\u5fae\u4fe1\u767b\u5f55", R.drawable.icon_login_weixin, R.drawable.icon_login_type_weixin));
+        mLoginTxtImgArray.put(Constants.LOGIN_TYPE_PHONE, new LoginTxtImg(getString(R.string.login_phone), "\u7ee7\u7eed\u4f7f\u7528\u624b\u673a\u767b\u5f55", R.drawable.icon_login_phone, R.drawable.icon_login_type_phone));
+        mLoginTxtImgArray.put(Constants.LOGIN_TYPE_QQ, new LoginTxtImg(getString(R.string.login_qq), "\u7ee7\u7eed\u4f7f\u7528QQ\u767b\u5f55", R.drawable.icon_login_qq, R.drawable.icon_login_type_qq));
+        mLoginTxtImgArray.put(Constants.LOGIN_TYPE_WEIXIN, new LoginTxtImg(getString(R.string.login_weixin), "\u7ee7\u7eed\u4f7f\u7528\u5fae\u4fe1\u767b\u5f55", R.drawable.icon_login_weixin, R.drawable.icon_login_type_weixin));
         // For any type other than 0, 1, 3 or 99, neither layout's visibility is changed.
         switch (mLoginedFlag) {
-            case 1:
-            case 0:
-            case 3:
+            case Constants.LOGIN_TYPE_QQ:
+            case Constants.LOGIN_TYPE_PHONE:
+            case Constants.LOGIN_TYPE_WEIXIN:
                 layoutLogined.setVisibility(View.VISIBLE);
                 layoutUnlogin.setVisibility(View.GONE);
                 layoutLogined.setVisibility(View.VISIBLE);
@@ -105,7 +106,7 @@ public class LoginActivity extends BaseLoginActivity {
                 tvOtherType2.setText(otherItem2.name);
                 imgOtherType2.setBackgroundResource(otherItem2.iconLarge);
                 break;
-            case 99:
+            case Constants.LOGIN_TYPE_UNLOGIN:
                 layoutLogined.setVisibility(View.GONE);
                 layoutUnlogin.setVisibility(View.VISIBLE);
                 break;
@@ -139,13 +140,13 @@ public class LoginActivity extends BaseLoginActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.layout_weixin:
-                excuteLogin(3);
+                excuteLogin(Constants.LOGIN_TYPE_WEIXIN);
                 break;
             case R.id.layout_qq:
-                excuteLogin(1);
+                excuteLogin(Constants.LOGIN_TYPE_QQ);
                 break;
             case R.id.layout_phone:
-                excuteLogin(0);
+                excuteLogin(Constants.LOGIN_TYPE_PHONE);
                 break;
             case R.id.layout_login_type:
                 excuteLogin(mLoginedFlag);
@@ -167,13 +168,13 @@ public class LoginActivity extends BaseLoginActivity {
      */
     private void excuteLogin(int loginType) {
         switch (loginType) {
-            case 1:
+            case Constants.LOGIN_TYPE_QQ:
                 loginOther(SHARE_MEDIA.QQ);
                 break;
-            case 3:
+            case Constants.LOGIN_TYPE_WEIXIN:
                 loginOther(SHARE_MEDIA.WEIXIN);
                 break;
-            case 0:
+            case Constants.LOGIN_TYPE_PHONE:
                 showActivity(this, LoginPhoneAty.class, getUserInfoBundle());
                 break;
         }
