@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.model.Zone;
 import com.pelsalio.tangqu.ui.ZoneFoodHolder;
@@ -41,21 +42,21 @@ public class ZoneAdapter extends BaseFooterAdpter<Zone> {
 			int table = zone.getTableNu();
 			switch (table) {
 			case 1:
-				return 0;
+				return Constants.IV_TV;
 			case 2:
-				return 1;
+				return Constants.LINK;
 			case 4:
-				return 2;
+				return Constants.SUGAR;
 			case 5:
-				return 3;
+				return Constants.FOOD;
 			case 6:
-				return 4;
+				return Constants.SPORT;
 			case 7:
-				return 5;
+				return Constants.INSULIN;
 			case 8:
-				return 6;
+				return Constants.MED;
 			case 9:
-				return 7;
+				return Constants.POST;
 			}
 		}
 
@@ -64,7 +65,7 @@ public class ZoneAdapter extends BaseFooterAdpter<Zone> {
 
 	@Override
 	public int getViewTypeCount() {
-		return 16;
+		return Constants.ZONE_SIZE;
 	}
 
 	@Override
@@ -120,26 +121,26 @@ public class ZoneAdapter extends BaseFooterAdpter<Zone> {
 	private ZoneViewHolder initTag(int position, int table) {
 		ZoneViewHolder holder = null;
 		switch (table) {
-		case 0:
+		case Constants.IV_TV:
 			holder = new ZoneIvTvHolder(mContext, R.layout.row_zone_img_text);
 			break;
-		case 1:
+		case Constants.LINK:
 			holder = new ZoneLinkHolder(mContext, R.layout.row_zone_link);
 			break;
-		case 2:
+		case Constants.SUGAR:
 			holder = new ZoneSugarHolder(mContext, R.layout.row_zone_sugar);
 			break;
-		case 3:
+		case Constants.FOOD:
 			holder = new ZoneFoodHolder(mContext, R.layout.row_zone_food);
 			break;
-		case 4:
+		case Constants.SPORT:
 			holder = new ZoneSportHolder(mContext, R.layout.row_zone_sport);
 			break;
-		case 5:
-		case 6:
+		case Constants.INSULIN:
+		case Constants.MED:
 			holder = new ZoneMedHolder(mContext, R.layout.row_zone_med);
 			break;
-		case 7:
+		case Constants.POST:
 			holder = new ZonePostHolder(mContext, R.layout.row_zone_post);
 			break;
 		}
@@ -150,26 +151,26 @@ public class ZoneAdapter extends BaseFooterAdpter<Zone> {
 	private ZoneViewHolder getTag(View convertView, int table) {
 		ZoneViewHolder tag = null;
 		switch (table) {
-		case 0:
+		case Constants.IV_TV:
 			tag = (ZoneIvTvHolder) convertView.getTag();
 			break;
-		case 1:
+		case Constants.LINK:
 			tag = (ZoneLinkHolder) convertView.getTag();
 			break;
-		case 2:
+		case Constants.SUGAR:
 			tag = (ZoneSugarHolder) convertView.getTag();
 			break;
-		case 3:
+		case Constants.FOOD:
 			tag = (ZoneFoodHolder) convertView.getTag();
 			break;
-		case 4:
+		case Constants.SPORT:
 			tag = (ZoneSportHolder) convertView.getTag();
 			break;
-		case 5:
-		case 6:
+		case Constants.INSULIN:
+		case Constants.MED:
 			tag = (ZoneMedHolder) convertView.getTag();
 			break;
-		case 7:
+		case Constants.POST:
 			tag = (ZonePostHolder) convertView.getTag();
 			break;
 		}

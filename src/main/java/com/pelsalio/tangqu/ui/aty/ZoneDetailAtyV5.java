@@ -11,6 +11,7 @@ import com.android.volley.error.VolleyError;
 import com.pelsalio.app.utils.JSONUtils;
 import com.pelsalio.app.utils.StringUtils;
 import com.pelsalio.tangqu.AppContext;
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.base.BaseZoneAty;
 import com.pelsalio.tangqu.model.Comment;
@@ -436,21 +437,21 @@ public class ZoneDetailAtyV5 extends BaseZoneAty {
             int table = mZone.getTableNu();
             switch (table) {
                 case 1:// 1-今日感想
-                    return 0;
+                    return Constants.IV_TV;
                 case 2:// 2-连接
-                    return 1;
+                    return Constants.LINK;
                 case 4:// 4-血糖数值
-                    return 2;
+                    return Constants.SUGAR;
                 case 5:// 5-饮食数值
-                    return 3;
+                    return Constants.FOOD;
                 case 6:// 6-运动数值
-                    return 4;
+                    return Constants.SPORT;
                 case 7:// 7-自定义药
-                    return 5;
+                    return Constants.INSULIN;
                 case 8:// 8-系统药
-                    return 6;
+                    return Constants.MED;
                 case 9:// 9-文章分享
-                    return 7;
+                    return Constants.POST;
             }
         }
         // A result of -1 makes initTag return null, so no header view is added.
@@ -466,30 +467,30 @@ public class ZoneDetailAtyV5 extends BaseZoneAty {
     private ZoneViewHolder initTag(int table) {
         ZoneViewHolder holder = null;
         switch (table) {
-            case 0:
+            case Constants.IV_TV:
                 holder = new ZoneIvTvHolder(this, R.layout.row_zone_img_text);
                 break;
-            case 1:
+            case Constants.LINK:
                 holder = new ZoneLinkHolder(this, R.layout.row_zone_link);
                 break;
-            case 2:
+            case Constants.SUGAR:
                 holder = new ZoneSugarHolder(this, R.layout.row_zone_sugar);
                 break;
-            case 3:
+            case Constants.FOOD:
                 holder = new ZoneFoodHolder(this, R.layout.row_zone_food);
                 break;
-            case 4:
+            case Constants.SPORT:
                 holder = new ZoneSportHolder(this, R.layout.row_zone_sport);
                 break;
-            case 5:
+            case Constants.INSULIN:
                 holder = new ZoneMedHolder(this, R.layout.row_zone_med);
                 break;
 
             // Custom drugs (5) and system drugs (6) share the same holder and layout.
-            case 6:
+            case Constants.MED:
                 holder = new ZoneMedHolder(this, R.layout.row_zone_med);
                 break;
-            case 7:
+            case Constants.POST:
                 holder = new ZonePostHolder(this, R.layout.row_zone_post);
                 break;
         }

@@ -11,6 +11,7 @@ import com.pelsalio.app.utils.AppDevice;
 import com.pelsalio.app.utils.JSONUtils;
 import com.pelsalio.app.utils.StringUtils;
 import com.pelsalio.tangqu.AppContext;
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.base.BaseActivity;
 import com.pelsalio.tangqu.inter.EditLenInputFilter;
@@ -183,40 +184,40 @@ public class ZoneForwardAty extends BaseActivity {
                 int forwardTable = mZone.getForwardType();
                 switch (forwardTable) {
                     case 1:
-                        return 8;
+                        return Constants.FORWARD_IV_TV;
                     case 2:
-                        return 9;
+                        return Constants.FORWARD_LINK;
                     case 4:
-                        return 10;
+                        return Constants.FORWARD_SUGAR;
                     case 5:
-                        return 11;
+                        return Constants.FORWARD_FOOD;
                     case 6:
-                        return 12;
+                        return Constants.FORWARD_SPORT;
                     case 7:
-                        return 13;
+                        return Constants.FORWARD_INSULIN;
                     case 8:
-                        return 14;
+                        return Constants.FORWARD_MED;
                     case 9:
-                        return 15;
+                        return Constants.FORWARD_POST;
                 }
             } else {
                 switch (table) {
                     case 1:
-                        return 0;
+                        return Constants.IV_TV;
                     case 2:
-                        return 1;
+                        return Constants.LINK;
                     case 4:
-                        return 2;
+                        return Constants.SUGAR;
                     case 5:
-                        return 3;
+                        return Constants.FOOD;
                     case 6:
-                        return 4;
+                        return Constants.SPORT;
                     case 7:
-                        return 5;
+                        return Constants.INSULIN;
                     case 8:
-                        return 6;
+                        return Constants.MED;
                     case 9:
-                        return 7;
+                        return Constants.POST;
                 }
             }
         }
@@ -230,52 +231,52 @@ public class ZoneForwardAty extends BaseActivity {
     private ZoneViewHolder initTag(int table) {
         ZoneViewHolder holder = null;
         switch (table) {
-            case 0:
+            case Constants.IV_TV:
                 holder = new ZoneIvTvHolder(getActivity(), R.layout.row_zone_img_text);
                 break;
-            case 1:
+            case Constants.LINK:
                 holder = new ZoneLinkHolder(getActivity(), R.layout.row_zone_link);
                 break;
-            case 2:
+            case Constants.SUGAR:
                 holder = new ZoneSugarHolder(getActivity(), R.layout.row_zone_sugar);
                 break;
-            case 3:
+            case Constants.FOOD:
                 holder = new ZoneFoodHolder(getActivity(), R.layout.row_zone_food);
                 break;
-            case 4:
+            case Constants.SPORT:
                 holder = new ZoneSportHolder(getActivity(), R.layout.row_zone_sport);
                 break;
-            case 5:
+            case Constants.INSULIN:
             // Types 5 and 6 share the med layout.
-            case 6:
+            case Constants.MED:
                 holder = new ZoneMedHolder(getActivity(), R.layout.row_zone_med);
                 break;
-            case 7:
+            case Constants.POST:
                 holder = new ZonePostHolder(getActivity(), R.layout.row_zone_post);
                 break;
-            case 8:
+            case Constants.FORWARD_IV_TV:
                 // Only forwarded image-text uses its own layout and is constructed with this.
                 // Types 9–15 reuse the plain holders.
                 holder = new ZoneIvTvHolderForward(this, R.layout.row_zone_img_text_forward);
                 break;
-            case 9:
+            case Constants.FORWARD_LINK:
                 holder = new ZoneLinkHolder(getActivity(), R.layout.row_zone_link);
                 break;
-            case 10:
+            case Constants.FORWARD_SUGAR:
                 holder = new ZoneSugarHolder(getActivity(), R.layout.row_zone_sugar);
                 break;
-            case 11:
+            case Constants.FORWARD_FOOD:
                 holder = new ZoneFoodHolder(getActivity(), R.layout.row_zone_food);
                 break;
-            case 12:
+            case Constants.FORWARD_SPORT:
                 holder = new ZoneSportHolder(getActivity(), R.layout.row_zone_sport);
                 break;
-            case 13:
+            case Constants.FORWARD_INSULIN:
             // Forwarded 13 and 14 share the med layout, mirroring 5 and 6.
-            case 14:
+            case Constants.FORWARD_MED:
                 holder = new ZoneMedHolder(getActivity(), R.layout.row_zone_med);
                 break;
-            case 15:
+            case Constants.FORWARD_POST:
                 holder = new ZonePostHolder(getActivity(), R.layout.row_zone_post);
                 break;
         }
