@@ -20,7 +20,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
  */
 public class PraiseListAdapter extends BaseFooterAdpter<PraiseUser> {
 
-	private int mType = 1;// 1-点赞人列表 2-转发人列表
+	private int mType = Constants.ZONE_DETAIL_PRAISE;// 1-点赞人列表 2-转发人列表
 
 	public PraiseListAdapter(Context context, int type) {
 		super(context);
@@ -77,7 +77,7 @@ public class PraiseListAdapter extends BaseFooterAdpter<PraiseUser> {
 			}
 			holder.tvTime.setText(StringUtils.getDate(item.getCreateTime()));
 			// Any type other than 1 shows the forward content.
-			if (mType == 1) {
+			if (mType == Constants.ZONE_DETAIL_PRAISE) {
 				holder.forwardContent.setVisibility(View.GONE);
 			} else {
 				holder.forwardContent.setVisibility(View.VISIBLE);

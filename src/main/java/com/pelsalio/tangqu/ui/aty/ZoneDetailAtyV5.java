@@ -333,14 +333,14 @@ public class ZoneDetailAtyV5 extends BaseZoneAty {
             // Each fragment gets its own Bundle. TYPE_ACTION 1 lists praises and 2 lists forwards
             // for the same zone.
             Bundle bundle = new Bundle();
-            bundle.putInt(PraiseListFrag.TYPE_ACTION, 1);
+            bundle.putInt(PraiseListFrag.TYPE_ACTION, Constants.ZONE_DETAIL_PRAISE);
             bundle.putString(PraiseListFrag.ID_ZONE, mZone.getId());
             fragView.setArguments(bundle);
 
 
             forwardFrag = new PraiseListFrag();
             bundle = new Bundle();
-            bundle.putInt(PraiseListFrag.TYPE_ACTION, 2);
+            bundle.putInt(PraiseListFrag.TYPE_ACTION, Constants.ZONE_DETAIL_TRAN_POST);
             bundle.putString(PraiseListFrag.ID_ZONE, mZone.getId());
             forwardFrag.setArguments(bundle);
 

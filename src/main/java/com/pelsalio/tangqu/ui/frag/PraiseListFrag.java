@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 
 import com.pelsalio.app.utils.JSONUtils;
 import com.pelsalio.tangqu.AppContext;
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.adapter.PraiseListAdapter;
 import com.pelsalio.tangqu.base.BaseListFragForScroll;
@@ -32,7 +33,7 @@ public class PraiseListFrag extends BaseListFragForScroll<PraiseUser> {
      * Only 1 selects the praise list. When arguments exist but lack TYPE_ACTION, getInt gives 0,
      * which is handled as the forward list.
      */
-    private int mType = 1;//1:赞；2:转发
+    private int mType = Constants.ZONE_DETAIL_PRAISE;//1:赞；2:转发
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -59,7 +60,7 @@ public class PraiseListFrag extends BaseListFragForScroll<PraiseUser> {
         // The key includes type, page, zone id and user id, so pages, zones and users never share
         // a cached list. For example: page 2 of zone 7 for user 9 gives
         // "TAG_DETAIL_PRAISE_LIST_2_7_9_".
-        return mType == 1 ? "TAG_DETAIL_PRAISE_LIST_" + mCurrentPage
+        return mType == Constants.ZONE_DETAIL_PRAISE ? "TAG_DETAIL_PRAISE_LIST_" + mCurrentPage
                 + "_" + mId + "_" + AppContext.getInstance().getCurrentUserId() + "_" : "TAG_DETAIL_FORWARD_LIST_" + mCurrentPage
                 + "_" + mId + "_" + AppContext.getInstance().getCurrentUserId() + "_";
     }
@@ -67,7 +68,7 @@ public class PraiseListFrag extends BaseListFragForScroll<PraiseUser> {
     @Override
     protected void sendRequestData() {
         // Any type other than 1 requests the forward list.
-        if (mType == 1) {
+        if (mType == Constants.ZONE_DETAIL_PRAISE) {
             RequestUtil.newInstance().getPonit(mId, mCurrentPage, getActivity(), getRequestTag(), successListener, errorListener);
         } else {
             RequestUtil.newInstance().getForward(mId, mCurrentPage, getActivity(), getRequestTag(), successListener, errorListener);
@@ -99,7 +100,7 @@ public class PraiseListFrag extends BaseListFragForScroll<PraiseUser> {
     @Override
     protected void getListSize(int length) {
         if (mActivity != null) {
-            if (mActivity instanceof ZoneDetailAtyV5 && mType == 2) {
+            if (mActivity instanceof ZoneDetailAtyV5 && mType == Constants.ZONE_DETAIL_TRAN_POST) {
             }
         }
     }
