@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.pelsalio.tangqu.AppContext;
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.base.BaseActivity;
 import com.pelsalio.tangqu.model.ImageItem;
@@ -55,10 +56,10 @@ public class ImagePublishAdapter extends BaseListAdapter<ImageItem> {
         if (isEditable) {
             if (null == data || 0 == data.size()) {
                 count = 1;
-            } else if (data.size() != 9) {
+            } else if (data.size() != Constants.MAX_IMAGE_SIZE) {
                 count = data.size() + 1;
             } else {
-                count = 9;
+                count = Constants.MAX_IMAGE_SIZE;
             }
         } else {
             count = null == data ? 0 : data.size();
@@ -109,14 +110,14 @@ public class ImagePublishAdapter extends BaseListAdapter<ImageItem> {
         holder.ivAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (data.size() == 9) {
+                if (data.size() == Constants.MAX_IMAGE_SIZE) {
                     AppContext.showToast("图片数量已到达上限");
                 } else {
                     addPhotoDlg = new PhotoChooseDialog(mContext);
                     addPhotoDlg.setTitle("选择图片");
                     // In edit mode getCount is n+1, so this allows 9 - n more images; 3 images
                     // gives 6.
-                    addPhotoDlg.setMaxImgSize(9 - getCount() + 1);
+                    addPhotoDlg.setMaxImgSize(Constants.MAX_IMAGE_SIZE - getCount() + 1);
                     // A single path adds one local item. An intent adds its whole "image_list" as
                     // given.
                     addPhotoDlg.setOnImageCallBack(new PhotoChooseDialog.OnImageCallBack() {
