@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.pelsalio.app.utils.JSONUtils;
+import com.pelsalio.tangqu.AppConfig;
 import com.pelsalio.tangqu.AppContext;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.adapter.PostCollectAdapter;
@@ -61,7 +62,7 @@ public class CollectPostFrag extends BaseListFrag<Post> {
 		// Pages hold 10 posts each; mCurrentPage selects which one.
 		RequestUtil.newInstance().getPostCollectList(
 				AppContext.getInstance().getCurrentUserId(), mCurrentPage,
-				10, null, getRequestTag(), successListener,
+				AppConfig.PAGE_SIZE, null, getRequestTag(), successListener,
 				errorListener);
 	}
 

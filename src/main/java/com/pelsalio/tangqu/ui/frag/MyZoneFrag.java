@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.pelsalio.app.utils.JSONUtils;
+import com.pelsalio.tangqu.AppConfig;
 import com.pelsalio.tangqu.AppContext;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.adapter.ZoneAdapter;
@@ -96,7 +97,7 @@ public class MyZoneFrag extends BaseListFrag<Zone> {
             // logged-in user.
             RequestUtil.newInstance().getMyZoneList(mUserId, mCurrentPage, null, getRequestTag(), successListener, errorListener);
         } else if (3 == mType) {
-            RequestUtil.newInstance().getZoneCollectList(AppContext.getInstance().getCurrentUserId(), mCurrentPage, 10, null, getRequestTag(), successListener, errorListener);
+            RequestUtil.newInstance().getZoneCollectList(AppContext.getInstance().getCurrentUserId(), mCurrentPage, AppConfig.PAGE_SIZE, null, getRequestTag(), successListener, errorListener);
         } else {
             RequestUtil.newInstance().getMyRecordList(AppContext.getInstance().getCurrentUserId(), mCurrentPage, null, getRequestTag(), successListener, errorListener);
         }
