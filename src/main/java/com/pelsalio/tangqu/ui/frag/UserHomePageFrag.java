@@ -116,11 +116,11 @@ public class UserHomePageFrag extends BaseFragment {
 
     @Override
     protected void initWidget(View v) {
-        mainoItem = new UserHomeItem(getActivity(), 4);
-        zoneItem = new UserHomeItem(getActivity(), 0);
-        postItem = new UserHomeItem(getActivity(), 1);
-        attItem = new UserHomeItem(getActivity(), 2);
-        tagItem = new UserHomeItem(getActivity(), 3);
+        mainoItem = new UserHomeItem(getActivity(), UserHomeItem.ITEM_TYPE_MAINO);
+        zoneItem = new UserHomeItem(getActivity(), UserHomeItem.ITEM_TYPE_ZONE);
+        postItem = new UserHomeItem(getActivity(), UserHomeItem.ITEM_TYPE_POST);
+        attItem = new UserHomeItem(getActivity(), UserHomeItem.ITEM_TYPE_ATT);
+        tagItem = new UserHomeItem(getActivity(), UserHomeItem.ITEM_TYPE_TAG);
         // Clearing first keeps the rows from being duplicated if the widgets are set up again.
         tableUser.clear();
         // The first row only shows a value. Its arrow is hidden and it ignores clicks.
