@@ -107,8 +107,8 @@ public class LoginBmiSetAty extends BaseLoginActivity {
         calculateBmi();
 
         // The rulers start at the same defaults the labels were set from.
-        rulerHeight.initViewParam(Float.parseFloat(curHeight), MinHeight, MaxHeight, 10, false);
-        rulerWeight.initViewParam(Float.parseFloat(curWeight), MinWeight, MaxWeight, 10, true);
+        rulerHeight.initViewParam(Float.parseFloat(curHeight), MinHeight, MaxHeight, TuneWheel.MOD_TYPE_ONE, false);
+        rulerWeight.initViewParam(Float.parseFloat(curWeight), MinWeight, MaxWeight, TuneWheel.MOD_TYPE_ONE, true);
 
         rulerHeight.setValueChangeListener(new TuneWheel.OnValueChangeListener() {
             @Override

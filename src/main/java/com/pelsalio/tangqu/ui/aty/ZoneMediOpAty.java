@@ -149,7 +149,7 @@ public class ZoneMediOpAty extends CompressUploadAty {
                         curMediDosage = "" + MaxInsulinVal;
                     }
                 }
-                rulerMedi.initViewParam(Float.parseFloat(curMediDosage), MinInsulinVal, MaxInsulinVal, 10,
+                rulerMedi.initViewParam(Float.parseFloat(curMediDosage), MinInsulinVal, MaxInsulinVal, TuneWheel.MOD_TYPE_ONE,
                         true);
                 break;
             case Constants.MEDICINE_TYPE_ORAL:
@@ -164,7 +164,7 @@ public class ZoneMediOpAty extends CompressUploadAty {
                         curMediDosage = "" + MaxOralVal;
                     }
                 }
-                rulerMedi.initViewParam(Float.parseFloat(curMediDosage), MinOralVal, MaxOralVal, 2, true);
+                rulerMedi.initViewParam(Float.parseFloat(curMediDosage), MinOralVal, MaxOralVal, TuneWheel.MOD_TYPE_HALF, true);
                 break;
 
             default:
