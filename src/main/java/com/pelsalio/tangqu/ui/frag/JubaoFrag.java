@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
+import com.lannelix.tangqu.constant.Constants;
 import com.pelsalio.app.utils.AppDevice;
 import com.pelsalio.app.utils.JSONUtils;
 import com.pelsalio.app.utils.StringUtils;
@@ -119,9 +120,9 @@ public class JubaoFrag extends BaseFragment {
             public void onCheckedChanged(CompoundButton buttonView,
                     boolean isChecked) {
                 if (checkBoxSex.isChecked()) {
-                    addReasonValue(1);
+                    addReasonValue(Constants.JU_BAO_SEX);
                 } else {
-                    removeReasonValue(1);
+                    removeReasonValue(Constants.JU_BAO_SEX);
                 }
             }
         });
@@ -129,9 +130,9 @@ public class JubaoFrag extends BaseFragment {
             public void onCheckedChanged(CompoundButton buttonView,
                     boolean isChecked) {
                 if (checkBoxYaoYan.isChecked()) {
-                    addReasonValue(2);
+                    addReasonValue(Constants.JU_BAO_YAO_YAN);
                 } else {
-                    removeReasonValue(2);
+                    removeReasonValue(Constants.JU_BAO_YAO_YAN);
                 }
             }
         });
@@ -139,9 +140,9 @@ public class JubaoFrag extends BaseFragment {
             public void onCheckedChanged(CompoundButton buttonView,
                     boolean isChecked) {
                 if (checkBoxShare.isChecked()) {
-                    addReasonValue(4);
+                    addReasonValue(Constants.JU_BAO_SHARE);
                 } else {
-                    removeReasonValue(4);
+                    removeReasonValue(Constants.JU_BAO_SHARE);
                 }
             }
         });
@@ -150,9 +151,9 @@ public class JubaoFrag extends BaseFragment {
                     public void onCheckedChanged(CompoundButton buttonView,
                             boolean isChecked) {
                         if (checkBoxYingXiao.isChecked()) {
-                            addReasonValue(3);
+                            addReasonValue(Constants.JU_BAO_YING_XIAO);
                         } else {
-                            removeReasonValue(3);
+                            removeReasonValue(Constants.JU_BAO_YING_XIAO);
                         }
                     }
                 });
@@ -160,9 +161,9 @@ public class JubaoFrag extends BaseFragment {
             public void onCheckedChanged(CompoundButton buttonView,
                     boolean isChecked) {
                 if (checkBoxZuZhou.isChecked()) {
-                    addReasonValue(5);
+                    addReasonValue(Constants.JU_BAO_ZU_ZHOU);
                 } else {
-                    removeReasonValue(5);
+                    removeReasonValue(Constants.JU_BAO_ZU_ZHOU);
                 }
             }
         });
