@@ -6,6 +6,7 @@ import com.lannelix.android.common.exception.JsonException;
 import com.pelsalio.app.utils.JsonMapper;
 import com.lannelix.android.common.util.TimeHandle;
 import com.lannelix.tangqu.adapter.ItemGridAdapter;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.data.DetailBMI;
 import com.lannelix.tangqu.data.DetailCase;
 import com.lannelix.tangqu.data.DetailGHb;
@@ -89,7 +90,7 @@ public class StatusDataUtil {
 		dataPressed.setStatusesId(status.getStatusId());
 		// Type codes set by this class are 0 photo, 1 medicine, 2 sugar, 3 sports, 4 BMI, 5
 		// pressed, 6 service, 7 GHb and 8 case.
-		dataPressed.setStatusType(5);
+		dataPressed.setStatusType(Constants.STATUS_TYPE_PRESSED);
 		DetailPressed detailPressed = null;
 		// If the detail JSON fails to parse, detailPressed is null and no item is built.
 		try {
@@ -127,7 +128,7 @@ public class StatusDataUtil {
 	private static StatusDataPhoto getDatapPhoto(Context context, Status status) {
 		StatusDataPhoto dataPhoto = new StatusDataPhoto();
 		dataPhoto.setStatusesId(status.getStatusId());
-		dataPhoto.setStatusType(0);
+		dataPhoto.setStatusType(Constants.STATUS_TYPE_PHOTO);
 		DetailPhoto detailPhoto = null;
 		try {
 			detailPhoto = JsonMapper.parseJsonObject(status.getStatusDetail()
@@ -162,7 +163,7 @@ public class StatusDataUtil {
 	private static StatusDataService getDataService(Status status) {
 		StatusDataService dataService = new StatusDataService();
 		dataService.setStatusesId(status.getStatusId());
-		dataService.setStatusType(6);
+		dataService.setStatusType(Constants.STATUS_TYPE_SERVICE);
 		dataService.setDetailMsg(status.getStatusDetail());
 		dataService.setAddTime(status.getAddTime());
 		// Service items keep the raw detail unparsed and take the shown time from the row's own
@@ -174,7 +175,7 @@ public class StatusDataUtil {
 	private static StatusDataGHb getDataGHb(Status status) {
 		StatusDataGHb dataGHb = new StatusDataGHb();
 		dataGHb.setStatusesId(status.getStatusId());
-		dataGHb.setStatusType(7);
+		dataGHb.setStatusType(Constants.STATUS_TYPE_GHB);
 		DetailGHb detailGHb = null;
 		try {
 			// Here a parse failure prints nothing, and no item is built.
@@ -205,7 +206,7 @@ public class StatusDataUtil {
 	private static StatusDataCase getDataCase(Context context, Status status) {
 		StatusDataCase dataCase = new StatusDataCase();
 		dataCase.setStatusesId(status.getStatusId());
-		dataCase.setStatusType(8);
+		dataCase.setStatusType(Constants.STATUS_TYPE_CASE);
 		DetailCase detailCase = null;
 		try {
 			detailCase = JsonMapper.parseJsonObject(status.getStatusDetail()
@@ -238,7 +239,7 @@ public class StatusDataUtil {
 	private static StatusDataBMI getDataBMI(Status status) {
 		StatusDataBMI dataBMI = new StatusDataBMI();
 		dataBMI.setStatusesId(status.getStatusId());
-		dataBMI.setStatusType(4);
+		dataBMI.setStatusType(Constants.STATUS_TYPE_BMI);
 		DetailBMI detailBMI = null;
 		try {
 			detailBMI = JsonMapper.parseJsonObject(status.getStatusDetail()
@@ -270,7 +271,7 @@ public class StatusDataUtil {
 			Status status) {
 		StatusDataMedicine dataMedicine = new StatusDataMedicine();
 		dataMedicine.setStatusesId(status.getStatusId());
-		dataMedicine.setStatusType(1);
+		dataMedicine.setStatusType(Constants.STATUS_TYPE_MEDICINE);
 		DetailMedicine detailMedicine = null;
 		try {
 			detailMedicine = JsonMapper.parseJsonObject(status
@@ -303,7 +304,7 @@ public class StatusDataUtil {
 	private static StatusDataSports getDataSports(Status status) {
 		StatusDataSports dataSports = new StatusDataSports();
 		dataSports.setStatusesId(status.getStatusId());
-		dataSports.setStatusType(3);
+		dataSports.setStatusType(Constants.STATUS_TYPE_SPORTS);
 		DetailSports detailSports = null;
 		try {
 			detailSports = JsonMapper.parseJsonObject(status.getStatusDetail()
@@ -334,7 +335,7 @@ public class StatusDataUtil {
 	private static StatusDataSugar getDataSugar(Context context, Status status) {
 		StatusDataSugar dataSugar = new StatusDataSugar();
 		dataSugar.setStatusesId(status.getStatusId());
-		dataSugar.setStatusType(2);
+		dataSugar.setStatusType(Constants.STATUS_TYPE_SUGAR);
 		DetailSugar detailSugar = null;
 		try {
 			detailSugar = JsonMapper.parseJsonObject(status.getStatusDetail()
