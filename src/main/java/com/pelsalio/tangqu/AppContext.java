@@ -106,7 +106,7 @@ public class AppContext extends CWApplication {
             sessionId = get(Session_Id, "");
             isLogin = true;
             // 1 is used when user.type is missing or not a number.
-            userType = StringUtils.toInt(getProperty("user.type"), 1);
+            userType = StringUtils.toInt(getProperty("user.type"), Constants.USER_TYPE_TANG);
         } else {
             // Clears any user.* keys left over even though user.id is gone.
             cleanLoginInfo();
@@ -347,7 +347,7 @@ public class AppContext extends CWApplication {
         user.setId(getProperty("user.id"));
         user.setPwd(getProperty("user.pwd"));
         user.setAvatar(getProperty("user.avatar"));
-        user.setType(StringUtils.toInt(getProperty("user.type"), 1));
+        user.setType(StringUtils.toInt(getProperty("user.type"), Constants.USER_TYPE_TANG));
         user.setNick(getProperty("user.nick"));
         user.setSex(StringUtils.toInt(getProperty("user.sex"), 0));
         user.setMarkNo(getProperty("user.markno"));
@@ -361,7 +361,7 @@ public class AppContext extends CWApplication {
         user.setId(getProperty("user.id"));
         user.setPwd(getProperty("user.pwd"));
         user.setAvatar(getProperty("user.avatar"));
-        user.setType(StringUtils.toInt(getProperty("user.type"), 1));
+        user.setType(StringUtils.toInt(getProperty("user.type"), Constants.USER_TYPE_TANG));
         user.setNick(getProperty("user.nick"));
         user.setSex(StringUtils.toInt(getProperty("user.sex"), 0));
         user.setMarkNo(getProperty("user.markno"));

@@ -6,6 +6,7 @@ import com.android.volley.Response;
 import com.pelsalio.app.utils.CWLog;
 import com.pelsalio.app.utils.StringUtils;
 import com.pelsalio.tangqu.AppContext;
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.model.User;
 import com.pelsalio.tangqu.model.UserDoc;
 import com.pelsalio.tangqu.model.UserOther;
@@ -691,15 +692,15 @@ public class RequestUtil {
         params.put("user_role_id", tangtype);
         // Type 1 sends tangage as order_time, type 2 sends the hospital fields, and type 3 sends
         // company and office. Any other type sends only the shared fields.
-        if (user.getType() == 1) {
+        if (user.getType() == Constants.USER_TYPE_TANG) {
             params.put("order_time", tangage);
             params.put("height", hit);
             params.put("weight", wit);
-        } else if (user.getType() == 2) {
+        } else if (user.getType() == Constants.USER_TYPE_DOCTOR) {
             params.put("hospital_id", hosid);
             params.put("hospital_room_id", roomid);
             params.put("doctor_title_id", tiltleid);
-        } else if (user.getType() == 3) {
+        } else if (user.getType() == Constants.USER_TYPE_OTHER) {
             params.put("company", company);
             params.put("office", office);
         }
@@ -724,7 +725,7 @@ public class RequestUtil {
 
         // The casts rely on getType() matching the subclass: 1 must be a UserTang, 2 a UserDoc,
         // and 3 a UserOther. Otherwise a ClassCastException is thrown before anything is sent.
-        if (user.getType() == 1) {
+        if (user.getType() == Constants.USER_TYPE_TANG) {
             UserTang tu = (UserTang) user;
             // For type 1, user_role_id carries the tang type; for type 2, it carries the type id.
             // Type 3 sends no user_role_id. This overload sends the age as tang_age, where the
@@ -733,13 +734,13 @@ public class RequestUtil {
             params.put("tang_age", tu.getTangAge());
             params.put("height", tu.getHit());
             params.put("weight", tu.getWit());
-        } else if (user.getType() == 2) {
+        } else if (user.getType() == Constants.USER_TYPE_DOCTOR) {
             UserDoc tu = (UserDoc) user;
             params.put("user_role_id", tu.getTypeId());
             params.put("hospital_id", tu.getHosId());
             params.put("hospital_room_id", tu.getRoomId());
             params.put("doctor_title_id", tu.getTitleId());
-        } else if (user.getType() == 3) {
+        } else if (user.getType() == Constants.USER_TYPE_OTHER) {
             UserOther tu = (UserOther) user;
             params.put("company", tu.getCompany());
             params.put("office", tu.getOffice());
