@@ -198,7 +198,7 @@ public class AppContext extends CWApplication {
 
     public static int getLoginType() {
         // 99 is returned when no login type has been stored.
-        return get(AppConfig.LOGIN_TYPE, 99);
+        return get(AppConfig.LOGIN_TYPE, Constants.LOGIN_TYPE_UNLOGIN);
     }
 
     public static void setLoginType(int loginType) {

@@ -15,6 +15,7 @@ import com.pelsalio.app.CWApplication;
 import com.pelsalio.app.utils.CWLog;
 import com.pelsalio.app.utils.JSONUtils;
 import com.pelsalio.tangqu.AppContext;
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.model.User;
 import com.pelsalio.tangqu.model.result.LoginRes;
 import com.pelsalio.tangqu.net.RequestUtil;
@@ -52,7 +53,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
 	 * Login type sent to the server and saved on success: 0 phone, 1 QQ, 3 WeChat. Platforms other
 	 * than QQ and WeChat leave the previous value in place.
 	 */
-	private int mLoginType = 99;
+	private int mLoginType = Constants.LOGIN_TYPE_UNLOGIN;
 	private String mPlatformAuthCode;
 	private User mPlatformUserInfo;
 	/**
@@ -165,7 +166,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
 
 	protected void loginPhone(String phone, String pwd) {
 		showLoadDialog("请稍候...");
-		mLoginType = 0;
+		mLoginType = Constants.LOGIN_TYPE_PHONE;
 		RequestUtil.newInstance().loginPhone(phone, pwd, getActivity(), getRequestTag(), mLoginOkListener, loginErrListener);
 	}
 
@@ -198,9 +199,9 @@ public abstract class BaseLoginActivity extends BaseActivity {
 					showLoadDialog("正在授权...");
 				}
 				if (SHARE_MEDIA.WEIXIN == platform) {
-					mLoginType = 3;
+					mLoginType = Constants.LOGIN_TYPE_WEIXIN;
 				} else if (SHARE_MEDIA.QQ == platform) {
-					mLoginType = 1;
+					mLoginType = Constants.LOGIN_TYPE_QQ;
 				}
 				mController.doOauthVerify(this, platform, new SocializeListeners.UMAuthListener() {
 
@@ -259,7 +260,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
 						// The branch follows mLoginType, not the platform argument. Any other type
 						// leaves mPlatformUserInfo as an empty User.
 						switch (mLoginType) {
-							case 3:
+							case Constants.LOGIN_TYPE_WEIXIN:
 								// weixin: 1 为男，其余按女处理
 								int sex = (Integer) info.get("sex");
 								// WeChat reports 1 for male. Every other value, including unknown,
@@ -273,7 +274,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
 								mPlatformUserInfo.setNick((String) info.get("nickname"));
 								mPlatformUserInfo.setAvatar(info.get("headimgurl").toString());
 								break;
-							case 1:
+							case Constants.LOGIN_TYPE_QQ:
 								String sexStr = (String) info.get("gender");
 								sex = "男".equals(sexStr) ? 1 : 2;
 								mPlatformUserInfo.setSex(sex);
@@ -322,8 +323,8 @@ public abstract class BaseLoginActivity extends BaseActivity {
 							mUserInfo = loginRes.getUserInfo();
 							// For QQ and WeChat, the platform profile replaces the server's sex,
 							// nickname and avatar before the completion page gets the bundle.
-							if ((mLoginType == 3
-									|| mLoginType == 1)
+							if ((mLoginType == Constants.LOGIN_TYPE_WEIXIN
+									|| mLoginType == Constants.LOGIN_TYPE_QQ)
 									&& mPlatformUserInfo != null) {
 								// weixin or qq
 								mUserInfo.setSex(mPlatformUserInfo.getSex());

@@ -286,7 +286,7 @@ public class RequestUtil {
         // When ftype is 0, only phone and invite are sent. Any other ftype sends key, plus ftype
         // under the name "type", instead of phone. invite is sent in both cases.
         RequestParams params = new RequestParams();
-        if (ftype == 0)
+        if (ftype == Constants.LOGIN_TYPE_PHONE)
             params.add("phone", phone);
         else {
             params.add("key", key);
