@@ -266,9 +266,9 @@ public abstract class BaseLoginActivity extends BaseActivity {
 								// WeChat reports 1 for male. Every other value, including unknown,
 								// is stored as 2.
 								if (sex == 1) {
-									sex = 1;
+									sex = Constants.USER_SEX_MALE;
 								} else {
-									sex = 2;
+									sex = Constants.USER_SEX_FEMALE;
 								}
 								mPlatformUserInfo.setSex(sex);
 								mPlatformUserInfo.setNick((String) info.get("nickname"));
@@ -276,7 +276,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
 								break;
 							case Constants.LOGIN_TYPE_QQ:
 								String sexStr = (String) info.get("gender");
-								sex = "男".equals(sexStr) ? 1 : 2;
+								sex = "男".equals(sexStr) ? Constants.USER_SEX_MALE : Constants.USER_SEX_FEMALE;
 								mPlatformUserInfo.setSex(sex);
 								mPlatformUserInfo.setNick((String) info.get("screen_name"));
 								mPlatformUserInfo.setAvatar((String) info.get("profile_image_url"));
