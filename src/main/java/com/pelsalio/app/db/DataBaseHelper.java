@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.model.Area;
 import com.pelsalio.tangqu.model.MedicineInfo;
@@ -145,7 +146,7 @@ public class DataBaseHelper {
 	public List<MedicineInfo> getMediTypeList(int type) {
 		// Any type other than 1, including 0 or negative, selects the oral tables.
 		String name = "oral_group";
-		if (type == 1) {
+		if (type == Constants.MEDICINE_TYPE_INSULIN) {
 			name = "insulin_group";
 		}
 		String sql = " select _id,name from " + name;
@@ -173,7 +174,7 @@ public class DataBaseHelper {
 	 */
 	public List<MedicineInfo> getMediList(int type, int pid) {
 		String name = "oral";
-		if (type == 1) {
+		if (type == Constants.MEDICINE_TYPE_INSULIN) {
 			name = "insulin";
 		}
 		// pid is an int, so it is concatenated into the SQL rather than bound as an argument.

@@ -585,7 +585,7 @@ public class RequestUtil {
         // The oral URL is the default. Only type 1 switches to insulin; any other value posts to
         // the oral URL.
         String url = NetUrl.submitZoneOral();
-        if (type == 1)
+        if (type == Constants.MEDICINE_TYPE_INSULIN)
             url = NetUrl.submitZoneInsulin();
         post(url, params, listener, errorListener, context, tag);
     }
