@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.pelsalio.app.utils.PinyinUtils;
 import com.pelsalio.app.utils.StringUtils;
 import com.pelsalio.tangqu.AppContext;
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.model.FriendGroup;
 import com.pelsalio.tangqu.model.FriendInfo;
 import com.pelsalio.tangqu.utils.ListSort;
@@ -220,7 +221,7 @@ public class FriendDao {
 			resList.add(fi);
 		}
 		// Sorted ascending by getGroupName through ListSort.
-		new ListSort<FriendInfo>().Sort(resList, "getGroupName", "asc", 1);
+		new ListSort<FriendInfo>().Sort(resList, "getGroupName", "asc", Constants.TYPE_String);
 		return resList;
 	}
 

@@ -1,5 +1,7 @@
 package com.pelsalio.tangqu.utils;
 
+import com.pelsalio.tangqu.Constants;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Collections;
@@ -34,7 +36,7 @@ public class ListSort<E> {
                     Method m1 = a.getClass().getMethod(method);
                     Method m2 = b.getClass().getMethod(method);
                     switch (type) {
-                        case 1:
+                        case Constants.TYPE_String:
                             String str1 = m1.invoke(a).toString();
                             String str2 = m2.invoke(b).toString();
                             // Descending only when sort is exactly "desc". Null or any other text
@@ -46,7 +48,7 @@ public class ListSort<E> {
                                 ret = str1.compareTo(str2);
                             }
                             break;
-                        case 2:
+                        case Constants.TYPE_Int:
                             // The getter must return an Integer, and not null. A
                             // ClassCastException or NullPointerException here is not caught and
                             // ends the sort.
@@ -59,7 +61,7 @@ public class ListSort<E> {
                                 ret = int1.compareTo(int2);
                             }
                             break;
-                        case 3:
+                        case Constants.TYPE_Long:
                             Long long1 = (Long) m1.invoke(a);
                             Long long2 = (Long) m2.invoke(b);
                             if (sort != null
@@ -69,7 +71,7 @@ public class ListSort<E> {
                                 ret = long1.compareTo(long2);
                             }
                             break;
-                        case 4:
+                        case Constants.TYPE_Double:
                             Double double1 = (Double) m1.invoke(a);
                             Double double2 = (Double) m2.invoke(b);
                             if (sort != null
