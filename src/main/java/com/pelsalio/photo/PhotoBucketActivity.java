@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tq.adapter.PhotoBucketAdapter;
 import com.pelsalio.widget.CWActionBar;
@@ -50,7 +51,7 @@ public class PhotoBucketActivity extends Activity {
         mDataList = ImageFetcher.getInstance(getApplicationContext()).getImagesBucketList(false);
         // Defaults to 9 when the caller leaves the extra out. PhotoChooseActivity reads the same
         // key with the same default.
-        availableSize = getIntent().getIntExtra("can_add_image_size", 9);
+        availableSize = getIntent().getIntExtra("can_add_image_size", Constants.MAX_IMAGE_SIZE);
     }
 
     private void initView() {

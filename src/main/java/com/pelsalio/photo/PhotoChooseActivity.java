@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pelsalio.tangqu.Constants;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.widget.CWActionBar;
 import com.lannelix.tangqu.widget.GridViewForScrollView;
@@ -50,7 +51,7 @@ public class PhotoChooseActivity extends Activity {
         // The extra must hold a List of ImageItem, as sent by PhotoBucketActivity under
         // "image_list".
         mDataList = (List<ImageItem>) getIntent().getSerializableExtra("image_list");
-        availableSize = getIntent().getIntExtra("can_add_image_size", 9);
+        availableSize = getIntent().getIntExtra("can_add_image_size", Constants.MAX_IMAGE_SIZE);
         initView();
     }
 
