@@ -21,6 +21,7 @@ import com.android.volley.error.VolleyError;
 import com.pelsalio.app.showload.ShowLoadFrag;
 import com.pelsalio.app.utils.StringUtils;
 import com.pelsalio.app.utils.ViewUtil;
+import com.pelsalio.tangqu.AppConfig;
 import com.pelsalio.tangqu.AppContext;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.adapter.BaseFooterAdpter;
@@ -393,7 +394,7 @@ public abstract class SearchFrag<T extends Entity> extends ShowLoadFrag
         int adapterState = BaseFooterAdpter.STATE_EMPTY_ITEM;
         if (mAdapter.getCount() + data.size() == 0) {
             adapterState = BaseFooterAdpter.STATE_EMPTY_ITEM;
-        } else if (data.size() == 0 || (data.size() < 10 && mCurrentPage == 1)) {
+        } else if (data.size() == 0 || (data.size() < AppConfig.PAGE_SIZE && mCurrentPage == 1)) {
             adapterState = BaseFooterAdpter.STATE_NO_MORE;
             mAdapter.notifyDataSetChanged();
         } else {
