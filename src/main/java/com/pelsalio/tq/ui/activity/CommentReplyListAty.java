@@ -22,6 +22,7 @@ import com.pelsalio.tq.ui.fragment.dialog.ReplyActionDialog;
 import com.pelsalio.tq.util.ImageLoaderUtil;
 import com.pelsalio.tangqu.AppContext;
 import com.pelsalio.app.utils.StringUtils;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.logic.UserLogic;
 import com.pelsalio.tangqu.model.StatusApi;
 
@@ -349,7 +350,7 @@ public class CommentReplyListAty extends BaseHeaderListAty<Reply> {
 				};
 				showLoadDialog(R.string.submit);
 				NetworkApi.newInstance().delete(_id,
-						4, callback,
+						Constants.DELETE_TYPE_CONSULTATION_REPLY, callback,
 						getActivity());
 			}
 		}

@@ -21,6 +21,7 @@ import com.pelsalio.tq.network.NetworkApi;
 import com.pelsalio.tq.ui.fragment.JubaoFrag;
 import com.pelsalio.tangqu.AppContext;
 import com.pelsalio.app.utils.StringUtils;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.logic.UserLogic;
 import com.pelsalio.tangqu.model.StatusApi;
 import com.lannelix.tangqu.singleton.SingletonFactory;
@@ -362,7 +363,7 @@ public class ConsultationDetailAty extends BaseHeaderListAty<Reply>  {
                 // The current icon state picks removal or adding. Both paths share this dialog,
                 // which the callback closes.
                 if (ivCollection.isSelected()) {
-                    NetworkApi.newInstance().delete(mId, 6, deleteCollection, getActivity());
+                    NetworkApi.newInstance().delete(mId, Constants.DELETE_TYPE_CONSULTATION_COLLECT, deleteCollection, getActivity());
                 } else {
                     NetworkApi.newInstance().addConsultationCollection(mId, addCollection, getActivity());
                 }

@@ -22,6 +22,7 @@ import com.pelsalio.tq.ui.fragment.JubaoFrag;
 import com.pelsalio.tq.ui.fragment.dialog.ReplyActionDialog;
 import com.pelsalio.tangqu.AppContext;
 import com.pelsalio.app.utils.StringUtils;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.logic.UserLogic;
 import com.pelsalio.tangqu.model.StatusApi;
 import com.lannelix.tangqu.singleton.SingletonFactory;
@@ -270,7 +271,7 @@ public class PostDetailAty extends BaseHeaderListAty<Reply> {
                     // and unselected adds the collection. Both paths report to the callbacks
                     // below, which are the only place the state flips.
                     if (ivCollection.isSelected()) {
-                        NetworkApi.newInstance().delete(mId, 5, deleteCollection, getActivity());
+                        NetworkApi.newInstance().delete(mId, Constants.DELETE_TYPE_POST_COLLECT, deleteCollection, getActivity());
                     } else {
                         NetworkApi.newInstance().postCollection(mId, addCollection, getActivity());
                     }
@@ -395,7 +396,7 @@ public class PostDetailAty extends BaseHeaderListAty<Reply> {
                 };
                 showLoadDialog(R.string.submit);
                 // Replies are deleted with type 3. The post itself is deleted with mType.
-                NetworkApi.newInstance().delete(_id, 3, callback, getActivity());
+                NetworkApi.newInstance().delete(_id, Constants.DELETE_TYPE_POST_REPLY, callback, getActivity());
             }
         }
     }
