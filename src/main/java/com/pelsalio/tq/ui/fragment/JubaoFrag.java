@@ -22,6 +22,7 @@ import com.pelsalio.tangqu.widget.CWActionBar;
 import com.pelsalio.tangqu.AppContext;
 import com.pelsalio.app.utils.StringUtils;
 import com.pelsalio.tangqu.model.StatusApi;
+import com.lannelix.tangqu.constant.Constants;
 import com.lannelix.tangqu.utils.UIHelper;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -172,9 +173,9 @@ public class JubaoFrag extends CWFragment {
                     public void onCheckedChanged(CompoundButton buttonView,
                             boolean isChecked) {
                         if (checkBoxSex.isChecked()) {
-                            addReasonValue(1);
+                            addReasonValue(Constants.JU_BAO_SEX);
                         } else {
-                            removeReasonValue(1);
+                            removeReasonValue(Constants.JU_BAO_SEX);
                         }
 
                     }
@@ -187,9 +188,9 @@ public class JubaoFrag extends CWFragment {
                     public void onCheckedChanged(CompoundButton buttonView,
                             boolean isChecked) {
                         if (checkBoxYaoYan.isChecked()) {
-                            addReasonValue(2);
+                            addReasonValue(Constants.JU_BAO_YAO_YAN);
                         } else {
-                            removeReasonValue(2);
+                            removeReasonValue(Constants.JU_BAO_YAO_YAN);
                         }
                     }
                 });
@@ -201,9 +202,9 @@ public class JubaoFrag extends CWFragment {
                     public void onCheckedChanged(CompoundButton buttonView,
                             boolean isChecked) {
                         if (checkBoxShare.isChecked()) {
-                            addReasonValue(4);
+                            addReasonValue(Constants.JU_BAO_SHARE);
                         } else {
-                            removeReasonValue(4);
+                            removeReasonValue(Constants.JU_BAO_SHARE);
                         }
                     }
                 });
@@ -215,9 +216,9 @@ public class JubaoFrag extends CWFragment {
                     public void onCheckedChanged(CompoundButton buttonView,
                             boolean isChecked) {
                         if (checkBoxYingXiao.isChecked()) {
-                            addReasonValue(3);
+                            addReasonValue(Constants.JU_BAO_YING_XIAO);
                         } else {
-                            removeReasonValue(3);
+                            removeReasonValue(Constants.JU_BAO_YING_XIAO);
                         }
 
                     }
@@ -230,9 +231,9 @@ public class JubaoFrag extends CWFragment {
                     public void onCheckedChanged(CompoundButton buttonView,
                             boolean isChecked) {
                         if (checkBoxZuZhou.isChecked()) {
-                            addReasonValue(5);
+                            addReasonValue(Constants.JU_BAO_ZU_ZHOU);
                         } else {
-                            removeReasonValue(5);
+                            removeReasonValue(Constants.JU_BAO_ZU_ZHOU);
                         }
 
                     }
