@@ -187,7 +187,7 @@ public class EnterWeightFragment extends BaseFragment{
 						modfyMode = 0;
 						cmTvModfy.setText("点击修改");
 						// The height is truncated before saving, so 172.6 is stored as 172.
-						UserLogic.getInstance().saveWeight((int)Float.parseFloat(cmEt.getText().toString()));
+						UserLogic.getInstance().saveHeight((int)Float.parseFloat(cmEt.getText().toString()));
 						cmValue = Float.parseFloat(cmEt.getText().toString()) / 100;
 						cmValueParam = cmValue * cmValue;
 						currentText = new StringBuilder();
@@ -358,10 +358,9 @@ public class EnterWeightFragment extends BaseFragment{
 		        case 1: {
 		        	if(!currentText.toString().equals("")) {
 						// In this branch cmValue holds centimetres, and the division by 100 is
-						// done inline. Weight text must parse as a float; mode 0 writes "0" when
-						// the weight is empty.
+						// done inline. A weight not yet typed counts as 0.
 						cmValue = Float.parseFloat(currentText.toString());
-						float kgValue = Float.parseFloat(weightEt.getText().toString());
+						float kgValue = weightEt.getText().length() == 0 ? 0 : Float.parseFloat(weightEt.getText().toString());
 						if(cmValue >= 50) {
 							bmiEt.setText(kgValue / ((cmValue/100) * (cmValue/100)) + "");
 							bmiEtColor(kgValue / ((cmValue/100) * (cmValue/100)));

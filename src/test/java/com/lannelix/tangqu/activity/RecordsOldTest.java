@@ -62,6 +62,10 @@ public class RecordsOldTest extends AppTestCase {
 
         BloodSugarActivity weight = Robolectric.buildActivity(BloodSugarActivity.class).setup().get();
         ((ViewPager) weight.findViewById(R.id.bloodsugar_viewPager)).setCurrentItem(2);
+        // the height is changed first, before any weight is typed
+        keys(page(weight, 2), R.id.fragment_weight_item_cm_modfy, R.id.input_code_1, R.id.input_code_8,
+                R.id.input_code_0, R.id.fragment_weight_item_cm_modfy);
+        assertEquals(180, UserLogic.getInstance().getHeight());
         keys(page(weight, 2), R.id.input_code_6, R.id.input_code_5);
         publish(weight);
         publish(next(weight, SubmitBMIActivity.class));
@@ -87,7 +91,7 @@ public class RecordsOldTest extends AppTestCase {
         assertEquals(0, data.getDataSet().getYVals().get(0).getXIndex()); // 偏高
         ((ViewPager) analysis.findViewById(R.id.bloodsugar_viewPager)).setCurrentItem(2);
         data = ReflectionHelpers.getField(page(analysis, 2).findViewById(R.id.chart1), "mData");
-        assertEquals(1, data.getDataSet().getYVals().get(0).getXIndex()); // BMI 22.5: 正常
+        assertEquals(1, data.getDataSet().getYVals().get(0).getXIndex()); // BMI 20.1: 正常
     }
 
     @Test
