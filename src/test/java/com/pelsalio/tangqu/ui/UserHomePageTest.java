@@ -22,6 +22,7 @@ import com.pelsalio.tangqu.ui.aty.SimpleAty;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A user's home page, reached from the users I follow. */
@@ -83,6 +84,13 @@ public class UserHomePageTest extends AppTestCase {
         waitFor(() -> new JSONObject(http("GET", API + "users/setting/" + me + "/" + other, null)).getInt("status1") == 0);
         assertTrue(dontWatch.isChecked());
         assertEquals(0, new JSONObject(http("GET", API + "users/index/2/" + me + "/" + other, null)).getInt("zone_info_count"));
+
+        // the friend has removed me meanwhile: deleting them fails and the page stays
+        http("DELETE", API + "friend/del/" + other + "/" + me, null);
+        set.findViewById(R.id.btn_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_do).performClick();
+        waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(set.isFinishing());
     }
 
     /** Main screen, "me" tab, 我的关注, the first user there: their home page. */

@@ -17,6 +17,7 @@ import com.pelsalio.app.utils.StringUtils;
 import com.pelsalio.tangqu.AppContext;
 import com.pelsalio.tangqu.R;
 import com.pelsalio.tangqu.base.BaseFragment;
+import com.pelsalio.tangqu.model.StatusApi;
 import com.pelsalio.tangqu.model.ViewItem;
 import com.pelsalio.tangqu.model.result.CWEvent;
 import com.pelsalio.tangqu.model.result.GetUserSetRes;
@@ -242,6 +243,12 @@ public class HomePageSetFrag extends BaseFragment {
 					@Override
 					public void onResponse(String response) {
 						hideLoadDialog();
+						// Only status 1 counts as deleted; otherwise nothing is removed here.
+						StatusApi status = JSONUtils.fromJson(response, StatusApi.class);
+						if (status == null || status.getStatus() != 1) {
+							AppContext.showToast(R.string.Delete_failed);
+							return;
+						}
 						// Clearing the chat may throw; the exception is caught so the local friend
 						// cleanup below still runs.
 						try {
