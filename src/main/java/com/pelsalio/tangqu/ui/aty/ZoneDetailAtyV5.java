@@ -220,6 +220,8 @@ public class ZoneDetailAtyV5 extends BaseZoneAty {
                         @Override
                         public void onResponse(String result) {
                             mZone = JSONUtils.fromJson(result, Zone.class);
+                            // A forward keeps this JSON for the forward button.
+                            itemStr = result;
                             parseZoneData();
                         }
                     }, new Response.ErrorListener() {
@@ -432,7 +434,8 @@ public class ZoneDetailAtyV5 extends BaseZoneAty {
      */
     public int getZoneTableType() {// 0-文字带图 1-链接  2-血糖  3-饮食  4-运动  5-自定义  6-系统  7-文章
         // Maps the server tableNu to the header type used by initTag. For example, tableNu 4 gives
-        // 2, which gives a ZoneSugarHolder. A forward (tableNu 3) or any unlisted value gives -1.
+        // 2, which gives a ZoneSugarHolder. A forward (tableNu 3) gives its forward holder's type,
+        // and any unlisted value gives -1.
         if (mZone != null) {
             int table = mZone.getTableNu();
             switch (table) {
@@ -440,6 +443,8 @@ public class ZoneDetailAtyV5 extends BaseZoneAty {
                     return Constants.IV_TV;
                 case 2:// 2-连接
                     return Constants.LINK;
+                case 3:// 3-转发
+                    return Constants.FORWARD_IV_TV;
                 case 4:// 4-血糖数值
                     return Constants.SUGAR;
                 case 5:// 5-饮食数值
@@ -492,6 +497,9 @@ public class ZoneDetailAtyV5 extends BaseZoneAty {
                 break;
             case Constants.POST:
                 holder = new ZonePostHolder(this, R.layout.row_zone_post);
+                break;
+            case Constants.FORWARD_IV_TV:
+                holder = new ZoneIvTvHolderForward(this, R.layout.row_zone_img_text_forward);
                 break;
         }
 
