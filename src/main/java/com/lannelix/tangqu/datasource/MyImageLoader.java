@@ -44,6 +44,7 @@ public class MyImageLoader extends SimpleImageLoader {
 
             instance = new MyImageLoader(UniApplication.getInstance(), cacheParams);
             instance.setDefaultDrawable(R.drawable.empty_photo);
+            bitmapImageCache = new BitmapImageCache((int) (Runtime.getRuntime().maxMemory() * 0.05f));
         }
         return instance;
     }
