@@ -99,8 +99,8 @@ public abstract class DbProxy extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Branches are cumulative, so an install at version 1 runs every step up to 6 in order. A
-        // failure is printed and toasted and the later steps are skipped, but because nothing is
-        // rethrown the helper still records the new version.
+        // failure is printed and toasted, then rethrown, so the helper rolls the steps back and
+        // keeps the old version for the next open to retry.
         System.out.println("oldVersion:" + oldVersion + "  new :" + newVersion);
         try {
             if (oldVersion < 2) {
@@ -167,6 +167,7 @@ public abstract class DbProxy extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
             UIUtils.toast("异常.."+e);
+            throw new RuntimeException(e);
         }
 
     }
