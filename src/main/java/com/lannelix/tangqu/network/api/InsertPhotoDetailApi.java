@@ -15,7 +15,7 @@ public class InsertPhotoDetailApi  extends AbsRequest<InsertPhotoDetailApi.Inser
 
 	public InsertPhotoDetailApi(StatusDataPhoto data, Response.Listener<InsertPhotoDetailResult> listener,
 			Response.ErrorListener errorListener, FCActivity UIContext) {
-		super(Method.POST, FCUrl.insertBloodBMIUrl(),
+		super(Method.POST, FCUrl.insertPhotoRecordNew(),
 				new InsertPhotoDetailApiForm(data),
 				listener, errorListener, UIContext, InsertPhotoDetailResult.class);
 	}
