@@ -130,8 +130,8 @@ public class ImageUtils {
 	}
 
 	/**
-	 * Scales uniformly only when a side is larger than the bigger of outWidth and outHeight.
-	 * Otherwise it returns a same-size copy.
+	 * Scales uniformly, to fit within outWidth by outHeight, only when a side is larger than the
+	 * bigger of the two. Otherwise it returns a same-size copy.
 	 */
 	public static Bitmap compressImage(Bitmap bitmap, int outWidth, int outHeight) {
 		Matrix matrix = new Matrix();
@@ -141,9 +141,9 @@ public class ImageUtils {
 			realWidth = outWidth;
 		}
 		if (bitmap.getHeight() > realWidth || bitmap.getWidth() > realWidth) {
-			float scaleWidth = (float) outWidth / bitmap.getHeight();
-			float scaleHeight = (float) outHeight / bitmap.getWidth();
-			scale = scaleWidth >= scaleHeight ? scaleWidth : scaleHeight;
+			float scaleWidth = (float) outWidth / bitmap.getWidth();
+			float scaleHeight = (float) outHeight / bitmap.getHeight();
+			scale = scaleWidth <= scaleHeight ? scaleWidth : scaleHeight;
 		}
 		matrix.postScale(scale, scale);
 		int width = bitmap.getWidth();
