@@ -13,7 +13,8 @@ import com.lannelix.tangqu.fragment.dialog.CommonDialogFragment;
 public class UpdateDialogFragment extends CommonDialogFragment {
     /**
      * Unless force is true, the dialog is shown only when more than ten days have passed since the
-     * stored last-shown time. Nothing is shown without stored version info.
+     * stored last-shown time, which each showing updates. Nothing is shown without stored version
+     * info.
      */
     public static void showUpdateDialogIfNeed(FCActivityDelegate activityDelegate, boolean force) {
         PrefStore prefStore = DataSource.getInstance().getPrefStore();
@@ -33,6 +34,7 @@ public class UpdateDialogFragment extends CommonDialogFragment {
                 
                 activityDelegate.showDialog(
                         UpdateDialogFragment.class, newBundle(title, message));
+                prefStore.setLastTimeShowUpdateDialog(now);
             }
         }
     }
